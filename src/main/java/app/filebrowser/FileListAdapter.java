@@ -1,0 +1,308 @@
+package app.filebrowser;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.s1_2;
+
+import com.galnero2.R;
+
+/**
+ * Checked state lives on the items themselves. lastSelected is the anchor for range selection, and
+ * -1 means none.
+ */
+public final class FileListAdapter extends l0_2
+{
+    public boolean uiDark;
+
+    public final FileListFragment fragment;
+
+    public final Context context;
+    // 记录最后一次选中的文件位置
+    public int lastSelected = -1;
+    public s1_2 items;
+
+    public FileListAdapter(Context context, FileListFragment fragment, s1_2 items)
+    {
+        this.context = context;
+        this.items = items;
+        this.fragment = fragment;
+    }
+
+    // 选中/取消选中单个项目
+    public final void selectItem(int position)
+    {
+        FileItem item = (FileItem) this.items.c(position);
+        // Updating the sorted list and then signalling a removal and an insertion at the same
+        // position forces the row to rebind with its new background.
+        if (item.checked)
+        {
+            item.checked = false;
+            item.backgroundColor = "#00000000";
+            lastSelected = -1; // 重置上次选中位置
+        }
+        else
+        {
+            item.checked = true;
+            // ARGB colour with alpha 0x50, about 31 % opaque. The unchecked value "#00000000" is
+            // fully transparent.
+            item.backgroundColor = "#500B92E1";
+            lastSelected = position; // 更新上次选中位置
+        }
+        items.h(position, item);
+        notifyItemRemoved(position);
+        notifyItemInserted(position);
+        if (item.actionMenu != null)
+            item.actionMenu.K(this.fragment);
+    }
+
+    // 设置项目选中状态
+    public final void setItemChecked(int position, boolean checked)
+    {
+        FileItem item = (FileItem) this.items.c(position);
+        // Ellipsis items are skipped, and nothing changes when the state already matches. So
+        // running it over every row touches only the rows that differ.
+        if (!item.isEllipsisItem)
+        {
+            if (checked && !item.checked || (!checked && item.checked))
+            {
+                item.checked = checked;
+                item.backgroundColor = checked ? "#500B92E1" : "#00000000";
+                lastSelected = position; // 更新上次选中位置
+                items.h(position, item);
+                notifyItemRemoved(position);
+                notifyItemInserted(position);
+                if (item.actionMenu != null)
+                {
+                    item.actionMenu.K(this.fragment);
+                }
+            }
+        }
+    }
+
+    // 选中/取消选中所有项目
+    public final void setAllChecked(boolean checked)
+    {
+        for (int i = 0; i < items.c; i++)
+        {
+            setItemChecked(i, checked);
+        }
+        // A bulk change leaves no range anchor.
+        lastSelected = -1; // 重置上次选中位置
+    }
+
+
+    // 获取选中项目数量
+    public final int getCheckedCount()
+    {
+        // Read errors are counted as nothing checked.
+        try
+        {
+            if (items == null || items.c <= 0)
+            {
+                return 0;
+            }
+            int count = 0;
+            for (int i = 0; i < items.c; i++)
+            {
+                FileItem item = (FileItem) items.c(i);
+                if (item != null && item.checked)
+                {
+                    count++;
+                }
+            }
+            return count;
+        }
+        catch (Exception e)
+        {
+            return 0;
+        }
+    }
+
+
+    // 检查是否有选中项
+    public final boolean hasChecked()
+    {
+        if (items == null || items.c <= 0)
+        {
+            return false;
+        }
+        for (int i = 0; i < items.c; i++)
+        {
+            FileItem item = (FileItem) items.c(i);
+            if (item != null && item.checked)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // 处理范围选择
+    public final void selectRange(int currentPosition)
+    {
+        // With no anchor, the tapped item is toggled. A tap of -1 or on the anchor toggles the
+        // anchor. Otherwise every item between the two, inclusive, is checked and never unchecked,
+        // then the anchor is cleared. Example: anchor 2 and tap 5 check 2, 3, 4 and 5.
+        if (lastSelected == -1)
+        {
+            if (currentPosition == -1)
+            {
+                return;
+            }
+            // 如果是第一次选择,直接选中当前项
+            selectItem(currentPosition);
+            return;
+        }
+
+        if (currentPosition == -1)
+        {
+            selectItem(lastSelected);
+            return;
+        }
+
+        if (currentPosition == lastSelected)
+        {
+            selectItem(lastSelected);
+            return;
+        }
+
+        // 确定选择范围的起始和结束位置
+        int start = Math.min(lastSelected, currentPosition);
+        int end = Math.max(lastSelected, currentPosition);
+
+        // 选中范围内所有项
+        for (int i = start; i <= end; i++)
+        {
+            setItemChecked(i, true);
+        }
+
+        // 重置 lastSelected
+        lastSelected = -1;
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return this.items == null ? 0: this.items.c;
+    }
+
+    @Override
+    public final void onBindViewHolder(n1_2 holder, int position)
+    {
+        FileViewHolder fileHolder = (FileViewHolder) holder;
+
+        // Binds for positions beyond the current list size are ignored.
+        if (position >= this.items.c)
+        {
+            return;
+        }
+
+        View itemView = fileHolder.itemView;
+        if (itemView != null)
+        {
+            ObjectAnimator.ofFloat(itemView, "alpha", 0, 1).setDuration(200);
+            FileItem fileItem = (FileItem) this.items.c(position);
+
+            Drawable thumbnail = fileItem.selectedIcon;
+            String name = fileItem.name;
+            fileHolder.nameText.setText(name);
+
+            TextView timeText = fileHolder.timeText;
+            timeText.setText(fileItem.subtitle);
+            fileHolder.itemView.setBackgroundColor(Color.parseColor(fileItem.backgroundColor));
+
+            ImageView picView = fileHolder.picView;
+            // The recycled row's icon is cleared before the new item's image or icon is set.
+            picView.setImageResource(0);
+            picView.setTag(fileItem);
+
+            fileHolder.shadowLayout.g(fileItem.primaryColor);
+
+            if (!this.uiDark)
+            {
+                fileHolder.shadowLayout.i(fileItem.secondaryColor);
+            }
+            else
+            {
+                fileHolder.shadowLayout.i(Color.parseColor("#30000000"));
+            }
+
+            // Image items use the second view. Each bind without a cached thumbnail starts a new
+            // thread.
+            if (fileItem.isImage)
+            {
+                picView.setVisibility(View.GONE);
+                fileHolder.picView2.setVisibility(View.VISIBLE);
+                if (fileItem.hasFileInfo)
+                {
+                    if (thumbnail == null)
+                    {
+                        Thread thread = new Thread(new ThumbnailLoader(this, fileItem,
+                                fileHolder.picView2, 0));
+                        thread.start();
+                    }
+                    else
+                    {
+                        fileHolder.picView2.setImageDrawable(thumbnail);
+                    }
+                }
+                else // 非fileInfo的时候
+                {
+                    if (thumbnail == null)
+                    {
+                        Thread thread = new Thread(new ThumbnailLoader(this, fileItem,
+                                fileHolder.picView2, 1));
+                        thread.start();
+                    }
+                    else
+                    {
+                        fileHolder.picView2.setImageDrawable(thumbnail);
+                    }
+                }
+            }
+            else
+            {
+                picView.setVisibility(View.VISIBLE);
+                fileHolder.picView2.setVisibility(View.GONE);
+                picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                picView.setImageDrawable(fileItem.icon);
+            }
+
+            picView.setColorFilter(fileItem.textColor);
+
+            if (fileItem.isEllipsisItem)
+                fileHolder.timeText.setVisibility(View.GONE);
+             else
+                fileHolder.timeText.setVisibility(View.VISIBLE);
+
+            // Listeners are rebuilt on every bind so they carry this item and its bind-time
+            // position.
+            fileHolder.itemView.setOnClickListener(
+                    new ItemClickListener(this, fileItem, position));
+
+            fileHolder.itemView.setOnLongClickListener(
+                    new ItemLongClickListener(this, fileItem));
+        }
+    }
+
+    @Override
+    public final n1_2 onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.filelist_item, parent, false);
+        // Masking uiMode with 48 (0x30) keeps the night bits, and 32 means night mode. It is
+        // re-read whenever a row view is created, and every later bind uses it.
+        uiDark = (context.getResources().getConfiguration().uiMode & 48) == 32;
+        return new FileViewHolder(view);
+    }
+}

@@ -1,0 +1,97 @@
+package app.filebrowser;
+
+import android.view.View;
+
+import app.popup.PopupHolder;
+import app.zip.FileType;
+import app.zip.model.FileInfo;
+
+import java.io.File;
+
+/**
+ * While any item is checked, a click toggles selection. Otherwise it opens a directory or zip
+ * level, or hands the item to its action menu.
+ */
+public final class ItemClickListener implements View.OnClickListener
+{
+    public final FileListAdapter adapter;
+    public final FileItem item;
+    public final int position;
+
+    public ItemClickListener(FileListAdapter adapter, FileItem fileItem, int position)
+    {
+        this.adapter = adapter;
+        this.item = fileItem;
+        this.position = position;
+    }
+
+
+    @Override
+    public final void onClick(View view)
+    {
+        FileListAdapter adapter = this.adapter;
+        boolean hasChecked;
+        hasChecked = adapter.hasChecked();
+        FileItem item = this.item;
+        if (hasChecked)
+        {
+            // Ellipsis items never take part in selection.
+            if (!item.isEllipsisItem)
+            {
+                adapter.selectItem(position);
+                // The range anchor is cleared, so the next range selection starts fresh.
+                adapter.lastSelected = -1;
+            }
+        }
+        else if (item.hasFileInfo)
+        {
+            FileInfo info = item.fileInfo;
+            if (info == null)
+            {
+                return;
+            }
+
+            if (info.isDirectory)
+            {
+                // A zip directory reopens the same archive at that entry's path.
+                adapter.fragment.loadZipEntry(item.fileType, item.parentDir, info.fileName);
+            }
+            else
+            {
+                PopupHolder menu = item.actionMenu;
+                if (menu == null)
+                {
+                    return;
+                }
+                menu.J(item);
+            }
+        }
+        else
+        {
+            File file = item.file;
+            // Entries whose file has since been deleted are ignored.
+            if (file == null || !file.exists())
+            {
+                return;
+            }
+
+            if (file.isDirectory())
+            {
+                adapter.fragment.loadDirectory((FileType) null, file);
+            }
+            else if (item.isEllipsisItem)
+            {
+                adapter.fragment.loadDirectory(item.fileType, file);
+            }
+            else
+            {
+                PopupHolder menu = item.actionMenu;
+                if (menu == null)
+                {
+                    return;
+                }
+                menu.J(item);
+            }
+        }
+    }
+}

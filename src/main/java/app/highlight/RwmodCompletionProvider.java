@@ -1,0 +1,494 @@
+package app.highlight;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import c5.LoadExecutors;
+import c5.WordUtils;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.m;
+import com.bumptech.glide.o;
+import com.welrelio.RwmodEditor;
+import com.welrelio.TextUtil;
+import com.galnero.Main;
+import com.galnero2.R;
+
+import c2.KeywordConfig;
+import c2.KeyWordInfo;
+
+import c5.ActivityList;
+
+import a7.HttpClient;
+
+import app.font.MultiComparator;
+
+import d2.CompletionSource;
+
+import f.LinkItemHolder;
+
+import io.github.rosemoe.sora.widget.e0_2;
+import io.github.rosemoe.sora.widget.h0_2;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import l1.FileLoader;
+
+import m4.CompletionCache;
+import m4.CompletionProvider;
+
+import app.analysis.EditorListener;
+
+import o4.CompletionItem;
+import o4.CompletionResultSet;
+import o4.LocalKeywordSource;
+import o4.PrefixInfo;
+
+import p1.PopupHolder;
+
+import s4.Plugin;
+
+import x1.ImageFuture;
+
+import z4.EditorContent;
+import z4.Position;
+
+/**
+ * Completion provider for RwmodEditor. Each request runs a pattern pass over the CompletionSource
+ * keywords and then, if the highlighter has a state cache, a second pass over the
+ * LocalKeywordSource keywords.
+ */
+public final class RwmodCompletionProvider implements CompletionProvider {
+    public final Context context;
+    public final CompletionSource source;
+    public final RwmodHighlighter highlighter;
+    public final SharedPreferences settings;
+    public final SharedPreferences colorPrefs;
+    public LocalKeywordSource localSource;
+    public CopyOnWriteArrayList candidates = new CopyOnWriteArrayList<>();
+    public final HttpClient httpClient = new HttpClient(16);
+    public boolean hintMode = false;
+    /**
+     * The plugin array is built once per provider, and the PopupHolder receives this provider.
+     */
+    public final Plugin[] plugins = {new PopupHolder(26, this)};
+
+    public RwmodCompletionProvider(RwmodEditor editor) {
+        this.context = editor.getContext();
+        this.source = new CompletionSource(editor);
+        this.localSource = new LocalKeywordSource(context);
+        this.highlighter = new RwmodHighlighter(editor);
+        this.settings = context.getSharedPreferences("set", 0);
+        this.colorPrefs = context.getSharedPreferences("color", 0);
+    }
+
+    /**
+     * After release, localSource is null, so the local pass in computeCompletions cannot run until
+     * a new source is assigned.
+     */
+    @Override public final void release() { localSource = null; }
+    @Override public final EditorListener getHighlighter() { return highlighter; }
+    @Override public final void prepare() {}
+    @Override public final h0_2 getLayout() { return new e0_2(); }
+    @Override public final void onPause() {}
+    @Override public final void onDestroy() {}
+    
+    @Override
+    public final CompletionCache getHttpClient() {
+        // The same HttpClient instance is returned on every call.
+        return httpClient;
+    }
+    
+    @Override
+    public final Plugin[] getPlugins() {
+        return plugins;
+    }
+
+    @Override
+    public final int getIndentAdvance(EditorContent content, int line, int column) {
+        // Only the text left of the cursor counts toward the indent. The column must not exceed
+        // the line length, or substring throws.
+        content.prepare();
+        String text = content.lines.getLine(line);
+        return computeIndent(text.substring(0, column));
+    }
+
+    @Override
+    public final void computeCompletions(EditorContent content, Position pos, CompletionResultSet cb) {
+        int col = pos.column;
+        int l = pos.line;
+        content.prepare();
+        String text = content.lines.getLine(l);
+        
+        // Walk left over word characters to find where the word under the cursor starts. If the
+        // character before the cursor is not a word character, the trigger word is empty.
+        while (col > 0 && WordUtils.isWordChar(text.charAt(col - 1))) {
+            col--;
+        }
+        String triggerWord = text.substring(col, pos.column);
+        
+        CompletionSource source = this.source;
+        source.prepare();
+        CopyOnWriteArrayList<KeywordConfig> matched = new CopyOnWriteArrayList<>();
+        source.prepare();
+        CopyOnWriteArrayList<KeywordConfig> filtered = new CopyOnWriteArrayList<>();
+        source.editor.getLineText();
+        String textKey = source.translationProvider.getTranslationLine(source.line, 1);
+        
+        // checkStr is the translated line with as many trailing characters removed as the trigger
+        // word has. For example, "speed:ab" with trigger "ab" gives "speed:". When the translated
+        // line is no longer than the trigger word, the trigger word itself is checked.
+        String checkStr;
+        if (textKey.length() > triggerWord.length()) {
+            checkStr = textKey.substring(0, textKey.length() - triggerWord.length());
+        } else {
+            checkStr = triggerWord;
+        }
+        
+        for (KeywordConfig kw : source.keywords) {
+            // Patterns of zero or one character are skipped, so a single-character pattern never
+            // matches.
+            if (kw.pattern.length() <= 1) continue;
+            String pat = kw.pattern;
+            
+            // a ".*:" prefix marks a regular expression, other patterns match the line's end
+            if (pat.startsWith(".*:")) {
+                // A bare ".*:" leaves an empty regex, and the keyword is then skipped.
+                String regex = pat.length() > 3 ? pat.substring(3, pat.length()) : "";
+                if (!regex.isEmpty() && TextUtil.isMatchedWithRegex(checkStr, regex)) {
+                    // visible is written onto the shared KeywordConfig object. It is true only for
+                    // matches made before anything is typed, and the display test below reads it
+                    // back.
+                    if (!triggerWord.isEmpty()) {
+                        kw.visible = false;
+                    } else {
+                        kw.visible = true;
+                    }
+                } else {
+                    continue;
+                }
+            } else if (checkStr.endsWith(pat)) {
+                if (!triggerWord.isEmpty()) {
+                    kw.visible = false;
+                } else {
+                    kw.visible = true;
+                }
+            } else {
+                continue;
+            }
+            
+            filtered.add(kw);
+        }
+        
+        matched.addAll(filtered);
+        // Fallback keywords are offered only when no pattern matched. They keep whatever visible
+        // flag they already had.
+        if (matched.size() == 0) {
+            source.prepare();
+            matched.addAll(source.fallbackKeywords);
+        }
+        
+        // The list is replaced rather than cleared, so anyone holding the previous list keeps an
+        // unchanged snapshot.
+        this.candidates = matched;
+        this.hintMode = this.settings.getBoolean("提示方式", true);
+        
+        Color.parseColor("#88888888");
+        // Masks the night bits of uiMode (0x30) and compares them with the "night yes" value
+        // (0x20).
+        boolean isDark = (context.getResources().getConfiguration().uiMode & 48) == 32;
+        int defaultColor = isDark ? Color.parseColor("#ffffff") : Color.parseColor("#000000");
+        String darkKey = isDark ? "暗99" : "亮100";
+        colorPrefs.getInt(darkKey, defaultColor);
+        
+        for (KeywordConfig item : matched) {
+            Drawable icon = null;
+            
+            // Only a single lowercase letter maps to an alphabet drawable. Any other key,
+            // including uppercase letters, goes to the default branch.
+            switch (item.iconKey) {
+                case "a": icon = context.getDrawable(R.drawable.ic_alpha_a); break;
+                case "b": icon = context.getDrawable(R.drawable.ic_alpha_b); break;
+                case "c": icon = context.getDrawable(R.drawable.ic_alpha_c); break;
+                case "d": icon = context.getDrawable(R.drawable.ic_alpha_d); break;
+                case "e": icon = context.getDrawable(R.drawable.ic_alpha_e); break;
+                case "f": icon = context.getDrawable(R.drawable.ic_alpha_f); break;
+                case "g": icon = context.getDrawable(R.drawable.ic_alpha_g); break;
+                case "h": icon = context.getDrawable(R.drawable.ic_alpha_h); break;
+                case "i": icon = context.getDrawable(R.drawable.ic_alpha_i); break;
+                case "j": icon = context.getDrawable(R.drawable.ic_alpha_j); break;
+                case "k": icon = context.getDrawable(R.drawable.ic_alpha_k); break;
+                case "l": icon = context.getDrawable(R.drawable.ic_alpha_l); break;
+                case "m": icon = context.getDrawable(R.drawable.ic_alpha_m); break;
+                case "n": icon = context.getDrawable(R.drawable.ic_alpha_n); break;
+                case "o": icon = context.getDrawable(R.drawable.ic_alpha_o); break;
+                case "p": icon = context.getDrawable(R.drawable.ic_alpha_p); break;
+                case "q": icon = context.getDrawable(R.drawable.ic_alpha_q); break;
+                case "r": icon = context.getDrawable(R.drawable.ic_alpha_r); break;
+                case "s": icon = context.getDrawable(R.drawable.ic_alpha_s); break;
+                case "t": icon = context.getDrawable(R.drawable.ic_alpha_t); break;
+                case "u": icon = context.getDrawable(R.drawable.ic_alpha_u); break;
+                case "v": icon = context.getDrawable(R.drawable.ic_alpha_v); break;
+                case "w": icon = context.getDrawable(R.drawable.ic_alpha_w); break;
+                case "x": icon = context.getDrawable(R.drawable.ic_alpha_x); break;
+                case "y": icon = context.getDrawable(R.drawable.ic_alpha_y); break;
+                case "z": icon = context.getDrawable(R.drawable.ic_alpha_z); break;
+                default:
+                    // "zip:" icons come from the config archive, anything else is loaded through Glide
+                    try {
+                        if (item.iconKey.startsWith("zip:")) {
+                            FileLoader loader = new FileLoader(1);
+                            try {
+                                Main mainApp = (Main) context.getApplicationContext();
+                                // substring(4) drops the "zip:" prefix, leaving the entry name
+                                // inside configZipPath.
+                                byte[] imgData = loader.readEntry(mainApp.configZipPath, item.iconKey.substring(4));
+                                // A missing entry, undecodable bytes or any exception all fall
+                                // back to the braces icon. iconLoaded is set only when a bitmap
+                                // was decoded.
+                                if (imgData != null) {
+                                    Bitmap bmp = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+                                    if (bmp != null) {
+                                        item.iconLoaded = true;
+                                        icon = new BitmapDrawable(null, bmp);
+                                    } else {
+                                        icon = context.getDrawable(R.drawable.ic_code_braces);
+                                    }
+                                } else {
+                                    icon = context.getDrawable(R.drawable.ic_code_braces);
+                                }
+                            } catch (Exception e) {
+                                icon = context.getDrawable(R.drawable.ic_code_braces);
+                            }
+                        } else {
+                            o requestManager = b_2.b(context).c(context);
+                            m request = requestManager.a().z(item.iconKey);
+                            ImageFuture future = new ImageFuture();
+                            request.y(future, future, request, LoadExecutors.DIRECT);
+                            // If the request or the wait throws, the outer catch supplies the
+                            // braces icon and iconLoaded stays false. If the future yields null,
+                            // the item is built without an icon further down.
+                            icon = (Drawable) future.get();
+                            item.iconLoaded = true;
+                        }
+                    } catch (Exception e) {
+                        icon = context.getDrawable(R.drawable.ic_code_braces);
+                    }
+                    break;
+            }
+            
+            // The local names are crossed with the fields: caption holds item.detail and detail
+            // holds item.label. The tests below go by the local names.
+            String caption = item.detail;
+            String detail = item.label;
+            String hint = item.description;
+            
+            String kwLower = triggerWord.toLowerCase();
+            String capLower = caption.toLowerCase();
+            String detailLower = detail.toLowerCase();
+            String hintLower = hint.toLowerCase();
+            
+            boolean shouldShow = false;
+            // An item whose label and description are both empty is never shown, whatever its
+            // detail or visible flag.
+            if (!detailLower.isEmpty() || !hintLower.isEmpty()) {
+                boolean matchesAny = false;
+                if (!kwLower.isEmpty()) {
+                    // With the hint preference off, a field must equal the typed word
+                    // (case-insensitive). With it on, label and description only need to contain
+                    // it, while detail still needs equality. For example, "spe" shows the label
+                    // "speed" only in hint mode.
+                    if (!hintMode) {
+                        matchesAny = (!capLower.isEmpty() && capLower.equals(kwLower))
+                                  || (!detailLower.isEmpty() && detailLower.equals(kwLower))
+                                  || (!hintLower.isEmpty() && hintLower.equals(kwLower));
+                    } else {
+                        matchesAny = (!capLower.isEmpty() && capLower.equals(kwLower))
+                                  || (!detailLower.isEmpty() && detailLower.contains(kwLower))
+                                  || (!hintLower.isEmpty() && hintLower.contains(kwLower));
+                    }
+                }
+                // With nothing typed, matchesAny stays false, so only items with requiresPrefix
+                // that matched a pattern with an empty trigger get through.
+                shouldShow = matchesAny || (item.requiresPrefix && item.visible);
+            }
+            
+            if (shouldShow) {
+                String insertText = item.getInsertText();
+                CompletionItem completionItem;
+                // The icon can be null only when the Glide branch produced no drawable.
+                if (icon != null) {
+                    CompletionItem ic = new CompletionItem(item.label, insertText, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.style)));
+                    completionItem = ic;
+                } else {
+                    PrefixInfo pi = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.style));
+                    completionItem = new CompletionItem(item.label, insertText, pi);
+                }
+                cb.addItem(completionItem);
+            }
+        }
+        
+        // The local pass runs only while the highlighter holds a state cache.
+        if (highlighter.stateCache != null) {
+            LocalKeywordSource ls = localSource;
+            List localResults;
+            // With no typed word the local source contributes no items, but the comparator below
+            // is still set.
+            if (triggerWord.length() == 0) {
+                localResults = Collections.emptyList();
+            } else {
+                ActivityList localMatched = new ActivityList();
+                triggerWord.toLowerCase(Locale.ROOT);
+                Color.parseColor("#88888888");
+                // The local source keeps its own copy of the hint preference, read from the same
+                // key.
+                ls.hintMode = ls.settings.getBoolean("提示方式", true);
+                
+                boolean isDark2 = (ls.context.getResources().getConfiguration().uiMode & 48) == 32;
+                int defColor = isDark2 ? Color.parseColor("#ffffff") : Color.parseColor("#000000");
+                String darkKey2 = isDark2 ? "暗99" : "亮100";
+                ls.colorPrefs.getInt(darkKey2, defColor);
+                
+                for (KeyWordInfo kw : ls.keywords) {
+                    Drawable icon;
+                    switch (kw.iconKey) {
+                        case "a": icon = ls.context.getDrawable(R.drawable.ic_alpha_a); break;
+                        case "b": icon = ls.context.getDrawable(R.drawable.ic_alpha_b); break;
+                        case "c": icon = ls.context.getDrawable(R.drawable.ic_alpha_c); break;
+                        case "d": icon = ls.context.getDrawable(R.drawable.ic_alpha_d); break;
+                        case "e": icon = ls.context.getDrawable(R.drawable.ic_alpha_e); break;
+                        case "f": icon = ls.context.getDrawable(R.drawable.ic_alpha_f); break;
+                        case "g": icon = ls.context.getDrawable(R.drawable.ic_alpha_g); break;
+                        case "h": icon = ls.context.getDrawable(R.drawable.ic_alpha_h); break;
+                        case "i": icon = ls.context.getDrawable(R.drawable.ic_alpha_i); break;
+                        case "j": icon = ls.context.getDrawable(R.drawable.ic_alpha_j); break;
+                        case "k": icon = ls.context.getDrawable(R.drawable.ic_alpha_k); break;
+                        case "l": icon = ls.context.getDrawable(R.drawable.ic_alpha_l); break;
+                        case "m": icon = ls.context.getDrawable(R.drawable.ic_alpha_m); break;
+                        case "n": icon = ls.context.getDrawable(R.drawable.ic_alpha_n); break;
+                        case "o": icon = ls.context.getDrawable(R.drawable.ic_alpha_o); break;
+                        case "p": icon = ls.context.getDrawable(R.drawable.ic_alpha_p); break;
+                        case "q": icon = ls.context.getDrawable(R.drawable.ic_alpha_q); break;
+                        case "r": icon = ls.context.getDrawable(R.drawable.ic_alpha_r); break;
+                        case "s": icon = ls.context.getDrawable(R.drawable.ic_alpha_s); break;
+                        case "t": icon = ls.context.getDrawable(R.drawable.ic_alpha_t); break;
+                        case "u": icon = ls.context.getDrawable(R.drawable.ic_alpha_u); break;
+                        case "v": icon = ls.context.getDrawable(R.drawable.ic_alpha_v); break;
+                        case "w": icon = ls.context.getDrawable(R.drawable.ic_alpha_w); break;
+                        case "x": icon = ls.context.getDrawable(R.drawable.ic_alpha_x); break;
+                        case "y": icon = ls.context.getDrawable(R.drawable.ic_alpha_y); break;
+                        case "z": icon = ls.context.getDrawable(R.drawable.ic_alpha_z); break;
+                        default:
+                            try {
+                                if (kw.iconKey.startsWith("zip:")) {
+                                    FileLoader loader2 = new FileLoader(1);
+                                    try {
+                                        Main mainApp2 = (Main) ls.context.getApplicationContext();
+                                        byte[] imgData2 = loader2.readEntry(mainApp2.configZipPath, kw.iconKey.substring(4));
+                                        if (imgData2 != null) {
+                                            Bitmap bmp2 = BitmapFactory.decodeByteArray(imgData2, 0, imgData2.length);
+                                            if (bmp2 != null) {
+                                                kw.iconLoaded = true;
+                                                icon = new BitmapDrawable(null, bmp2);
+                                            } else {
+                                                icon = ls.context.getDrawable(R.drawable.ic_code_braces);
+                                            }
+                                        } else {
+                                            icon = ls.context.getDrawable(R.drawable.ic_code_braces);
+                                        }
+                                    } catch (Exception e) {
+                                        icon = ls.context.getDrawable(R.drawable.ic_code_braces);
+                                    }
+                                } else {
+                                    o requestManager2 = b_2.b(ls.context).c(ls.context);
+                                    m request2 = requestManager2.a().z(kw.iconKey);
+                                    ImageFuture future2 = new ImageFuture();
+                                    request2.y(future2, future2, request2, LoadExecutors.DIRECT);
+                                    icon = (Drawable) future2.get();
+                                    kw.iconLoaded = true;
+                                }
+                            } catch (Exception e) {
+                                icon = ls.context.getDrawable(R.drawable.ic_code_braces);
+                            }
+                            break;
+                    }
+                    
+                    String detailText = kw.label;
+                    String capText = kw.detail;
+                    String descText = kw.description;
+                    String triggerLower = triggerWord.toLowerCase();
+                    String detailLower2 = detailText.toLowerCase();
+                    String capLower2 = capText.toLowerCase();
+                    String descLower = descText.toLowerCase();
+                    
+                    boolean shouldShow2 = false;
+                    // In this pass the label must equal the typed word. In hint mode, detail and
+                    // description only need to contain it.
+                    if (!capLower2.isEmpty() || !descLower.isEmpty()) {
+                        boolean matchesAny2 = false;
+                        if (!triggerLower.isEmpty()) {
+                            if (!ls.hintMode) {
+                                matchesAny2 = (!detailLower2.isEmpty() && detailLower2.equals(triggerLower))
+                                          || (!capLower2.isEmpty() && capLower2.equals(triggerLower))
+                                          || (!descLower.isEmpty() && descLower.equals(triggerLower));
+                            } else {
+                                matchesAny2 = (!detailLower2.isEmpty() && detailLower2.equals(triggerLower))
+                                          || (!capLower2.isEmpty() && capLower2.contains(triggerLower))
+                                          || (!descLower.isEmpty() && descLower.contains(triggerLower));
+                            }
+                        }
+                        // Keywords flagged hidden are shown whenever their detail or description
+                        // is non-empty, because this point is reached only with a non-empty
+                        // trigger word.
+                        shouldShow2 = matchesAny2 || kw.hidden;
+                    }
+                    
+                    if (shouldShow2) {
+                        String insertText2 = kw.getInsertText();
+                        CompletionItem completionItem2;
+                        if (icon != null) {
+                            // Local items show kw.detail as their label, whereas the pattern pass
+                            // shows item.label.
+                            CompletionItem ic2 = new CompletionItem(kw.detail, insertText2, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.style)));
+                            completionItem2 = ic2;
+                        } else {
+                            PrefixInfo pi2 = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.style));
+                            completionItem2 = new CompletionItem(kw.detail, insertText2, pi2);
+                        }
+                        localMatched.add(completionItem2);
+                    }
+                }
+                localResults = localMatched;
+            }
+            
+            MultiComparator cmp = LocalKeywordSource.comparator;
+            c_2.h(content, pos, localResults);
+            cb.addItems(localResults);
+            cb.setComparator(cmp);
+        }
+    }
+    
+    // indentation grows by four columns per opening brace
+    public final int computeIndent(String text) {
+        Lexer lexer = new Lexer(text);
+        int depth = 0;
+        while (true) {
+            TokenType tok = lexer.nextToken();
+            if (tok == TokenType.EOF) {
+                return Math.max(0, depth) * 4;
+            }
+            if (tok == TokenType.LBRACE) {
+                depth++;
+            }
+        }
+    }
+}

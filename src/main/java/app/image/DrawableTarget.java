@@ -1,0 +1,127 @@
+package app.image;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.j_2;
+
+import com.bumptech.glide.request.target.c_2;
+import com.galnero.viewpager.util.Pic;
+import com.galnero2.R;
+
+import viewer.PicLoadTask;
+
+import source.DataSource;
+
+/**
+ * glide custom target.
+ */
+public final class DrawableTarget extends c_2 {
+
+    public final int kind;
+    public final Object payload;
+
+    public DrawableTarget(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    /**
+     * Nothing is done on clear, so the view keeps its last drawable.
+     */
+    @Override
+    public final void onLoadCleared(Drawable u) {
+    }
+
+    /**
+     * Kinds 0 to 3 apply the drawable only if the view's action_container tag still equals the
+     * listener's key. This drops a result meant for an earlier binding of the view. A missing tag
+     * makes getTag return null, and equals then throws.
+     */
+    public final void applyDrawable(Drawable u) {
+        switch (kind) {
+            case 0: {
+                ImageLayoutListener c = (ImageLayoutListener) payload;
+                if (((String) c.view.getTag(R.id.action_container)).equals((String) c.extra)) {
+                    c.view.setBackground(u);
+                }
+                return;
+            }
+            case 1: {
+                CornerLoadListener c = (CornerLoadListener) payload;
+                if (((String) c.view.getTag(R.id.action_container)).equals(c.tag)) {
+                    c.view.setBackground(u);
+                }
+                return;
+            }
+            case 2: {
+                ImageLayoutListener c = (ImageLayoutListener) payload;
+                if (((String) c.view.getTag(R.id.action_container)).equals((String)
+                        c.extra)) {
+                    c.view.setBackground(u);
+                }
+                return;
+            }
+            case 3: {
+                TransformLayoutListener c = (TransformLayoutListener) payload;
+                if (((String) c.view.getTag(R.id.action_container)).equals
+                        (c.tag)) {
+                    c.view.setBackground(u);
+                }
+                return;
+            }
+            // The drawable is handed to a second Glide load into the task's view, then the
+            // subtitle is set to the label plus the size suffix.
+            case 4: {
+                j_2 wrapper = (j_2) payload;
+                com.bumptech.glide.b_2.e((((PicLoadTask)wrapper.c).pic.context)).c(u).x
+                        (((PicLoadTask)wrapper.c).view);
+                ((PicLoadTask)wrapper.c).pic.subtitleView.setText
+                        (((((PicLoadTask)wrapper.c).loader).label + Pic.sizeSuffix(
+                                (((PicLoadTask)wrapper.c).pic), (((PicLoadTask)wrapper.c).pic).photoView)));
+                return;
+            }
+            // Here the payload itself is the PicLoadTask and the drawable is set directly, with no
+            // tag check.
+            default: {
+                var task = (PicLoadTask) payload;
+                task.view.setImageDrawable(u);
+                task.pic.subtitleView.setText
+                (task.loader.label + Pic.sizeSuffix
+                        (task.pic, task.pic.photoView));
+            }
+        }
+    }
+
+    /**
+     * Every kind goes through applyDrawable. The resource must be a Drawable, or the cast throws.
+     */
+    @Override
+    public final void onResourceReady(Object resource, DataSource dataSource)
+    {
+        switch (kind) {
+            case 0: {
+                applyDrawable((Drawable)resource);
+                return;
+            }
+            case 1: {
+                applyDrawable((Drawable)resource);
+                return;
+            }
+            case 2: {
+                applyDrawable((Drawable)resource);
+                return;
+            }
+            case 3: {
+                applyDrawable((Drawable)resource);
+                return;
+            }
+            case 4: {
+                applyDrawable((Drawable)resource);
+                return;
+            }
+            default: {
+                applyDrawable((Drawable)resource);
+            }
+        }
+    }
+}

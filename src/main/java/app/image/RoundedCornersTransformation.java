@@ -1,0 +1,142 @@
+package app.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import bitmap.PooledBitmapResource;
+
+import java.security.MessageDigest;
+
+import pool.BitmapPool;
+
+import resource.BitmapResource;
+
+import transform.Transformation;
+
+/**
+ * Crops the source to the output's aspect ratio, centred, and draws it through a rounded-rect path
+ * with a separate radius for each corner.
+ */
+public final class RoundedCornersTransformation implements Transformation {
+
+  public final BitmapPool bitmapPool;
+
+  public float radiusTopLeft;
+  public float radiusBottomLeft;
+  public float radiusTopRight;
+  public float radiusBottomRight;
+
+  public RoundedCornersTransformation(Context context, float tl, float bl, float tr, float br) {
+    bitmapPool = com.bumptech.glide.b_2.a(context).a;
+    radiusTopLeft = tl;
+    radiusBottomLeft = bl;
+    radiusTopRight = tr;
+    radiusBottomRight = br;
+  }
+
+  @Override
+  public final BitmapResource transform(
+      final com.bumptech.glide.f_2 glideContext,
+      final BitmapResource bitmapResource,
+      int outWidth,
+      int outHeight) {
+    final var toTransform = (Bitmap) bitmapResource.get();
+    final var sourceWidth = toTransform.getWidth();
+    final var sourceHeight = toTransform.getHeight();
+
+    int finalSourceWidth;
+    int finalSourceHeight;
+
+    // For a wide output the full source width is kept first. Example: a 1000x800 source for a
+    // 200x100 output crops to 1000x500. A 1000x400 source would give height 500, which is taller
+    // than the source, so it falls back to 400 high by 800 wide.
+    if (outWidth > outHeight) {
+      finalSourceWidth = toTransform.getWidth();
+      finalSourceHeight =
+          (int) (toTransform.getWidth() * ((float) outHeight / (float) outWidth));
+      // ensure transform succeeds
+      if (finalSourceHeight > toTransform.getHeight()) {
+        finalSourceHeight = toTransform.getHeight();
+        finalSourceWidth =
+            (int) (toTransform.getHeight() * ((float) outWidth / (float) outHeight));
+      }
+    } else if (outWidth < outHeight) {
+      finalSourceWidth =
+          (int) (sourceHeight * ((float) outWidth / (float) outHeight));
+      finalSourceHeight = sourceHeight;
+      if (finalSourceWidth > toTransform.getWidth()) {
+        finalSourceWidth = toTransform.getWidth();
+        finalSourceHeight =
+            (int) (toTransform.getWidth() * ((float) outHeight / (float) outWidth));
+      }
+    } else {
+      finalSourceWidth = toTransform.getHeight();
+      finalSourceHeight = finalSourceWidth;
+    }
+
+    // Radii are given in output pixels but drawn in source pixels. Example: crop height 500 over
+    // output height 100 gives a ratio of 5, so a radius of 8 becomes 40. The fields are
+    // overwritten in place.
+    final var widthRatio = finalSourceHeight / (float) outHeight;
+    radiusTopLeft = radiusTopLeft * widthRatio;
+    radiusBottomLeft = radiusBottomLeft * widthRatio;
+    radiusTopRight = radiusTopRight * widthRatio;
+    radiusBottomRight = radiusBottomRight * widthRatio;
+
+    Bitmap.Config config = Bitmap.Config.ARGB_8888;
+    var result = bitmapPool.get(finalSourceWidth, finalSourceHeight, config);
+
+    // The pool may have no bitmap of this size and config, so a fresh one is allocated.
+    if (result == null) {
+      result = Bitmap.createBitmap(finalSourceWidth, finalSourceHeight, Bitmap.Config.ARGB_8888);
+    }
+
+    final var canvas = new Canvas(result);
+    final var shader = new Paint();
+    final var bitmapShader =
+        new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+    // Centres the crop. Example: a 1000x800 source cropped to 1000x500 gives dy = 150, so the
+    // shader is shifted up 150 pixels.
+    final var dx = (sourceWidth - finalSourceWidth) / 2;
+    final var dy = (sourceHeight - finalSourceHeight) / 2;
+    if (dx != 0 || dy != 0) {
+      final var matrix = new Matrix();
+      matrix.setTranslate(-dx, -dy);
+      bitmapShader.setLocalMatrix(matrix);
+    }
+
+    shader.setShader(bitmapShader);
+    shader.setAntiAlias(true);
+
+    final var rectF = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+    // Path takes x,y pairs clockwise from top-left (TL, TR, BR, BL). The equal pairs make each
+    // corner circular.
+    final var radii =
+        new float[] {
+          radiusTopLeft,
+          radiusTopLeft,
+          radiusTopRight,
+          radiusTopRight,
+          radiusBottomRight,
+          radiusBottomRight,
+          radiusBottomLeft,
+          radiusBottomLeft,
+        };
+    final var clipPath = new Path();
+    clipPath.addRoundRect(rectF, radii, Path.Direction.CW);
+    canvas.drawPath(clipPath, shader);
+
+    // Wrapping the result with the pool lets the bitmap be returned to it when released.
+    return PooledBitmapResource.obtain(result, bitmapPool);
+  }
+
+  @Override
+  public final void updateDiskCacheKey(MessageDigest digest) {}
+}

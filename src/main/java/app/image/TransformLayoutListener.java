@@ -1,0 +1,59 @@
+package app.image;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.bumptech.glide.m;
+
+import util.CursorUtils;
+
+/**
+ * Loads the drawable with the given transformation once the view has been laid out.
+ */
+public final class TransformLayoutListener implements View.OnLayoutChangeListener {
+
+    public final View view;
+    public final Drawable drawable;
+    public final RoundedCornersTransformation transform;
+    public final String tag;
+
+    public TransformLayoutListener( View view,
+            Drawable f,
+            RoundedCornersTransformation transform,
+            String tag) {
+        this.view = view;
+        drawable = f;
+        this.transform = transform;
+        this.tag = tag;
+    }
+
+    @Override
+    public final void onLayoutChange(
+            View v,
+            int unusedLeft,
+            int unusedTop,
+            int unusedRight,
+            int unusedBottom,
+            int unusedOldLeft,
+            int unusedOldTop,
+            int unusedOldRight,
+            int unusedOldBottom) {
+        // Removed first so that repeated layouts do not start further loads.
+        view.removeOnLayoutChangeListener(this);
+        // transform() rescales this transformation's radius fields in place, so any later load
+        // through the same instance starts from the already-scaled radii.
+        m b =
+                (m)
+                        com.bumptech.glide.b_2.f(view)
+                                .c(drawable)
+                                .p(
+                                        transform,
+                                        true)
+                                .i(
+                                        view.getMeasuredWidth(),
+                                        view.getMeasuredHeight());
+        // DrawableTarget kind 3 applies the result only if the view tag still equals tag.
+        b.y(new DrawableTarget(3, this), null, b,
+                CursorUtils.executor);
+    }
+}

@@ -1,0 +1,159 @@
+package app.lua;
+
+import android.content.Context;
+
+import com.milelia.AnnouncementPopup;
+import com.galnero.Main;
+
+import luaj.LuaNumber;
+import luaj.LuaScope;
+import luaj.LuaValue;
+
+import net.jalvovia.RequestConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.luaj.vm2.lib.LibFunction;
+
+/**
+ * kind 0 (Context) reports the version code, 1 builds an HTTP request table, 2 (Main) parses
+ * config text.
+ */
+public final class ConfigLib extends LibFunction {
+    public Object name;
+    public final Object content;
+
+    public final int kind;
+
+    public ConfigLib(Main host) {
+        kind = 2;
+        name = "";
+        content = host;
+    }
+
+    public ConfigLib(Context host) {
+        kind = 0;
+        name = host;
+        content = host.getSharedPreferences("lua", Context.MODE_PRIVATE);
+    }
+
+    public ConfigLib(LuaScope host2, LuaRunner host) {
+        kind = 1;
+        name = host2;
+        content = host;
+    }
+
+    @Override
+    public final LuaValue call() {
+        switch (kind) {
+            case 0:
+                LuaNumber low;
+                try {
+                    // Returns -1 when the package lookup fails.
+                    low = LuaValue.valueOf(((Context) name).getPackageManager().getPackageInfo(((Context) name).getPackageName(), 0).versionCode);
+                } catch (Exception e) {
+                    low = LuaValue.valueOf(-1);
+                }
+                return low;
+            case 1:
+                // Each call gets its own config, shared by every entry of this table, so setters
+                // affect only the request sent through this table's "call".
+                RequestConfig config2 = new RequestConfig();
+                LuaValue table = LuaValue.tableOf();
+                table.set("putHeader", new HttpRequestFunction(this, config2, 1));
+                table.set("setParams", new HttpRequestFunction(this, config2, 8));
+                table.set("setConnectTime", new HttpRequestFunction(this, config2, 2));
+                table.set("setReadTime", new HttpRequestFunction(this, config2, 9));
+                table.set("setMethod", new HttpRequestFunction(this, config2, 10));
+                table.set("setUrl", new HttpRequestFunction(this, config2, 11));
+                table.set("setEnableCaching", new HttpRequestFunction(this, config2, 3));
+                table.set("setFollowRedirects", new HttpRequestFunction(this, config2, 5));
+                table.set("setMediaType", new HttpRequestFunction(this, config2, 7));
+                table.set("setJsonParams", new HttpRequestFunction(this, config2, 6));
+                table.set("setFileParams", new HttpRequestFunction(this, config2, 4));
+                table.set("call", new HttpRequestFunction(this, config2, 0));
+                return table;
+        }
+        return super.call();
+    }
+
+    @Override
+    public final LuaValue call(LuaValue a) {
+        switch (kind) {
+            case 2:
+                // parses "[section]" headers and "key:value" lines; lines starting with "#" are skipped
+                String content1 = a.toString();
+                // name collects parse errors; reset here so errors from an earlier parse don't
+                // carry over.
+                name = "";
+                HashMap<String, Map<String, String>> map = new HashMap<>();
+                if (!content1.isEmpty()) {
+                    String[] lines = content1.split("\n");
+                    String groupName = "";
+                    Map<String, String> temp = new HashMap<>();
+                    for (String line : lines) {
+                        String line2 = line;
+                        // Only empty lines are skipped; a line of spaces becomes key "" with the
+                        // spaces as value.
+                        if (!line2.isEmpty()) {
+                            // Spaces are ignored when spotting headers, and the stored name keeps
+                            // the brackets: "[ my sec ]" becomes "[mysec]".
+                            if ((line2 = line2.replaceAll(" ", "")).startsWith("[") && line2.endsWith("]")) {
+                                // The previous section is committed when the next header starts;
+                                // pairs before the first header are dropped, and a repeated
+                                // section records an error without storing its pairs.
+                                if (!groupName.isEmpty()) {
+                                    if (map.containsKey(groupName)) {
+                                        name = (String) name + "“" + groupName + "”" + " 节点已存在\n\n";
+                                    } else {
+                                        map.put(groupName, temp);
+                                    }
+                                }
+                                groupName = line.replaceAll(" ", "");
+                                temp = new HashMap<>();
+                            } else if (!(line2 = line.replaceAll(" ", "")).startsWith("#")) {
+                                // Splits at the first colon: "a : b:c" gives key "a" (trimmed) and
+                                // value " b:c" (untrimmed); a line without a colon gives key ""
+                                // and the whole line.
+                                int index = line.indexOf(":");
+                                String key = index == -1 ? "" : line.substring(0, index).replaceAll("(^ +| +$)", "");
+                                index = line.indexOf(":");
+                                line2 = index == -1 ? line : line.substring(index + 1);
+                                // Repeated keys are errors only inside a named section; before any
+                                // header a later value overwrites.
+                                if (temp.containsKey(key) && !groupName.isEmpty()) {
+                                    name = (String) name + "“" + groupName + "”" + " 节点中 “" + key + "” 已存在\n\n";
+                                } else {
+                                    temp.put(key, line2);
+                                }
+                            }
+                        }
+                    }
+                    // Commits the last section; with no header at all, every pair goes under "".
+                    if (!map.containsKey(groupName)) {
+                        map.put(groupName, temp);
+                    } else {
+                        name = (String) name + "“" + groupName + "”" + " 节点已存在\n\n";
+                    }
+                }
+                LuaValue st;
+                // Any recorded error shows all messages in one popup and returns nil instead of
+                // the lookup table.
+                if (!((String) name).isEmpty()) {
+                    AnnouncementPopup inquiryPopup = new AnnouncementPopup(((Main) content).getApplicationContext());
+                    inquiryPopup.setTitle("语法错误");
+                    inquiryPopup.setMessage((String) name);
+                    inquiryPopup.setElevation(40);
+                    inquiryPopup.showPopupWindow();
+                    st = NIL;
+                } else {
+                    st = LuaValue.tableOf();
+                    st.set("contains", new MapLookupFunction(map, 0));
+                    st.set("get", new MapLookupFunction(map, 1));
+                }
+                return st;
+        }
+        return super.call(a);
+    }
+}

@@ -1,0 +1,69 @@
+package app.lua;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.github.rosemoe.sora.widget.CodeEditor;
+
+import luaj.LuaValue;
+
+import java.util.List;
+
+import org.luaj.vm2.lib.LibFunction;
+
+import diagnostic.DiagnosticList;
+
+/**
+ * kind 0 adds an entry (four arguments) and kind 1 clears (no arguments); other arities fall back
+ * to the base class.
+ */
+public final class DiagnosticsFunction extends LibFunction {
+    public final DiagnosticsLib owner;
+
+    public final int kind;
+
+    public DiagnosticsFunction(DiagnosticsLib lib, int i) {
+        kind = i;
+        owner = lib;
+    }
+
+    @Override
+    public final LuaValue call() {
+        switch (kind) {
+            case 1:
+                // Clears both the collected list and the editor's list, so later adds don't
+                // restore old entries; nothing happens without an editor.
+                if (owner.content != null) {
+                    ((List) owner.context).clear();
+                    DiagnosticList diagnostics = ((CodeEditor) owner.content).getDiagnostics();
+                    synchronized (diagnostics) {
+                        diagnostics.items.clear();
+                    }
+                }
+                return NONE;
+        }
+        return super.call();
+    }
+
+    @Override
+    public final LuaValue call(LuaValue a, LuaValue b, LuaValue c, LuaValue d) {
+        switch (kind) {
+            case 0:
+                int line = a.toint();
+                int column = b.toint();
+                String title = c.toString();
+                String msg = d.toString();
+
+                // Returns a fresh add/clear table on the same lib so calls can chain; the entry
+                // shows only once the main thread runs the task.
+                LuaValue table = LuaValue.tableOf();
+                final DiagnosticsLib lib = owner;
+                table.set("add", new DiagnosticsFunction(lib, 0));
+                table.set("clear", new DiagnosticsFunction(lib, 1));
+
+                new Handler(Looper.getMainLooper()).post(new DiagnosticPostTask(lib, line, column, title, msg));
+                return table;
+        }
+        return super.call(a, b, c, d);
+    }
+}

@@ -1,0 +1,60 @@
+package app.lua;
+
+import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaValue;
+
+import org.luaj.vm2.lib.LibFunction;
+
+/**
+ * In the one-argument form, kind 0 reads a field of globals and every other kind calls it. Kind 1
+ * forwards one to three extra arguments to the named field.
+ */
+public final class LuaProxyAltFunction extends LibFunction {
+    public final int kind;
+    public final ApiFunction engine;
+    public final Globals globals;
+
+    @Override
+    public LuaValue call(LuaValue a) {
+        switch (kind) {
+            case 0:
+                return engine.getField(globals, a);
+        }
+        // Any kind except 0 ends here, so kind 1 called with one argument calls the field with no
+        // extras.
+        return engine.callField(globals, a);
+    }
+
+    @Override
+    public LuaValue call(LuaValue a, LuaValue b) {
+        switch (kind) {
+            case 1:
+                return engine.callFieldArg1(globals, a, b);
+        }
+        return super.call(a, b);
+    }
+
+    @Override
+    public LuaValue call(LuaValue a, LuaValue b, LuaValue c) {
+        switch (kind) {
+            case 1:
+                return engine.callFieldArg2(globals, a, b, c);
+        }
+        return super.call(a, b, c);
+    }
+
+    @Override
+    public LuaValue call(LuaValue a, LuaValue b, LuaValue c, LuaValue d) {
+        switch (kind) {
+            case 1:
+                return engine.callFieldArg3(globals, a, b, c, d);
+        }
+        return super.call(a, b, c, d);
+    }
+
+    public LuaProxyAltFunction(ApiFunction apiFunction, Globals scriptGlobals, int kindd) {
+        this.engine = apiFunction;
+        this.globals = scriptGlobals;
+        this.kind = kindd;
+    }
+}

@@ -1,0 +1,118 @@
+package app.lua;
+
+import model.NodeInfo;
+import luaj.LuaTable;
+import luaj.LuaValue;
+
+import org.luaj.vm2.lib.LibFunction;
+
+/**
+ * Lua-callable entry whose behavior is chosen by kind; every handled call casts owner to
+ * EditorLibrary, so owner must be one.
+ */
+public final class NotifyFunction extends LibFunction {
+    public String name = "";
+    public boolean flag = false;
+    // 0 adds a node through the owner's host, any other kind adds global keywords
+    public final int kind;
+    public final LibFunction owner;
+
+    public NotifyFunction(EditorLibrary lib) {
+        kind = 1;
+        this.owner = lib;
+    }
+
+    public NotifyFunction(EditorLibrary lib, String n) {
+        kind = 0;
+        this.owner = lib;
+        this.name = n;
+    }
+
+    public NotifyFunction(EditorLibrary lib, boolean f) {
+        kind = 1;
+        this.owner = lib;
+        this.flag = f;
+    }
+
+    /**
+     * knd picks the behavior: 0 builds a node, any other value adds global keywords (one-argument
+     * calls handle only 1).
+     */
+    public NotifyFunction(LibFunction o, String n, boolean f, int knd) {
+        kind = knd;
+        this.owner = o;
+        this.name = n;
+        this.flag = f;
+    }
+
+    /**
+     * Only kind 1 handles a single argument; other kinds fall back to the base LibFunction
+     * behavior.
+     */
+    @Override
+    public final LuaValue call(LuaValue a) {
+        switch (kind) {
+            case 1:
+                if (a.istable()) {
+                    LuaTable t = a.checktable();
+                    // Walks the array part 1..length only, so an empty table adds nothing and keys
+                    // past a hole are skipped.
+                    for (int i = 1; i <= t.length(); ++i) {
+                        LuaValue key = t.get(i);
+                        String keyword = key.toString();
+                        EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name, keyword, flag);
+                    }
+                } else {
+                    EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name, a.toString(), flag);
+                }
+                return NONE;
+        }
+        return super.call(a);
+    }
+
+    @Override
+    public final LuaValue call(LuaValue a, LuaValue b) {
+        switch (kind) {
+            case 0:
+                NodeInfo info = new NodeInfo();
+                info.name = name;
+                info.title = a.toString();
+                info.content = EditorLibrary.joinLines(b);
+                info.flag = flag;
+                ((EditorLibrary) owner).host.addNode(info);
+                return NONE;
+            // Every non-zero kind lands here; a="x", b="y" gives
+            // "{'icon':'','title':'x','text':'y'}".
+            default:
+                EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,
+                        "{'icon':'','title':'" + a.toString() + "','text':'" + b.toString() + "'}",
+                        flag);
+                return NONE;
+        }
+    }
+
+    @Override
+    public final LuaValue call(LuaValue a, LuaValue b, LuaValue c) {
+        switch (kind) {
+            case 0:
+                NodeInfo info = new NodeInfo();
+                info.name = name;
+                info.title = a.toString();
+                info.content = EditorLibrary.joinLines(b);
+                // A boolean third argument overwrites the stored flag, so it carries over to later
+                // calls on this instance; any other value keeps the current flag.
+                if (c.isboolean()) {
+                    flag = c.toboolean();
+                }
+                info.flag = flag;
+                ((EditorLibrary) owner).host.addNode(info);
+                return NONE;
+            default:
+                EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,
+                        "{'icon':'','title':'" + a.toString() + "','tip':'" + b.toString()
+                                + "','text':'" + c.toString() + "'}",
+                        flag);
+                return NONE;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.photo;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.icu.text.SimpleDateFormat;
+import android.os.Process;
+import android.util.Log;
+
+import com.galnero.Main;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Uncaught exception handler that saves a crash report to preferences and to a file, then ends the
+ * process.
+ */
+public final class CrashReporter implements Thread.UncaughtExceptionHandler {
+    public final Main mainActivity;
+    public final Context context;
+
+    public CrashReporter(Main mainActivity, Context context) {
+        this.mainActivity = mainActivity;
+        this.context = context;
+    }
+
+    @Override // java.lang.Thread.UncaughtExceptionHandler
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        String stackTraceString = Log.getStackTraceString(throwable);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd   HH:mm(ss)", Locale.getDefault());
+        StringBuilder sb = new StringBuilder("线程：");
+        sb.append(thread.getName());
+        sb.append("\n时间：");
+        sb.append(simpleDateFormat.format(new Date()));
+        sb.append("\n版本：");
+        Context app = this.mainActivity.app;
+        PackageManager packageManager = app.getPackageManager();
+        int versionCode;
+        try {
+            versionCode = packageManager.getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("VersionInfo", "Failed to get version code", e);
+            // Version -1 marks a failed package lookup; the report is still written.
+            versionCode = -1;
+        }
+        sb.append(versionCode);
+        sb.append("\n\n");
+        sb.append(stackTraceString);
+        String sb2 = sb.toString();
+        // commit() writes synchronously, so the log is stored before the process is killed below.
+        this.mainActivity.app.getSharedPreferences("error", 0).edit().putString("崩溃日志", sb2).commit();
+        try {
+            Context context = this.context;
+            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
+            File file = new File(context.getExternalFilesDir(null), "crash_log_" + simpleDateFormat2.format(new Date()) + ".txt");
+            FileWriter fileWriter = new FileWriter(file);
+            fileWriter.append((CharSequence) sb2);
+            fileWriter.flush();
+            fileWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Process.killProcess(Process.myPid());
+        System.exit(1);
+    }
+}

@@ -1,0 +1,48 @@
+package app.photo;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.c_2;
+
+import com.milelia.TranslateClickListener;
+import com.galnero.Main_Set;
+
+public final class PreferenceSaveListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final View.OnClickListener listener;
+    public final EditText editText;
+    public final String key;
+
+    public PreferenceSaveListener(View.OnClickListener listener, EditText editText, String str, int action) {
+        this.action = action;
+        this.listener = listener;
+        this.editText = editText;
+        this.key = str;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Both branches save the edit text under key with a synchronous commit. They differ only
+        // in which listener type holds the Main_Set.
+        switch (this.action) {
+            case 0:
+                // Action 0 requires a c_2 listener and any other action requires a
+                // TranslateClickListener; a mismatch throws ClassCastException.
+                c_2 clickListener = (c_2) this.listener;
+                String value = this.editText.getText().toString();
+                String prefKey = this.key;
+                Main_Set setting = (Main_Set) clickListener.c;
+                setting.preferences.edit().putString(prefKey, value).commit();
+                return;
+            default:
+                TranslateClickListener dialog = (TranslateClickListener) this.listener;
+                String value2 = this.editText.getText().toString();
+                String key = this.key;
+                Main_Set setting2 = (Main_Set) dialog.popup;
+                setting2.preferences.edit().putString(key, value2).commit();
+                return;
+        }
+    }
+}

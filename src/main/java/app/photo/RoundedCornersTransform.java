@@ -1,0 +1,37 @@
+package app.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import java.security.MessageDigest;
+
+public final class RoundedCornersTransform extends s1.e_2 {
+    @Override // s1.e_2, j1.j_2
+    public final void b(MessageDigest messageDigest) {
+        messageDigest.update(("top_corners_rounded" + 30.0f).getBytes(j1.j_2.a));
+    }
+
+    @Override // s1.e_2
+    public final Bitmap c(m1.d_2 pool, Bitmap bitmap, int i, int i2) {
+        // A null input gives a null result.
+        if (bitmap == null) {
+            return null;
+        }
+        // The output keeps the source size and ignores the target width and height. It is
+        // ARGB_8888 with alpha so the cut corners are transparent.
+        Bitmap rounded = pool.b(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        rounded.setHasAlpha(true);
+        Canvas canvas = new Canvas(rounded);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        // The draw rect equals the bitmap size, so the shader maps the pixels 1:1 and CLAMP never
+        // shows.
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), 30.0f, 30.0f, paint);
+        return rounded;
+    }
+}

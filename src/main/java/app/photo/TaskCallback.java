@@ -1,0 +1,10 @@
+package app.photo;
+
+public interface TaskCallback {
+    void result(String str);
+
+    /**
+     * Reports current out of total. The caller chooses the unit.
+     */
+    void progress(int current, int total);
+}

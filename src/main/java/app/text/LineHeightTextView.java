@@ -1,0 +1,95 @@
+package app.text;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import androidx.appcompat.widget.i1_2;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.galnero2.R;
+
+import res.Styleables;
+
+/**
+ * Applies a line height read from the view's own attributes or, failing that, from its text
+ * appearance. Both paths run only while the textAppearanceLineHeightEnabled theme attribute allows
+ * it.
+ */
+public final class LineHeightTextView extends i1_2 {
+    public LineHeightTextView(Context context, AttributeSet attrs) {
+        super(c_2.z(context, attrs, android.R.attr.textViewStyle, 0), attrs, android.R.attr.textViewStyle);
+
+        Context viewContext = getContext();
+        if (d_2.K(viewContext, R.attr.textAppearanceLineHeightEnabled, true)) {
+            int lineHeightMissing;
+            Resources.Theme theme = viewContext.getTheme();
+            TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attrs, Styleables.textViewAttrs,
+                    android.R.attr.textViewStyle, 0);
+            int readDimension = readDimension(viewContext, obtainStyledAttributes, 1, 2);
+            // -1 is the "not found" result of readDimension; a found value of 0 still counts as
+            // present.
+            lineHeightMissing = -1 != readDimension ? 0 : 1;
+            obtainStyledAttributes.recycle();
+            // No line height on the view itself: fall back to the one from its text appearance
+            if (lineHeightMissing != 0) {
+                TypedArray obtainStyledAttributes2 = theme.obtainStyledAttributes(attrs, Styleables.textViewAttrs,
+                        android.R.attr.textViewStyle, 0);
+                // Index 0 is read as a resource id and passed on as the text appearance to take
+                // the line height from.
+                int resourceId = obtainStyledAttributes2.getResourceId(0, -1);
+                obtainStyledAttributes2.recycle();
+                if (resourceId != -1) {
+                    applyLineHeight(resourceId, theme);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tries each index in order and stops at the first non-negative pixel size, so 0 also ends the
+     * search. Returns -1 when no index gives one. For example, with indices 1 and 2, index 2 is
+     * read only if index 1 yields -1.
+     */
+    public static int readDimension(Context context, TypedArray typedArray, int... indices) {
+        int result = -1;
+        for (int i = 0; i < indices.length && result < 0; i++) {
+            int index = indices[i];
+            TypedValue typedValue = new TypedValue();
+            // Type 2 is a theme attribute reference, resolved against the current theme
+            if (typedArray.getValue(index, typedValue) && typedValue.type == 2) {
+                TypedArray obtainStyledAttributes = context.getTheme()
+                        .obtainStyledAttributes(new int[] { typedValue.data });
+                result = obtainStyledAttributes.getDimensionPixelSize(0, -1);
+                obtainStyledAttributes.recycle();
+            } else {
+                result = typedArray.getDimensionPixelSize(index, -1);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final void setTextAppearance(Context context, int resId) {
+        // Super runs first, so the line height applied below overrides whatever the appearance
+        // change set.
+        super.setTextAppearance(context, resId);
+        if (d_2.K(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+            applyLineHeight(resId, context.getTheme());
+        }
+    }
+
+    public final void applyLineHeight(int textAppearanceResId, Resources.Theme theme) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(textAppearanceResId,
+                Styleables.textAppearanceAttrs);
+        int readDimension = readDimension(getContext(), obtainStyledAttributes, 1, 2);
+        obtainStyledAttributes.recycle();
+        // A negative result means the appearance has no line height, and the current one is kept.
+        if (readDimension >= 0) {
+            setLineHeight(readDimension);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.branelia;
+
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.lib.LibFunction;
+
+public final class GetRightColumnFunction extends LibFunction{
+	final EditorLibrary library;
+	public GetRightColumnFunction(EditorLibrary library){
+		this.library=library;
+	}
+	@Override
+	public LuaValue call(){
+		// Needs codeutil, which EditorLibrary.call sets only for a RwmodEditor.
+		return LuaValue.valueOf(this.library.codeutil.getRightColumn());
+	}
+}

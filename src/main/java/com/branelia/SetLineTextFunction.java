@@ -1,0 +1,25 @@
+package com.branelia;
+
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.lib.LibFunction;
+
+public final class SetLineTextFunction extends LibFunction{
+	final EditorLibrary library;
+	public SetLineTextFunction(EditorLibrary library){
+		this.library=library;
+	}
+	@Override
+	public LuaValue call(LuaValue code, LuaValue text){
+		// text goes through tojstring, so numbers become their string form and nil becomes "nil".
+		// Nothing changes without codeutil.
+		if(this.library.codeutil!=null)
+			this.library.codeutil.setLineText(code.toint(),text.tojstring());
+		return LuaValue.NONE;
+	}
+	@Override
+	public LuaValue call(LuaValue code, LuaValue col, LuaValue text){
+		if(this.library.codeutil!=null)
+			this.library.codeutil.setLineText(code.toint(),col.toint(), text.tojstring());
+		return LuaValue.NONE;
+	}
+}

@@ -1,0 +1,119 @@
+package com.milelia;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.FutureTarget;
+import com.welrelio.CodeUtil;
+
+import app.font.DispatchRunnable;
+import app.photo.ListItem;
+import util.ActivityList;
+import util.CursorUtils;
+
+import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * One Runnable for several jobs chosen by mode; what arg1 and arg2 hold depends on the mode. Note
+ * that the constructor takes arg2 first and arg1 last.
+ */
+public final class PopupWorker implements Runnable {
+
+    public final int mode;
+    public final Object arg1;
+    public final Object arg2;
+
+    public PopupWorker(Object arg2, int mode, Object arg1) {
+        this.mode = mode;
+        this.arg2 = arg2;
+        this.arg1 = arg1;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                // Runs on the main thread. arg1 is the loaded drawable; arg2 is the mode-1 worker,
+                // whose arg1 is the image path and whose arg2 is the announcement popup.
+                Drawable drawable = (Drawable) arg1;
+                if (drawable != null) {
+                    // A drawable's bounds start empty, so without this the image would take no
+                    // space in the text.
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                    // 图片下载成功，保存图片，重新渲染文本
+                    PopupWorker args = (PopupWorker) arg2;
+                    ((AnnouncementPopup) args.arg2).drawableMap.put((String)args.arg1, drawable);
+                    AnnouncementPopup popup = (AnnouncementPopup) args.arg2;
+                    popup.message.setText(Html.fromHtml(popup.message_Text, Html.FROM_HTML_MODE_COMPACT, popup.imageGetter, null));
+                }
+                break;
+            }
+            case 1:
+                // 子线程加载图片
+                try {
+                    // Must run off the main thread because get() blocks until Glide finishes. On
+                    // failure nothing is cached, so the next render requests the path again.
+                    final RequestManager mRequestManager = Glide.with(((AnnouncementPopup) arg2).mContext); 
+                    final RequestBuilder<Drawable> mBuilder = mRequestManager.asDrawable().load(((String) arg1));
+                    FutureTarget<Drawable> mFutureTarget = mBuilder.submit();
+                    final Drawable drawable_1 = mFutureTarget.get();
+                    // 切回UI线程刷新UI
+                    new Handler(Looper.getMainLooper()).post(new PopupWorker(this, 0,
+																			 drawable_1));
+                } catch (InterruptedException | ExecutionException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 2: {
+                // 未找到翻译内容时显示提示
+                final PopupWorker args = (PopupWorker) arg2;
+                if (args.arg1 != null) {
+                    ActivityList<ListItem> list = (ActivityList<ListItem>) arg1;
+                    // The loading popup is dismissed only when the list size equals itemCount.
+                    // With an empty list, that holds only while itemCount is still 0.
+                    if (list.size() == ((TranslationsListPopup) args.arg2).itemCount) ((loadingPopup) args.arg1).dismiss();
+                }
+                final TextView f = new TextView(((TranslationsListPopup) args.arg2).context);
+                f.setHint("未发现翻译数据内容");
+                ((TranslationsListPopup) args.arg2).listContainer.addView(f);
+                break;
+            }
+            default: {
+                // 解析
+                CodeUtil codeUtil = new CodeUtil(((TranslationsListPopup) arg2).editor);
+                final ActivityList<ListItem> akeys = new ActivityList<>();
+                for (int i = 0; i < ((TranslationsListPopup) arg2).editor.getLineCount(); i++) {
+                    String key = codeUtil.getKey(i);
+                    String value = codeUtil.getValue(i);
+                    Context context = ((TranslationsListPopup) arg2).editor.getContext();
+                    if (CursorUtils.preferences == null) {
+                        CursorUtils.preferences = context.getSharedPreferences("set", 0);
+                    }
+                    // Keys must match an entry of the comma-separated "内容key" setting exactly,
+                    // including case. The setting is read again for every line.
+                    if (Arrays.asList(CursorUtils.preferences.getString("内容key", "isLockedMessage,锁定原因描述,text,文本,description,描述,displayText,界面显示名称,displayDescription,界面显示描述").split(",")).contains(key)) {
+                        akeys.add(new ListItem(codeUtil.getLineText(i), key, value, i));
+                    }
+                }
+                // An empty result posts a single mode-2 job; otherwise each match is posted as its
+                // own job.
+                if (akeys.size() == 0) {
+                    new Handler(Looper.getMainLooper()).post(new PopupWorker(this, 2, akeys));
+                } else {
+                    for (ListItem view : akeys) {
+                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, view, akeys, 8));
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

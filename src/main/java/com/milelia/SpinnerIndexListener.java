@@ -1,0 +1,46 @@
+package com.milelia;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import util.ActivityList;
+
+/**
+ * Records the chosen spinner position on the popup. Mode 0 sets the source index and any other
+ * mode sets the target index.
+ */
+public final class SpinnerIndexListener implements AdapterView.OnItemSelectedListener {
+    public final int mode;
+    public final TranslationPopup translationPopup;
+    public final ActivityList options;
+
+
+    @Override
+    public final void onItemSelected(AdapterView adapterView, View view, int index, long id) {
+        int mode = this.mode;
+        TranslationPopup translationPopup = this.translationPopup;
+        ActivityList list = this.options;
+        switch (mode) {
+            case 0:
+                String text = (String) list.get(index);
+                // Only the position is stored, not the label. The swap action reads these two
+                // fields back.
+                translationPopup.sourceIndex = index;
+                return;
+            default:
+                String text2 = (String) list.get(index);
+                translationPopup.targetIndex = index;
+        }
+    }
+
+    public SpinnerIndexListener(TranslationPopup translationPopup, ActivityList options, int mode) {
+        this.mode = mode;
+        this.translationPopup = translationPopup;
+        this.options = options;
+    }
+
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+}

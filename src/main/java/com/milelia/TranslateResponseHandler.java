@@ -1,0 +1,192 @@
+package com.milelia;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import net.jalvovia.ResponseCallback;
+
+/**
+ * Handles a translation reply for one of three response shapes. The mode picks the shape: 0 reads
+ * "text", 1 reads "data"."target", and any other value reads the "trans_result" array.
+ */
+public final class TranslateResponseHandler implements ResponseCallback {
+    public final int mode;
+    public final TranslationPopup translationPopup;
+    public final loadingPopup loadingWindow;
+
+
+    @Override
+    public final void onResponse(Map headers, int code, String result) {
+        int mode = this.mode;
+        TranslationPopup translationPopup = this.translationPopup;
+        // Each branch closes the loading popup first, so a failed status or a parse error never
+        // leaves it on screen over the announcement.
+        switch (mode) {
+            case 0:
+
+
+
+                com.milelia.loadingPopup loadingPopup = this.loadingWindow;
+                if (loadingPopup != null && loadingPopup.isShowing()) {
+                    loadingPopup.dismiss(false);
+                }
+                // Only 2xx counts as success. For example, 404 shows "状态码：404" and leaves the
+                // result views unchanged.
+                if (code < 200 || code >= 300) {
+                    String message = "状态码：" + code;
+                    translationPopup.showAnnouncement("请求异常", message);
+
+                    return;
+                }
+                try {
+                    JSONObject json = new JSONObject(result);
+                    String text = json.getString("text");
+                    translationPopup.resultText.setText(text);
+                    ResultViewHolder resultViewHolder = translationPopup.callback;
+                    if (resultViewHolder != null) {
+                        resultViewHolder.setResultText(text);
+                    }
+                } catch (Exception e) {
+                    translationPopup.showAnnouncement("翻译结果", result);
+                }
+                return;
+            case 1:
+
+                com.milelia.loadingPopup loadingPopup2 = this.loadingWindow;
+                if (loadingPopup2 != null && loadingPopup2.isShowing()) {
+                    loadingPopup2.dismiss(false);
+                }
+                if (code < 200 || code >= 300) {
+                    String message = "状态码：" + code;
+                    translationPopup.showAnnouncement("请求异常", message);
+
+                    return;
+                }
+                try {
+                    JSONObject json = new JSONObject(result);
+                    // A missing "data" object or "target" string throws and falls through to the
+                    // raw-body announcement below.
+                    String target = json.getJSONObject("data").getString("target");
+                    translationPopup.resultText.setText(target);
+                    ResultViewHolder resultViewHolder2 = translationPopup.callback;
+                    if (resultViewHolder2 != null) {
+                        resultViewHolder2.setResultText(target);
+                    }
+                } catch (Exception e) {
+                    translationPopup.showAnnouncement("翻译结果", result);
+                }
+                return;
+            default:
+
+                com.milelia.loadingPopup loadingPopup3 = this.loadingWindow;
+                if (loadingPopup3 != null && loadingPopup3.isShowing()) {
+                    loadingPopup3.dismiss(false);
+                }
+                if (code < 200 || code >= 300) {
+                    String message = "状态码：" + code;
+                    translationPopup.showAnnouncement("请求异常", message);
+
+                    return;
+                }
+                try {
+                    JSONObject json = new JSONObject(result);
+                    // The result view and callback are updated only after the whole array is
+                    // processed. An empty array shows the raw body and writes nothing.
+                    JSONArray resultArray = json.getJSONArray("trans_result");
+                    if (resultArray == null || resultArray.length() <= 0) {
+                        translationPopup.showAnnouncement("翻译结果", result);
+
+                        return;
+                    }
+                    String translatedText = "";
+                    int i = 0;
+                    while (i < resultArray.length()) {
+                        try {
+                            // Each element is parsed again from its string form and must hold a
+                            // "dst" string. An element that fails shows the raw body, and the loop
+                            // goes on to the next element.
+                            JSONObject resultJson = new JSONObject(resultArray.getString(i));
+                            // Lines are joined with newlines and no trailing separator. Two
+                            // elements "a" and "b" give "a\nb".
+                            if (i <= 0) {
+                                translatedText = resultJson.getString("dst");
+                            } else {
+                                translatedText = translatedText + "\n" + resultJson.getString("dst");
+                            }
+                        } catch (Exception e) {
+                            translationPopup.showAnnouncement("翻译结果", result);
+
+                        }
+                        i++;
+                    }
+                    translationPopup.resultText.setText(translatedText);
+                    ResultViewHolder resultViewHolder3 = translationPopup.callback;
+                    if (resultViewHolder3 != null) {
+                        resultViewHolder3.setResultText(translatedText);
+                    }
+                    return;
+                } catch (Exception e) {
+                    translationPopup.showAnnouncement("翻译结果", result);
+
+                    return;
+                }
+        }
+    }
+
+
+    /**
+     * Any transport failure closes the loading popup and shows the exception text. Every mode
+     * handles it the same way.
+     */
+    @Override
+    public final void onError(Exception exception) {
+        int mode = this.mode;
+        TranslationPopup translationPopup = this.translationPopup;
+        switch (mode) {
+            case 0:
+
+
+                com.milelia.loadingPopup loadingPopup = this.loadingWindow;
+                if (loadingPopup != null && loadingPopup.isShowing()) {
+                    loadingPopup.dismiss(false);
+                }
+                String exceptionMessage = exception.toString();
+                translationPopup.showAnnouncement("请求异常", exceptionMessage);
+
+                return;
+            case 1:
+
+
+                com.milelia.loadingPopup loadingPopup2 = this.loadingWindow;
+                if (loadingPopup2 != null && loadingPopup2.isShowing()) {
+                    loadingPopup2.dismiss(false);
+                }
+                String exceptionMessage2 = exception.toString();
+                translationPopup.showAnnouncement("请求异常", exceptionMessage2);
+
+                return;
+            default:
+
+
+                com.milelia.loadingPopup loadingPopup3 = this.loadingWindow;
+                if (loadingPopup3 != null && loadingPopup3.isShowing()) {
+                    loadingPopup3.dismiss(false);
+                }
+                String exceptionMessage3 = exception.toString();
+                translationPopup.showAnnouncement("请求异常", exceptionMessage3);
+
+        }
+    }
+
+    /**
+     * The mode must match the response shape expected by onResponse. Values other than 0 and 1 all
+     * take the array branch.
+     */
+    public TranslateResponseHandler(TranslationPopup translationPopup, com.milelia.loadingPopup loadingPopup, int i) {
+        this.mode = i;
+        this.translationPopup = translationPopup;
+        this.loadingWindow = loadingPopup;
+    }
+}

@@ -1,0 +1,78 @@
+package com.milelia;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+import com.galnero2.R;
+
+import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationApi;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.ScaleConfig;
+
+// 加载窗口
+public class loadingPopup extends BasePopupWindow {
+
+    public TextView loadingText;
+
+    /**
+     * This popup is modal: outside touches and back presses never dismiss it, so whoever shows it
+     * must dismiss it.
+     */
+    public loadingPopup(Context context) {
+        super(context);
+        View contentView = createPopupById(R.layout.popup_loading);
+        setContentView(contentView);
+        setWidthAsAnchorView(false);
+        setHeightAsAnchorView(false);
+        setFitSize(false);
+        // 半透明背景
+        setBackgroundColor(Color.parseColor("#50000000"));
+        // 禁用背景模糊
+        setBlurBackgroundEnable(false);
+        // 居中显示
+        setPopupGravity(17);
+        setClipChildren(false);
+        setKeyboardAdaptive(false);
+        // 80 is Gravity.BOTTOM; it has no effect while keyboard adapting is off.
+        setKeyboardGravity(80);
+        // 禁止点外消失
+        setOutSideDismiss(false);
+        setOutSideTouchable(false);
+        setBackPressEnable(false);
+        setTouchable(true);
+        // High priority keeps it above popups of lower priority.
+        setPriority(razerdp.basepopup.t_2.HIGH);
+        loadingText = contentView.findViewById(R.id.loadingtext);
+    }
+
+    @Override
+    public final Animation onCreateShowAnimation() {
+        // 居中缩放
+        AnimationApi api = AnimationHelper.asAnimation();
+        new ScaleConfig();
+        // Only the static CENTER scale setting is used by this animation.
+        return ((AnimationHelper.AnimationBuilder) api.withScale(ScaleConfig.CENTER)).toShow();
+    }
+
+    @Override
+    public final Animation onCreateDismissAnimation() {
+        // 居中缩小
+        AnimationApi api = AnimationHelper.asAnimation();
+        new ScaleConfig();
+        return ((AnimationHelper.AnimationBuilder) api.withScale(ScaleConfig.CENTER)).toDismiss();
+    }
+
+    /**
+     * Does nothing when the layout has no loadingtext view.
+     */
+    public final void updateMessage(String msg) {
+        TextView loadingText = this.loadingText;
+        if (loadingText != null) {
+            loadingText.setText(msg);
+        }
+    }
+}

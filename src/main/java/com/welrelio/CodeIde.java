@@ -1,0 +1,788 @@
+package com.welrelio;
+
+import app.dialog.BaseActivity;
+import app.highlight.RwmodCompletionProvider;
+import app.photo.KeyboardHeightWatcher;
+import app.photo.KeyboardVisibilityListener;
+import app.photo.TaskCallback;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.welrelio.event.Click;
+import com.welrelio.event.ContentChange;
+import com.welrelio.event.DoubleClick;
+import com.welrelio.event.LongPress;
+import com.milelia.AnnouncementPopup;
+import com.milelia.TranslationsListPopup;
+import com.milelia.loadingPopup;
+import com.galnero.Main;
+import com.galnero.Main_Set;
+import com.galnero2.R;
+
+import util.KeyUtil;
+import util.NodeKeywordUtil;
+import util.NodeUtil;
+
+import completion.ComponentHost;
+import completion.FuncComponentAdapter;
+
+import io.github.rosemoe.sora.widget.a0_2;
+
+import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import node.KeyWordInfo;
+import node.NodeInfo2;
+
+import events.ClickEvent;
+import events.ContentChangeEvent;
+import events.DoubleClickEvent;
+import events.EditorEvent;
+import events.LongPressEvent;
+
+/**
+ * Editor screen for one file. It loads the file through ContentUtil and keeps a hint bar for the
+ * node and keywords under the cursor. Translation, saving and diagnosis run on a worker thread
+ * through keyutil.Translation.
+ */
+public  class CodeIde extends BaseActivity {
+
+    /**
+     * Mode codes for Translation. Each picks both the progress text and what result() does with
+     * the returned string.
+     */
+    int TRANSLATIN=0;
+    int SAVE=1;
+    int BACK_SAVE=2;
+
+    int DIAGNOSIS=3;
+
+
+    CodeIde context = this;
+
+    Main main;
+
+    MaterialToolbar toolbar;
+    RwmodEditor codeedit;
+    MenuItem undo , redo , save;
+    LinearLayout utilsWindow;
+    a0_2 searchutils;
+    SymbolUtils symbolutils;
+    AppBarLayout appbar;
+    Object CurrentFile;
+    KeyUtil keyutil;
+    ContentUtil contentUtil;
+
+    TextView textL , textR;
+    NodeUtil nodeutil;
+    NodeKeywordUtil nodekeywordutil;
+    SharedPreferences sp;
+    loadingPopup loading;
+    CodeUtil codeutil;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.codeedit);
+        sp = getSharedPreferences("set", MODE_PRIVATE);
+        toolbar = findViewById(R.id.toolbar);
+        codeedit = findViewById(R.id.codeeditor);
+        appbar = findViewById(R.id.appbar);
+        textL = findViewById(R.id.textleft);
+        textR = findViewById(R.id.textright);
+        utilsWindow = findViewById(R.id.codeeditmain);
+
+
+        searchutils = new a0_2(codeedit);//搜索工具
+        utilsWindow.addView(searchutils.a);
+        symbolutils = new SymbolUtils(utilsWindow, codeedit, new EditText[]{searchutils.e, searchutils.f});
+        codeedit.setSearchUtil(searchutils);
+
+        setSupportActionBar(toolbar);//设置标题栏
+
+        nodeutil = new NodeUtil(codeedit);
+        nodekeywordutil = new NodeKeywordUtil(codeedit);
+        keyutil = new KeyUtil(codeedit);
+        codeutil = new CodeUtil(codeedit);
+
+        main = (Main) getApplication();
+        main.registerActivity(this);
+        if (main.scriptEngine != null) {
+            main.scriptEngine.context = this;//改变lua上下文
+            main.scriptEngine.editor = codeedit;
+        }
+
+
+        //此处做文件判断
+        String path = getIntent().getStringExtra("0");
+        // The MD5 of the loaded text is the baseline for unsaved changes. MenuRefresh and
+        // onBackPressed compare the current text's MD5 against it, so it is set right after
+        // loading.
+        contentUtil = new ContentUtil(this, path);
+        contentUtil.setContent(codeedit);
+        contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().K()));
+        CurrentFile = contentUtil.getFile();
+        codeedit.setFilePath(CurrentFile);
+
+        setTitle(contentUtil.getFileName(CurrentFile));
+
+        String info = getIntent().getStringExtra("1");
+        // Extra "1" must be present. "外部" marks an external launch, which makes back() close every
+        // activity registered with Main instead of only this one.
+        if (info.equals("外部")) {
+            isExternalCall = true;
+        }
+        if (CurrentFile == null) {
+            back();
+        }
+        codeutil.init();
+        updateNode();
+        //自动补全
+
+        FuncComponentAdapter componentAdapter = new FuncComponentAdapter();
+        ComponentHost component = codeedit.getComponent(ComponentHost.class);
+        component.adapter = componentAdapter;
+        ((ListView) component.layout.listView).setAdapter(componentAdapter);
+        component.setToolTipEnabled(true);
+
+        codeedit.setOnClick(new Click() {
+            @Override
+            public void onClick(ClickEvent event, EditorEvent editor) {
+                updateNode();
+            }
+        });
+
+        codeedit.setOnDoubleClick(new DoubleClick() {
+            @Override
+            public void onDoubleClick(DoubleClickEvent event, EditorEvent editor) {
+                updateNode();
+            }
+        });
+
+        codeedit.setOnLongPress(new LongPress() {
+            @Override
+            public void onLongPress(LongPressEvent event, EditorEvent editor) {
+                updateNode();
+            }
+        });
+
+        // On every edit: translate the line if "自动翻译" is on, clear error marks, refresh the hints,
+        // then refresh undo, redo and save.
+        codeedit.setOnContentChange(new ContentChange() {
+            @Override
+            public void onContentChange(ContentChangeEvent event, EditorEvent editor) {
+                if (sp.getBoolean("自动翻译", false)) {
+                    codeutil.translationLine(language);
+                }
+                codeutil.clearError();
+                updateNode();
+                MenuRefresh();
+            }
+        });
+
+
+        View rootView = getWindow().getDecorView().getRootView();
+        ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
+
+        // This runs on every global layout pass. The shortcut bar follows the keyboard only while
+        // "快捷栏" is on, which defaults to true.
+        viewTreeObserver.addOnGlobalLayoutListener(new KeyboardHeightWatcher(getWindow(), new KeyboardVisibilityListener() {
+            @Override
+            public void result(boolean isShowing, int statusBar, int imeHeight, int bottom) {
+
+                if (sp.getBoolean("快捷栏", true)) {
+                    if (isShowing) {
+                        symbolutils.show();
+                        symbolutils.setOffsetY(imeHeight - bottom);
+                    } else {
+                        symbolutils.dismiss();
+                    }
+                }
+
+                if (isShowing && !symbolutils.isShow()) {
+                    searchutils.b(bottom + imeHeight);
+                } else {
+                    searchutils.b(0);
+                }
+
+
+                // The editor gets the keyboard height plus the panels sitting above it. For
+                // example, a keyboard of 800, a shortcut bar of 100 and a visible search panel of
+                // 150 give 1050. setImeHeight is called only when this total changes.
+                int height = imeHeight;
+
+                if (symbolutils.isShow()) {
+                    height += symbolutils.getHeight();
+                }
+
+                if (searchutils.a.getVisibility() != View.GONE) {
+                    height += searchutils.a.getHeight();
+                }
+
+                if (mIMEHeight != height) {
+                    mIMEHeight = height;
+                    codeedit.setImeHeight(height);
+                }
+            }
+        }));
+
+
+        // Runs 200 ms after creation. With "原文翻译" on, the file is translated to mode 2, and
+        // language is set to 2 so the edit-mode toggle starts from there.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                if (sp.getBoolean("原文翻译", false)) {
+                    Translation(2, TRANSLATIN);
+                    language = 2;
+                }
+            }
+        }, 200);
+    }
+
+
+    boolean isExternalCall;
+
+
+    int mIMEHeight = 0;
+
+
+    /**
+     * TranslationAuto flips this between the two values.
+     */
+    int language = 1;//1中2原文
+
+    /**
+     * 翻译核心
+     */
+    private void Translation(int language, int mode) {
+
+        if (loading == null) {
+            loading = new loadingPopup(CodeIde.this);
+        }
+        loading.showPopupWindow();
+
+
+
+
+        TaskCallback taskCallback = new TaskCallback() {
+
+            @Override
+            public void progress(int max, int now) {
+                if (mode == TRANSLATIN) {
+                    loading.updateMessage("翻译中 " + now + " / " + max + loading.isShowing());
+                } else if (mode == SAVE || mode == BACK_SAVE) {
+                    loading.updateMessage("保存中 " + now + " / " + max);
+                } else if (mode == DIAGNOSIS) {
+                    loading.updateMessage("请稍候 " + now + " / " + max);
+
+                }
+            }
+
+            @Override
+            public void result(String str) {
+                if (loading.isShowing()) loading.dismiss();
+                // The whole text is replaced by select-all plus paste. Locate and return around it
+                // put the cursor back where it was.
+                if (mode == TRANSLATIN) {
+                    codeutil.locateCursorPosition();
+                    codeedit.selectAll();
+                    codeutil.pasteText(str);
+                    codeutil.returnToLocatedCursorPosition();
+
+
+                } else if (mode == SAVE || mode == BACK_SAVE) {
+                    try {
+                        // The returned string is written, not the editor text. After SAVE, the
+                        // baseline MD5 is retaken so the save icon dims. If saving throws, the
+                        // message is shown and BACK_SAVE does not leave.
+                        contentUtil.save(str);
+                        if (mode == SAVE) {
+                            contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().K()));
+                            MenuRefresh();
+                        }
+                        if (mode == BACK_SAVE) {
+                            back();
+                        }
+                    } catch (Exception e) {
+                        Toast(e.getMessage());
+                    }
+                } else if (mode == DIAGNOSIS) {
+                    codeutil.locateCursorPosition();
+                    codeedit.selectAll();
+                    codeutil.pasteText(str);
+                    codeutil.returnToLocatedCursorPosition();
+
+
+                    // Posted 100 ms later instead of called inline, so the script callback runs
+                    // after the paste above has finished.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        public void run() {
+                            if (main.scriptEngine != null) {
+                                main.scriptEngine.runCallback("diagnosis");
+                            }
+                        }
+                    }, 100);
+
+
+                }
+            }
+        };
+
+
+        // reset() runs on the calling thread before the worker starts.
+        keyutil.reset();
+        new Thread(() -> keyutil.Translation(language, taskCallback)).start();
+    }
+
+    private String getKeyWordSize(CopyOnWriteArrayList<KeyWordInfo> data) {
+        // For example, 3 matched keywords, 120 global keywords and 45 translations give " ( 3 ,
+        // 120 )  译:{45} ".
+        return " ( " + data.size() + " , " + codeedit.getGlobalKeyWord().size() + " )  译:{" + main.translationList.size() + "} ";
+    }
+
+
+    /**
+     * 更新结点
+     */
+    private void updateNode() {
+        // Searches upward from the cursor line for the nearest line that matches any node regex. A
+        // line is tried only if it is not blank and contains both "[" and "]", in any order. With
+        // an empty node list every line fails. If nothing matches down to line 0, defaultNode is
+        // used. For example, with the cursor on line 5 and a section header on line 2, lines 5, 4
+        // and 3 fail and line 2 is taken.
+        if (sp.getBoolean("提示开关", true)) {
+            // 从光标所在行向上查找第一个匹配的结点
+            Main nodeMain = nodeutil.main;
+            nodeutil.nodeList = nodeMain.nodeList;
+            CodeUtil lineUtil = nodeutil.codeUtil;
+            int line = lineUtil.getLeftLine();
+            CopyOnWriteArrayList<NodeInfo2> nodes = nodeMain.nodeList;
+            nodeutil.nodeList = nodes;
+            NodeInfo2 nodeInfo2;
+            while (true) {
+                if (line < 0) {
+                    nodeInfo2 = nodeutil.defaultNode;
+                    break;
+                }
+                String lineText = lineUtil.getLineText(line);
+                nodeutil.nodeList = nodes;
+                found:
+                {
+                    if (nodes.size() != 0) {
+                        boolean blank = true;
+                        for (int i = 0; i < lineText.length(); ) {
+                            int codePoint = lineText.codePointAt(i);
+                            if (!Character.isWhitespace(codePoint)) {
+                                blank = false;
+                                break;
+                            }
+                            i += Character.charCount(codePoint);
+                        }
+                        if (!blank && lineText.contains("[") && lineText.contains("]")) {
+                            for (NodeInfo2 candidate : nodes) {
+                                for (String regex : (Iterable<String>) candidate.regexList) {
+                                    if (TextUtil.isMatchedWithRegex(lineText, regex)) {
+                                        // The matched line is stored on the node itself, and the
+                                        // hint bar shows it later.
+                                        candidate.lineText = lineText;
+                                        nodeInfo2 = candidate;
+                                        break found;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    nodeInfo2 = null;
+                }
+                if (nodeInfo2 != null) {
+                    break;
+                }
+                line--;
+            }
+            codeedit.setNode(nodeInfo2);
+
+            String nodeName = nodeInfo2.name;
+            Main keyWordMain = nodekeywordutil.main;
+            nodekeywordutil.keyWordList = keyWordMain.keyWordList;
+            // The return value is discarded. The next line reads nodekeywordutil.currentLine
+            // instead.
+            nodekeywordutil.codeUtil.getLineText();
+            String translationLine = nodekeywordutil.translator.getTranslationLine(nodekeywordutil.currentLine, 1);
+            boolean blankLine = true;
+            for (int i = 0; i < translationLine.length(); ) {
+                int codePoint = translationLine.codePointAt(i);
+                if (!Character.isWhitespace(codePoint)) {
+                    blankLine = false;
+                    break;
+                }
+                i += Character.charCount(codePoint);
+            }
+            CopyOnWriteArrayList<KeyWordInfo> keyWords;
+            // On a non-blank translated line, only keywords of the current node whose regex
+            // matches are kept. If none match, or the line is blank, all keywords of the node from
+            // getKeyWords are used instead.
+            if (!blankLine) {
+                nodekeywordutil.keyWordList = keyWordMain.keyWordList;
+                keyWords = new CopyOnWriteArrayList<>();
+                // 缓存每个正则的匹配结果
+                HashMap<String, Boolean> matched = new HashMap<>();
+                // A regex error stops the loop but keeps the keywords already collected. If none
+                // were collected, the fallback below still applies.
+                try {
+                    for (KeyWordInfo keyWordInfo : (CopyOnWriteArrayList<KeyWordInfo>) nodekeywordutil.keyWordList) {
+                        if (keyWordInfo.node.equals(nodeName)) {
+                            if (matched.containsKey(keyWordInfo.regex)) {
+                                if (matched.get(keyWordInfo.regex)) {
+                                    keyWords.add(keyWordInfo);
+                                }
+                                continue;
+                            }
+                            if (TextUtil.isMatchedWithRegex(translationLine, keyWordInfo.regex)) {
+                                keyWords.add(keyWordInfo);
+                                matched.put(keyWordInfo.regex, Boolean.TRUE);
+                            } else {
+                                matched.put(keyWordInfo.regex, Boolean.FALSE);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // 匹配出错时沿用已收集的结果
+                }
+                if (keyWords.size() == 0) {
+                    keyWords = nodekeywordutil.getKeyWords(nodeName);
+                }
+            } else {
+                keyWords = nodekeywordutil.getKeyWords(nodeName);
+            }
+            codeedit.setNodeKeyWord(keyWords);
+
+            textL.setText(nodeInfo2.lineText + getKeyWordSize(keyWords));
+        } else {
+            textL.setText("自动填充服务已关闭");
+        }
+
+        textR.setText(getSelectData());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.manual, menu);
+        undo = menu.findItem(R.id.undo);
+        redo = menu.findItem(R.id.redo);
+        save = menu.findItem(R.id.save);
+        MenuRefresh();
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.undo) {
+            if (codeedit.canUndo()) {
+                codeedit.undo();
+            }
+            MenuRefresh();
+            return true;
+        } else if (id == R.id.redo) {
+            if (codeedit.canRedo()) {
+                codeedit.redo();
+            }
+            MenuRefresh();
+            return true;
+        } else if (id == R.id.save) {
+            save();
+            return true;
+        } else if (id == R.id.copycode) {
+            TextUtil.copyText(this, codeedit.getText().toString());
+            Toast("已复制");
+            return true;
+        } else if (id == R.id.editmode) {
+            TranslationAuto();
+            return true;
+        } else if (id == R.id.language) {
+            new TranslationsListPopup(this, codeedit).showPopupWindow();
+            return true;
+        } else if (id == R.id.Description) {
+            if(main.scriptEngine!=null){
+                main.scriptEngine.runCallback("tips");
+            }
+
+
+
+            return true;
+        } else if (id == R.id.color) {
+            codeedit.setEditorLanguage(new RwmodCompletionProvider(codeedit));
+            return true;
+
+        } else if (id == R.id.log) {
+            // The one-element array lets the lambda append. Entries are separated by a blank line,
+            // and an empty list shows "暂无日志".
+            String[] data = {""};
+            main.unusedList.forEach(s -> {
+                data[0] += s + "\n\n";
+            });
+            if (data[0].equals("")) data[0] = "暂无日志";
+            AnnouncementPopup peo = new AnnouncementPopup(main.getApplicationContext());
+            peo.setTitle("日志");
+            peo.setMessage(data[0]);
+            peo.setElevation(40);
+            peo.showPopupWindow();
+            peo.setButton1("清空", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    main.unusedList.clear();
+                    peo.dismiss();
+                }
+            });
+            peo.setButton2("复制", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TextUtil.copyText(CodeIde.this, data[0]);
+                }
+            });
+            peo.setButton3("关闭", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    peo.dismiss();
+                }
+            });
+            return true;
+        } else if (id == R.id.lua) {
+
+            try {
+                main.reload(this);
+                if (main.scriptEngine != null) {
+                    main.scriptEngine.runCallback("reset");
+                }
+            } catch (Exception e) {
+                new AnnouncementPopup(this, "异常", e.getMessage()).show();
+            }
+            return true;
+
+        } else if (id == R.id.set) {
+            Intent set = new Intent(this, Main_Set.class);
+            startActivity(set);
+            return true;
+        } else if (id == R.id.search) {
+            // searchutils.a() is called only when the panel is being made visible.
+            boolean show = (searchutils.a.getVisibility() == View.GONE);
+            if (!show) {
+                searchutils.a.setVisibility(View.GONE);
+            } else {
+                searchutils.a.setVisibility(View.VISIBLE);
+                searchutils.a();
+            }
+            return true;
+        } else if (id == R.id.Diagnosis) {
+            diagnosis();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A null result returns before super, so super never sees it.
+        if (data == null) return;
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 takes a persistable read and write grant on the returned URI. It then reloads
+        // the content on a new thread and resets the baseline MD5. A null URI leaves the screen.
+        if (requestCode == 1) {
+            Uri persistedUri = data.getData();//这里是uri
+            if (persistedUri != null) {
+                ContentResolver conten = getContentResolver();
+                int modeFlag = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+                conten.takePersistableUriPermission(persistedUri, modeFlag);
+
+                Toast("授权成功");
+
+                new Thread(new Runnable() {
+                    public void run() {
+                        contentUtil.setContent(codeedit);
+                        contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().K()));
+                        CurrentFile = contentUtil.getFile();
+                    }
+                }).start();
+
+
+
+            } else {
+                Toast("授权失败");
+                back();
+            }
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (codeutil != null) codeutil.onRestart();
+    }
+
+    /**
+     * The menu items are null until onCreateOptionsMenu runs, so earlier calls skip them.
+     * Unavailable items dim to alpha 80 and are disabled; available ones use 255.
+     */
+    private void MenuRefresh() {
+        if (codeedit.canUndo()) {
+            if (undo != null) {
+                undo.getIcon().setAlpha(255);
+                undo.setEnabled(true);
+            }
+        } else {
+            if (undo != null) {
+                undo.getIcon().setAlpha(80);
+                undo.setEnabled(false);
+            }
+        }
+
+        if (codeedit.canRedo()) {
+            if (redo != null) {
+                redo.getIcon().setAlpha(255);
+                redo.setEnabled(true);
+            }
+        } else {
+            if (redo != null) {
+                redo.getIcon().setAlpha(80);
+                redo.setEnabled(false);
+            }
+        }
+
+        // Save is enabled only while the text's MD5 differs from the baseline. Undoing back to the
+        // saved text disables it again.
+        if (save == null) return;
+        String s = MD5Util.md5(codeedit.getText().K());
+        if (s.equals(contentUtil.getTextMd5())) {
+            save.setIcon(ViewUtil.setIconColor(context, R.drawable.ic_content_save_outline, 80));
+            save.setEnabled(false);
+        } else {
+            save.setIcon(ViewUtil.setIconColor(context, R.drawable.ic_content_save_outline, 255));
+            save.setEnabled(true);
+        }
+    }
+
+    private void Toast(String str) {
+        Toast.makeText(this, str, 1000).show();
+    }
+
+    private void TranslationAuto() {
+        // Flips between 1 and 2 and retranslates the whole file.
+        if (this.language == 1) {
+            this.language = 2;
+        } else {
+            this.language = 1;
+        }
+        Translation(language, TRANSLATIN);
+    }
+
+    /**
+     * On an external launch, this closes all activities registered with Main; this one registered
+     * itself in onCreate.
+     */
+    private void back() {
+        if (main != null && isExternalCall) {
+            main.finishActivities();
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * Saves always translate with language 1 first, so the file is written in that form whatever
+     * the editor shows.
+     */
+    private void backSave() {
+        Translation(1, BACK_SAVE);
+    }
+
+    private void save() {
+        Translation(1, SAVE);
+    }
+
+
+    private void diagnosis() {
+        Translation(1, DIAGNOSIS);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        String s = MD5Util.md5(codeedit.getText().K());
+
+        if (s.equals(contentUtil.getTextMd5())) {
+            back();
+        } else {
+
+
+            if (sp.getBoolean("退出保存", false)) {
+                backSave();
+            } else {
+
+                new AlertDialog.Builder(context).setTitle("提示")
+                        .setMessage("文件内容发生改变是否保存")
+                        .setPositiveButton("保存", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface p1, int p2) {
+                                backSave();
+                            }
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface p1, int p2) {
+                                back();
+                            }
+                        }).create().show();
+
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        Configuration configuration = resources.getConfiguration();
+        // Any font scale other than exactly 1 becomes 0.8, so system scales of 1.3 and 0.85 both
+        // render at 0.8.
+        if (configuration.fontScale != 1f) {
+            configuration.fontScale = 0.8f;
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
+        return resources;
+    }
+
+    private String getSelectData() {
+        // Line and column are shown 1-based. Line index 0, column 4 with 12 characters selected
+        // shows "1/5(12)", and without a selection "1/5".
+        if (codeutil.isSelected()) {
+            return (codeutil.getLeftLine() + 1) + "/" + (codeutil.getLeftColumn() + 1) + "(" + codeutil.getSelectText().length() + ")";
+        } else {
+            return (codeutil.getLeftLine() + 1) + "/" + (codeutil.getLeftColumn() + 1);
+        }
+    }
+
+}

@@ -1,0 +1,295 @@
+package com.welrelio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import stream.ZipEntryStream;
+
+import model.BaseFileInfo;
+import model.FileInfo;
+
+import zip.FileType;
+
+import document.DocumentEntry;
+
+/**
+ * Loads one path into an editor and writes edits back to it. The object returned by FileUtil.get
+ * decides how: a File, a DocumentEntry, or a ZipFileData entry inside an archive. A String result
+ * carries an error message instead.
+ */
+public class ContentUtil {
+    Context mContext;
+    String CompileFilePath;//路径
+    Object CompileFile;//数据
+    String textMd5 = "";
+    SharedPreferences sp;
+
+    /**
+     * Gives a display name for any backing kind. It falls back to "RWMOD" whenever no name is
+     * found, including a String path that does not exist.
+     */
+    public String getFileName(Object obj) {
+        if (obj == null) return "RWMOD";
+        else if (obj instanceof String) {
+            File info = new File(obj.toString());
+            if (info.exists()) {
+                String filename = info.getName();
+                return filename;
+            }
+        } else if (obj instanceof File) {
+            File file = (File) obj;
+            return file.getName();
+        } else if (obj instanceof DocumentEntry) {
+            DocumentEntry entry = (DocumentEntry) obj;
+            return entry.c();
+        } else if (obj instanceof ZipFileData) {
+            ZipFileData zipFileData = (ZipFileData) obj;
+            BaseFileInfo info = zipFileData.getFileHeader();
+            if (info == null) return "RWMOD";
+            File file = new File(info.k);
+            return file.getName();
+        }
+        return "RWMOD";
+    }
+
+    public ContentUtil(Context mContext, String CompileFilePath) {
+        this.mContext = mContext;
+        this.CompileFilePath = CompileFilePath;
+        sp = mContext.getSharedPreferences("set", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * setContent must have run first so CompileFile is set. A String left there is the earlier
+     * load error and is rethrown as the message.
+     */
+    public void save(String text) throws Exception {
+        if (CompileFile == null) throw new Exception("路径错误");
+        else if (CompileFile instanceof String) {
+            throw new Exception((String) CompileFile);
+        }
+        if (CompileFile instanceof File) {
+            File file = (File) CompileFile;
+            if (!file.exists()) {
+                throw new Exception("文件已丢失 无法保存");
+            } else if (file.isDirectory()) {
+                throw new Exception("该类型不属于文件 无法保存");
+            } else {
+                FileUtil.saveTxt(file.getPath(), text);
+            }
+        }
+        if (CompileFile instanceof DocumentEntry) {
+            DocumentEntry entry = (DocumentEntry) CompileFile;
+            String filename = entry.c();
+                Uri path = FileUtil.getUri(CompileFilePath);
+                if (filename != null && path != null) {
+                    // The old document is deleted first, and the text is recreated from a temp
+                    // file only if that delete succeeded. A failed or throwing delete writes
+                    // nothing and raises no exception.
+                    boolean deleted = false;
+                    try {
+                        deleted = DocumentsContract.deleteDocument(entry.a.getContentResolver(), entry.b);
+                    } catch (Exception e) {
+                    }
+                    if (deleted) {
+                        File save = FileUtil.createTemp(mContext, text, filename);
+                        FileUtil.fileToDocumentFile(mContext, save, filename, path);
+                    }
+                } else throw new Exception("uri null");
+        }
+        if (CompileFile instanceof ZipFileData) {
+            ZipFileData zipFileData = (ZipFileData) CompileFile;
+            if (zipFileData == null) {
+                throw new Exception("文件不存在");
+            }
+            BaseFileInfo fileHeader = zipFileData.getFileHeader();
+            if (fileHeader == null) {
+                throw new Exception("压缩文件丢失");
+            }
+            FileType zipfile = zipFileData.getZipfile();
+            if (zipfile == null) {
+                throw new Exception("压缩包数据丢失");
+            }
+            File ZipFile = zipFileData.getFile();
+            if (ZipFile == null) {
+                throw new Exception("压缩包目录丢失");
+            }
+            File file = new File(fileHeader.k);
+            String filename = file.getName();
+            File temp = FileUtil.createTemp(mContext, text, filename);
+            FileUtil.modifyFileInZip(ZipFile, file.getParent(), temp);
+            // commit writes synchronously, so the flag is stored before save returns.
+            sp.edit().putBoolean("文件刷新", true).commit();
+        }
+    }
+
+    /**
+     * Returns the backing object on success, or a File built from the entry path for archive
+     * entries. It returns a message String when content exceeds 1 MiB and null on any error.
+     * Errors are reported by toast.
+     */
+    public Object setContent(RwmodEditor codeedit) {
+        Object data = null;
+        if (CompileFilePath == null) {
+            Toast("路径错误");
+            return null;
+        }
+        CompileFile = FileUtil.get(mContext, CompileFilePath);
+        if (CompileFile == null) {
+            Toast("文件错误");
+            return null;
+        }
+        // A String result is only toasted. It then matches none of the checks below and null is
+        // returned.
+        if (CompileFile instanceof String) {
+            Toast((String) CompileFile);
+        }
+        if (CompileFile instanceof File) {
+            File file = (File) CompileFile;
+            if (file == null) {
+                return null;
+            }
+            // The limit is 1024 * 1024 = 1,048,576 bytes. It is checked before exists(), but a
+            // missing file has length 0 and passes to the check below.
+            if (file.length() > (1024 * 1024)) {
+                ProhibitEditing(codeedit);
+                return "超出编辑限制";
+            }
+            data = file;
+            if (!file.exists()) {
+                Toast("文件不存在");
+                return null;
+            } else if (file.isFile()) {
+                String text = FileUtil.read(file.getPath());
+                String comment = sp.getString("头部注释", "");
+                // The header is prepended only when it is non-empty and the text does not already
+                // start with it plus a newline, so reopening a saved file does not stack it.
+                if (!text.startsWith(comment + "\n") && !comment.isEmpty()) {
+                    text = comment + "\n" + text;
+                }
+                codeedit.setText(text);
+            } else {
+                Toast("文件类型不正确");
+                return null;
+            }
+            return data;
+        }
+        if (CompileFile instanceof DocumentEntry) {
+            try {
+                DocumentEntry entry = (DocumentEntry) CompileFile;
+                if (entry == null) {
+                    Toast("文件不存在");
+                    return null;
+                }
+                if (entry.d() > (1024 * 1024)) {
+                    ProhibitEditing(codeedit);
+                    return "超出编辑限制";
+                }
+                InputStream mInputStream1 = mContext.getContentResolver().openInputStream(entry.b);
+                if (mInputStream1 == null) {
+                    Toast("数据null");
+                    return null;
+                }
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = null;
+                BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream1));
+                // readLine strips line terminators and "\n" is re-added to each line, so CRLF
+                // becomes LF and the text always ends with a newline.
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                    stringBuilder.append("\n");
+                }
+                codeedit.setText(stringBuilder.toString());
+                return entry;
+            } catch (Exception e) {
+                if (e instanceof SecurityException) {
+                    // Here the context must be an Activity.
+                    FileUtil.AndroidData((Activity) mContext);
+                }
+                return null;
+            }
+        }
+        if (CompileFile instanceof ZipFileData) {
+            try {
+                ZipFileData entry = (ZipFileData) CompileFile;
+                if (entry == null) {
+                    Toast("文件不存在");
+                    return null;
+                }
+                FileInfo fileHeader = entry.getFileHeader();
+                if (fileHeader == null) {
+                    Toast("文件不存在");
+                    return null;
+                }
+                if (fileHeader.h > (1024 * 1024)) {
+                    ProhibitEditing(codeedit);
+                    return "超出编辑限制";
+                }
+                FileType zipfile = entry.getZipfile();
+                if (zipfile == null) {
+                    Toast("文件不存在");
+                    return null;
+                }
+                ZipEntryStream mInputStream2 = zipfile.y(fileHeader);
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = null;
+                BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream2));
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                    stringBuilder.append("\n");
+                }
+                codeedit.setText(stringBuilder.toString());
+                return new File(fileHeader.k);
+            } catch (Exception e) {
+                Toast(e.getMessage());
+            }
+            return null;
+        }
+        return null;
+    }
+
+    private void ProhibitEditing(RwmodEditor codeedit) {
+        // Posted to the main looper so the view changes run on the UI thread, whatever thread
+        // setContent runs on. The hash is taken from the placeholder text after it is set.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                codeedit.setText("#文件已超出1mb指定范围，不支持编译\n#考虑到单位代码基本不超过1mb上限");
+                textMd5 = MD5Util.md5(codeedit.getText().K());
+                codeedit.setEnabled(false);
+            }
+        });
+    }
+
+    private void Toast(String data) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, data, 1000).show();
+            }
+        });
+    }
+
+
+    public Object getFile() {
+        return CompileFile;
+    }
+
+    public String getTextMd5() {
+        return textMd5;
+    }
+
+    public void setTextMd5(String textMd5) {
+        this.textMd5 = textMd5;
+    }
+}

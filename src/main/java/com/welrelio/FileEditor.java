@@ -1,0 +1,118 @@
+package com.welrelio;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Toast;
+
+import io.github.rosemoe.sora.widget.CodeEditor;
+import io.github.rosemoe.sora.widget.DirectAccessProps;
+import io.github.rosemoe.sora.widget.EditorRenderer;
+import io.github.rosemoe.sora.widget.EditorScroller;
+
+import event.ScrollEvent;
+
+import text.Content;
+
+import layout.Layout;
+
+import util.FloatUtil;
+
+/**
+ * Overrides scroll-into-view so the target row stays above the input method, using the height
+ * supplied through setImeHeight.
+ */
+public class FileEditor extends CodeEditor {
+
+    public FileEditor(Context context) {
+        super(context, null);
+    }
+
+    public FileEditor(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FileEditor(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void ensurePositionVisible(int line, int column, boolean forbidAdditionalMove) {
+        EditorScroller scroller = getScroller();
+        EditorRenderer renderer = getRenderer();
+        Content text = getText();
+        Layout layout = getLayout();
+        DirectAccessProps props = getProps();
+        getEventHandler();
+        float dpUnit = getDpUnit();
+        boolean lineNumberPinned = isLineNumberPinned();
+        float[] positionArr = layout.i(line, column);
+        float offset = measureTextRegionOffset() + positionArr[1];
+        final float offsetWantY = positionArr[0];
+        final float curr = scroller.h() ? getOffsetY() : scroller.g();
+        // If the row is less than one row height below the top edge, scroll to two rows above it.
+        // Otherwise keep the current vertical target.
+        final float extraYMove = offsetWantY - getRowHeight() < getOffsetY() ? offsetWantY - getRowHeight() * 2 : curr;
+        float offsetWantMoveY = extraYMove;
+        // keep the target row clear of the input method, beyond a fixed 927px allowance
+        if (offsetWantY > getOffsetY() + getHeight() / 2 - (getImeHeight() - 927)) {
+            // With view height 2000 and IME height 1200, the row lands at 1000 - 273 = 727px below
+            // the top.
+            offsetWantMoveY = offsetWantY - getHeight() / 2 + (getImeHeight() - 927);
+        }
+        float offsetWantX = column == 0 ? 0 : renderer.x(text.s(line), line, column - 1, 1);
+        float offsetX = scroller.h() ? getOffsetX() : scroller.f();
+        float offsetWantMoveX = offsetX;
+        // The column is left of the visible text area: step back half a width if that is close
+        // enough, else align it to the left edge.
+        if (offset < getOffsetX() + (lineNumberPinned ? measureTextRegionOffset() : 0)) {
+            if (Math.abs((offset + (lineNumberPinned ? -measureTextRegionOffset() : 0) - offsetWantX) - offsetX) < getWidth() / 2) {
+                offsetWantMoveX = Math.max(offsetX - getWidth() / 2, 1);
+            } else
+                offsetWantMoveX = offset + (lineNumberPinned ? -measureTextRegionOffset() : 0) - offsetWantX;
+        }
+        if (offset + offsetWantX > getWidth() + getOffsetX())
+            offsetWantMoveX = offset + offsetWantX * 0.8f - getWidth();
+        // Clamp both targets to the scrollable range so the view never moves before 0 or past the
+        // content.
+        offsetWantMoveX = Math.max(0, Math.min(getScrollMaxX(), offsetWantMoveX));
+        offsetWantMoveY = Math.max(0, Math.min(getScrollMaxY(), offsetWantMoveY));
+        if ((!FloatUtil.S(offsetWantMoveX, getOffsetX())) || (!FloatUtil.S(offsetWantMoveY, getOffsetY()))) {
+            boolean smooth = ((System.currentTimeMillis() - 0) >= 100) ? true : false;
+            long elapse = System.currentTimeMillis();
+            // With forbidAdditionalMove true, as setImeHeight passes, the jump is immediate
+            // instead of animated.
+            if (smooth && (!forbidAdditionalMove)) {
+                scroller.b();
+                scroller.b.startScroll(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()));
+                scroller.i();
+                props.getClass();
+            } else {
+                scroller.j(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()));
+                scroller.a();
+            }
+            dispatchEvent(new ScrollEvent(this, getOffsetX(), getOffsetY(), (int) offsetWantMoveX, (int) offsetWantMoveY, 3));
+        }
+        invalidate();
+    }
+
+    private void Toast(Object obj) {
+        Toast.makeText(getContext(), obj.toString(), 1000).show();
+    }
+
+    int imeHeight = 0;
+
+    /**
+     * Storing a new height re-runs scroll-into-view for the current cursor, so the caret stays
+     * visible when the keyboard opens or resizes.
+     */
+    public void setImeHeight(int imeHeight) {
+        this.imeHeight = imeHeight;
+        int line=getCursor().c.b;
+        int index=getCursor().c.c;
+        ensurePositionVisible(line,index,true);
+    }
+
+    public int getImeHeight() {
+        return imeHeight;
+    }
+}

@@ -1,0 +1,322 @@
+package com.welrelio;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.milelia.PicPopup;
+
+import java.io.File;
+
+import assets.FileLoader;
+
+import stream.FileContent;
+
+import model.BaseFileInfo;
+import model.FileInfo;
+import external.ExternalFile;
+
+import zip.FileType;
+
+/**
+ * Resolves resource references in mod files against the file being edited and previews images and
+ * audio. A reference is a "ROOT:", "SHARED:" or "CUSTOM:" prefix plus a path, or a bare path.
+ */
+public class RwmodEditorFileUtil{
+
+	Context mContext;	Object codefile;
+
+	MediaPlayer mediaPlayer;
+
+	public RwmodEditorFileUtil(Context context){
+		mContext=context;
+	}
+
+	private void Toast(String e){
+		Toast.makeText(mContext, e,1000).show();
+	}
+
+	/**
+	 * Strips a known prefix, so 5 characters for "ROOT:" and 7 for the other two. A reference with
+	 * nothing but whitespace after its prefix becomes "". Strings without a known prefix come back
+	 * unchanged.
+	 */
+	private String getPath(String path){
+		if(path.startsWith("ROOT:")){
+			path=path.substring(5);
+			int n=path.length();
+			boolean isNull=true;
+			// Steps by code point, so a surrogate pair is tested as one character.
+			for(int i=0;i < n;i+=Character.charCount(path.codePointAt(i))){
+				if(!Character.isWhitespace(path.codePointAt(i))){
+					isNull=false;
+					break;
+				}
+			}
+			if(isNull){
+				return "";
+			}
+			return path;
+		}
+		else if(path.startsWith("SHARED:")){
+			path=path.substring(7);
+			int n=path.length();
+			boolean isNull=true;
+			for(int i=0;i < n;i+=Character.charCount(path.codePointAt(i))){
+				if(!Character.isWhitespace(path.codePointAt(i))){
+					isNull=false;
+					break;
+				}
+			}
+			if(isNull){
+				return "";
+			}
+			return path;
+		}
+		else if(path.startsWith("CUSTOM:")){
+			path=path.substring(7);
+			int n=path.length();
+			boolean isNull=true;
+			for(int i=0;i < n;i+=Character.charCount(path.codePointAt(i))){
+				if(!Character.isWhitespace(path.codePointAt(i))){
+					isNull=false;
+					break;
+				}
+			}
+			if(isNull){
+				return "";
+			}
+			return path;
+		}
+		else{
+			return path;
+		}
+	}
+
+	private boolean isRoot(String path){
+		if(path.startsWith("ROOT:")){
+			return true;
+		}
+		return false;
+	}
+
+	private boolean isShared(String path){
+		if(path.startsWith("SHARED:")){
+			return true;
+		}
+		return false;
+	}
+
+	public void PlayMusic(File path){
+		try{
+			if(path == null){
+				Toast("file null");
+				return;
+			}
+			if(!path.exists()){
+				Toast("该文件不存在");
+				return;
+			}
+
+			try{
+				mediaPlayer=new MediaPlayer();
+				mediaPlayer.setDataSource(path.getPath());
+				// prepare() is synchronous and blocks until the source is ready. A bad or
+				// unsupported file lands in the inner catch and the toast shows its path.
+				mediaPlayer.prepare();
+				mediaPlayer.start();
+			}
+			catch(Exception e){
+				e.printStackTrace();
+				Toast("播放失败" + path.getPath());
+			}
+
+		}
+		catch(Exception e){
+			Toast(e.getMessage());
+		}
+	}
+
+	public void getPic(File path){
+		try{
+			if(path == null){
+				Toast("file null");
+				return;
+			}
+			if(!path.exists()){
+				Toast("该文件不存在");
+				return;
+			}
+			// decodeFile returns null for data it cannot decode, which the else branch reports.
+			Bitmap bitmap=BitmapFactory.decodeFile(path.getPath());
+			if(bitmap != null){
+				new PicPopup(mContext, bitmap).showPopupWindow();
+			}
+			else{
+				Toast("图像 null" + path.getPath());
+			}
+		}
+		catch(Exception e){
+			Toast(e.getMessage());
+		}
+	}
+
+	/**
+	 * Returns null for a ROOT reference outside the units folder and whenever any step throws.
+	 */
+	private File getFile(File file, String p2){
+		try{
+			String path=getPath(p2);
+
+			String getPath=file.getPath();
+			if(isRoot(p2)){
+
+				if(getPath.startsWith("/storage/emulated/0/rustedWarfare/units/")){
+					// 40 is the length of "/storage/emulated/0/rustedWarfare/units/". The next
+					// path segment names the mod, so ".../units/tank/a.ini" with "ROOT:img/b.png"
+					// gives ".../units/tank/img/b.png". A file directly in units has no further
+					// "/", so substring throws and the result is null.
+					String fileName=getPath.substring(40, getPath.length());
+					fileName=fileName.substring(0, fileName.indexOf("/"));
+					String ModPath="/storage/emulated/0/rustedWarfare/units/" + fileName + "/" + path;
+					return new File(ModPath);
+				}
+			}
+			else{
+				if(isShared(p2)){
+					return getAssetsFile("shared/" + getPath(p2));
+				}
+				// Plain references resolve against the directory of the edited file.
+				String parent=file.getParent();
+				return new File(parent + "/" + path);
+			}
+		}
+		catch(Exception e){
+		}
+		return null;
+	}
+
+	/**
+	 * Extracts one archive entry into the temp folder and returns the written file. It returns
+	 * null for a missing archive, an empty path, an unknown entry or any failure.
+	 */
+	private File getZipFile(FileType zipfile, String path){
+		try{
+			if(zipfile == null || path.equals("")){
+				return null;
+			}
+			FileInfo f=zipfile.getFileHeader(path);
+			if(f != null){
+				FileContent st=zipfile.getInputStream(f);
+				File tempDir=new File("/storage/emulated/0/Android/data/com.galnero/temp/");
+				File temp=new File("/storage/emulated/0/Android/data/com.galnero/temp/" + f.fileName);
+				// Entry names that resolve outside the temp folder, such as ones containing "../",
+				// are rejected.
+				if(!temp.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)){
+					return null;
+				}
+				// A stale copy is deleted so createFile writes fresh content. Otherwise the parent
+				// folders are created first.
+				if(temp.exists()){
+					temp.delete();
+				}
+				else if(!temp.getParentFile().exists()){
+					temp.getParentFile().mkdirs();
+				}
+
+				return FileUtil.createFile(temp.getPath(), st);
+			}
+		}
+		catch(Exception e){
+		}
+		return null;
+	}
+
+	/**
+	 * Copies an asset to the same relative path under the temp folder. Returns null if the copy
+	 * throws.
+	 */
+	public File getAssetsFile(String getPath){
+		try{
+			String t="/storage/emulated/0/Android/data/com.galnero/temp/" + getPath;
+			FileLoader.copyAsset(mContext, getPath, t);
+			return new File(t);
+		}
+		catch(Exception e){
+			return null;
+		}
+	}
+
+	private File getFile(ZipFileData data, String p2){
+		String path=getPath(p2);
+		String getPath=data.getFile().getPath();
+		if(isRoot(p2)){
+			// Archive entry names carry no leading "/", so ROOT paths are made relative to the
+			// archive root.
+			if(path.startsWith("/")){
+				path=path.substring(1);
+			}
+			File t=getZipFile(data.getZipfile(), path);
+			if(path == null){
+
+			}
+			else{
+				return t;
+			}
+		}
+		else{
+			if(isShared(p2)){
+				return getAssetsFile("shared/" + path);
+			}
+			// Plain references resolve against the folder of the edited entry inside the archive.
+			BaseFileInfo info=data.getFileHeader();
+			if(info != null){
+				String zipFileName=info.fileName;
+				String parent=new File(zipFileName).getParent();
+				if(parent == null){
+					Toast(path);
+					// entry sits at the archive root, so the path is used as is
+					parent=path;
+				}
+				else{
+					parent=parent + "/" + path;
+				}
+				if(parent.startsWith("/")){
+					parent=parent.substring(1);
+				}
+
+				File t=getZipFile(data.getZipfile(), parent);
+				if(parent == null){
+
+				}
+				else{
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	public File getFile(Object codefile2, String path){
+		// All spaces are removed first, so "ROOT: a.png" resolves like "ROOT:a.png". Other
+		// whitespace is kept.
+		path = path.replaceAll(" ", "");
+		Object codefile=codefile2;
+		if(codefile == null){
+			return null;
+		}
+		else if(codefile instanceof File){
+			return getFile((File) codefile, path);
+		}
+		else if(codefile instanceof ExternalFile){
+			Toast("外部文件无法提供预览");
+		}
+		else if(codefile instanceof ZipFileData){
+			return getFile((ZipFileData) codefile, path);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.zalrario;
+
+import android.widget.CompoundButton;
+
+import j7.LuaValue;
+
+public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener{
+  final RadioButtonView radioButton;
+  final LuaValue function;
+
+  public CheckedChangeListener2(RadioButtonView radioButton,LuaValue function){
+    this.radioButton=radioButton;
+    this.function=function;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    // Nil or non-function handlers are ignored; the Lua function receives only the new checked
+    // state.
+    if(function!=null&&function.isfunction()){
+      function.call(LuaValue.valueOf(isChecked));
+    }
+  }
+}

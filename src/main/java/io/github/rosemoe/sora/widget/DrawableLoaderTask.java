@@ -1,0 +1,93 @@
+package io.github.rosemoe.sora.widget;
+
+import android.app.AlertDialog;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.SearchView;
+
+import com.galnero2.R;
+
+/**
+ * Action mode with a SearchView plus next, previous, replace and replace-all items.
+ */
+public final class DrawableLoaderTask implements ActionMode.Callback {
+
+    public final CodeEditor editor;
+
+    public DrawableLoaderTask(CodeEditor editor1) {
+        editor = editor1;
+    }
+
+    @Override
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        CodeEditor editor1 = editor;
+        // Set to 1 while this mode is open and back to 0 in onDestroyActionMode.
+        editor1.startedActionMode = 1;
+        // Item ids 0 to 3 must match the cases in onActionItemClicked; only next may show in the
+        // bar, the rest always go to overflow.
+        menu.add(0, 0, 0, i18n.StringResources.resolve(R.string.sora_editor_next)).
+                setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(0, 1, 0, i18n.StringResources.resolve(R.string.sora_editor_last)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(0, 2, 0, i18n.StringResources.resolve(R.string.sora_editor_replace)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(0, 3, 0, i18n.StringResources.resolve(R.string.sora_editor_replaceAll)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
+
+        SearchView v = new SearchView(editor1.getContext());
+        v.setOnQueryTextListener(new ImageGetterImpl(this));
+        mode.setCustomView(v);
+        v.performClick();
+        v.setQueryHint(editor1.getContext().getString(
+                i18n.StringResources.resolve(R.string.sora_editor_text_to_search)));
+        // Both calls keep the search field expanded rather than collapsed to an icon.
+        v.setIconifiedByDefault(false);
+        v.setIconified(false);
+
+        return true;
+    }
+
+    @Override
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return true;
+    }
+
+    @Override
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        CodeEditor editor1 = editor;
+        // Without a query every item is ignored.
+        if (!editor1.getSearcher().hasQuery()) {
+            return false;
+        }
+        switch (item.getItemId()) {
+            case 0:
+                editor1.getSearcher().gotoNext();
+                break;
+            case 1:
+                editor1.getSearcher().gotoPrevious();
+                break;
+            case 2:
+            case 3:
+                boolean isReplaceAll = item.getItemId() == 3;
+                EditText ed = new EditText(editor1.getContext());
+                ed.setHint(i18n.StringResources.resolve(R.string.sora_editor_replacement));
+                // Replace and replace-all share this dialog; its replace button hands off to
+                // DismissClickListener, which also ends the mode.
+                new AlertDialog.Builder(editor1.getContext())
+                        .setTitle(i18n.StringResources.resolve(isReplaceAll ? R.string.sora_editor_replaceAll : R.string.sora_editor_replace))
+                        .setView(ed).setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(i18n.StringResources.resolve(R.string.sora_editor_replace),
+                                new DismissClickListener(this, isReplaceAll, ed, mode))
+                        .show();
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onDestroyActionMode(ActionMode mode) {
+        CodeEditor editor1 = editor;
+        editor1.startedActionMode = 0;
+        // Stop the search so it does not outlive the mode.
+        editor1.getSearcher().stopSearch();
+    }
+}

@@ -1,0 +1,13 @@
+package net.jalvovia;
+
+import java.util.HashMap;
+
+/**
+ * Holder for one request. url and body start as empty strings, not null, and headers is never
+ * reassigned.
+ */
+public final class RequestData {
+    public String url= "";
+    public String body= "";
+    public final HashMap headers= new HashMap();
+}

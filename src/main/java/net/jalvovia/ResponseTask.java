@@ -1,0 +1,70 @@
+package net.jalvovia;
+
+import java.io.IOException;
+
+import netcore.NetResponse;
+
+/**
+ * Kind 0 checks the status code; kind 1 reads the body and delivers it.
+ */
+public final class ResponseTask implements Runnable {
+    public final ResponseCallback callback;
+    public final int kind;
+    public final NetResponse response;
+
+    public ResponseTask(NetResponse response, ResponseCallback callback, int kind) 
+    {
+        this.kind= kind;
+        this.response= response;
+        this.callback= callback;
+    }
+
+    @Override
+    public final void run() 
+    {
+        switch(kind) 
+        {
+            case 0:
+                ResponseCallback responseCallback= callback;
+                NetResponse resp = response;
+                try 
+                {
+                    // Only 2xx counts as success. Reading the body is handed to the shared
+                    // executor as kind 1. Other codes reach onError with an IOException that
+                    // embeds the response.
+                    if (200 <= resp.code && resp.code < 300) 
+                    {
+                        HttpClient.executor.submit(new ResponseTask(resp, responseCallback, 1));
+                    } 
+                    else 
+                    {
+                        responseCallback.onError(new IOException("Unexpected code " + resp));
+                    }
+                } 
+                catch (Exception e) 
+                {
+                	responseCallback.onError(e);
+                }
+                break;
+            default:
+                try 
+                {
+                    // The whole body is read as one string. The response is closed in finally
+                    // after both success and failure.
+                    String res= response.body.string();
+                    callback.onResponse(response.headers.toMultimap(), response.code, res);
+                } 
+                catch (IOException e) 
+                {
+                    // Only IOException is caught here; other exceptions thrown from onResponse
+                    // propagate.
+                    callback.onError(e);
+                } 
+                finally 
+                {
+                    response.close();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package viewer;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.j_2;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.m;
+import com.galnero.PhotoView;
+import com.galnero.viewpager.util.Pic;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import app.filebrowser.FileItem;
+import app.image.DrawableTarget;
+import util.CursorUtils;
+import filetype.FileType;
+import stream.FileStream;
+import fileinfo.FileInfo;
+
+/**
+ * Mode 0 reads the entry through its file type and info. Any other mode loads fileItem.file as a
+ * request that delivers to a DrawableTarget.
+ */
+public final class PicLoadTask implements Runnable {
+    public final int mode;
+    public final Pic pic;
+    public final FileItem fileItem;
+    public final ImageView view;
+
+    public PicLoadTask(Pic pic, FileItem fileItem, PhotoView view, int mode) {
+        this.mode = mode;
+        this.pic = pic;
+        this.fileItem = fileItem;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        int mode = this.mode;
+        FileItem fileItem = this.fileItem;
+        switch (mode) {
+            case 0:
+                FileType fileType = fileItem.fileType;
+                if (fileType != null) {
+                    FileInfo fileInfo = fileItem.fileInfo;
+                    if (fileInfo != null) {
+                        try {
+                            // Any failure while opening or reading ends the task without posting
+                            // anything.
+                            FileStream inputStream = fileType.openStream(fileInfo);
+                            int defaultFlag = Pic.DEFAULT_FLAG;
+                            // Read the whole entry into memory, then hand the bytes to the main thread
+                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                            // Reads in 4096-byte chunks until read returns -1, so the whole entry
+                            // is held in memory at once.
+                            byte[] buffer = new byte[4096];
+                            while (true) {
+                                int read = inputStream.read(buffer, 0, buffer.length);
+                                if (read == -1) {
+                                    break;
+                                }
+                                byteArrayOutputStream.write(buffer, 0, read);
+                            }
+                            byte[] array = byteArrayOutputStream.toByteArray();
+                            // The bytes are handed to the main looper because views may be touched
+                            // only from the main thread.
+                            new Handler(Looper.getMainLooper())
+                                    .post(new j_2(this, 14, array));
+                            return;
+                        } catch (Exception e) {
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                // A null item or a null file leaves the view unchanged.
+                if (fileItem != null) {
+                    File file = fileItem.file;
+                    if (file != null) {
+                        try {
+                            m request = b_2.e(pic.context).a().z(file);
+                            // The result arrives in the target, and errors thrown while building
+                            // the request are swallowed.
+                            request.y(new DrawableTarget(5, this), null, request,
+                                    CursorUtils.EXECUTOR);
+                            return;
+                        } catch (Exception e) {
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}
