@@ -2,21 +2,17 @@ package popup;
 
 import android.widget.PopupWindow;
 
-import io.github.rosemoe.sora.widget.e_2;
+import io.github.rosemoe.sora.widget.CodeEditor;
 
 import java.util.Objects;
-
-import events.EditorEvent;
-
-import w.f_2;
 
 /**
  * A popup placed over an editor view. Flag 1 makes the position follow the editor's scroll offsets
  * instead of the fixed base offsets. Flag 2 lets the popup extend beyond the editor's bounds.
  */
 public abstract class CursorPopup {
-    public final e_2 anchor;
-    public final e_2 parent;
+    public final CodeEditor anchor;
+    public final CodeEditor parent;
     public final int flags;
     public final PopupWindow popup;
 
@@ -31,7 +27,7 @@ public abstract class CursorPopup {
 
     public final int[] location;
 
-    public CursorPopup(e_2 anchor, int flags) {
+    public CursorPopup(CodeEditor anchor, int flags) {
         this.location = new int[2];
         this.anchor = Objects.requireNonNull(anchor);
         this.flags = flags;
@@ -39,7 +35,6 @@ public abstract class CursorPopup {
         this.popup = new PopupWindow();
         // The elevation is 8 dp, converted with the editor's dp unit.
         this.popup.setElevation(8 * anchor.getDpUnit());
-        anchor.subscribeEvent(EditorEvent.class, new f_2(11, this));
         this.attached = true;
     }
 

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.i1_2;
-
-import app.collection.ConstructorCache;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.collection.SimpleArrayMap;
 
 import com.galnero2.R;
 
@@ -17,7 +20,7 @@ import java.lang.reflect.Constructor;
  */
 public class WidgetInflater {
 	public static final String[] WIDGET_PACKAGES = new String[]{"android.widget.", "android.view.", "android.webkit."};
-	public static final ConstructorCache CONSTRUCTOR_CACHE = new ConstructorCache();
+	public static final SimpleArrayMap CONSTRUCTOR_CACHE = new SimpleArrayMap();
 	public static final Class[] CONSTRUCTOR_SIGNATURE = new Class[]{Context.class, AttributeSet.class};
 	public static final int[] ON_CLICK_ATTRS = new int[]{android.R.attr.onClick};
 	public static final int[] HEADING_ATTRS = new int[]{android.R.attr.accessibilityHeading};
@@ -49,23 +52,23 @@ public class WidgetInflater {
 		}
 	}
 
-	public androidx.appcompat.widget.q_2 createTextView(Context context, AttributeSet attributes) {
-		return new androidx.appcompat.widget.q_2(context, attributes);
+	public AppCompatTextView createTextView(Context context, AttributeSet attributes) {
+		return new AppCompatTextView(context, attributes);
 	}
 
-	public androidx.appcompat.widget.s_2 createButton(Context context, AttributeSet attributes) {
-		return new androidx.appcompat.widget.s_2(context, attributes, R.attr.buttonStyle);
+	public AppCompatButton createButton(Context context, AttributeSet attributes) {
+		return new AppCompatButton(context, attributes, R.attr.buttonStyle);
 	}
 	
-	public androidx.appcompat.widget.t_2 createCheckBox(Context context, AttributeSet attributes) {
-		return new androidx.appcompat.widget.t_2(context, attributes, R.attr.checkboxStyle);
+	public AppCompatCheckBox createCheckBox(Context context, AttributeSet attributes) {
+		return new AppCompatCheckBox(context, attributes, R.attr.checkboxStyle);
 	}
 
-	public androidx.appcompat.widget.i0_2 createImageView(Context context, AttributeSet attributes) {
-		return new androidx.appcompat.widget.i0_2(context, attributes);
+	public AppCompatImageView createImageView(Context context, AttributeSet attributes) {
+		return new AppCompatImageView(context, attributes);
 	}
 
-    public i1_2 createAutoCompleteView(Context context, AttributeSet attributes) {
-        return new i1_2(context, attributes);
+    public AppCompatAutoCompleteTextView createAutoCompleteView(Context context, AttributeSet attributes) {
+        return new AppCompatAutoCompleteTextView(context, attributes);
     }
 }

@@ -8,7 +8,10 @@ import android.icu.math.BigDecimal;
 import com.welrelio.FileUtil;
 import com.galnero2.R;
 
-import fileinfo.FileInfo;
+import app.popup.PopupHolder;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -23,14 +26,14 @@ public final class FileItem {
     public boolean isImage;
     public Context context;
     public boolean hasFileInfo = false;
-    public FileInfo fileInfo = null;
+    public FileHeader fileInfo = null;
     public File file = null;
     public String name = "";
     public String subtitle = "";
     public boolean isEllipsisItem = false;
     public File parentDir = null;
-    public filetype.FileType fileType = null;
-    public holder.PopupHolder actionMenu = null;
+    public ZipFile fileType = null;
+    public PopupHolder actionMenu = null;
     /**
      * These defaults remain for any type branch in getIconForName that assigns no colors.
      */
@@ -173,11 +176,11 @@ public final class FileItem {
      *
      * @param fileInfo 文件信息对象
      */
-    public final void setFileInfo(FileInfo fileInfo) {
+    public final void setFileInfo(FileHeader fileInfo) {
         // fileInfo must be non-null. Ellipsis items and directories share the folder style.
-        if (!isEllipsisItem && !fileInfo.isDirectory) {
+        if (!isEllipsisItem && !fileInfo.isDirectory()) {
             isFolder = false;
-            File file = new File(fileInfo.path);
+            File file = new File(fileInfo.getFileName());
             icon = getIconForName(file.getName());
         } else {
             secondaryColor = primaryColor = Color.parseColor("#EE4d5c92");
@@ -229,7 +232,7 @@ public final class FileItem {
      * @param file     文件对象
      * @param fileInfo 文件信息对象
      */
-    public FileItem(Context context, File file, FileInfo fileInfo) {
+    public FileItem(Context context, File file, FileHeader fileInfo) {
         this.context = context;
         setFileInfo(fileInfo);
 
@@ -237,8 +240,8 @@ public final class FileItem {
         this.parentDir = file;
         this.fileInfo = fileInfo;
         this.hasFileInfo = true;
-        this.name = new File(fileInfo.path).getName();
-        this.subtitle = fileInfo.isDirectory ? formatDate(fileInfo.modifiedTime) : formatDate(fileInfo.modifiedTime) + "   " + formatSize(fileInfo.size);
+        this.name = new File(fileInfo.getFileName()).getName();
+        this.subtitle = fileInfo.isDirectory() ? formatDate(fileInfo.getLastModifiedTimeEpoch()) : formatDate(fileInfo.getLastModifiedTimeEpoch()) + "   " + formatSize(fileInfo.getUncompressedSize());
     }
 
     /**
@@ -249,7 +252,7 @@ public final class FileItem {
      * @param fileInfo 文件信息对象
      * @param state    未使用，仅用于区分构造函数
      */
-    public FileItem(Context context, File file, FileInfo fileInfo, int state) {
+    public FileItem(Context context, File file, FileHeader fileInfo, int state) {
         this.context = context;
         this.parentDir = file;
         this.fileInfo = fileInfo;

@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.l0_2;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.s1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import com.galnero2.R;
 
@@ -20,7 +19,7 @@ import com.galnero2.R;
  * Checked state lives on the items themselves. lastSelected is the anchor for range selection, and
  * -1 means none.
  */
-public final class FileListAdapter extends l0_2
+public final class FileListAdapter extends RecyclerView.Adapter
 {
     public boolean uiDark;
 
@@ -29,9 +28,9 @@ public final class FileListAdapter extends l0_2
     public final Context context;
     // 记录最后一次选中的文件位置
     public int lastSelected = -1;
-    public s1_2 items;
+    public SortedList items;
 
-    public FileListAdapter(Context context, FileListFragment fragment, s1_2 items)
+    public FileListAdapter(Context context, FileListFragment fragment, SortedList items)
     {
         this.context = context;
         this.items = items;
@@ -41,24 +40,24 @@ public final class FileListAdapter extends l0_2
     // 选中/取消选中单个项目
     public final void selectItem(int position)
     {
-        FileItem item = (FileItem) this.items.c(position);
+        FileItem item = (FileItem) this.items.get(position);
         // Updating the sorted list and then signalling a removal and an insertion at the same
         // position forces the row to rebind with its new background.
-        if (item.checked)
+        if (item.isSelected)
         {
-            item.checked = false;
+            item.isSelected = false;
             item.backgroundColor = "#00000000";
             lastSelected = -1; // 重置上次选中位置
         }
         else
         {
-            item.checked = true;
+            item.isSelected = true;
             // ARGB colour with alpha 0x50, about 31 % opaque. The unchecked value "#00000000" is
             // fully transparent.
             item.backgroundColor = "#500B92E1";
             lastSelected = position; // 更新上次选中位置
         }
-        items.h(position, item);
+        items.updateItemAt(position, item);
         notifyItemRemoved(position);
         notifyItemInserted(position);
         if (item.actionMenu != null)
@@ -68,17 +67,17 @@ public final class FileListAdapter extends l0_2
     // 设置项目选中状态
     public final void setItemChecked(int position, boolean checked)
     {
-        FileItem item = (FileItem) this.items.c(position);
+        FileItem item = (FileItem) this.items.get(position);
         // Ellipsis items are skipped, and nothing changes when the state already matches. So
         // running it over every row touches only the rows that differ.
         if (!item.isEllipsisItem)
         {
-            if (checked && !item.checked || (!checked && item.checked))
+            if (checked && !item.isSelected || (!checked && item.isSelected))
             {
-                item.checked = checked;
+                item.isSelected = checked;
                 item.backgroundColor = checked ? "#500B92E1" : "#00000000";
                 lastSelected = position; // 更新上次选中位置
-                items.h(position, item);
+                items.updateItemAt(position, item);
                 notifyItemRemoved(position);
                 notifyItemInserted(position);
                 if (item.actionMenu != null)
@@ -92,7 +91,7 @@ public final class FileListAdapter extends l0_2
     // 选中/取消选中所有项目
     public final void setAllChecked(boolean checked)
     {
-        for (int i = 0; i < items.c; i++)
+        for (int i = 0; i < items.size(); i++)
         {
             setItemChecked(i, checked);
         }
@@ -107,15 +106,15 @@ public final class FileListAdapter extends l0_2
         // Read errors are counted as nothing checked.
         try
         {
-            if (items == null || items.c <= 0)
+            if (items == null || items.size() <= 0)
             {
                 return 0;
             }
             int count = 0;
-            for (int i = 0; i < items.c; i++)
+            for (int i = 0; i < items.size(); i++)
             {
-                FileItem item = (FileItem) items.c(i);
-                if (item != null && item.checked)
+                FileItem item = (FileItem) items.get(i);
+                if (item != null && item.isSelected)
                 {
                     count++;
                 }
@@ -132,14 +131,14 @@ public final class FileListAdapter extends l0_2
     // 检查是否有选中项
     public final boolean hasChecked()
     {
-        if (items == null || items.c <= 0)
+        if (items == null || items.size() <= 0)
         {
             return false;
         }
-        for (int i = 0; i < items.c; i++)
+        for (int i = 0; i < items.size(); i++)
         {
-            FileItem item = (FileItem) items.c(i);
-            if (item != null && item.checked)
+            FileItem item = (FileItem) items.get(i);
+            if (item != null && item.isSelected)
             {
                 return true;
             }
@@ -193,16 +192,16 @@ public final class FileListAdapter extends l0_2
     @Override
     public final int getItemCount()
     {
-        return this.items == null ? 0: this.items.c;
+        return this.items == null ? 0: this.items.size();
     }
 
     @Override
-    public final void onBindViewHolder(n1_2 holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         FileViewHolder fileHolder = (FileViewHolder) holder;
 
         // Binds for positions beyond the current list size are ignored.
-        if (position >= this.items.c)
+        if (position >= this.items.size())
         {
             return;
         }
@@ -211,7 +210,7 @@ public final class FileListAdapter extends l0_2
         if (itemView != null)
         {
             ObjectAnimator.ofFloat(itemView, "alpha", 0, 1).setDuration(200);
-            FileItem fileItem = (FileItem) this.items.c(position);
+            FileItem fileItem = (FileItem) this.items.get(position);
 
             Drawable thumbnail = fileItem.selectedIcon;
             String name = fileItem.name;
@@ -226,15 +225,15 @@ public final class FileListAdapter extends l0_2
             picView.setImageResource(0);
             picView.setTag(fileItem);
 
-            fileHolder.shadowLayout.g(fileItem.primaryColor);
+            fileHolder.shadowLayout.setLayoutBackground(fileItem.primaryColor);
 
             if (!this.uiDark)
             {
-                fileHolder.shadowLayout.i(fileItem.secondaryColor);
+                fileHolder.shadowLayout.setShadowColor(fileItem.secondaryColor);
             }
             else
             {
-                fileHolder.shadowLayout.i(Color.parseColor("#30000000"));
+                fileHolder.shadowLayout.setShadowColor(Color.parseColor("#30000000"));
             }
 
             // Image items use the second view. Each bind without a cached thumbnail starts a new
@@ -296,7 +295,7 @@ public final class FileListAdapter extends l0_2
     }
 
     @Override
-    public final n1_2 onCreateViewHolder(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.filelist_item, parent, false);

@@ -1,28 +1,23 @@
 package app.filebrowser;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.s_2;
+import android.os.Bundle;
+
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.s1_2;
-import androidx.recyclerview.widget.u_2;
-import androidx.recyclerview.widget.v_2;
-import androidx.recyclerview.widget.w_2;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.SortedList;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrelio.ViewUtil;
@@ -30,23 +25,17 @@ import com.milelia.loadingPopup;
 import com.galnero.viewpager.XLinearLayoutManager;
 import com.galnero2.R;
 
-import app.dialog.GestureDetectorHelper;
-
 import app.translate.TranslateCallback2;
 
 import app.font.DispatchRunnable;
 
 import app.popup.PopupHolder;
-import app.storage.DocumentEntry;
 import app.task.DispatchTask;
-import app.util.StringHelper;
-import app.zip.FileType;
-import app.zip.model.FileInfo;
 
-import java.io.BufferedReader;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -55,7 +44,7 @@ import java.util.List;
  * Lists either a plain directory or one level of a zip archive. Loading runs on worker threads,
  * and every view change is posted to the main looper.
  */
-public class FileListFragment extends s_2
+public class FileListFragment extends Fragment
 {
     public static final int DEFAULT_SORT = 0;
     public final Object lock = new Object();
@@ -63,7 +52,7 @@ public class FileListFragment extends s_2
     public File currentDir;
     public File zipFile;
     public String zipEntry;
-    public FileType fileSource;
+    public ZipFile fileSource;
     public File defaultDir = null;
     public String rootName;
     public File rootDir;
@@ -74,7 +63,7 @@ public class FileListFragment extends s_2
     public RecyclerView recyclerView;
     public TextView pathText;
     public FileListAdapter adapter;
-    public s1_2 itemList;
+    public SortedList itemList;
     public View rootView;
     public File refreshDir;
     public String refreshEntry;
@@ -93,13 +82,12 @@ public class FileListFragment extends s_2
     }
 
     /**
-     * Lists the children of a fixed directory through the external storage documents provider.
-     * Each name is added to the list and each file's text is shown in a toast. Any exception ends
-     * the whole loop and shows only its message.
+     * Lists the children of dir through the external storage documents provider, in place of the
+     * current rows. Any exception ends the whole loop and shows only its message.
      */
-    private void loadAndroidDataDirectory(FileType sourceType, File dir)
+    private void loadAndroidDataDirectory(ZipFile sourceType, File dir)
     {
-        File d = new File("/storage/emulated/0/Android/data/bin.mt.plus/temp/22c76d271722820741/79d3d2d4");
+        File d = dir;
         String p = d.getPath();
         // Strip the shared prefix so only the part below Android/data is appended to the document
         // id.
@@ -114,30 +102,29 @@ public class FileListFragment extends s_2
             .authority("com.android.externalstorage.documents").appendPath("tree")
             .appendPath("primary:A\u200bndroid/data").appendPath("document")
             .appendPath("primary:A\u200bndroid/data".concat(p == null ? "" : p)).toString());
-            DocumentEntry doc = DocumentEntry.fromTreeUri(d(), uri);
-            DocumentEntry[] s = doc.listFiles();
-            for (DocumentEntry w : s)
+            DocumentFile doc = DocumentFile.fromTreeUri(requireContext(), uri);
+            DocumentFile[] s = doc.listFiles();
+            retryCount = 0;
+            currentDir = d;
+            rootDir = null;
+            rootName = null;
+            zipEntry = null;
+            refreshDir = d;
+            refreshEntry = null;
+            zipFile = d.getParentFile();
+            itemList.clear();
+            addItemOnUi(new FileItem(requireContext(), zipFile, 0));
+            for (DocumentFile w : s)
             {
-                FileItem fileItem = new FileItem();
-                fileItem.name = w.getName();
+                FileItem fileItem = new FileItem(requireContext(), new File(d, w.getName()));
+                fileItem.actionMenu = listener;
                 addItemOnUi(fileItem);
-                InputStream in = d().getContentResolver().openInputStream(w.uri);
-                StringBuilder text = new StringBuilder();
-                BufferedReader reader = new BufferedReader(
-                new InputStreamReader(in));
-                String line;
-                while ((line = reader.readLine()) != null)
-                {
-                    text.append(line)
-                        .append("\n");
-                }
-                Toast.makeText(d(), text.toString(), 1000).show();
-                in.close();
             }
+            postDismissPopup(this);
         }
         catch (Exception e)
         {
-            Toast.makeText(d(), e.getMessage(), 1000).show();
+            Toast.makeText(requireContext(), e.getMessage(), 1000).show();
         }
     }
 
@@ -145,7 +132,7 @@ public class FileListFragment extends s_2
      * Paths under Android/data go through the documents provider instead of File listing.
      * Everything else is listed on a new thread.
      */
-    public final void loadDirectory(FileType sourceType, File dir)
+    public final void loadDirectory(ZipFile sourceType, File dir)
     {
         if (dir != null && dir.getPath().startsWith("/storage/emulated/0/Android/data"))
         {
@@ -167,7 +154,7 @@ public class FileListFragment extends s_2
      * Opens one directory level inside a zip. Only a null sourceType, as passed by refreshList,
      * schedules the delayed popup.
      */
-    public final void loadZipEntry(final FileType sourceType, final File zip, final String path)
+    public final void loadZipEntry(final ZipFile sourceType, final File zip, final String path)
     {
 
         showStatus("");
@@ -238,19 +225,19 @@ public class FileListFragment extends s_2
      * "a/b/" matches "a/b". A null or empty name returns the first entry with no slash left, which
      * is a top-level entry. A null list gives null.
      */
-    public static FileInfo findItem(String name, List list)
+    public static FileHeader findItem(String name, List list)
     {
         if (list == null)
         {
             return null;
         }
-        for (FileInfo item : (List<FileInfo>) list)
+        for (FileHeader item : (List<FileHeader>) list)
         {
             if (item != null)
             {
-                String currentName = item.fileName;
+                String currentName = item.getFileName();
                 // The length check keeps a lone "/" from becoming an empty name.
-                if (item.isDirectory && currentName.length() > 1)
+                if (item.isDirectory() && currentName.length() > 1)
                 {
                     currentName = currentName.substring(0, currentName.length() - 1);
                 }
@@ -305,6 +292,37 @@ public class FileListFragment extends s_2
     }
 
     /**
+     * Goes up one level the way a tap on the "…" row does. Returns false when the list has no such
+     * row, that is at the top.
+     */
+    public final boolean onBack()
+    {
+        if (itemList == null)
+        {
+            return false;
+        }
+        for (int i = 0; i < itemList.size(); i++)
+        {
+            FileItem item = (FileItem) itemList.get(i);
+            if (item.isEllipsisItem)
+            {
+                if (item.hasFileInfo)
+                {
+                    loadZipEntry(item.fileType, item.parentDir, item.fileInfo.getFileName());
+                    return true;
+                }
+                if (item.file != null && item.file.exists())
+                {
+                    loadDirectory(item.file.isDirectory() ? null : item.fileType, item.file);
+                    return true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Returns the direct children of path in a flat zip listing. Files are taken from the list as
      * they are. Directories are gathered separately, including the parent of every entry, so
      * folders that have no entry of their own still appear. Example: with path "a/" and entry
@@ -313,31 +331,32 @@ public class FileListFragment extends s_2
      */
     public static ArrayList filterItems(String path, List list)
     {
-        ArrayList<FileInfo> newList = new ArrayList<>();
+        ArrayList<FileHeader> newList = new ArrayList<>();
 
         if (list == null)
         {
             return newList;
         }
 
-        ArrayList<FileInfo> dirs = new ArrayList<>();
+        ArrayList<FileHeader> dirs = new ArrayList<>();
 
-        for (FileInfo item : (List<FileInfo>) list)
+        for (FileHeader item : (List<FileHeader>) list)
         {
             if (item != null)
             {
-                String k = item.fileName;
+                String k = item.getFileName();
 
-                // File drops the trailing slash, so "a/b/c.txt" yields parent "a/b" and directory
-                // "a/b/" yields "a". A top-level name has no parent and adds nothing.
-                File f = new File(StringHelper.concat(k, "/"));
+                // File drops the trailing slash, so "a/b/c.txt" yields parents "a/b" and "a", and
+                // directory "a/b/" yields "a". A top-level name has no parent and adds nothing.
+                File f = new File(k + "/");
 
-                if (f.getParent() != null)
+                while (f.getParent() != null)
                 {
-                    FileInfo fInfo = new FileInfo();
-                    fInfo.fileName = f.getParent() + "/";
-                    fInfo.isDirectory = true;
+                    FileHeader fInfo = new FileHeader();
+                    fInfo.setFileName(f.getParent() + "/");
+                    fInfo.setDirectory(true);
                     dirs.add(fInfo);
+                    f = f.getParentFile();
                 }
 
                 if (k.startsWith(path) && !k.equals(path))
@@ -347,11 +366,11 @@ public class FileListFragment extends s_2
                         k = k.substring(path.length(), k.length());
                     }
 
-                    if (item.isDirectory)
+                    if (item.isDirectory())
                     {
-                        FileInfo fInfo = new FileInfo();
-                        fInfo.fileName = item.fileName;
-                        fInfo.isDirectory = true;
+                        FileHeader fInfo = new FileHeader();
+                        fInfo.setFileName(item.getFileName());
+                        fInfo.setDirectory(true);
                         dirs.add(fInfo);
                     }
                     else
@@ -365,14 +384,14 @@ public class FileListFragment extends s_2
             }
         }
 
-        // The set drops entries that FileInfo's equals treats as the same. Its iteration order is
+        // The set drops entries that FileHeader's equals treats as the same. Its iteration order is
         // undefined.
-        HashSet<FileInfo> set = new HashSet<>(dirs);
-        ArrayList<FileInfo> list4 = new ArrayList<>(set);
+        HashSet<FileHeader> set = new HashSet<>(dirs);
+        ArrayList<FileHeader> list4 = new ArrayList<>(set);
 
-        for (FileInfo item : list4)
+        for (FileHeader item : list4)
         {
-            String k = item.fileName;
+            String k = item.getFileName();
             if (k.startsWith(path) && !k.equals(path))
             {
                 if (k.length() > path.length())
@@ -401,89 +420,35 @@ public class FileListFragment extends s_2
      * first load.
      */
     @Override
-    public final View o(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        prefs = d().getSharedPreferences("set", 0);
+        prefs = requireContext().getSharedPreferences("set", 0);
         rootView = inflater.inflate(R.layout.filelist, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         pathText = rootView.findViewById(R.id.filepath);
 
         // 设置布局管理器
-        adapter = new FileListAdapter(d(), this, itemList);
+        adapter = new FileListAdapter(requireContext(), this, itemList);
         // itemList is still null when the adapter is built. The adapter only receives the sorted
         // list further down, and until then getItemCount returns 0.
         XLinearLayoutManager layoutManager = new XLinearLayoutManager();
-        layoutManager.u0();
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
 
         TouchDragCallback touchDragCallback = new TouchDragCallback(adapter);
         // 设置左滑阈值
-        touchDragCallback.swipeThreshold = ViewUtil.dip2px(d(), 40.0F);
-        x_2 itemTouchHelper = new x_2(touchDragCallback);
+        touchDragCallback.swipeThreshold = ViewUtil.dip2px(requireContext(), 40.0F);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchDragCallback);
 
         // 将拖拽助手绑定到列表
-        RecyclerView oldRecyclerView = itemTouchHelper.p;
-        // Nothing to do if the helper is already attached to this view. Otherwise it is detached
-        // from any previous view before its decoration and listeners are registered here.
-        if (oldRecyclerView != recyclerView)
-        {
-            u_2 touchListener = itemTouchHelper.y;
-            if (oldRecyclerView != null)
-            {
-                oldRecyclerView.removeItemDecoration(itemTouchHelper);
-                itemTouchHelper.p.removeOnItemTouchListener(touchListener);
-                itemTouchHelper.p.removeOnChildAttachStateChangeListener(itemTouchHelper);
-                ArrayList recoverAnimations = itemTouchHelper.n;
-                for (int i = recoverAnimations.size() - 1; i >= 0; i--)
-                {
-                    n1_2 holder = ((v_2) recoverAnimations.get(0)).e;
-                    itemTouchHelper.k.b(holder);
-                }
-                recoverAnimations.clear();
-                itemTouchHelper.u = null;
-                itemTouchHelper.v = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.r;
-                if (velocityTracker != null)
-                {
-                    velocityTracker.recycle();
-                    itemTouchHelper.r = null;
-                }
-                w_2 gestureListener = itemTouchHelper.x;
-                if (gestureListener != null)
-                {
-                    gestureListener.a = false;
-                    itemTouchHelper.x = null;
-                }
-                if (itemTouchHelper.w != null)
-                {
-                    itemTouchHelper.w = null;
-                }
-            }
-            itemTouchHelper.p = recyclerView;
-            if (recyclerView != null)
-            {
-                Resources resources = recyclerView.getResources();
-                resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                // Touch slop from the view's context is how far a finger must move before it
-                // counts as a drag.
-                itemTouchHelper.o = ViewConfiguration.get(itemTouchHelper.p.getContext()).getScaledTouchSlop();
-                itemTouchHelper.p.addItemDecoration(itemTouchHelper);
-                itemTouchHelper.p.addOnItemTouchListener(touchListener);
-                itemTouchHelper.p.addOnChildAttachStateChangeListener(itemTouchHelper);
-                itemTouchHelper.x = new w_2(itemTouchHelper);
-                Context context = itemTouchHelper.p.getContext();
-                w_2 gestureListener = itemTouchHelper.x;
-                itemTouchHelper.w = new GestureDetectorHelper(context, gestureListener);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         FileNameComparator itemComparator = new FileNameComparator(adapter);
         // The sorted list is created before the first load, so items posted from the worker have a
         // list to go into.
-        itemList = new s1_2(itemComparator);
+        itemList = new SortedList(FileItem.class, itemComparator);
         // 如果提供了默认目录,则加载它,否则加载根目录
         if (defaultDir != null && defaultDir.exists())
         {
@@ -513,12 +478,12 @@ public class FileListFragment extends s_2
     }
 
     @Override
-    public final void s()
+    public final void onResume()
     {
-        C = true;
+        super.onResume();
         if (prefs == null)
         {
-            prefs = d().getSharedPreferences("set", 0);
+            prefs = requireContext().getSharedPreferences("set", 0);
         }
         // A stored flag asks for one reload. commit writes synchronously, so the flag is cleared
         // before this method returns.

@@ -1,18 +1,19 @@
 package app.filebrowser;
 
-import androidx.recyclerview.widget.l0_2;
-import androidx.recyclerview.widget.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
 
 /**
  * Folders sort before files. Folder names compare case-insensitively and file names
  * case-sensitively.
  */
-public final class FileNameComparator extends r1_2
+public final class FileNameComparator extends SortedListAdapterCallback
 {
-    public final l0_2 list;
+    public final RecyclerView.Adapter list;
 
     public FileNameComparator(FileListAdapter adapter)
     {
+        super(adapter);
         this.list = adapter;
     }
 
@@ -37,5 +38,21 @@ public final class FileNameComparator extends r1_2
             // When either item is an ellipsis item, the first argument always sorts first.
             return -1;
         }
+    }
+
+    /**
+     * Rows are the same only when they are the same object, so folders "A" and "a", which compare
+     * equal, stay two rows.
+     */
+    @Override
+    public final boolean areItemsTheSame(Object item1, Object item2)
+    {
+        return item1 == item2;
+    }
+
+    @Override
+    public final boolean areContentsTheSame(Object oldItem, Object newItem)
+    {
+        return oldItem == newItem;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.n1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lihang.ShadowLayout;
 import com.galnero2.R;
@@ -13,7 +13,7 @@ import com.galnero2.R;
  * Holds the views of one row. The second image view starts hidden, and the adapter shows it only
  * for image items.
  */
-public final class FileViewHolder extends n1_2
+public final class FileViewHolder extends RecyclerView.ViewHolder
 {
     public final ImageView picView;
 

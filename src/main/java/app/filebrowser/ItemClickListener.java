@@ -3,8 +3,8 @@ package app.filebrowser;
 import android.view.View;
 
 import app.popup.PopupHolder;
-import app.zip.FileType;
-import app.zip.model.FileInfo;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 
@@ -45,16 +45,16 @@ public final class ItemClickListener implements View.OnClickListener
         }
         else if (item.hasFileInfo)
         {
-            FileInfo info = item.fileInfo;
+            FileHeader info = item.fileInfo;
             if (info == null)
             {
                 return;
             }
 
-            if (info.isDirectory)
+            if (info.isDirectory())
             {
                 // A zip directory reopens the same archive at that entry's path.
-                adapter.fragment.loadZipEntry(item.fileType, item.parentDir, info.fileName);
+                adapter.fragment.loadZipEntry(item.fileType, item.parentDir, info.getFileName());
             }
             else
             {
@@ -77,7 +77,7 @@ public final class ItemClickListener implements View.OnClickListener
 
             if (file.isDirectory())
             {
-                adapter.fragment.loadDirectory((FileType) null, file);
+                adapter.fragment.loadDirectory((ZipFile) null, file);
             }
             else if (item.isEllipsisItem)
             {

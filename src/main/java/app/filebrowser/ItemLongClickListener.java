@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.s1_2;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.ArrayList;
 
@@ -35,17 +35,17 @@ public final class ItemLongClickListener implements View.OnLongClickListener
 
                 try
                 {
-                    s1_2 items = adapter.items;
-                    if (items == null || items.c <= 0)
+                    SortedList items = adapter.items;
+                    if (items == null || items.size() <= 0)
                     {
                         return true;
                     }
 
                     // Any exception while reading the list also ends in a consumed long press.
-                    for (int i = 0; i < adapter.items.c; ++i)
+                    for (int i = 0; i < adapter.items.size(); ++i)
                     {
-                        FileItem current = (FileItem) adapter.items.c(i);
-                        if (current != null && current.checked)
+                        FileItem current = (FileItem) adapter.items.get(i);
+                        if (current != null && current.isSelected)
                         {
                             checkedItems.add(current);
                         }

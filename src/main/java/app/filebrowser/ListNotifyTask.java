@@ -40,7 +40,7 @@ public final class ListNotifyTask implements Runnable {
             // Here target must be the j_2 object. start carries the folder count and count the
             // file count.
             default: {
-                ((TextView) ((androidx.appcompat.widget.j_2) target).b).setText("文件夹：" + start + "     文件：" + count);
+                ((TextView) ((androidx.appcompat.widget.j_2) target).payload).setText("文件夹：" + start + "     文件：" + count);
                 break;
             }
         }

@@ -1,17 +1,19 @@
 package app.filebrowser;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
 /**
  * The page count is the size of the given fragment list.
  */
-public final class ListPagerAdapter extends androidx.viewpager2.adapter.d_2
+public final class ListPagerAdapter extends FragmentStateAdapter
 {
     public final List fragments;
 
-    public ListPagerAdapter(w_2 host, List fragments)
+    public ListPagerAdapter(FragmentActivity host, List fragments)
     {
         super(host);
         this.fragments = fragments;
@@ -21,5 +23,11 @@ public final class ListPagerAdapter extends androidx.viewpager2.adapter.d_2
     public final int getItemCount()
     {
         return fragments.size();
+    }
+
+    @Override
+    public final Fragment createFragment(int position)
+    {
+        return (Fragment) fragments.get(position);
     }
 }

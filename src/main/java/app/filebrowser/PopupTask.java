@@ -2,12 +2,9 @@ package app.filebrowser;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.s1_2;
-
 import com.milelia.loadingPopup;
 
 import java.io.File;
-import java.util.Arrays;
 
 public final class PopupTask implements Runnable {
 
@@ -26,7 +23,7 @@ public final class PopupTask implements Runnable {
                 // The popup is created once and reused. It is shown only while refreshing is still
                 // true, so a kind-1 task that ran first suppresses it.
                 if (owner.loadingPopup == null) {
-                    owner.loadingPopup = new loadingPopup(owner.d());
+                    owner.loadingPopup = new loadingPopup(owner.requireContext());
                 }
                 if (owner.refreshing) {
                     owner.loadingPopup.showPopupWindow();
@@ -42,17 +39,7 @@ public final class PopupTask implements Runnable {
                 break;
             case 2: {
                 // 清空列表（批量更新期间不允许修改）并通知适配器移除全部条目
-                s1_2 list = owner.itemList;
-                if (list.e != null) {
-                    throw new IllegalStateException("Data cannot be mutated in the middle of a batch update operation such as addAll or replaceAll.");
-                }
-                // Captured before the reset, so the removal notice covers every former row.
-                int size = list.c;
-                if (size != 0) {
-                    Arrays.fill(list.d, 0, size, null);
-                    list.c = 0;
-                    ((FileSortCallback) list.f).adapter.notifyItemRangeRemoved(0, size);
-                }
+                owner.itemList.clear();
                 break;
             }
             default:
@@ -75,14 +62,14 @@ public final class PopupTask implements Runnable {
                     // With no path, for example when rootDir is null, the header shows the home
                     // label and hides the count.
                     if (path == null) {
-                        ((filepage.FileFragment) owner.listener.host).pathLabel.setText("首页");
-                        ((filepage.FileFragment) owner.listener.host).countLabel.setVisibility(View.GONE);
+                        ((app.home.FileFragment) owner.listener.host).pathLabel.setText("首页");
+                        ((app.home.FileFragment) owner.listener.host).countLabel.setVisibility(View.GONE);
                     } else {
-                        ((filepage.FileFragment) owner.listener.host).pathLabel.setText(path.getPath());
-                        ((filepage.FileFragment) owner.listener.host).countLabel.setVisibility(View.VISIBLE);
+                        ((app.home.FileFragment) owner.listener.host).pathLabel.setText(path.getPath());
+                        ((app.home.FileFragment) owner.listener.host).countLabel.setVisibility(View.VISIBLE);
                         // Counting runs on a separate thread, which is handed the count label to
                         // fill in.
-                        new Thread(new androidx.appcompat.widget.j_2(owner, 12, ((filepage.FileFragment) owner.listener.host).countLabel)).start();
+                        new Thread(new androidx.appcompat.widget.j_2(owner, 12, ((app.home.FileFragment) owner.listener.host).countLabel)).start();
                     }
                 }
                 break;

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import app.zip.FileType;
-import app.zip.io.EntryInputStream;
-import app.zip.model.FileInfo;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Runs on a worker thread. Mode 0 decodes an image entry of an archive and posts the drawable to
@@ -42,19 +42,19 @@ public final class ThumbnailLoader implements Runnable
 
 				if (item != null)
 				{
-					FileType type = item.fileType;
+					ZipFile type = item.fileType;
 					if (type != null)
 					{
-						FileInfo info = item.fileInfo;
+						FileHeader info = item.fileInfo;
 						if (info != null)
 						{
 							// Read or decode failures are swallowed, so the view keeps whatever it
 							// showed before.
 							try
 							{
-								EntryInputStream imageRes = type.getInputStream(info);
+								ZipInputStream imageRes = type.getInputStream(info);
 								BitmapFactory.Options options = new BitmapFactory.Options();
-								long imageSize = info.size;
+								long imageSize = info.getUncompressedSize();
 								// 按文件大小计算采样率
 								int inSampleSize = (int) Math.sqrt((double) imageSize / 51200L);
 								// The sample size grows with the square root of the size over 50
@@ -77,7 +77,7 @@ public final class ThumbnailLoader implements Runnable
 
 			default:
 				Handler handler = new Handler(Looper.getMainLooper());
-				handler.post(new androidx.activity.d_2(19, this));
+				handler.post(new androidx.activity.SwitchTask(19, this));
 				break;
 		}
     }

@@ -2,9 +2,9 @@ package app.filebrowser;
 
 import android.view.MotionEvent;
 
-import androidx.recyclerview.widget.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TouchEventListener implements a1_2 {
+public final class TouchEventListener implements RecyclerView.OnItemTouchListener {
 
     public final FileListFragment owner;
 
@@ -13,15 +13,15 @@ public final class TouchEventListener implements a1_2 {
     }
 
     @Override
-    public final void c(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     @Override
-    public final void e(boolean disallowIntercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public final boolean a(MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // Any new touch dismisses the popup. getActionMasked makes secondary fingers

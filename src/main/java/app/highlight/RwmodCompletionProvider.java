@@ -20,8 +20,8 @@ import com.welrelio.TextUtil;
 import com.galnero.Main;
 import com.galnero2.R;
 
-import c2.KeywordConfig;
-import c2.KeyWordInfo;
+import app.data.KeywordConfig;
+import app.data.KeyWordInfo;
 
 import c5.ActivityList;
 
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import l1.FileLoader;
+import app.assets.FileLoader;
 
 import m4.CompletionCache;
 import m4.CompletionProvider;
@@ -215,7 +215,7 @@ public final class RwmodCompletionProvider implements CompletionProvider {
             
             // Only a single lowercase letter maps to an alphabet drawable. Any other key,
             // including uppercase letters, goes to the default branch.
-            switch (item.iconKey) {
+            switch (item.icon) {
                 case "a": icon = context.getDrawable(R.drawable.ic_alpha_a); break;
                 case "b": icon = context.getDrawable(R.drawable.ic_alpha_b); break;
                 case "c": icon = context.getDrawable(R.drawable.ic_alpha_c); break;
@@ -245,13 +245,13 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                 default:
                     // "zip:" icons come from the config archive, anything else is loaded through Glide
                     try {
-                        if (item.iconKey.startsWith("zip:")) {
+                        if (item.icon.startsWith("zip:")) {
                             FileLoader loader = new FileLoader(1);
                             try {
                                 Main mainApp = (Main) context.getApplicationContext();
                                 // substring(4) drops the "zip:" prefix, leaving the entry name
                                 // inside configZipPath.
-                                byte[] imgData = loader.readEntry(mainApp.configZipPath, item.iconKey.substring(4));
+                                byte[] imgData = loader.readEntry(mainApp.configZipPath, item.icon.substring(4));
                                 // A missing entry, undecodable bytes or any exception all fall
                                 // back to the braces icon. iconLoaded is set only when a bitmap
                                 // was decoded.
@@ -271,7 +271,7 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                             }
                         } else {
                             o requestManager = b_2.b(context).c(context);
-                            m request = requestManager.a().z(item.iconKey);
+                            m request = requestManager.a().z(item.icon);
                             ImageFuture future = new ImageFuture();
                             request.y(future, future, request, LoadExecutors.DIRECT);
                             // If the request or the wait throws, the outer catch supplies the
@@ -286,11 +286,11 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                     break;
             }
             
-            // The local names are crossed with the fields: caption holds item.detail and detail
-            // holds item.label. The tests below go by the local names.
-            String caption = item.detail;
-            String detail = item.label;
-            String hint = item.description;
+            // The local names are crossed with the fields: caption holds item.tag and detail
+            // holds item.title. The tests below go by the local names.
+            String caption = item.tag;
+            String detail = item.title;
+            String hint = item.tip;
             
             String kwLower = triggerWord.toLowerCase();
             String capLower = caption.toLowerCase();
@@ -317,9 +317,9 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                                   || (!hintLower.isEmpty() && hintLower.contains(kwLower));
                     }
                 }
-                // With nothing typed, matchesAny stays false, so only items with requiresPrefix
+                // With nothing typed, matchesAny stays false, so only items with injectBlock
                 // that matched a pattern with an empty trigger get through.
-                shouldShow = matchesAny || (item.requiresPrefix && item.visible);
+                shouldShow = matchesAny || (item.injectBlock && item.visible);
             }
             
             if (shouldShow) {
@@ -327,11 +327,11 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                 CompletionItem completionItem;
                 // The icon can be null only when the Glide branch produced no drawable.
                 if (icon != null) {
-                    CompletionItem ic = new CompletionItem(item.label, insertText, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.style)));
+                    CompletionItem ic = new CompletionItem(item.title, insertText, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.text)));
                     completionItem = ic;
                 } else {
-                    PrefixInfo pi = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.style));
-                    completionItem = new CompletionItem(item.label, insertText, pi);
+                    PrefixInfo pi = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.text));
+                    completionItem = new CompletionItem(item.title, insertText, pi);
                 }
                 cb.addItem(completionItem);
             }
@@ -360,7 +360,7 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                 
                 for (KeyWordInfo kw : ls.keywords) {
                     Drawable icon;
-                    switch (kw.iconKey) {
+                    switch (kw.icon) {
                         case "a": icon = ls.context.getDrawable(R.drawable.ic_alpha_a); break;
                         case "b": icon = ls.context.getDrawable(R.drawable.ic_alpha_b); break;
                         case "c": icon = ls.context.getDrawable(R.drawable.ic_alpha_c); break;
@@ -389,11 +389,11 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                         case "z": icon = ls.context.getDrawable(R.drawable.ic_alpha_z); break;
                         default:
                             try {
-                                if (kw.iconKey.startsWith("zip:")) {
+                                if (kw.icon.startsWith("zip:")) {
                                     FileLoader loader2 = new FileLoader(1);
                                     try {
                                         Main mainApp2 = (Main) ls.context.getApplicationContext();
-                                        byte[] imgData2 = loader2.readEntry(mainApp2.configZipPath, kw.iconKey.substring(4));
+                                        byte[] imgData2 = loader2.readEntry(mainApp2.configZipPath, kw.icon.substring(4));
                                         if (imgData2 != null) {
                                             Bitmap bmp2 = BitmapFactory.decodeByteArray(imgData2, 0, imgData2.length);
                                             if (bmp2 != null) {
@@ -410,7 +410,7 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                                     }
                                 } else {
                                     o requestManager2 = b_2.b(ls.context).c(ls.context);
-                                    m request2 = requestManager2.a().z(kw.iconKey);
+                                    m request2 = requestManager2.a().z(kw.icon);
                                     ImageFuture future2 = new ImageFuture();
                                     request2.y(future2, future2, request2, LoadExecutors.DIRECT);
                                     icon = (Drawable) future2.get();
@@ -422,9 +422,9 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                             break;
                     }
                     
-                    String detailText = kw.label;
-                    String capText = kw.detail;
-                    String descText = kw.description;
+                    String detailText = kw.tag;
+                    String capText = kw.title;
+                    String descText = kw.tip;
                     String triggerLower = triggerWord.toLowerCase();
                     String detailLower2 = detailText.toLowerCase();
                     String capLower2 = capText.toLowerCase();
@@ -449,20 +449,20 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                         // Keywords flagged hidden are shown whenever their detail or description
                         // is non-empty, because this point is reached only with a non-empty
                         // trigger word.
-                        shouldShow2 = matchesAny2 || kw.hidden;
+                        shouldShow2 = matchesAny2 || kw.injectBlock;
                     }
                     
                     if (shouldShow2) {
                         String insertText2 = kw.getInsertText();
                         CompletionItem completionItem2;
                         if (icon != null) {
-                            // Local items show kw.detail as their label, whereas the pattern pass
-                            // shows item.label.
-                            CompletionItem ic2 = new CompletionItem(kw.detail, insertText2, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.style)));
+                            // Local items show kw.title as their label, whereas the pattern pass
+                            // shows item.title.
+                            CompletionItem ic2 = new CompletionItem(kw.title, insertText2, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.text)));
                             completionItem2 = ic2;
                         } else {
-                            PrefixInfo pi2 = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.style));
-                            completionItem2 = new CompletionItem(kw.detail, insertText2, pi2);
+                            PrefixInfo pi2 = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.text));
+                            completionItem2 = new CompletionItem(kw.title, insertText2, pi2);
                         }
                         localMatched.add(completionItem2);
                     }

@@ -22,7 +22,7 @@ import holder.PopupHolder;
 
 import io.github.rosemoe.sora.widget.s_2;
 
-import keyword.KeywordEntry;
+import app.data.KeywordEntry;
 
 import link.LinkExtension;
 

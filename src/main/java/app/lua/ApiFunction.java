@@ -4,17 +4,17 @@ import android.os.Environment;
 
 import com.milelia.AnnouncementPopup;
 
-import util.AppUtil;
+import app.util.AppUtil;
 
-import luaj.LuaScope;
-import luaj.LuaValue;
+import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaValue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-import loader.FileLoader;
+import app.assets.FileLoader;
 
 import org.luaj.vm2.lib.LibFunction;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
@@ -85,7 +85,7 @@ public final class ApiFunction extends LibFunction {
                 try {
                     // Never returns nil: a missing entry reports error 5, an exception reports
                     // error 6, and both return "".
-                    byte[] data = host.assets.load(host.app.configZipPath, temp);
+                    byte[] data = host.assets.readEntry(host.app.配置包路径, temp);
                     if (data != null) {
                         str = new String(data, "UTF-8");
                     } else {
@@ -101,29 +101,29 @@ public final class ApiFunction extends LibFunction {
                 try {
                     // Resolution or load failures become nil here, while cases 4 and default let
                     // the exception reach the Lua caller.
-                    LuaScope globals = host.loadGlobals(AppUtil.resolvePath(host.context, a.toString()));
+                    Globals globals = host.loadGlobals(AppUtil.readAsset(host.context, a.toString()));
                     st = LuaValue.tableOf();
                     // Both entries share the one loaded scope, so values set by one are seen by
                     // the other.
-                    st.set("get", new ScriptGetRunFunction(this, globals, 0));
-                    st.set("run", new ScriptGetRunFunction(this, globals, 1));
+                    st.set("get", new LuaProxyFunction(this, globals, 0));
+                    st.set("run", new LuaProxyFunction(this, globals, 1));
                 } catch (Exception e) {
                     st = NIL;
                 }
                 return st;
             }
             case 4: {
-                LuaScope globals = host.loadGlobals(a.toString());
+                Globals globals = host.loadGlobals(a.toString());
                 LuaValue st = LuaValue.tableOf();
-                st.set("get", new ScriptGetRunFunction2(this, globals, 0));
-                st.set("run", new ScriptGetRunFunction2(this, globals, 1));
+                st.set("get", new LuaProxyAltFunction(this, globals, 0));
+                st.set("run", new LuaProxyAltFunction(this, globals, 1));
                 return st;
             }
             default: {
-                LuaScope globals = host.loadScript(a.toString());
+                Globals globals = host.loadModule(a.toString());
                 LuaValue st = LuaValue.tableOf();
-                st.set("get", new ScriptGetRunFunction3(this, globals, 0));
-                st.set("run", new ScriptGetRunFunction3(this, globals, 1));
+                st.set("get", new LuaProxyThirdFunction(this, globals, 0));
+                st.set("run", new LuaProxyThirdFunction(this, globals, 1));
                 return st;
             }
         }
@@ -154,7 +154,7 @@ public final class ApiFunction extends LibFunction {
      * A null scope or any exception gives nil, so a failure can't be told apart from a nil field
      * or result.
      */
-    public final LuaValue getField(LuaScope env, LuaValue key) {
+    public final LuaValue getField(Globals env, LuaValue key) {
         try {
             return env != null ? env.get(key.toString()) : NIL;
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public final class ApiFunction extends LibFunction {
         }
     }
 
-    public final LuaValue callField(LuaScope env, LuaValue key) {
+    public final LuaValue callField(Globals env, LuaValue key) {
         try {
             return env != null ? env.get(key.toString()).call() : NIL;
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public final class ApiFunction extends LibFunction {
         }
     }
 
-    public final LuaValue callFieldArg1(LuaScope env, LuaValue key, LuaValue a) {
+    public final LuaValue callFieldArg1(Globals env, LuaValue key, LuaValue a) {
         try {
             return env != null ? env.get(key.toString()).call(a) : NIL;
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public final class ApiFunction extends LibFunction {
         }
     }
 
-    public final LuaValue callFieldArg2(LuaScope env, LuaValue key, LuaValue a, LuaValue b) {
+    public final LuaValue callFieldArg2(Globals env, LuaValue key, LuaValue a, LuaValue b) {
         try {
             return env != null ? env.get(key.toString()).call(a, b) : NIL;
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public final class ApiFunction extends LibFunction {
         }
     }
 
-    public final LuaValue callFieldArg3(LuaScope env, LuaValue key, LuaValue a, LuaValue b, LuaValue c) {
+    public final LuaValue callFieldArg3(Globals env, LuaValue key, LuaValue a, LuaValue b, LuaValue c) {
         try {
             return env != null ? env.get(key.toString()).call(a, b, c) : NIL;
         } catch (Exception e) {

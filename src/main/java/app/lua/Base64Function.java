@@ -2,7 +2,7 @@ package app.lua;
 
 import android.util.Base64;
 
-import luavm.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 import org.luaj.vm2.lib.LibFunction;
 

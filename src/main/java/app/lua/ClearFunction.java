@@ -1,6 +1,6 @@
 package app.lua;
 
-import luavm.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 import org.luaj.vm2.lib.LibFunction;
 

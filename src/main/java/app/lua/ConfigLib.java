@@ -5,9 +5,9 @@ import android.content.Context;
 import com.milelia.AnnouncementPopup;
 import com.galnero.Main;
 
-import luaj.LuaNumber;
-import luaj.LuaScope;
-import luaj.LuaValue;
+import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaNumber;
+import org.luaj.vm2.LuaValue;
 
 import net.jalvovia.RequestConfig;
 
@@ -38,7 +38,7 @@ public final class ConfigLib extends LibFunction {
         content = host.getSharedPreferences("lua", Context.MODE_PRIVATE);
     }
 
-    public ConfigLib(LuaScope host2, LuaRunner host) {
+    public ConfigLib(Globals host2, LuaRunner host) {
         kind = 1;
         name = host2;
         content = host;
@@ -61,18 +61,18 @@ public final class ConfigLib extends LibFunction {
                 // affect only the request sent through this table's "call".
                 RequestConfig config2 = new RequestConfig();
                 LuaValue table = LuaValue.tableOf();
-                table.set("putHeader", new HttpRequestFunction(this, config2, 1));
-                table.set("setParams", new HttpRequestFunction(this, config2, 8));
-                table.set("setConnectTime", new HttpRequestFunction(this, config2, 2));
-                table.set("setReadTime", new HttpRequestFunction(this, config2, 9));
-                table.set("setMethod", new HttpRequestFunction(this, config2, 10));
-                table.set("setUrl", new HttpRequestFunction(this, config2, 11));
-                table.set("setEnableCaching", new HttpRequestFunction(this, config2, 3));
-                table.set("setFollowRedirects", new HttpRequestFunction(this, config2, 5));
-                table.set("setMediaType", new HttpRequestFunction(this, config2, 7));
-                table.set("setJsonParams", new HttpRequestFunction(this, config2, 6));
-                table.set("setFileParams", new HttpRequestFunction(this, config2, 4));
-                table.set("call", new HttpRequestFunction(this, config2, 0));
+                table.set("putHeader", new ConfigSetterFunction(this, config2, 1));
+                table.set("setParams", new ConfigSetterFunction(this, config2, 8));
+                table.set("setConnectTime", new ConfigSetterFunction(this, config2, 2));
+                table.set("setReadTime", new ConfigSetterFunction(this, config2, 9));
+                table.set("setMethod", new ConfigSetterFunction(this, config2, 10));
+                table.set("setUrl", new ConfigSetterFunction(this, config2, 11));
+                table.set("setEnableCaching", new ConfigSetterFunction(this, config2, 3));
+                table.set("setFollowRedirects", new ConfigSetterFunction(this, config2, 5));
+                table.set("setMediaType", new ConfigSetterFunction(this, config2, 7));
+                table.set("setJsonParams", new ConfigSetterFunction(this, config2, 6));
+                table.set("setFileParams", new ConfigSetterFunction(this, config2, 4));
+                table.set("call", new ConfigSetterFunction(this, config2, 0));
                 return table;
         }
         return super.call();

@@ -2,9 +2,9 @@ package app.lua;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
-import diagnostic.Diagnostic;
-import diagnostic.DiagnosticList;
-import diagnostic.DiagnosticRange;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticDetail;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticRegion;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticsContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,18 +32,18 @@ public final class DiagnosticPostTask implements Runnable {
     public final void run() {
         // With no editor the entry is dropped and isn't kept for later.
         if (owner.content != null) {
-            List<Diagnostic> list = new ArrayList<>();
+            List<DiagnosticRegion> list = new ArrayList<>();
             list.add(
-                    new Diagnostic(
-                            line, column, new DiagnosticRange(title, detail)));
+                    new DiagnosticRegion(line, column, DiagnosticRegion.SEVERITY_ERROR, 0L,
+                            new DiagnosticDetail(title, detail, null, null)));
             ((List) owner.context).addAll(list);
             // replace the editor's diagnostics with every entry collected so far
-            ((CodeEditor) owner.content).setDiagnostics(new DiagnosticList(true));
+            ((CodeEditor) owner.content).setDiagnostics(new DiagnosticsContainer(true));
             // The new list gets the whole collected list, so each post shows every earlier entry
             // again plus this one.
-            DiagnosticList diagnostics = ((CodeEditor) owner.content).getDiagnostics();
+            DiagnosticsContainer diagnostics = ((CodeEditor) owner.content).getDiagnostics();
             synchronized (diagnostics) {
-                diagnostics.items.addAll((List) owner.context);
+                diagnostics.addDiagnostics((List) owner.context);
             }
         }
     }

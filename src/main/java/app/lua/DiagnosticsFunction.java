@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
-import luaj.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 import java.util.List;
 
 import org.luaj.vm2.lib.LibFunction;
 
-import diagnostic.DiagnosticList;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticsContainer;
 
 /**
  * kind 0 adds an entry (four arguments) and kind 1 clears (no arguments); other arities fall back
@@ -35,9 +35,9 @@ public final class DiagnosticsFunction extends LibFunction {
                 // restore old entries; nothing happens without an editor.
                 if (owner.content != null) {
                     ((List) owner.context).clear();
-                    DiagnosticList diagnostics = ((CodeEditor) owner.content).getDiagnostics();
+                    DiagnosticsContainer diagnostics = ((CodeEditor) owner.content).getDiagnostics();
                     synchronized (diagnostics) {
-                        diagnostics.items.clear();
+                        diagnostics.reset();
                     }
                 }
                 return NONE;

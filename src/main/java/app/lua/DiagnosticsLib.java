@@ -3,8 +3,8 @@ package app.lua;
 import android.os.Handler;
 import android.os.Looper;
 
-import luaj.LuaTable;
-import luaj.LuaValue;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
 
 import java.util.ArrayList;
 

@@ -4,18 +4,17 @@ import android.graphics.Color;
 
 import com.galnero.Main;
 
-import model.GlobalKeywordInfo;
-import model.KeyWordInfo;
-import model.KeywordEntry;
-import model.NodeInfo;
-import model.NodeInfo2;
-import model.PlainEntry;
-import model.TranslationGroup;
+import app.data.KeyWordInfo;
+import app.data.KeywordEntry;
+import app.data.NodeInfo;
+import app.data.NodeInfo2;
+import app.data.PlainEntry;
+import app.data.TranslationGroup;
 
-import collection.ActivityList;
+import java.util.ArrayList;
 
-import luavm.LuaValue;
-import luavm.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.LuaTable;
 
 import java.util.HashMap;
 
@@ -67,7 +66,7 @@ public final class EditorLibrary extends LibFunction {
     /**
      * Empty and repeated codes are logged and skipped, so the list never holds duplicates.
      */
-    public final void addUniqueCode(ActivityList arg, String code) {
+    public final void addUniqueCode(ArrayList<String> arg, String code) {
         if (code.isEmpty()) {
             host.logMessage("添加value翻译时，创建了一个“”空白无效代码");
         } else if (arg.contains(code)) {
@@ -103,18 +102,18 @@ public final class EditorLibrary extends LibFunction {
         // Checks run in order: node name, match rule, then title or tip. Duplicates are found by
         // toString() in keyList, and keyList and fileList are always added to together.
         if (info.nodeName.isEmpty()) {
-            host.messages.add("创建节点关键词时 节点名无效，不能为空");
+            host.messageLog.add("创建节点关键词时 节点名无效，不能为空");
         } else if (info.matchRule.isEmpty()) {
-            host.messages.add(String.format("往 “%s” 节创建关键词，但未设置匹配规则", info.nodeName));
+            host.messageLog.add(String.format("往 “%s” 节创建关键词，但未设置匹配规则", info.nodeName));
         } else if (!info.title.isEmpty() || !info.tip.isEmpty()) {
             if (host.keyList.contains(info.toString())) {
-                host.messages.add(String.format("创建“%s”节点关键词 “%s” 时，发现已存在", info.nodeName, info.title));
+                host.messageLog.add(String.format("创建“%s”节点关键词 “%s” 时，发现已存在", info.nodeName, info.title));
             } else {
                 host.keyList.add(info.toString());
                 host.fileList.add(info);
             }
         } else {
-            host.messages.add(String.format("往 “%s” 节创建关键词，至少设置一个标题或提示", info.nodeName));
+            host.messageLog.add(String.format("往 “%s” 节创建关键词，至少设置一个标题或提示", info.nodeName));
         }
     }
 
@@ -234,10 +233,10 @@ public final class EditorLibrary extends LibFunction {
             }
             case 1: {
                 NodeInfo info = new NodeInfo();
-                info.name = arg1.toString();
-                info.target = arg2.toString();
-                info.content = joinLines(arg3);
-                info.enabled = false;
+                info.nodeName = arg1.toString();
+                info.key = arg2.toString();
+                info.message = joinLines(arg3);
+                info.regex = false;
                 host.addNodeDetail(info);
                 return LuaValue.NONE;
             }
@@ -252,12 +251,12 @@ public final class EditorLibrary extends LibFunction {
             }
             case 5: {
                 NodeInfo2 t = new NodeInfo2();
-                t.name = arg1.toString();
-                ActivityList els = new ActivityList();
+                t.nodeName = arg1.toString();
+                ArrayList<String> els = new ArrayList<String>();
                 // patterns matching a "[section]" header line
                 els.add("^\\s*\\[" + arg3.toString() + "\\]\\s*$");
                 els.add("^\\s*\\[" + arg2.toString() + "\\]\\s*$");
-                t.patterns = els;
+                t.regexList = els;
                 host.nodeList.add(t);
                 return LuaValue.NONE;
             }
@@ -301,10 +300,10 @@ public final class EditorLibrary extends LibFunction {
             }
             case 1: {
                 NodeInfo info = new NodeInfo();
-                info.name = arg1.toString();
-                info.target = arg2.toString();
-                info.content = joinLines(arg3);
-                info.enabled = arg4.isboolean() ? arg4.toboolean() : false;
+                info.nodeName = arg1.toString();
+                info.key = arg2.toString();
+                info.message = joinLines(arg3);
+                info.regex = arg4.isboolean() ? arg4.toboolean() : false;
                 host.addNodeDetail(info);
                 return LuaValue.NONE;
             }
@@ -332,7 +331,7 @@ public final class EditorLibrary extends LibFunction {
                 // added when every item was rejected. injectBlock and enabled default to false.
                 boolean injectBlock = false;
                 HashMap<String, String> nodeGroupingList = new HashMap<>();
-                ActivityList matchCodeList = new ActivityList();
+                ArrayList<String> matchCodeList = new ArrayList<String>();
                 if (arg1.istable()) {
                     LuaTable t = arg1.checktable();
                     for (int i = 1; i <= t.length(); i++) {
@@ -398,7 +397,7 @@ public final class EditorLibrary extends LibFunction {
 
     /**
      * Copies the values as they are now, so later config changes don't reach this entry. Callers
-     * set isGlobal afterwards.
+     * set isRegex afterwards.
      */
     public static KeywordEntry newKeywordEntry(EditorLibrary library, KeywordConfig cfg) {
         KeywordEntry entry = new KeywordEntry();
@@ -406,22 +405,22 @@ public final class EditorLibrary extends LibFunction {
         entry.lightForeground = cfg.lightForeground;
         entry.darkBackground = cfg.darkBackground;
         entry.lightBackground = cfg.lightBackground;
-        entry.isGlobal = false;
-        entry.firstOption = cfg.firstOption;
-        entry.secondOption = cfg.secondOption;
-        entry.thirdOption = cfg.thirdOption;
-        entry.fourthOption = cfg.fourthOption;
+        entry.isRegex = false;
+        entry.bold = cfg.firstOption;
+        entry.italic = cfg.secondOption;
+        entry.strikethrough = cfg.thirdOption;
+        entry.underline = cfg.fourthOption;
         return entry;
     }
 
     /**
-     * methodName and injectBlock are set before parsing so they survive the plain-text fallback,
+     * pattern and injectBlock are set before parsing so they survive the plain-text fallback,
      * which also clears the icon. Duplicates are found by toString() in nodeDetails, and the entry
      * goes to pendingList, which ClearFunction mode 2 empties.
      */
     public static void addGlobalKeyword(EditorLibrary library, String arg1, String arg2, boolean arg3) {
-        GlobalKeywordInfo config = new GlobalKeywordInfo();
-        config.methodName = arg1;
+        app.data.KeywordConfig config = new app.data.KeywordConfig();
+        config.pattern = arg1;
         config.injectBlock = arg3;
         try {
             JSONObject obj = new JSONObject(arg2);
@@ -438,11 +437,11 @@ public final class EditorLibrary extends LibFunction {
             config.text = arg2;
         }
         if (config.title.isEmpty() && config.tip.isEmpty()) {
-            library.host.messages.add("创建全局关键词，至少设置一个标题或提示");
+            library.host.messageLog.add("创建全局关键词，至少设置一个标题或提示");
             return;
         }
         if (library.host.nodeDetails.contains(config.toString())) {
-            library.host.messages.add(String.format("创建全局关键词 “%s” 时，发现“%s”方法已存在", config.title, config.methodName));
+            library.host.messageLog.add(String.format("创建全局关键词 “%s” 时，发现“%s”方法已存在", config.title, config.pattern));
             return;
         }
         library.host.nodeDetails.add(config.toString());

@@ -21,8 +21,7 @@ public final class InfoFieldFunction extends LibFunction {
         }
         KeywordBuilder current = this.info;
         // Priority is written as a bare number and the rest as quoted strings. For example, tag
-        // "a", priority 3 gives {"tag":"a",...,"priority":3}. A null field appears as the text
-        // null inside quotes.
+        // "a", priority 3 gives {"tag":"a",...,"priority":3}.
         return LuaValue.valueOf(
                 "{\"tag\":\""
                         + current.tag

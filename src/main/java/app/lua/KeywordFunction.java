@@ -1,9 +1,9 @@
 package app.lua;
 
-import model.KeywordEntry;
+import app.data.KeywordEntry;
 
-import luavm.LuaValue;
-import luavm.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.LuaTable;
 
 import org.luaj.vm2.lib.LibFunction;
 
@@ -36,16 +36,16 @@ public final class KeywordFunction extends LibFunction {
                     while (i <= t.length()) {
                         String raw = t.get(i).toString();
                         KeywordEntry entry = EditorLibrary.newKeywordEntry(library, config);
-                        entry.isGlobal = flag;
-                        entry.text = raw;
+                        entry.isRegex = flag;
+                        entry.pattern = raw;
                         // Appended entries stay until ClearFunction mode 0 empties extraList.
                         library.host.extraList.add(entry);
                         i++;
                     }
                 } else {
                     KeywordEntry entry = EditorLibrary.newKeywordEntry(library, config);
-                    entry.isGlobal = false;
-                    entry.text = arg.toString();
+                    entry.isRegex = false;
+                    entry.pattern = arg.toString();
                     library.host.extraList.add(entry);
                 }
                 return LuaValue.NONE;
@@ -73,15 +73,15 @@ public final class KeywordFunction extends LibFunction {
                     while (i <= t.length()) {
                         String raw = t.get(i).toString();
                         KeywordEntry entry = EditorLibrary.newKeywordEntry(library, config);
-                        entry.isGlobal = isGlobal;
-                        entry.text = raw;
+                        entry.isRegex = isGlobal;
+                        entry.pattern = raw;
                         library.host.extraList.add(entry);
                         i++;
                     }
                 } else {
                     KeywordEntry entry = EditorLibrary.newKeywordEntry(library, config);
-                    entry.isGlobal = isGlobal;
-                    entry.text = arg1.toString();
+                    entry.isRegex = isGlobal;
+                    entry.pattern = arg1.toString();
                     library.host.extraList.add(entry);
                 }
                 return LuaValue.NONE;

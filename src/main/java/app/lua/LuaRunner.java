@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.MessageRunnable;
+import android.widget.Toast;
 
 import app.font.DispatchRunnable;
 
@@ -26,7 +26,6 @@ import com.zalrario.TextViewFunction;
 import com.zalrario.ViewFunction;
 import com.zalrario.ViewPagerLayoutFunction;
 import com.branelia.ColorFunction;
-import com.branelia.EditorUtilsFunction;
 import com.branelia.GetEditorFunction;
 import com.branelia.GradientDrawableFunction;
 import com.branelia.JsonArrayParseFunction;
@@ -39,9 +38,9 @@ import com.branelia.SharedPreferencesFunction;
 import com.milelia.ResultViewHolder;
 import com.galnero.Main;
 
-import io.github.rosemoe.sora.widget.CodeEditorBase;
+import io.github.rosemoe.sora.widget.CodeEditor;
 
-import loader.FileLoader;
+import app.assets.FileLoader;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LoadState;
@@ -65,7 +64,7 @@ import org.luaj.vm2.lib.jse.LuajavaLib;
 public final class LuaRunner {
     public final Main app;
     public final ResultViewHolder popup;
-    public CodeEditorBase editor;
+    public CodeEditor editor;
     public Context context;
     public FileLoader assets;
     /**
@@ -116,7 +115,7 @@ public final class LuaRunner {
             globals.set("Log", new EditorLibrary(this.app, 4)); //打印日志
             globals.set("JsonKeyWord", new ModuleLibrary(1)); //json转k与w
             globals.set("Editor", new GetEditorFunction(this)); //获取codeEditor对象
-            globals.set("EditorUtils", new EditorUtilsFunction(this)); //codeEditor 相关工具
+            globals.set("EditorUtils", new com.branelia.EditorLibrary(this)); //codeEditor 相关工具
             globals.set("JSONObject", new JsonObjectParseFunction()); //字符串转为json
             globals.set("JSONArray", new JsonArrayParseFunction()); //字符串转为JSONArray
             globals.set("Base64", new ModuleLibrary(0)); //平台内置base64加解密
@@ -133,7 +132,7 @@ public final class LuaRunner {
             globals.set("AppSetting", new SharedPreferencesFunction(context));
             globals.set("ImageView", new ImageViewFunction(context));
             globals.set("GradientDrawable", new GradientDrawableFunction());
-            globals.set("isDark", new NightModeFunction());//检测是否为深色模式
+            globals.set("isDark", new NightModeFunction(this.context));//检测是否为深色模式
             globals.set("Button", new ButtonFunction(this.context));
             globals.set("EditText", new EditTextFactory(this.context));
             globals.set("TextView", new TextViewFunction(this.context));
@@ -194,7 +193,7 @@ public final class LuaRunner {
             this.assets = new FileLoader(1); //创建资产加载器
         }
         try {
-            byte[] zipFileByteArr = this.assets.readEntry(this.app.configZipPath, packageName);
+            byte[] zipFileByteArr = this.assets.readEntry(this.app.配置包路径, packageName);
             // A null result means the entry could not be read from the config zip.
             if (zipFileByteArr != null) {
                 // An encoding failure here falls into the [4] handler.
@@ -232,7 +231,7 @@ public final class LuaRunner {
         }
         // Reached only when globals is null.
         new Handler(Looper.getMainLooper()).post(
-                new MessageRunnable(LuaRunner.this, 9, "配置包未设置或其他异常")
+                () -> Toast.makeText(context, "配置包未设置或其他异常", Toast.LENGTH_SHORT).show()
         );
     }
 }

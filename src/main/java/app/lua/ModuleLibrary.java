@@ -1,11 +1,11 @@
 package app.lua;
 
-import luavm.LuaValue;
-import luavm.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.LuaTable;
 
 import org.luaj.vm2.lib.LibFunction;
 
-import util.SignUtil;
+import com.welrelio.MD5Util;
 
 public final class ModuleLibrary extends LibFunction {
 	
@@ -51,7 +51,7 @@ public final class ModuleLibrary extends LibFunction {
 	public final LuaValue call(LuaValue arg) {
 		 switch (mode) {
             case 2:
-                return LuaValue.valueOf(SignUtil.convert(arg.toString()));
+                return LuaValue.valueOf(MD5Util.md5(arg.toString()));
             default:
                 return super.call(arg);
         }

@@ -1,8 +1,8 @@
 package app.lua;
 
-import model.NodeInfo;
-import luaj.LuaTable;
-import luaj.LuaValue;
+import app.data.NodeInfo;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
 
 import org.luaj.vm2.lib.LibFunction;
 
@@ -75,11 +75,11 @@ public final class NotifyFunction extends LibFunction {
         switch (kind) {
             case 0:
                 NodeInfo info = new NodeInfo();
-                info.name = name;
-                info.title = a.toString();
-                info.content = EditorLibrary.joinLines(b);
-                info.flag = flag;
-                ((EditorLibrary) owner).host.addNode(info);
+                info.nodeName = name;
+                info.key = a.toString();
+                info.message = EditorLibrary.joinLines(b);
+                info.regex = flag;
+                ((EditorLibrary) owner).host.addNodeDetail(info);
                 return NONE;
             // Every non-zero kind lands here; a="x", b="y" gives
             // "{'icon':'','title':'x','text':'y'}".
@@ -96,16 +96,16 @@ public final class NotifyFunction extends LibFunction {
         switch (kind) {
             case 0:
                 NodeInfo info = new NodeInfo();
-                info.name = name;
-                info.title = a.toString();
-                info.content = EditorLibrary.joinLines(b);
+                info.nodeName = name;
+                info.key = a.toString();
+                info.message = EditorLibrary.joinLines(b);
                 // A boolean third argument overwrites the stored flag, so it carries over to later
                 // calls on this instance; any other value keeps the current flag.
                 if (c.isboolean()) {
                     flag = c.toboolean();
                 }
-                info.flag = flag;
-                ((EditorLibrary) owner).host.addNode(info);
+                info.regex = flag;
+                ((EditorLibrary) owner).host.addNodeDetail(info);
                 return NONE;
             default:
                 EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,

@@ -1,7 +1,7 @@
 package app.lua;
 
-import model.NodeInfo2;
-import util.ActivityList;
+import app.data.NodeInfo2;
+import java.util.ArrayList;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
 
@@ -36,8 +36,8 @@ public final class RuleRegistryFunction extends LibFunction {
         switch (kind) {
             case 0:
                 NodeInfo2 node = new NodeInfo2();
-                node.name = a.toString();
-                ActivityList arrayList = new ActivityList();
+                node.nodeName = a.toString();
+                ArrayList<String> arrayList = new ArrayList<>();
                 if (b.istable()) {
                     LuaTable checktable = b.checktable();
                     // An empty table only logs a message; the node is still added, with no
@@ -55,7 +55,7 @@ public final class RuleRegistryFunction extends LibFunction {
                     // A non-table b becomes the node's single pattern.
                     arrayList.add(b.toString());
                 }
-                node.patterns = arrayList;
+                node.regexList = arrayList;
                 owner.host.nodeList.add(node);
                 return LuaValue.NONE;
         }
@@ -67,14 +67,14 @@ public final class RuleRegistryFunction extends LibFunction {
         switch (kind) {
             case 0:
                 NodeInfo2 node = new NodeInfo2();
-                node.name = a.toString();
-                ActivityList arrayList = new ActivityList();
+                node.nodeName = a.toString();
+                ArrayList<String> arrayList = new ArrayList<>();
                 // Two anchored patterns are built, c first and then b, each matching a bracketed
                 // line. For example, c="y" gives ^\s*\[y\]\s*$. Regex characters in b or c keep
                 // their meaning.
                 arrayList.add("^\\s*\\[" + c.toString() + "\\]\\s*$");
                 arrayList.add("^\\s*\\[" + b.toString() + "\\]\\s*$");
-                node.patterns = arrayList;
+                node.regexList = arrayList;
                 owner.host.nodeList.add(node);
                 return LuaValue.NONE;
         }

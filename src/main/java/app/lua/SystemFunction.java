@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.welrelio.TextUtil;
 
 import app.font.DispatchRunnable;
 
-import luavm.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 import org.luaj.vm2.lib.LibFunction;
 
@@ -30,7 +31,7 @@ public final class SystemFunction extends LibFunction {
     /**
      * Both branches take the same context, so mode only selects the behaviour in call.
      */
-    public SystemFunction(ScriptHost2 activity, int mode) {
+    public SystemFunction(LuaRunner activity, int mode) {
         super();
         this.mode = mode;
         if (mode != 1) {
@@ -64,8 +65,7 @@ public final class SystemFunction extends LibFunction {
                 // has returned.
                 new Handler(Looper.getMainLooper())
                         .post(
-                                new androidx.appcompat.widget.j_2(
-                                        this, 10, arg)
+                                () -> Toast.makeText(context, arg.toString(), Toast.LENGTH_SHORT).show()
                         );
                 return LuaValue.NONE;
             }

@@ -6,28 +6,26 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.i1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.galnero2.R;
-
-import res.Styleables;
 
 /**
  * Applies a line height read from the view's own attributes or, failing that, from its text
  * appearance. Both paths run only while the textAppearanceLineHeightEnabled theme attribute allows
  * it.
  */
-public final class LineHeightTextView extends i1_2 {
+public final class LineHeightTextView extends AppCompatTextView {
     public LineHeightTextView(Context context, AttributeSet attrs) {
-        super(c_2.z(context, attrs, android.R.attr.textViewStyle, 0), attrs, android.R.attr.textViewStyle);
+        super(MaterialThemeOverlay.wrap(context, attrs, android.R.attr.textViewStyle, 0), attrs, android.R.attr.textViewStyle);
 
         Context viewContext = getContext();
-        if (d_2.K(viewContext, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (MaterialAttributes.resolveBoolean(viewContext, R.attr.textAppearanceLineHeightEnabled, true)) {
             int lineHeightMissing;
             Resources.Theme theme = viewContext.getTheme();
-            TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attrs, Styleables.textViewAttrs,
+            TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
                     android.R.attr.textViewStyle, 0);
             int readDimension = readDimension(viewContext, obtainStyledAttributes, 1, 2);
             // -1 is the "not found" result of readDimension; a found value of 0 still counts as
@@ -36,7 +34,7 @@ public final class LineHeightTextView extends i1_2 {
             obtainStyledAttributes.recycle();
             // No line height on the view itself: fall back to the one from its text appearance
             if (lineHeightMissing != 0) {
-                TypedArray obtainStyledAttributes2 = theme.obtainStyledAttributes(attrs, Styleables.textViewAttrs,
+                TypedArray obtainStyledAttributes2 = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
                         android.R.attr.textViewStyle, 0);
                 // Index 0 is read as a resource id and passed on as the text appearance to take
                 // the line height from.
@@ -77,14 +75,14 @@ public final class LineHeightTextView extends i1_2 {
         // Super runs first, so the line height applied below overrides whatever the appearance
         // change set.
         super.setTextAppearance(context, resId);
-        if (d_2.K(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+        if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
             applyLineHeight(resId, context.getTheme());
         }
     }
 
     public final void applyLineHeight(int textAppearanceResId, Resources.Theme theme) {
         TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(textAppearanceResId,
-                Styleables.textAppearanceAttrs);
+                R.styleable.MaterialTextAppearance);
         int readDimension = readDimension(getContext(), obtainStyledAttributes, 1, 2);
         obtainStyledAttributes.recycle();
         // A negative result means the appearance has no line height, and the current one is kept.

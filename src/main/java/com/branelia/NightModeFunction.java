@@ -8,6 +8,9 @@ import org.luaj.vm2.lib.LibFunction;
 
 public final class NightModeFunction extends LibFunction{
 	Context context;
+	public NightModeFunction(Context context){
+		this.context=context;
+	}
 	@Override
 	public LuaValue call(){
 		return LuaValue.valueOf(this.isNightModeActive());

@@ -8,8 +8,8 @@ import android.graphics.drawable.GradientDrawable;
  * scripts can pass names.
  */
 public final class StringGradientDrawable extends GradientDrawable{
-	final DrawableHelper helper;
-	public StringGradientDrawable(DrawableHelper helper){
+	final GradientDrawableFunction helper;
+	public StringGradientDrawable(GradientDrawableFunction helper){
 		this.helper=helper;
 	}
 	public void setStroke(int width, String color){
@@ -27,7 +27,7 @@ public final class StringGradientDrawable extends GradientDrawable{
 		super.setColor(Color.parseColor(color));
 	}
 	public void setColors(String[] colors){
-		super.setColors(DrawableHelper.convertStringArrayToIntArray(colors));
+		super.setColors(GradientDrawableFunction.convertStringArrayToIntArray(colors));
 	}
 	@Override
 	public void setCornerRadii(float[] radii){

@@ -10,12 +10,12 @@ import android.content.SharedPreferences;
 import app.data.NodeInfo;
 import app.data.PlainEntry;
 
-import app.stack.ActivityList;
+import java.util.ArrayList;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import androidx.activity.d_2;
+import androidx.activity.SwitchTask;
 
 import app.util.AppUtil;
 
@@ -34,7 +34,7 @@ public class Main extends Application{
 	
 	public String 配置包路径="/storage/emulated/0/GalneRo/1.15配置包.zip";
 	
-	public ActivityList activityStack;
+	public ArrayList activityStack;
 	
 	public LuaRunner 引擎;
 	
@@ -139,13 +139,13 @@ public class Main extends Application{
 		引擎.assets=null;
 		引擎.app.messageLog.clear();
 		//在新线程中运行引擎任务
-		new Thread(new d_2(14,引擎)).start();
+		new Thread(new SwitchTask(14,引擎)).start();
 	}
 	
 	@Override
 	public void onCreate(){
 		super.onCreate();
-		activityStack=new ActivityList();
+		activityStack=new ArrayList();
 		AppUtil.context=getApplicationContext();
 		SharedPreferences prefs=getSharedPreferences("set",MODE_PRIVATE);
 		// The stored path wins, and the field's initial value is used when the preference is

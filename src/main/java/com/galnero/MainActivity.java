@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
+import androidx.activity.SwitchTask;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -43,7 +43,9 @@ import com.welrelio.FileUtil;
 import com.milelia.AnnouncementPopup;
 import com.galnero2.R;
 
-import app.dialog.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ import app.lua.LuaRunner;
 
 import app.util.AppUtil;
 
-public class MainActivity extends o {
+public class MainActivity extends AppCompatActivity {
 	
 	public MainActivity activity;
 	
@@ -112,12 +114,12 @@ public class MainActivity extends o {
 		// With only two pages, a limit of 5 keeps both fragments alive.
 		viewPager.setOffscreenPageLimit(5);
 		//切换到文件页
-		viewPager.b(1,false);
+		viewPager.setCurrentItem(1,false);
 		// Keeps currentFragment matching page 1, which was selected just above.
 		currentFragment=pages.get(1);
 		
         //注册监听器
-		((List) viewPager.c.b).add(new androidx.viewpager2.adapter.a_2(2,this));
+		viewPager.registerOnPageChangeCallback(new PageChangeCallback(this));
         
 		//清空缓存文件
 		File tempDir=new File(MainActivity.this.getFilesDir().toString()+"/temp");
@@ -133,7 +135,7 @@ public class MainActivity extends o {
 		}
 		
 		setSupportActionBar(toolbar);
-		getSupportActionBar().o();
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 		if(hasStoragePermission(true)){
 			permissionGranted=true;
@@ -170,7 +172,7 @@ public class MainActivity extends o {
 			}else{
 				try{
 					// update.lua runs only on a normal launch. Its failures are ignored.
-					引擎.pcallLoadGlobals(AppUtil.readAsset(this,"update.lua"));
+					引擎.loadGlobals(AppUtil.readAsset(this,"update.lua"));
 				}catch(Exception e){}
 			}
 		}
@@ -213,7 +215,7 @@ public class MainActivity extends o {
 					Map<Object,Object> replaceMap=new HashMap();
 					Map<Object,String> lambdaMap=new HashMap();
 					FileLoader.extractAsset(activity,"1.15.zip","/storage/emulated/0/GalneRo/1.15配置包.zip");
-					new Handler(Looper.getMainLooper()).postDelayed(new d_2(16,this),500);
+					new Handler(Looper.getMainLooper()).postDelayed(new SwitchTask(16,this),500);
 				}
 				// Returning here skips the unconditional extraction at the end.
 				return;
@@ -244,7 +246,7 @@ public class MainActivity extends o {
 		app.reload(this);
 		
 		try{
-			引擎.pcallLoadGlobals(AppUtil.readAsset(this,"init.lua"));
+			引擎.loadGlobals(AppUtil.readAsset(this,"init.lua"));
 		}catch(Exception e){
 		}
 	}
@@ -301,9 +303,9 @@ public class MainActivity extends o {
 					flf=homeFragment.listFragment;
 				}
 				if(flf!=null){
-					flf.refresh();
+					flf.refreshList();
 				}
-				viewPager.b(1,false);
+				viewPager.setCurrentItem(1,false);
 				currentFragment=homeFragment;
 			}
 		}else if(id==R.id.gone_file){
@@ -325,9 +327,9 @@ public class MainActivity extends o {
 					flf=homeFragment.listFragment;
 				}
 				if(flf!=null){
-					flf.refresh();
+					flf.refreshList();
 				}
-				viewPager.b(1,false);
+				viewPager.setCurrentItem(1,false);
 				currentFragment=homeFragment;
 			}
 		}else if(id==R.id.ts){
@@ -364,9 +366,9 @@ public class MainActivity extends o {
 						flf=homeFragment.listFragment;
 					}
 					if(flf!=null){
-						flf.refresh();
+						flf.refreshList();
 					}
-					viewPager.b(1,false);
+					viewPager.setCurrentItem(1,false);
 					currentFragment=homeFragment;
 				}
 				copyConfigPackage();
@@ -376,7 +378,7 @@ public class MainActivity extends o {
 					popup=new AnnouncementPopup(this);
 					popup.setTitle("权限");
 					popup.setMessage("当前应用程序检测到您尚未授予APP存储权限。此权限对于APP的正常运行至关重要，它涉及到数据的存储、读取以及相关功能的执行。若未获得该权限，APP将无法正常使用各项功能，可能会给您带来不便。为确保您能够顺利使用本APP的全部功能，请您在系统设置中授予APP存储权限。");
-					popup.setButton3("申请",new d.d_2(4,this));
+					popup.setButton3("申请",new PermissionClickListener(this));
 				 }else if(popup.isShowing()){
 				 	return;
 				 }
@@ -421,8 +423,8 @@ public class MainActivity extends o {
 				}
 			}
 		}else{
-			if(w.g_2.a(this,"android.permission.READ_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED 
-			&&w.g_2.a(this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
+			if(ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED 
+			&&ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
 				return true;
 			}else{
 				if(sq){
@@ -431,7 +433,7 @@ public class MainActivity extends o {
 						"android.permission.WRITE_EXTERNAL_STORAGE"
 					};
 					//获取权限
-					w.g_2.c(this,permissions,1024);
+					ActivityCompat.requestPermissions(this,permissions,1024);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.galnero;
 
-import app.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.photo.MainSetClickListener;
 import app.photo.PopupClickListener;
 
@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
-import androidx.appcompat.widget.c_2;
+import androidx.activity.SwitchTask;
+import androidx.appcompat.widget.KeyedClickListener;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -33,7 +33,7 @@ import app.holder.LinkItemHolder;
 
 import razerdp.basepopup.BasePopupWindow;
 
-public class Main_Set extends BaseActivity {
+public class Main_Set extends AppCompatActivity {
     public MaterialToolbar toolbar;
     public SharedPreferences preferences;
 
@@ -108,7 +108,7 @@ public class Main_Set extends BaseActivity {
         item.addView(linear1);
         item.addView(switChButton);
         // The row and the switch each get their own listener, so a tap on either one is handled.
-        item.setOnClickListener(new c_2(this, 3, switChButton));
+        item.setOnClickListener(new KeyedClickListener(this, 3, switChButton));
         switChButton.setOnClickListener(new TranslateClickListener(this,tag,switChButton,2));
         container.addView(item);
     }
@@ -161,10 +161,10 @@ public class Main_Set extends BaseActivity {
         codeEditor= findViewById(R.id.codeeditor);
         setSupportActionBar(toolbar);
         setTitle("设置");
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new MainSetClickListener(this,1));
         // Runs on the main thread with a 1 ms delay, so it executes only after onCreate has
         // returned.
-        new Handler(Looper.getMainLooper()).postDelayed(new d_2(17, this), 1);
+        new Handler(Looper.getMainLooper()).postDelayed(new SwitchTask(17, this), 1);
     }
 }

@@ -20,7 +20,7 @@ import translate.TencentTranslateTask;
 
 import net.jalvovia.RequestData;
 
-import util.SignUtil;
+import com.welrelio.MD5Util;
 
 import java.io.Serializable;
 import java.util.Random;
@@ -95,7 +95,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                             // The signature covers the raw query, while the body below carries the
                             // URL-encoded one.
                             String text = appId + query + salt + secret;
-                            msg = SignUtil.sign(text);
+                            msg = MD5Util.md5(text);
                             RequestData request = new RequestData();
                             request.url = "https://fanyi-api.baidu.com/api/trans/vip/translate";
                             request.headers.put("Accept", "UTF-8");

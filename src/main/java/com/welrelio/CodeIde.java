@@ -52,8 +52,8 @@ import io.github.rosemoe.sora.widget.a0_2;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import node.KeyWordInfo;
-import node.NodeInfo2;
+import app.data.KeyWordInfo;
+import app.data.NodeInfo2;
 
 import events.ClickEvent;
 import events.ContentChangeEvent;
@@ -421,7 +421,7 @@ public  class CodeIde extends BaseActivity {
             }
             codeedit.setNode(nodeInfo2);
 
-            String nodeName = nodeInfo2.name;
+            String nodeName = nodeInfo2.nodeName;
             Main keyWordMain = nodekeywordutil.main;
             nodekeywordutil.keyWordList = keyWordMain.keyWordList;
             // The return value is discarded. The next line reads nodekeywordutil.currentLine
@@ -450,18 +450,18 @@ public  class CodeIde extends BaseActivity {
                 // were collected, the fallback below still applies.
                 try {
                     for (KeyWordInfo keyWordInfo : (CopyOnWriteArrayList<KeyWordInfo>) nodekeywordutil.keyWordList) {
-                        if (keyWordInfo.node.equals(nodeName)) {
-                            if (matched.containsKey(keyWordInfo.regex)) {
-                                if (matched.get(keyWordInfo.regex)) {
+                        if (keyWordInfo.nodeName.equals(nodeName)) {
+                            if (matched.containsKey(keyWordInfo.matchRule)) {
+                                if (matched.get(keyWordInfo.matchRule)) {
                                     keyWords.add(keyWordInfo);
                                 }
                                 continue;
                             }
-                            if (TextUtil.isMatchedWithRegex(translationLine, keyWordInfo.regex)) {
+                            if (TextUtil.isMatchedWithRegex(translationLine, keyWordInfo.matchRule)) {
                                 keyWords.add(keyWordInfo);
-                                matched.put(keyWordInfo.regex, Boolean.TRUE);
+                                matched.put(keyWordInfo.matchRule, Boolean.TRUE);
                             } else {
-                                matched.put(keyWordInfo.regex, Boolean.FALSE);
+                                matched.put(keyWordInfo.matchRule, Boolean.FALSE);
                             }
                         }
                     }

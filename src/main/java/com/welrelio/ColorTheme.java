@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
-import schemes.EditorColorScheme;
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
 /**
  * Applies a colour to each scheme id when built: the dark palette if the system is in night mode,
@@ -56,18 +56,18 @@ public class ColorTheme {
     }
 
     private void setB(int id, String DefaultColor) {
-        scheme.d(id, getB(id, DefaultColor));
+        scheme.setColor(id, getB(id, DefaultColor));
     }
 
     private void setW(int id, String DefaultColor) {
-        scheme.d(id, getW(id, DefaultColor));
+        scheme.setColor(id, getW(id, DefaultColor));
     }
 
     public void setBrightTheme(Context context) {
         // sp must be assigned before any setW call, because getW reads it and nothing else
         // initialises it.
         sp = context.getSharedPreferences("color", Context.MODE_PRIVATE);
-        setB(5, "#000000");
+        setW(5, "#000000");
         setW(Colors.TEXT, "#000000");
         setW(Colors.BOOLEAN, "#FF0A92EC");
         setW(Colors.COMMENT, "#7DBE7E33");

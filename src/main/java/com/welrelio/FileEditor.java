@@ -9,13 +9,13 @@ import io.github.rosemoe.sora.widget.DirectAccessProps;
 import io.github.rosemoe.sora.widget.EditorRenderer;
 import io.github.rosemoe.sora.widget.EditorScroller;
 
-import event.ScrollEvent;
+import io.github.rosemoe.sora.event.ScrollEvent;
 
-import text.Content;
+import io.github.rosemoe.sora.text.Content;
 
-import layout.Layout;
+import io.github.rosemoe.sora.widget.layout.Layout;
 
-import util.FloatUtil;
+import io.github.rosemoe.sora.util.Floats;
 
 /**
  * Overrides scroll-into-view so the target row stays above the input method, using the height
@@ -45,10 +45,10 @@ public class FileEditor extends CodeEditor {
         getEventHandler();
         float dpUnit = getDpUnit();
         boolean lineNumberPinned = isLineNumberPinned();
-        float[] positionArr = layout.i(line, column);
+        float[] positionArr = layout.getCharLayoutOffset(line, column);
         float offset = measureTextRegionOffset() + positionArr[1];
         final float offsetWantY = positionArr[0];
-        final float curr = scroller.h() ? getOffsetY() : scroller.g();
+        final float curr = scroller.isFinished() ? getOffsetY() : scroller.getFinalY();
         // If the row is less than one row height below the top edge, scroll to two rows above it.
         // Otherwise keep the current vertical target.
         final float extraYMove = offsetWantY - getRowHeight() < getOffsetY() ? offsetWantY - getRowHeight() * 2 : curr;
@@ -59,8 +59,8 @@ public class FileEditor extends CodeEditor {
             // the top.
             offsetWantMoveY = offsetWantY - getHeight() / 2 + (getImeHeight() - 927);
         }
-        float offsetWantX = column == 0 ? 0 : renderer.x(text.s(line), line, column - 1, 1);
-        float offsetX = scroller.h() ? getOffsetX() : scroller.f();
+        float offsetWantX = column == 0 ? 0 : renderer.measureText(text.getLine(line), line, column - 1, 1);
+        float offsetX = scroller.isFinished() ? getOffsetX() : scroller.getFinalX();
         float offsetWantMoveX = offsetX;
         // The column is left of the visible text area: step back half a width if that is close
         // enough, else align it to the left edge.
@@ -76,19 +76,19 @@ public class FileEditor extends CodeEditor {
         // content.
         offsetWantMoveX = Math.max(0, Math.min(getScrollMaxX(), offsetWantMoveX));
         offsetWantMoveY = Math.max(0, Math.min(getScrollMaxY(), offsetWantMoveY));
-        if ((!FloatUtil.S(offsetWantMoveX, getOffsetX())) || (!FloatUtil.S(offsetWantMoveY, getOffsetY()))) {
+        if ((!Floats.withinDelta(offsetWantMoveX, getOffsetX(), 1f)) || (!Floats.withinDelta(offsetWantMoveY, getOffsetY(), 1f))) {
             boolean smooth = ((System.currentTimeMillis() - 0) >= 100) ? true : false;
             long elapse = System.currentTimeMillis();
             // With forbidAdditionalMove true, as setImeHeight passes, the jump is immediate
             // instead of animated.
             if (smooth && (!forbidAdditionalMove)) {
-                scroller.b();
-                scroller.b.startScroll(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()));
-                scroller.i();
+                scroller.forceFinished(true);
+                scroller.getImplScroller().startScroll(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()));
+                scroller.setEditorOffsets();
                 props.getClass();
             } else {
-                scroller.j(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()));
-                scroller.a();
+                scroller.startScroll(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()), 0);
+                scroller.abortAnimation();
             }
             dispatchEvent(new ScrollEvent(this, getOffsetX(), getOffsetY(), (int) offsetWantMoveX, (int) offsetWantMoveY, 3));
         }
@@ -107,8 +107,8 @@ public class FileEditor extends CodeEditor {
      */
     public void setImeHeight(int imeHeight) {
         this.imeHeight = imeHeight;
-        int line=getCursor().c.b;
-        int index=getCursor().c.c;
+        int line=getCursor().left().line;
+        int index=getCursor().left().column;
         ensurePositionVisible(line,index,true);
     }
 

@@ -14,10 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import c2.KeyWordInfo;
-import c2.KeywordConfig;
-import c2.NodeInfo;
-import c2.NodeInfo2;
+import app.data.KeyWordInfo;
+import app.data.KeywordConfig;
+import app.data.NodeInfo;
+import app.data.NodeInfo2;
 
 import com.welrelio.event.Click;
 import com.welrelio.event.ContentChange;
@@ -30,9 +30,9 @@ import com.galnero.Main;
 import com.galnero2.R;
 
 import d2.DetailsDataUtil;
-import d2.KeyUtil;
+import util.KeyUtil;
 
-import e5.PanelComponent;
+import io.github.rosemoe.sora.widget.component.EditorTextActionWindow;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 import io.github.rosemoe.sora.widget.ScriptHost2;
@@ -43,24 +43,23 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import k4.ClickEvent;
-import k4.ContentChangeEvent;
-import k4.DoubleClickEvent;
-import k4.Event;
-import k4.EventReceiver;
-import k4.LongPressEvent;
-import k4.ScrollEvent;
-import k4.SelectionChangeEvent;
-import k4.Unsubscribe;
+import io.github.rosemoe.sora.event.ClickEvent;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.DoubleClickEvent;
+import io.github.rosemoe.sora.event.Event;
+import io.github.rosemoe.sora.event.EventReceiver;
+import io.github.rosemoe.sora.event.LongPressEvent;
+import io.github.rosemoe.sora.event.ScrollEvent;
+import io.github.rosemoe.sora.event.SelectionChangeEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
-import m4.EditorLanguage;
+import io.github.rosemoe.sora.lang.Language;
 
-import n6.FileEntry;
-import n6.FileInfo;
+import net.lingala.zip4j.model.FileHeader;
 
 import app.highlight.RwmodCompletionProvider;
 
-import t2.FloatUtil;
+import io.github.rosemoe.sora.util.Floats;
 
 /**
  * Editor view that adds a floating text-action panel and forwards the base editor's gesture and
@@ -78,7 +77,7 @@ public class RwmodEditor extends CodeEditor {
 		ImageView poundBtn;
 		ImageView fileBtn;
 		ImageView searchBtn;
-		PanelComponent itemMenu;
+		EditorTextActionWindow itemMenu;
 		/**
 		 * Number of visible panel actions. It is recomputed by EditorMenu, and 3 is only the value
 		 * before the first call.
@@ -148,8 +147,8 @@ public class RwmodEditor extends CodeEditor {
 				ScriptHost2 itemPanel = new ScriptHost2(getContext(),this);
 				// The panel must be replaced before getComponent, so itemMenu is the ScriptHost2
 				// and the inflated view goes into its popup.
-				replaceComponent(PanelComponent.class, itemPanel); 
-				itemMenu = getComponent(PanelComponent.class); 
+				replaceComponent(EditorTextActionWindow.class, itemPanel); 
+				itemMenu = getComponent(EditorTextActionWindow.class); 
 				itemMenu.getPopup().setContentView(view);
 				            // The type codes 0 to 4 must match the branches in
 				            // RwmodEditorDispatcher.onReceive.
@@ -226,10 +225,10 @@ public class RwmodEditor extends CodeEditor {
 					 * */
 					public CopyOnWriteArrayList<KeywordConfig> getGlobalKeyWord(){
 						CopyOnWriteArrayList<KeywordConfig> resultList = new CopyOnWriteArrayList<>();
-						EditorLanguage myLanguage =(EditorLanguage) getEditorLanguage();
+						Language myLanguage = getEditorLanguage();
 						if(myLanguage == null) Toast("无法设置关键词");
 						if(myLanguage instanceof RwmodCompletionProvider){
-							return ((RwmodCompletionProvider) myLanguage).keyWords;
+							return ((RwmodCompletionProvider) myLanguage).source.keywords;
 						}
 						return resultList;
 					}
@@ -244,26 +243,26 @@ public class RwmodEditor extends CodeEditor {
 				if(filePath instanceof ZipFileData){
 					ZipFileData tempFilePath = (ZipFileData) filePath;
 					var zf = tempFilePath.getZipfile();
-					List<FileInfo> infos =zf.getFileInfos();
-					Iterator<FileInfo> t = infos.iterator();
-					FileEntry v = null;
+					List<FileHeader> infos =zf.getFileHeaders();
+					Iterator<FileHeader> t = infos.iterator();
+					FileHeader v = null;
 					while(t.hasNext()){
 						v = t.next();
-						// Null and hidden entries get no keyword.
-						if(v == null || v.hidden){
+						// Null and directory entries get no keyword.
+						if(v == null || v.isDirectory()){
 							continue;
 						}
-						File f = new File(v.path);
+						File f = new File(v.getFileName());
 						String name = f.getName();
 						KeywordConfig node = new KeywordConfig();
-						node.type="r";
-						node.key="root";
-						node.name= f.getName();
-						node.value="";
-						// For example, path "units/a.png" gives name "a.png" and fullKey
+						node.icon="r";
+						node.pattern="root";
+						node.title= f.getName();
+						node.tip="";
+						// For example, path "units/a.png" gives title "a.png" and text
 						// "ROOT:units/a.png".
-						node.fullKey="ROOT"+":"+v.path;
-						node.category="资源";
+						node.text="ROOT"+":"+v.getFileName();
+						node.tag="资源";
 						main.resultList.add(node);
 					}
 				}
@@ -280,10 +279,10 @@ public class RwmodEditor extends CodeEditor {
 						if(list ==null){
 							return false;
 						}
-						EditorLanguage myLanguage =(EditorLanguage) getEditorLanguage();
+						Language myLanguage = getEditorLanguage();
 						if(myLanguage == null) Toast("无法设置关键词");
 						if(myLanguage instanceof RwmodCompletionProvider){
-							((RwmodCompletionProvider) myLanguage).nodeKeyHolder.nodeKeyWords = list;
+							((RwmodCompletionProvider) myLanguage).localSource.keywords = list;
 							return true;
 						}
 						Toast("语言配置错误");
@@ -302,13 +301,13 @@ public class RwmodEditor extends CodeEditor {
 						final float density = getDpUnit() ;
 						boolean isLineNumberPinned = isLineNumberPinned();
 						var scroller =getScroller();
-						final float[] positions = layout.getCharPositions(line, column);
+						final float[] positions = layout.getCharLayoutOffset(line, column);
 						float newX = positions[1] + measureTextRegionOffset();
 						float newY = positions[0];
 						// While a fling or scroll is running, its current position is the base
 						// instead of the offset it has not reached yet.
-						float scrollerCurrentX = scroller.isFinished() ? getOffsetX() : scroller.getCurrentX();
-						float scrollerCurrentY = scroller.isFinished() ? getOffsetY() : scroller.getCurrentY();
+						float scrollerCurrentX = scroller.isFinished() ? getOffsetX() : scroller.getCurrX();
+						float scrollerCurrentY = scroller.isFinished() ? getOffsetY() : scroller.getCurrY();
 						float viewportHeight = getHeight() -  getImeHeight();
 						// Example: height 1000, IME 400 and row height 40 give viewportHeight 600
 						// and viewportArea 400. A cursor at Y 900 with scroll Y 300 is below 700,
@@ -324,7 +323,7 @@ public class RwmodEditor extends CodeEditor {
 						}
 						// Width of the character just before the cursor, or 0 at column 0. It is
 						// used as extra horizontal margin.
-						float beforeTextWidth = column == 0 ? 0 : renderer.measureTextWidth(content.getLine(line), line, column - 1, 1);
+						float beforeTextWidth = column == 0 ? 0 : renderer.measureText(content.getLine(line), line, column - 1, 1);
 						
 						// A pinned line-number area covers the left of the text, so the cursor
 						// must be right of it to count as visible.
@@ -354,8 +353,8 @@ public class RwmodEditor extends CodeEditor {
 				
 						// Already at the target, so the view only redraws and sends no
 						// ScrollEvent.
-						if (FloatUtil.nearlyEquals(newX, getOffsetX())
-								&& FloatUtil.nearlyEquals(newY, getOffsetY())) {
+						if (Floats.withinDelta(newX, getOffsetX(), 1f)
+								&& Floats.withinDelta(newY, getOffsetY(), 1f)) {
 							invalidate();
 						} else {
 							
@@ -369,12 +368,12 @@ public class RwmodEditor extends CodeEditor {
 								int sy = getOffsetY();
 								int dx = (int) (newX - getOffsetX());
 								int dy = (int) (newY - getOffsetY());
-								scroller.overScroller.startScroll(sx, sy, dx, dy);
-								scroller.invalidateScroll();
+								scroller.getImplScroller().startScroll(sx, sy, dx, dy);
+								scroller.setEditorOffsets();
 							} else {
 								scroller.startScroll(getOffsetX(), getOffsetY(), (int) (newX - getOffsetX()),
 										(int) (newY - getOffsetY()));
-								scroller.postScroll();
+								scroller.abortAnimation();
 							}
 							// Listeners get both the start offset and the target position.
 							dispatchEvent(new ScrollEvent(this, getOffsetX(), getOffsetY(), (int) newX,
@@ -388,7 +387,7 @@ public class RwmodEditor extends CodeEditor {
 					 */
 					public void setImeHeight(int imeHeight){
 						this.imeHeight = imeHeight;
-						ensurePositionVisible(getCursor().start.line,getCursor().start.column,true);
+						ensurePositionVisible(getCursor().left().line,getCursor().left().column,true);
 					}
 					/**
 					 * The listener runs on the main thread 10 ms later, and EditorMenu runs after
@@ -617,10 +616,10 @@ public class RwmodEditor extends CodeEditor {
 						pasteText();
 						    // Collapses the selection to its end, so the panel switches to
 						    // no-selection mode.
-						    setSelection(getCursor().end.line,getCursor().end.column);
+						    setSelection(getCursor().right().line,getCursor().right().column);
 						} else if(p1.getId() == R.id.panel_btn_copy){
 						copyText();
-						setSelection(getCursor().end.line,getCursor().end.column);
+						setSelection(getCursor().right().line,getCursor().right().column);
 						} else if(p1.getId() == R.id.panel_btn_language){
 							final Context context = getContext();
 							TranslationPopup translationPopup = new TranslationPopup(context,RwmodEditor.this);
@@ -628,14 +627,14 @@ public class RwmodEditor extends CodeEditor {
 					} else if(p1.getId() == R.id.panel_btn_key){
 						String path = codeutil.getTranslationLine(keyutil,1);
 						Context context = getContext();
-						String nodeName = node.nodeName;
+						String nodeName = node != null ? node.nodeName : "";
 						String key = codeutil.getKey(path);
 						Main detailsMain = detailsDataUtil.main;
 						CopyOnWriteArrayList regexList = detailsDataUtil.regexList;
 						CopyOnWriteArrayList plainList = detailsDataUtil.plainList;
 						//详情数据有变化时，按是否为正则重新分组
-						if (detailsMain.detailsList.size() != detailsDataUtil.detailsList.size()) {
-							detailsDataUtil.detailsList = detailsMain.detailsList;
+						if (detailsMain.nodeDetailList.size() != detailsDataUtil.detailsList.size()) {
+							detailsDataUtil.detailsList = new CopyOnWriteArrayList(detailsMain.nodeDetailList);
 							regexList.clear();
 							plainList.clear();
 							for (NodeInfo info : (CopyOnWriteArrayList<NodeInfo>) detailsDataUtil.detailsList) {
@@ -653,8 +652,8 @@ public class RwmodEditor extends CodeEditor {
 						// in list order is used.
 						for (Object item : plainList) {
 							NodeInfo info = (NodeInfo) item;
-							if (info.node.equals(nodeName) && info.key.equals(key)) {
-								details = info.details;
+							if (info.nodeName.equals(nodeName) && info.key.equals(key)) {
+								details = info.message;
 								found = true;
 								break;
 							}
@@ -662,8 +661,8 @@ public class RwmodEditor extends CodeEditor {
 						if (!found) {
 							for (Object item : regexList) {
 								NodeInfo info = (NodeInfo) item;
-								if (info.node.equals(nodeName) && TextUtil.isMatchedWithRegex(key, info.key)) {
-									details = info.details;
+								if (info.nodeName.equals(nodeName) && TextUtil.isMatchedWithRegex(key, info.key)) {
+									details = info.message;
 									found = true;
 									break;
 								}
@@ -690,9 +689,9 @@ public class RwmodEditor extends CodeEditor {
 						// Search opens only after setSearchUtil, and the query is pre-filled with
 						// the selection.
 						if(searchUtil != null){
-								searchUtil.panel.setVisibility(View.VISIBLE);
+								searchUtil.rootView.setVisibility(View.VISIBLE);
 								searchUtil.open();
-								searchUtil.queryInput.setText(codeutil.getSelectText());
+								searchUtil.e1.setText(codeutil.getSelectText());
 							}
 						}
 			}

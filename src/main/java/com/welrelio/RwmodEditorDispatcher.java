@@ -1,13 +1,13 @@
 package com.welrelio;
 
-import event.ClickEvent;
-import event.ContentChangeEvent;
-import event.DoubleClickEvent;
-import event.Event;
-import event.EventHandle;
-import event.EventReceiver;
-import event.LongPressEvent;
-import event.SelectionChangeEvent;
+import io.github.rosemoe.sora.event.ClickEvent;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.DoubleClickEvent;
+import io.github.rosemoe.sora.event.Event;
+import io.github.rosemoe.sora.event.EventReceiver;
+import io.github.rosemoe.sora.event.LongPressEvent;
+import io.github.rosemoe.sora.event.SelectionChangeEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
 /**
  * One receiver class serves five event kinds; the type given at construction picks the handler.
@@ -23,26 +23,26 @@ public final class RwmodEditorDispatcher implements EventReceiver {
 
    // routes the received event to the editor handler selected by type
    @Override
-   public final void onReceive(Event event, EventHandle handle) {
+   public final void onReceive(Event event, Unsubscribe handle) {
       int type = this.type;
       RwmodEditor editor = this.editor;
       // 0 is click, 1 double click, 2 long press, 3 selection change, and any other value content
       // change. The event must match the type, or the cast throws ClassCastException.
       switch(type) {
       case 0:
-         RwmodEditor.onClick(editor, (ClickEvent) event, handle);
+         RwmodEditor.dispatchClick(editor, (ClickEvent) event, handle);
          return;
       case 1:
-         RwmodEditor.onDoubleClick(editor, (DoubleClickEvent) event, handle);
+         RwmodEditor.dispatchDoubleClick(editor, (DoubleClickEvent) event, handle);
          return;
       case 2:
-         RwmodEditor.onLongPress(editor, (LongPressEvent) event, handle);
+         RwmodEditor.dispatchLongPress(editor, (LongPressEvent) event, handle);
          return;
       case 3:
-         RwmodEditor.onSelectionChange(editor, (SelectionChangeEvent) event, handle);
+         RwmodEditor.dispatchSelectionChange(editor, (SelectionChangeEvent) event, handle);
          return;
       default:
-         RwmodEditor.onContentChange(editor, (ContentChangeEvent) event, handle);
+         RwmodEditor.dispatchContentChange(editor, (ContentChangeEvent) event, handle);
          return;
       }
    }

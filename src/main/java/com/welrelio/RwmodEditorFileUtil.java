@@ -10,7 +10,7 @@ import com.milelia.PicPopup;
 
 import java.io.File;
 
-import assets.FileLoader;
+import app.assets.FileLoader;
 
 import stream.FileContent;
 
@@ -241,7 +241,7 @@ public class RwmodEditorFileUtil{
 	public File getAssetsFile(String getPath){
 		try{
 			String t="/storage/emulated/0/Android/data/com.galnero/temp/" + getPath;
-			FileLoader.copyAsset(mContext, getPath, t);
+			FileLoader.extractAsset(mContext, getPath, t);
 			return new File(t);
 		}
 		catch(Exception e){

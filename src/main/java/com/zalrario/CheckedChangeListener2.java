@@ -2,7 +2,7 @@ package com.zalrario;
 
 import android.widget.CompoundButton;
 
-import j7.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener{
   final RadioButtonView radioButton;

@@ -1,18 +1,8 @@
 package com.zalrario;
 
 import android.view.View;
-import android.widget.PopupMenu;
-
-import diagnostic.DiagnosticRange;
-
-import io.github.rosemoe.sora.widget.CodeEditor;
 
 import org.luaj.vm2.LuaValue;
-
-import tooltip.ActionMenuListener;
-import tooltip.DiagnosticTooltip;
-
-import java.util.List;
 
 /**
  * One listener class serves several widget types; kind picks the static handler that gets the
@@ -47,36 +37,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                     LuaSwitch.dispatchClick((LuaSwitch)owner, (LuaValue) function,view);
                     return;
                 default:
-                    // Any other kind expects a DiagnosticTooltip as owner and a CodeEditor as
-                    // function; other types throw ClassCastException here.
-                    DiagnosticTooltip dialog = (DiagnosticTooltip)owner;
-                    CodeEditor input = (CodeEditor)function;
-
-                    DiagnosticRange row = dialog.diagnostic;
-                    // A missing diagnostic is handled the same as an empty action list.
-                    List payload = (row != null) ? row.actions : null;
-
-                    boolean empty = false;
-                    if ((payload == null || payload.isEmpty())) {
-                        empty = true;
-                    }
-
-                    // The popup menu is only touched when there is more than one action; zero or
-                    // one action returns without doing anything.
-                    if (!empty && (payload.size() > 1)) {
-                        PopupMenu host = dialog.popupMenu;
-                        host.getMenu().clear();
-
-                        if (1 < payload.size()) {
-                            androidx.activity.result.a_2.z(payload.get(1));
-                            android.content.Context ui = input.getContext();
-                            throw null;
-                        }
-
-                        host.setOnMenuItemClickListener(new ActionMenuListener(payload, dialog));
-                        host.show();
-                        dialog.menuShown = true;
-                    }
                     return;
             }
         

@@ -109,13 +109,11 @@ public final class LuaImageView extends ImageView {
     if (corneredgeOffsetDpxdp > 0) {
       // 以 Bitmap 方式加载，再交给圆角目标绘制
       RequestManager requestManager = Glide.with(getContext());
-      RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager,
-          Bitmap.class, requestManager.context).apply(RequestManager.k).load(imgUrl);
-      requestBuilder.into(new RoundedCornerTarget(this, this, corneredgeOffsetDpxdp), null,
-          requestBuilder, c5.k_2.b);
+      RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap().load(imgUrl);
+      requestBuilder.into(new RoundedCornerTarget(this, this, corneredgeOffsetDpxdp));
     } else {
       Glide.with(getContext())
-          .a()
+          .asDrawable()
           .load(imgUrl)
           .into(this);
     }

@@ -2,7 +2,7 @@ package com.zalrario;
 
 import android.content.Context;
 
-import j7.LuaValue;
+import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.lib.LibFunction;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 

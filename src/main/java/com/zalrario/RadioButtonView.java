@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.milelia.AnnouncementPopup;
-import j7.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 /**
  * Radio button driven from Lua scripts; int size setters take dp, color setters take strings

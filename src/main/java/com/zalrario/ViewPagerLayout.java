@@ -19,7 +19,7 @@ import org.luaj.vm2.lib.jse.CoerceJavaToLua;
  */
 public final class ViewPagerLayout extends ViewPager {
   final ViewPagerLayoutFunction viewPagerLayoutFunction;
-  c5.a_2 viewList = new c5.a_2();
+  java.util.ArrayList<View> viewList = new java.util.ArrayList<View>();
   PagerAdapter adapter;
 
   public ViewPagerLayout(ViewPagerLayoutFunction viewPagerLayoutFunction, Context context) {

@@ -1,31 +1,23 @@
 package net.jalvovia;
 
-import app.ResponseHandler;
-
-import body.RequestContent;
+import android.app.Activity;
+import android.content.Context;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import netcore.ContentType;
-import netcore.FileContent;
-import netcore.FormContent;
-import netcore.NetClient;
-import netcore.NetClientBuilder;
-import netcore.NetRequest;
-import netcore.RequestBuilder;
-import netcore.ResponseCache;
-
-import netext.NetExtensions;
-
-import netutil.NetUtil;
+import okhttp3.Cache;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * 网络请求客户端
@@ -37,6 +29,8 @@ public final class HttpClient {
      * order.
      */
     public static final ExecutorService executor= Executors.newSingleThreadExecutor();
+    /** Largest size in bytes the response cache may take on disk. */
+    public static final long CACHE_MAX_SIZE= 10L * 1024 * 1024;
 
     public HttpClient(RequestConfig config) 
     {
@@ -44,23 +38,33 @@ public final class HttpClient {
     }
 
     /**
+     * Sends one request with HttpURLConnection on a new thread (HttpTask kind 1): a non-empty body
+     * is written as the request body, which makes it a POST, and an empty body makes a GET. The
+     * callback runs on the main thread; context must be an Activity.
+     */
+    public static void send(Context context, RequestData data, ResponseCallback callback) 
+    {
+        new Thread(new HttpTask(data, callback, (Activity) context, 1)).start();
+    }
+
+    /**
      * Builds a new client and request from config on every call, then enqueues it from the
      * executor thread. The callback is never invoked on the calling thread.
      */
-    public final void execute(ResponseHandler callback) 
+    public final void execute(ResponseCallback callback) 
     {
-        NetClientBuilder builder= new NetClientBuilder();
-        builder.connectTimeout= NetUtil.checkDuration(this.config.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.readTimeout= NetUtil.checkDuration(config.readTimeout, TimeUnit.MILLISECONDS);
-        builder.followRedirects= config.followRedirects;
+        OkHttpClient.Builder builder= new OkHttpClient.Builder();
+        builder.connectTimeout(this.config.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(config.readTimeout, TimeUnit.MILLISECONDS);
+        builder.followRedirects(config.followRedirects);
         if (config.useCache) 
         {
         	// Relative path, resolved against the process working directory.
         	Object cacheDir= new File("cache");
-        	builder.cache= new ResponseCache((File) cacheDir);
+        	builder.cache(new Cache((File) cacheDir, CACHE_MAX_SIZE));
         }
-        NetClient client= new NetClient(builder);
-        RequestBuilder requestBuilder= new RequestBuilder();
+        OkHttpClient client= builder.build();
+        Request.Builder requestBuilder= new Request.Builder();
 
         String url= config.url;
         String body= config.body;
@@ -98,24 +102,24 @@ public final class HttpClient {
         for (String key : (Set<String>) headers.keySet()) 
         {
             String headerValue= (String) headers.get(key);
-            requestBuilder.headers.add(key, headerValue);
+            requestBuilder.addHeader(key, headerValue);
         }
-        RequestContent requestBodyObj;
-        ContentType mediaType;
+        RequestBody requestBodyObj;
+        MediaType mediaType;
         // isJson takes priority over isMultipart, which takes priority over contentType. In
         // multipart mode body holds a file path, not content.
         if (config.isJson) 
         {
-            mediaType= NetExtensions.toContentType("application/json");
+            mediaType= MediaType.get("application/json");
             String json= config.body;
-            requestBodyObj= NetExtensions.createBody(json, mediaType);
+            requestBodyObj= RequestBody.create(json, mediaType);
         } 
         else if (config.isMultipart) 
         {
             String filePath= config.body;
             File file= new File(filePath);
-            ContentType multipartType= NetExtensions.toContentType("multipart/form - data");
-            requestBodyObj= new FileContent(file, multipartType);
+            MediaType multipartType= MediaType.get("multipart/form-data");
+            requestBodyObj= RequestBody.create(file, multipartType);
         } 
         else 
         {
@@ -123,21 +127,17 @@ public final class HttpClient {
             {
                 // With no content type, the whole body is sent as a single form field named
                 // "params".
-                ArrayList encodedNames= new ArrayList();
-                ArrayList encodedValues= new ArrayList();
-
                 String rawValue= config.body;
-                encodedNames.add(NetExtensions.canonicalize("params", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", true, false, true, false, null, 83));
-                encodedValues.add(NetExtensions.canonicalize(rawValue, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", true, false, true, false, null, 83));
-
-                requestBodyObj= new FormContent(encodedNames, encodedValues);
+                // Taken as already encoded: existing %XX escapes are kept, other unsafe characters
+                // are escaped.
+                requestBodyObj= new FormBody.Builder().addEncoded("params", rawValue).build();
             } 
             else 
             {
                 String contentType= config.contentType;
-                mediaType= NetExtensions.toContentType(contentType);
+                mediaType= MediaType.get(contentType);
                 String json= config.body;
-                requestBodyObj= NetExtensions.createBody(json, mediaType);
+                requestBodyObj= RequestBody.create(json, mediaType);
             }
         }
         // Method names are matched case-insensitively. GET never attaches the body built above,
@@ -154,7 +154,7 @@ public final class HttpClient {
                 requestBuilder.method("PUT", requestBodyObj);
                 break;
             case "DELETE":
-                requestBuilder.method("DELETE", NetUtil.EMPTY_BODY);
+                requestBuilder.method("DELETE", RequestBody.create(new byte[0]));
                 break;
             case "PATCH":
                 requestBuilder.method("PATCH", requestBodyObj);
@@ -163,7 +163,7 @@ public final class HttpClient {
                 throw new IllegalArgumentException("Unsupported request type: " + config.method);
         }
 
-        NetRequest request= requestBuilder.build();
+        Request request= requestBuilder.build();
         DeferredAction task= new DeferredAction(this, client, request, callback, 0);
         executor.submit(task);
     }

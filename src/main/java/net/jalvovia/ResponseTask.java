@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import java.io.IOException;
 
-import netcore.NetResponse;
+import okhttp3.Response;
 
 /**
  * Kind 0 checks the status code; kind 1 reads the body and delivers it.
@@ -10,9 +10,9 @@ import netcore.NetResponse;
 public final class ResponseTask implements Runnable {
     public final ResponseCallback callback;
     public final int kind;
-    public final NetResponse response;
+    public final Response response;
 
-    public ResponseTask(NetResponse response, ResponseCallback callback, int kind) 
+    public ResponseTask(Response response, ResponseCallback callback, int kind) 
     {
         this.kind= kind;
         this.response= response;
@@ -26,13 +26,13 @@ public final class ResponseTask implements Runnable {
         {
             case 0:
                 ResponseCallback responseCallback= callback;
-                NetResponse resp = response;
+                Response resp = response;
                 try 
                 {
                     // Only 2xx counts as success. Reading the body is handed to the shared
                     // executor as kind 1. Other codes reach onError with an IOException that
                     // embeds the response.
-                    if (200 <= resp.code && resp.code < 300) 
+                    if (200 <= resp.code() && resp.code() < 300) 
                     {
                         HttpClient.executor.submit(new ResponseTask(resp, responseCallback, 1));
                     } 
@@ -51,8 +51,8 @@ public final class ResponseTask implements Runnable {
                 {
                     // The whole body is read as one string. The response is closed in finally
                     // after both success and failure.
-                    String res= response.body.string();
-                    callback.onResponse(response.headers.toMultimap(), response.code, res);
+                    String res= response.body().string();
+                    callback.onResponse(response.headers().toMultimap(), response.code(), res);
                 } 
                 catch (IOException e) 
                 {

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.k1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class XLinearLayoutManager extends LinearLayoutManager {
     /**
@@ -13,16 +12,16 @@ public class XLinearLayoutManager extends LinearLayoutManager {
      * early. Other exceptions still propagate.
      */
     @Override // androidx.recyclerview.widget.LinearLayoutManager
-    public final void e0(e1_2 recycler, k1_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.e0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException ignored) {
             // Index errors from the superclass are swallowed
         }
     }
 
     public XLinearLayoutManager() {
-        super(1);
+        super((Context) null, RecyclerView.VERTICAL, false);
     }
 
     public XLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

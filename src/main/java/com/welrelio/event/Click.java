@@ -1,11 +1,11 @@
 package com.welrelio.event;
 
-import events.ClickEvent;
-import events.EditorEvent;
+import io.github.rosemoe.sora.event.ClickEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
 /**
- * Callback for a click; receives the click event plus the editor event passed as sender.
+ * Callback for a click; receives the click event plus the unsubscribe handle passed as sender.
  */
 public interface Click {
-    void onClick(ClickEvent event, EditorEvent sender);
+    void onClick(ClickEvent event, Unsubscribe sender);
 }

@@ -1,11 +1,11 @@
 package com.welrelio.event;
 
-import events.ContentChangeEvent;
-import events.EditorEvent;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
 /**
- * Callback for a content change; receives the change event plus the editor event as sender.
+ * Callback for a content change; receives the change event plus the unsubscribe handle as sender.
  */
 public interface ContentChange {
-    void onContentChange(ContentChangeEvent event, EditorEvent sender);
+    void onContentChange(ContentChangeEvent event, Unsubscribe sender);
 }

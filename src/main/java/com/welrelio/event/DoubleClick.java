@@ -1,11 +1,11 @@
 package com.welrelio.event;
 
-import events.DoubleClickEvent;
-import events.EditorEvent;
+import io.github.rosemoe.sora.event.DoubleClickEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
 /**
- * Callback for a double click; receives that event plus the editor event passed as sender.
+ * Callback for a double click; receives that event plus the unsubscribe handle passed as sender.
  */
 public interface DoubleClick {
-    void onDoubleClick(DoubleClickEvent event, EditorEvent sender);
+    void onDoubleClick(DoubleClickEvent event, Unsubscribe sender);
 }

@@ -1,11 +1,11 @@
 package com.welrelio.event;
 
-import events.EditorEvent;
-import events.LongPressEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
+import io.github.rosemoe.sora.event.LongPressEvent;
 
 /**
- * Callback for a long press; receives that event plus the editor event passed as sender.
+ * Callback for a long press; receives that event plus the unsubscribe handle passed as sender.
  */
 public interface LongPress {
-    void onLongPress(LongPressEvent event, EditorEvent sender);
+    void onLongPress(LongPressEvent event, Unsubscribe sender);
 }

@@ -1,11 +1,11 @@
 package com.welrelio.event;
 
-import events.EditorEvent;
-import events.SelectionChangeEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
+import io.github.rosemoe.sora.event.SelectionChangeEvent;
 
 /**
- * Callback for a selection change; receives that event plus the editor event as sender.
+ * Callback for a selection change; receives that event plus the unsubscribe handle as sender.
  */
 public interface SelectionChange {
-    void onSelectionChange(SelectionChangeEvent event, EditorEvent sender);
+    void onSelectionChange(SelectionChangeEvent event, Unsubscribe sender);
 }

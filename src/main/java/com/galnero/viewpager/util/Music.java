@@ -1,6 +1,6 @@
 package com.galnero.viewpager.util;
 
-import dialog.HttpClient;
+import com.milelia.AnnouncementPopup;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -14,11 +14,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
+import androidx.activity.SwitchTask;
 
 import app.filebrowser.FileItem;
 
-import com.welrelio.FileUtil;
+import com.welrelio.ZipUtil;
 import com.galnero2.R;
 
 import viewer.MusicCompletionListener;
@@ -42,7 +42,7 @@ public class Music extends BasePopupWindow {
   public Button closeButton;
   public Button playButton;
   public Handler handler;
-  public d_2 timer;
+  public SwitchTask timer;
   public MediaPlayer player;
 
   public boolean paused = false;
@@ -132,22 +132,23 @@ public class Music extends BasePopupWindow {
     seekBar.setOnSeekBarChangeListener(new MusicSeekListener(this));
 
     handler = new Handler();
-    timer = new d_2(20, this);
+    timer = new SwitchTask(20, this);
 
     fileNameView.setText("" + fileItem.name);
-    // Items with file info are first written to a temp file by FileUtil, and that file is played.
+    // Items with file info are first written to a temp file by ZipUtil, and that file is played.
     // Errors show a dialog with the exception message and close the popup.
     if (fileItem.hasFileInfo) {
       if (fileItem.fileInfo == null) {
-        new HttpClient(context, "播放失败", "文件null");
+        new AnnouncementPopup(context, "播放失败", "文件null").showPopupWindow();
         dismiss();
+        return;
       }
       try {
-        play(FileUtil.createTemp(context, fileItem.fileType,
+        play(ZipUtil.createTemp(context, fileItem.fileType, null,
             fileItem.fileInfo));
       } catch (Exception e) {
         String msg = e.getMessage();
-        new HttpClient(context, "播放失败", msg);
+        new AnnouncementPopup(context, "播放失败", msg).showPopupWindow();
         dismiss();
       }
     } else {

@@ -1,10 +1,10 @@
 package io.github.rosemoe.sora.widget;
 
-import event.EditorEvent;
-import event.Event;
-import event.EventReceiver;
-import event.SelectionChangeEvent;
-import text.CharPosition;
+import io.github.rosemoe.sora.event.Unsubscribe;
+import io.github.rosemoe.sora.event.Event;
+import io.github.rosemoe.sora.event.EventReceiver;
+import io.github.rosemoe.sora.event.SelectionChangeEvent;
+import io.github.rosemoe.sora.text.CharPosition;
 
 /**
  * Blinks the cursor by reposting itself every interval ms while enabled.
@@ -23,7 +23,7 @@ public final class CursorBlinkTask implements Runnable, EventReceiver {
     }
 
     @Override
-    public final void onReceive(Event receivedEvent, EditorEvent editorEvent) {
+    public final void onReceive(Event receivedEvent, Unsubscribe editorEvent) {
         // Any selection change shows the cursor and holds blinking off for 2 × interval; with
         // interval 500 it stays solid for 1000 ms.
         lastEventTime = System.currentTimeMillis();

@@ -3,12 +3,10 @@ package io.github.rosemoe.sora.widget;
 public final class DefaultSymbolPairs extends SymbolPairMatch {
 
 	public DefaultSymbolPairs() {
-		// Keyed by the typed char; only the two quote pairs get a handler.
+		// Keyed by the typed char.
 		putPair('{', new SymbolPair("{", "}"));
 		putPair('(', new SymbolPair("(", ")"));
 		putPair('[', new SymbolPair("[", "]"));
-		putPair('"', new SymbolPair("\"", "\"", new pairs.QuotePairHandler(0)));
-		putPair('\'', new SymbolPair("'", "'", new pairs.QuotePairHandler(1)));
 
 	}
 

@@ -9,6 +9,8 @@ import android.widget.SearchView;
 
 import com.galnero2.R;
 
+import io.github.rosemoe.sora.I18nConfig;
+
 /**
  * Action mode with a SearchView plus next, previous, replace and replace-all items.
  */
@@ -27,18 +29,18 @@ public final class DrawableLoaderTask implements ActionMode.Callback {
         editor1.startedActionMode = 1;
         // Item ids 0 to 3 must match the cases in onActionItemClicked; only next may show in the
         // bar, the rest always go to overflow.
-        menu.add(0, 0, 0, i18n.StringResources.resolve(R.string.sora_editor_next)).
+        menu.add(0, 0, 0, I18nConfig.getResourceId(R.string.sora_editor_next)).
                 setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        menu.add(0, 1, 0, i18n.StringResources.resolve(R.string.sora_editor_last)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
-        menu.add(0, 2, 0, i18n.StringResources.resolve(R.string.sora_editor_replace)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
-        menu.add(0, 3, 0, i18n.StringResources.resolve(R.string.sora_editor_replaceAll)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(0, 1, 0, I18nConfig.getResourceId(R.string.sora_editor_last)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(0, 2, 0, I18nConfig.getResourceId(R.string.sora_editor_replace)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(0, 3, 0, I18nConfig.getResourceId(R.string.sora_editor_replaceAll)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
 
         SearchView v = new SearchView(editor1.getContext());
         v.setOnQueryTextListener(new ImageGetterImpl(this));
         mode.setCustomView(v);
         v.performClick();
         v.setQueryHint(editor1.getContext().getString(
-                i18n.StringResources.resolve(R.string.sora_editor_text_to_search)));
+                I18nConfig.getResourceId(R.string.sora_editor_text_to_search)));
         // Both calls keep the search field expanded rather than collapsed to an icon.
         v.setIconifiedByDefault(false);
         v.setIconified(false);
@@ -69,13 +71,13 @@ public final class DrawableLoaderTask implements ActionMode.Callback {
             case 3:
                 boolean isReplaceAll = item.getItemId() == 3;
                 EditText ed = new EditText(editor1.getContext());
-                ed.setHint(i18n.StringResources.resolve(R.string.sora_editor_replacement));
+                ed.setHint(I18nConfig.getResourceId(R.string.sora_editor_replacement));
                 // Replace and replace-all share this dialog; its replace button hands off to
                 // DismissClickListener, which also ends the mode.
                 new AlertDialog.Builder(editor1.getContext())
-                        .setTitle(i18n.StringResources.resolve(isReplaceAll ? R.string.sora_editor_replaceAll : R.string.sora_editor_replace))
+                        .setTitle(I18nConfig.getResourceId(isReplaceAll ? R.string.sora_editor_replaceAll : R.string.sora_editor_replace))
                         .setView(ed).setNegativeButton(android.R.string.cancel, null)
-                        .setPositiveButton(i18n.StringResources.resolve(R.string.sora_editor_replace),
+                        .setPositiveButton(I18nConfig.getResourceId(R.string.sora_editor_replace),
                                 new DismissClickListener(this, isReplaceAll, ed, mode))
                         .show();
                 break;

@@ -20,11 +20,10 @@ public final class ImageGetterImpl implements SearchView.OnQueryTextListener {
     @Override
     public final boolean onQueryTextChange(String newText) {
         DrawableLoaderTask task = owner;
-        // A null or empty query stops the search instead of searching for nothing; match counts
-        // are ignored.
+        // A null or empty query stops the search instead of searching for nothing.
         if (newText != null && !newText.isEmpty())
             task.editor.getSearcher().search(newText,
-                    (totalMatch, currentPositionIndex) -> {});
+                    new EditorSearcher.SearchOptions(false, false));
         else
             task.editor.getSearcher().stopSearch();
         return false;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.welrelio.RwmodEditor;
 import com.galnero2.R;
 
-import event.SearchEvent;
+import io.github.rosemoe.sora.event.PublishSearchResultEvent;
 
 /**
  * Search and replace panel inflated from popup_searcher. It starts hidden, and close resets the
@@ -57,7 +57,7 @@ public final class SearchUtils {
     }
 
     public final void initView() {
-        searcher = new EditorSearcher(editor);
+        searcher = editor.getSearcher();
 
         m2 = rootView.findViewById(R.id.m2);
         e1 = rootView.findViewById(R.id.e1);
@@ -94,7 +94,7 @@ public final class SearchUtils {
         b4.setText("全部");
         b4.setAlpha(0.2f);
 
-        editor.subscribeEvent(SearchEvent.class, (e, unsubscribe) -> {
+        editor.subscribeEvent(PublishSearchResultEvent.class, (e, unsubscribe) -> {
         });
         e1.addTextChangedListener(new TextWatcher() {
             @Override
@@ -103,7 +103,7 @@ public final class SearchUtils {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                search(s.toString());
                 if (s.toString().isEmpty()) {
                     b4.setEnabled(false);
                     b4.setAlpha(0.2f);
@@ -127,7 +127,6 @@ public final class SearchUtils {
             // case-insensitive mode.
             matchMode = 1;
             caseSensitive = false;
-            editor.setIsSEnable(false);
             updateToggleStates();
         });
         // 匹配大小写按钮
@@ -148,7 +147,7 @@ public final class SearchUtils {
         });
         //上个
         b1.setOnClickListener(v -> {
-            int c = searcher.gotoPrevious();
+            int c = searcher.hasQuery() && searcher.gotoPrevious() ? searcher.getMatchedPositionCount() : 0;
             String text = e1.getText().toString();
             // An empty query always reports 0, whatever the searcher returned.
             if (text == null || text.isEmpty()) c = 0;
@@ -159,7 +158,7 @@ public final class SearchUtils {
         });
         //下个
         b2.setOnClickListener(v -> {
-            int c = searcher.gotoNext();
+            int c = searcher.hasQuery() && searcher.gotoNext() ? searcher.getMatchedPositionCount() : 0;
             String text = e1.getText().toString();
             if (text == null || text.isEmpty()) c = 0;
             if (c > 0) b2.setTextColor(Color.parseColor("#208662"));
@@ -170,14 +169,37 @@ public final class SearchUtils {
         //替换按钮
         b3.setOnClickListener(v -> {
             Editable editable = e2.getText();
-            searcher.replaceThis(editable.toString());
+            if (searcher.hasQuery()) searcher.replaceThis(editable.toString());
         });
         //全部替换按钮
         b4.setOnClickListener(v -> {
             Editable editable = e2.getText();
-            searcher.replaceAll(editable.toString(), () -> {
+            if (searcher.hasQuery()) searcher.replaceAll(editable.toString(), () -> {
             });
         });
+    }
+
+    /**
+     * Called right after the panel is made visible: focuses the query and searches its text again.
+     */
+    public final void open() {
+        e1.requestFocus();
+        search(e1.getText().toString());
+    }
+
+    // An empty query clears the highlighted matches; matchMode 1/2/3 is the searcher's
+    // TYPE_NORMAL/TYPE_WHOLE_WORD/TYPE_REGULAR_EXPRESSION.
+    private void search(String text) {
+        if (text.isEmpty()) {
+            searcher.stopSearch();
+        } else {
+            try {
+                searcher.search(text, new EditorSearcher.SearchOptions(matchMode, !caseSensitive));
+            } catch (java.util.regex.PatternSyntaxException e) {
+                // an unfinished regular expression matches nothing until it is complete
+                searcher.stopSearch();
+            }
+        }
     }
 
     public final void setBottomMargin(int mrg) {

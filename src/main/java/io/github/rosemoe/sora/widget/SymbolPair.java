@@ -12,17 +12,11 @@ public final class SymbolPair {
 	public int closeMode;
 
 	/**
-	 * Leaves handler null; openMode and closeMode stay 0 from both constructors.
+	 * Leaves handler null; openMode and closeMode stay 0.
 	 */
 	public SymbolPair(String open, String close) {
 		this.open = open;
 		this.close = close;
-	}
-
-	public SymbolPair(String open, String close, pairs.QuotePairHandler handler) {
-		this.open = open;
-		this.close = close;
-		this.handler = handler;
 	}
 
 }
