@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.j_2;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galnero.PhotoView;
 import com.galnero.viewpager.util.Pic;
 
@@ -16,10 +16,9 @@ import java.io.File;
 
 import app.filebrowser.FileItem;
 import app.image.DrawableTarget;
-import util.CursorUtils;
-import filetype.FileType;
-import stream.FileStream;
-import fileinfo.FileInfo;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Mode 0 reads the entry through its file type and info. Any other mode loads fileItem.file as a
@@ -44,14 +43,14 @@ public final class PicLoadTask implements Runnable {
         FileItem fileItem = this.fileItem;
         switch (mode) {
             case 0:
-                FileType fileType = fileItem.fileType;
+                ZipFile fileType = fileItem.fileType;
                 if (fileType != null) {
-                    FileInfo fileInfo = fileItem.fileInfo;
+                    FileHeader fileInfo = fileItem.fileInfo;
                     if (fileInfo != null) {
                         try {
                             // Any failure while opening or reading ends the task without posting
                             // anything.
-                            FileStream inputStream = fileType.openStream(fileInfo);
+                            ZipInputStream inputStream = fileType.getInputStream(fileInfo);
                             int defaultFlag = Pic.DEFAULT_FLAG;
                             // Read the whole entry into memory, then hand the bytes to the main thread
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -84,11 +83,10 @@ public final class PicLoadTask implements Runnable {
                     File file = fileItem.file;
                     if (file != null) {
                         try {
-                            m request = b_2.e(pic.context).a().z(file);
+                            RequestBuilder request = Glide.with(pic.context).asDrawable().load(file);
                             // The result arrives in the target, and errors thrown while building
                             // the request are swallowed.
-                            request.y(new DrawableTarget(5, this), null, request,
-                                    CursorUtils.EXECUTOR);
+                            request.into(new DrawableTarget(5, this));
                             return;
                         } catch (Exception e) {
                             return;

@@ -12,6 +12,7 @@ import net.jalvovia.ResponseCallback;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 
 /**
@@ -46,7 +47,7 @@ public final class CallbackRunnable implements ResponseCallback {
         }
     }
 
-    private void post(LuaValue callback, org.luaj.vm2.Varargs args) {
+    private void post(LuaValue callback, Varargs args) {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 LuaValue function = callback;

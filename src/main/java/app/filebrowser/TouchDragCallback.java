@@ -142,13 +142,17 @@ public final class TouchDragCallback extends ItemTouchHelper.Callback {
     }
 
     /**
-     * A completed swipe keeps the row: it is rebound and slides back to translationX 0 over 500 ms.
+     * A completed swipe keeps the row: it is rebound, the gesture flags are cleared and the row
+     * slides back to translationX 0 over 500 ms.
      */
     @Override
     public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         if (adapter != null && adapter instanceof FileListAdapter) {
             adapter.notifyItemChanged(holder.getAdapterPosition());
         }
+        hasVibrated = false;
+        isOverThreshold = false;
+        hasNotifiedAdapter = false;
         View itemView = holder.itemView;
         ObjectAnimator slideBack = ObjectAnimator.ofFloat(itemView, "translationX", new float[]{0.0F});
         slideBack.setDuration(500L);

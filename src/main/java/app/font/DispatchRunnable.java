@@ -4,18 +4,14 @@ import app.photo.DismissHandler;
 import app.photo.TaskCallback;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.OverScroller;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.widget.KeyedClickListener;
+import androidx.core.util.Consumer;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.welrelio.ViewUtil;
 import com.milelia.AnnouncementPopup;
 import com.milelia.ResultViewHolder;
@@ -23,33 +19,22 @@ import com.milelia.TranslationsListPopup;
 import com.milelia.loadingPopup;
 
 import app.dialog.DialogButtonListener;
-import app.dialog.TypefaceTarget;
 import app.dialog.ViewClickHandler;
 
 import app.filebrowser.FileItem;
 import app.filebrowser.FileListFragment;
 import app.filebrowser.ListNotifyTask;
 
-import app.io.FileType;
+import net.lingala.zip4j.ZipFile;
 
 import app.lua.LuaRunner;
 import app.lua.SystemFunction;
 
-import data.ActivityList;
-
-import view.ViewCompat;
-
-import behavior.FlingBehavior;
-
-import layout.LayoutHandler;
-
 import app.photo.ListItem;
 
-import luaj.LuaValue;
+import org.luaj.vm2.LuaValue;
 
 import com.milelia.PopupWorker;
-
-import callback.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,19 +56,8 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            // Kind 0 passes the typeface to the holder's receiver. With no receiver it does
-            // nothing.
-            case 0:
-                TypefaceTarget typefaceHolder = (TypefaceTarget) this.owner;
-                Typeface typeface = (Typeface) this.payload;
-                com.bumptech.glide.d_2 typefaceReceiver = (com.bumptech.glide.d_2) typefaceHolder.receiver;
-                if (typefaceReceiver != null) {
-                    typefaceReceiver.F(typeface);
-                    return;
-                }
-                return;
             case 1:
-                ((ResultCallback) this.owner).onResult(this.payload);
+                ((Consumer) this.owner).accept(this.payload);
                 return;
             case 2:
                 // Kind 2 runs the callable on the current thread. If the callable throws, result
@@ -95,44 +69,10 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Deliver the result back on the handler's thread
-                ((Handler) this.context).post(new DispatchRunnable(this, (ResultCallback) this.payload, result, 1));
+                ((Handler) this.context).post(new DispatchRunnable(this, (Consumer) this.payload, result, 1));
                 return;
             case 3:
                 ((TaskCallback) this.owner).result((String) this.payload);
-                return;
-            // Kind 4 drives a fling one frame at a time. While the scroller still has offset, it
-            // reports the current Y and reposts itself for the next animation frame. A null target
-            // or null scroller ends it silently.
-            case 4:
-                View target = (View) this.payload;
-                if (target != null) {
-                    FlingBehavior flingBehavior = (FlingBehavior) this.context;
-                    OverScroller overScroller = flingBehavior.scroller;
-                    if (overScroller != null) {
-                        if (overScroller.computeScrollOffset()) {
-                            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.owner;
-                            flingBehavior.onFlingUpdate(coordinatorLayout, target, flingBehavior.scroller.getCurrY());
-                            ViewCompat.postOnAnimation(target, this);
-                            return;
-                        }
-                        // This point is reached only once the scroller has finished. Here the
-                        // target must be an AppBarLayout and the behavior an
-                        // AppBarLayout.BaseBehavior, or the casts throw.
-                        AppBarLayout appbarLayout = (AppBarLayout) target;
-                        AppBarLayout.BaseBehavior baseBehavior = (AppBarLayout.BaseBehavior) flingBehavior;
-                        baseBehavior.C((CoordinatorLayout) this.owner, appbarLayout);
-                        // The last step runs only when the layout's k flag is set.
-                        if (appbarLayout.k) {
-                            appbarLayout.d(appbarLayout.e(AppBarLayout.BaseBehavior.z((CoordinatorLayout) this.owner)));
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 5:
-                ((LayoutHandler) this.context).handle((View) this.owner, (FrameLayout) this.payload);
                 return;
             // For kind 6, owner is the popup title and payload is its message.
             case 6:
@@ -142,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                 announcementPopup.setMessage((String) this.payload);
                 announcementPopup.setElevation(40);
                 announcementPopup.setButton2("复制", new DialogButtonListener(3, this));
-                announcementPopup.setButton3("关闭", new androidx.appcompat.widget.c_2(this, 2, announcementPopup));
+                announcementPopup.setButton3("关闭", new KeyedClickListener(this, 2, announcementPopup));
                 ResultViewHolder resultViewHolder = luaRunner.popup;
                 ArrayList arrayList = (ArrayList) resultViewHolder.state;
                 // The popup is appended before the check, so with an empty queue it is shown at
@@ -182,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
                 ((TranslationsListPopup) ((PopupWorker) this.context).arg2).listContainer.addView(view);
                 ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount++;
                 loadingPopup loadingpopup = (loadingPopup) ((PopupWorker) this.context).arg1;
-                if (loadingpopup != null && ((ActivityList) this.payload).size() == ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount) {
+                if (loadingpopup != null && ((ArrayList) this.payload).size() == ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount) {
                     ((loadingPopup) ((PopupWorker) this.context).arg1).dismiss();
                     return;
                 }
@@ -207,7 +147,7 @@ public final class DispatchRunnable implements Runnable {
                                 // The item count is taken before the reset. The first
                                 // ListNotifyTask reports this count with mode 0, and the later one
                                 // reports the new count with mode 1.
-                                int previousCount = fileListFragment.itemList.count;
+                                int previousCount = fileListFragment.itemList.size();
                                 FileListFragment.postUpdateAll(fileListFragment);
                                 new Handler(Looper.getMainLooper()).post(new ListNotifyTask(fileListFragment, 0, previousCount, 0));
                                 try {
@@ -227,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                                         fileListFragment.addItemOnUi(itemUI);
                                         // The index passed here is the count after the back entry
                                         // was added.
-                                        FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.count);
+                                        FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
                                         fileListFragment.zipFile = parentDir;
                                     } else {
                                         fileListFragment.zipFile = null;
@@ -240,14 +180,17 @@ public final class DispatchRunnable implements Runnable {
                                 // no insert notification is posted, but the popup is still
                                 // dismissed.
                                 if (fileArray != null) {
+                                    // Names starting with "." are listed only while the hidden
+                                    // files setting is on.
+                                    boolean showHidden = fileListFragment.prefs != null && fileListFragment.prefs.getBoolean("隐藏文件", false);
                                     for (File currentFile : fileArray) {
-                                        if (currentFile != null) {
+                                        if (currentFile != null && (showHidden || !currentFile.getName().startsWith("."))) {
                                             FileItem fileItemUI = new FileItem(fileListFragment.getContext(), currentFile);
                                             fileItemUI.actionMenu = fileListFragment.listener;
                                             fileListFragment.addItemOnUi(fileItemUI);
                                         }
                                     }
-                                    int newCount = fileListFragment.itemList.count;
+                                    int newCount = fileListFragment.itemList.size();
                                     new Handler(Looper.getMainLooper()).post(new ListNotifyTask(fileListFragment, 0, newCount, 1));
                                 }
                                 FileListFragment.postDismissPopup(fileListFragment);
@@ -256,7 +199,7 @@ public final class DispatchRunnable implements Runnable {
                                 // and an empty entry path. It returns before the final refresh. A
                                 // path that is neither a file nor a directory does nothing.
                                 if (file.isFile()) {
-                                    fileListFragment.loadZipEntry((FileType) this.payload, file, "");
+                                    fileListFragment.loadZipEntry((ZipFile) this.payload, file, "");
                                 }
                                 return;
                             }
@@ -275,7 +218,7 @@ public final class DispatchRunnable implements Runnable {
                             File backDir = new File(file.getParent());
                             FileItem fileItem = new FileItem(fileListFragment.getContext(), backDir, 0);
                             fileListFragment.addItemOnUi(fileItem);
-                            FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.count);
+                            FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
                             fileListFragment.zipFile = backDir;
                             fileListFragment.refreshDir = file;
                             fileListFragment.refreshEntry = null;

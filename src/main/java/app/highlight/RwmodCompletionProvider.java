@@ -8,13 +8,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import c5.LoadExecutors;
-import c5.WordUtils;
-
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m;
-import com.bumptech.glide.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.FutureTarget;
 import com.welrelio.RwmodEditor;
 import com.welrelio.TextUtil;
 import com.galnero.Main;
@@ -23,51 +20,48 @@ import com.galnero2.R;
 import app.data.KeywordConfig;
 import app.data.KeyWordInfo;
 
-import c5.ActivityList;
-
-import a7.HttpClient;
-
-import app.font.MultiComparator;
+import a7.QuoteHandler;
 
 import d2.CompletionSource;
 
-import f.LinkItemHolder;
+import io.github.rosemoe.sora.lang.EmptyLanguage;
+import io.github.rosemoe.sora.lang.Language;
+import io.github.rosemoe.sora.lang.QuickQuoteHandler;
+import io.github.rosemoe.sora.lang.analysis.AnalyzeManager;
+import io.github.rosemoe.sora.lang.completion.Comparators;
+import io.github.rosemoe.sora.lang.completion.CompletionItem;
+import io.github.rosemoe.sora.lang.completion.CompletionPublisher;
+import io.github.rosemoe.sora.lang.completion.SimpleSnippetCompletionItem;
+import io.github.rosemoe.sora.lang.completion.SnippetDescription;
+import io.github.rosemoe.sora.lang.completion.snippet.parser.CodeSnippetParser;
+import io.github.rosemoe.sora.lang.format.Formatter;
+import io.github.rosemoe.sora.lang.smartEnter.NewlineHandler;
+import io.github.rosemoe.sora.text.CharPosition;
+import io.github.rosemoe.sora.text.ContentReference;
+import io.github.rosemoe.sora.util.MyCharacter;
+import io.github.rosemoe.sora.widget.SymbolPairMatch;
 
-import io.github.rosemoe.sora.widget.e0_2;
-import io.github.rosemoe.sora.widget.h0_2;
+import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.assets.FileLoader;
 
-import m4.CompletionCache;
-import m4.CompletionProvider;
-
-import app.analysis.EditorListener;
-
-import o4.CompletionItem;
-import o4.CompletionResultSet;
 import o4.LocalKeywordSource;
-import o4.PrefixInfo;
 
-import p1.PopupHolder;
-
-import s4.Plugin;
-
-import x1.ImageFuture;
-
-import z4.EditorContent;
-import z4.Position;
+import p1.BraceHandler;
 
 /**
  * Completion provider for RwmodEditor. Each request runs a pattern pass over the CompletionSource
  * keywords and then, if the highlighter has a state cache, a second pass over the
  * LocalKeywordSource keywords.
  */
-public final class RwmodCompletionProvider implements CompletionProvider {
+public final class RwmodCompletionProvider implements Language {
     public final Context context;
     public final CompletionSource source;
     public final RwmodHighlighter highlighter;
@@ -75,12 +69,13 @@ public final class RwmodCompletionProvider implements CompletionProvider {
     public final SharedPreferences colorPrefs;
     public LocalKeywordSource localSource;
     public CopyOnWriteArrayList candidates = new CopyOnWriteArrayList<>();
-    public final HttpClient httpClient = new HttpClient(16);
+    public final QuoteHandler httpClient = new QuoteHandler();
     public boolean hintMode = false;
     /**
-     * The plugin array is built once per provider, and the PopupHolder receives this provider.
+     * The newline handler array is built once per provider, and the BraceHandler receives this
+     * provider.
      */
-    public final Plugin[] plugins = {new PopupHolder(26, this)};
+    public final NewlineHandler[] plugins = {new BraceHandler(this)};
 
     public RwmodCompletionProvider(RwmodEditor editor) {
         this.context = editor.getContext();
@@ -92,46 +87,46 @@ public final class RwmodCompletionProvider implements CompletionProvider {
     }
 
     /**
-     * After release, localSource is null, so the local pass in computeCompletions cannot run until
+     * After destroy, localSource is null, so the local pass in requireAutoComplete cannot run until
      * a new source is assigned.
      */
-    @Override public final void release() { localSource = null; }
-    @Override public final EditorListener getHighlighter() { return highlighter; }
-    @Override public final void prepare() {}
-    @Override public final h0_2 getLayout() { return new e0_2(); }
-    @Override public final void onPause() {}
-    @Override public final void onDestroy() {}
+    @Override public final void destroy() { localSource = null; }
+    @Override public final AnalyzeManager getAnalyzeManager() { return highlighter; }
+    @Override public final int getInterruptionLevel() { return INTERRUPTION_LEVEL_STRONG; }
+    @Override public final SymbolPairMatch getSymbolPairs() { return new SymbolPairMatch.DefaultSymbolPairs(); }
+    @Override public final boolean useTab() { return false; }
+    @Override public final Formatter getFormatter() { return EmptyLanguage.EmptyFormatter.INSTANCE; }
     
     @Override
-    public final CompletionCache getHttpClient() {
-        // The same HttpClient instance is returned on every call.
+    public final QuickQuoteHandler getQuickQuoteHandler() {
+        // The same QuoteHandler instance is returned on every call.
         return httpClient;
     }
     
     @Override
-    public final Plugin[] getPlugins() {
+    public final NewlineHandler[] getNewlineHandlers() {
         return plugins;
     }
 
     @Override
-    public final int getIndentAdvance(EditorContent content, int line, int column) {
+    public final int getIndentAdvance(ContentReference content, int line, int column) {
         // Only the text left of the cursor counts toward the indent. The column must not exceed
         // the line length, or substring throws.
-        content.prepare();
-        String text = content.lines.getLine(line);
+        content.validateAccess();
+        String text = content.getLine(line);
         return computeIndent(text.substring(0, column));
     }
 
     @Override
-    public final void computeCompletions(EditorContent content, Position pos, CompletionResultSet cb) {
+    public final void requireAutoComplete(ContentReference content, CharPosition pos, CompletionPublisher cb, Bundle extraArguments) {
         int col = pos.column;
         int l = pos.line;
-        content.prepare();
-        String text = content.lines.getLine(l);
+        content.validateAccess();
+        String text = content.getLine(l);
         
         // Walk left over word characters to find where the word under the cursor starts. If the
         // character before the cursor is not a word character, the trigger word is empty.
-        while (col > 0 && WordUtils.isWordChar(text.charAt(col - 1))) {
+        while (col > 0 && MyCharacter.isJavaIdentifierPart(text.charAt(col - 1))) {
             col--;
         }
         String triggerWord = text.substring(col, pos.column);
@@ -141,8 +136,8 @@ public final class RwmodCompletionProvider implements CompletionProvider {
         CopyOnWriteArrayList<KeywordConfig> matched = new CopyOnWriteArrayList<>();
         source.prepare();
         CopyOnWriteArrayList<KeywordConfig> filtered = new CopyOnWriteArrayList<>();
-        source.editor.getLineText();
-        String textKey = source.translationProvider.getTranslationLine(source.line, 1);
+        source.codeUtil.getLineText();
+        String textKey = source.codeUtil.getTranslationLine(source.keyUtil, 1);
         
         // checkStr is the translated line with as many trailing characters removed as the trigger
         // word has. For example, "speed:ab" with trigger "ab" gives "speed:". When the translated
@@ -250,8 +245,8 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                             try {
                                 Main mainApp = (Main) context.getApplicationContext();
                                 // substring(4) drops the "zip:" prefix, leaving the entry name
-                                // inside configZipPath.
-                                byte[] imgData = loader.readEntry(mainApp.configZipPath, item.icon.substring(4));
+                                // inside 配置包路径.
+                                byte[] imgData = loader.readEntry(mainApp.配置包路径, item.icon.substring(4));
                                 // A missing entry, undecodable bytes or any exception all fall
                                 // back to the braces icon. iconLoaded is set only when a bitmap
                                 // was decoded.
@@ -270,10 +265,9 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                                 icon = context.getDrawable(R.drawable.ic_code_braces);
                             }
                         } else {
-                            o requestManager = b_2.b(context).c(context);
-                            m request = requestManager.a().z(item.icon);
-                            ImageFuture future = new ImageFuture();
-                            request.y(future, future, request, LoadExecutors.DIRECT);
+                            RequestManager requestManager = Glide.with(context);
+                            RequestBuilder<Drawable> request = requestManager.asDrawable().load(item.icon);
+                            FutureTarget<Drawable> future = request.submit();
                             // If the request or the wait throws, the outer catch supplies the
                             // braces icon and iconLoaded stays false. If the future yields null,
                             // the item is built without an icon further down.
@@ -327,11 +321,11 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                 CompletionItem completionItem;
                 // The icon can be null only when the Glide branch produced no drawable.
                 if (icon != null) {
-                    CompletionItem ic = new CompletionItem(item.title, insertText, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.text)));
+                    CompletionItem ic = new SimpleSnippetCompletionItem(item.title, insertText, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(item.text), true));
                     completionItem = ic;
                 } else {
-                    PrefixInfo pi = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(item.text));
-                    completionItem = new CompletionItem(item.title, insertText, pi);
+                    SnippetDescription pi = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(item.text), true);
+                    completionItem = new SimpleSnippetCompletionItem(item.title, insertText, pi);
                 }
                 cb.addItem(completionItem);
             }
@@ -346,7 +340,7 @@ public final class RwmodCompletionProvider implements CompletionProvider {
             if (triggerWord.length() == 0) {
                 localResults = Collections.emptyList();
             } else {
-                ActivityList localMatched = new ActivityList();
+                ArrayList localMatched = new ArrayList();
                 triggerWord.toLowerCase(Locale.ROOT);
                 Color.parseColor("#88888888");
                 // The local source keeps its own copy of the hint preference, read from the same
@@ -393,7 +387,7 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                                     FileLoader loader2 = new FileLoader(1);
                                     try {
                                         Main mainApp2 = (Main) ls.context.getApplicationContext();
-                                        byte[] imgData2 = loader2.readEntry(mainApp2.configZipPath, kw.icon.substring(4));
+                                        byte[] imgData2 = loader2.readEntry(mainApp2.配置包路径, kw.icon.substring(4));
                                         if (imgData2 != null) {
                                             Bitmap bmp2 = BitmapFactory.decodeByteArray(imgData2, 0, imgData2.length);
                                             if (bmp2 != null) {
@@ -409,10 +403,9 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                                         icon = ls.context.getDrawable(R.drawable.ic_code_braces);
                                     }
                                 } else {
-                                    o requestManager2 = b_2.b(ls.context).c(ls.context);
-                                    m request2 = requestManager2.a().z(kw.icon);
-                                    ImageFuture future2 = new ImageFuture();
-                                    request2.y(future2, future2, request2, LoadExecutors.DIRECT);
+                                    RequestManager requestManager2 = Glide.with(ls.context);
+                                    RequestBuilder<Drawable> request2 = requestManager2.asDrawable().load(kw.icon);
+                                    FutureTarget<Drawable> future2 = request2.submit();
                                     icon = (Drawable) future2.get();
                                     kw.iconLoaded = true;
                                 }
@@ -456,13 +449,12 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                         String insertText2 = kw.getInsertText();
                         CompletionItem completionItem2;
                         if (icon != null) {
-                            // Local items show kw.title as their label, whereas the pattern pass
-                            // shows item.title.
-                            CompletionItem ic2 = new CompletionItem(kw.title, insertText2, icon, new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.text)));
+                            // Local items show kw.title as their label, as the pattern pass does.
+                            CompletionItem ic2 = new SimpleSnippetCompletionItem(kw.title, insertText2, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true));
                             completionItem2 = ic2;
                         } else {
-                            PrefixInfo pi2 = new PrefixInfo(triggerWord.length(), LinkItemHolder.toSpanStyle(kw.text));
-                            completionItem2 = new CompletionItem(kw.title, insertText2, pi2);
+                            SnippetDescription pi2 = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true);
+                            completionItem2 = new SimpleSnippetCompletionItem(kw.title, insertText2, pi2);
                         }
                         localMatched.add(completionItem2);
                     }
@@ -470,8 +462,8 @@ public final class RwmodCompletionProvider implements CompletionProvider {
                 localResults = localMatched;
             }
             
-            MultiComparator cmp = LocalKeywordSource.comparator;
-            c_2.h(content, pos, localResults);
+            Comparator<CompletionItem> cmp =
+                    Comparators.getCompletionItemComparator(content, pos, localResults);
             cb.addItems(localResults);
             cb.setComparator(cmp);
         }

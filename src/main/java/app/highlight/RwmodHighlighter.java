@@ -4,44 +4,30 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.r_2;
-
-import app.analysis.AnalysisHost;
-import app.analysis.TokenSpan;
-
-import brace.BracePair;
+import androidx.appcompat.widget.KeywordStyleCache;
 
 import com.welrelio.Colors;
 import com.welrelio.RwmodEditor;
 import com.welrelio.TextUtil;
 import com.galnero.Main;
 
-import common.CommonUtils;
-
-import holder.PopupHolder;
-
-import io.github.rosemoe.sora.widget.s_2;
+import io.github.rosemoe.sora.lang.analysis.AsyncIncrementalAnalyzeManager;
+import io.github.rosemoe.sora.lang.analysis.IncrementalAnalyzeManager;
+import io.github.rosemoe.sora.lang.analysis.StyleReceiver;
+import io.github.rosemoe.sora.lang.brackets.SimpleBracketsCollector;
+import io.github.rosemoe.sora.lang.completion.IdentifierAutoComplete;
+import io.github.rosemoe.sora.lang.styling.CodeBlock;
+import io.github.rosemoe.sora.lang.styling.Span;
+import io.github.rosemoe.sora.lang.styling.SpanFactory;
+import io.github.rosemoe.sora.lang.styling.TextStyle;
+import io.github.rosemoe.sora.lang.styling.color.EditorColor;
+import io.github.rosemoe.sora.lang.styling.span.SpanClickableUrl;
+import io.github.rosemoe.sora.lang.styling.span.SpanExtAttrs;
+import io.github.rosemoe.sora.text.Content;
+import io.github.rosemoe.sora.text.ContentReference;
+import io.github.rosemoe.sora.util.IntPair;
 
 import app.data.KeywordEntry;
-
-import link.LinkExtension;
-
-import span.StyledSpan;
-
-import style.SignUtil;
-
-import symbol.IdentifierTable;
-
-import task.CancelChecker;
-
-import text.TextContent;
-import text.TextLine;
-import text.TextReference;
-
-import underline.UnderlineExtension;
-
-import util.ActivityList;
-import util.CursorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,24 +38,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class RwmodHighlighter extends AnalysisHost {
+public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineState, Token> {
     public static final Pattern URL_PATTERN =
             Pattern.compile(
                     "https?:\\/\\/(www\\.)?[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_\\+.~#?&//=]*)");
 
     public final ThreadLocal parserState = new ThreadLocal();
-    public final r_2 colorScheme;
-    public final IdentifierTable stateCache = new IdentifierTable(1);
+    public final KeywordStyleCache colorScheme;
+    public final IdentifierAutoComplete.SyncIdentifiers stateCache = new IdentifierAutoComplete.SyncIdentifiers();
 
     public RwmodHighlighter(RwmodEditor editor) {
         editor.getContext();
         new HashMap<>();
         new HashMap<>();
-        this.colorScheme = new r_2(editor);
+        this.colorScheme = new KeywordStyleCache(editor);
     }
 
     public static void tokenizeUrls(
-            CharSequence segment, int offset, TokenType tokenType, ActivityList spans) {
+            CharSequence segment, int offset, TokenType tokenType, List<Token> spans) {
         Matcher matcher = URL_PATTERN.matcher(segment);
         int urlLast = 0;
         while (urlLast < segment.length() && matcher.find(urlLast)) {
@@ -87,7 +73,7 @@ public final class RwmodHighlighter extends AnalysisHost {
     }
 
     public final int tokenizeSegment(
-            TextLine buffer, int startOffset, ActivityList spans, LineState state) {
+            CharSequence buffer, int startOffset, List<Token> spans, LineState state) {
         Lexer lexer;
         TokenType tokenType;
         synchronized (this) {
@@ -102,7 +88,7 @@ public final class RwmodHighlighter extends AnalysisHost {
         }
         lexer.text = buffer;
         lexer.tokenLength = 0;
-        lexer.length = buffer.count;
+        lexer.length = buffer.length();
         lexer.tokenStart = startOffset;
         do {
             tokenType = lexer.nextToken();
@@ -140,109 +126,108 @@ public final class RwmodHighlighter extends AnalysisHost {
     }
 
     @Override
-    public final Object createState() {
+    public final LineState getInitialState() {
         return new LineState();
     }
 
     @Override
-    public final ActivityList generateSpans(TokenSpan lineTokens) {
-        ActivityList spans = new ActivityList();
+    public final List<Span> generateSpansForLine(IncrementalAnalyzeManager.LineTokenizeResult<LineState, Token> lineTokens) {
+        List<Span> spans = new ArrayList<>();
 
         List<Token> toks = lineTokens.tokens;
         for (int i = 0, toksSize = toks.size(); i < toksSize; i++) {
             Token token = toks.get(i);
             long fontStyle;
 
-            // Styles are chosen by the ordinal of the token type
-            switch (token.type.ordinal()) {
-                case 0:
-                case 10:
-                case 11:
-                case 14:
-                case 15:
-                case 18:
-                case 19:
-                case 20:
-                case 21:
-                case 24:
-                case 25:
-                case 26:
-                case 27:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 92:
-                    fontStyle = SignUtil.makeStyle(Colors.SYMBOL, 0, false, false, false);
+            // Styles are chosen by the token type
+            switch (token.type) {
+                case OPERATOR:
+                case DIV:
+                case MULT:
+                case DOT:
+                case MINUS:
+                case LPAREN:
+                case RPAREN:
+                case LBRACE:
+                case RBRACE:
+                case SEMICOLON:
+                case COMMA:
+                case EQ:
+                case GT:
+                case LT:
+                case NOT:
+                case COMP:
+                case QUESTION:
+                case AND:
+                case OR:
+                case PLUS:
+                case XOR:
+                case MOD:
+                case AT:
+                    fontStyle = TextStyle.makeStyle(Colors.SYMBOL, 0, false, false, false);
                     break;
-                case 13:
-                case 17:
-                case 38:
-                    fontStyle = SignUtil.makeStyle(Colors.NUMBER, 0, false, false, false);
+                case INTEGER_LITERAL:
+                case CHARACTER_LITERAL:
+                case FLOATING_POINT_LITERAL:
+                    fontStyle = TextStyle.makeStyle(Colors.NUMBER, 0, false, false, false);
                     break;
-                case 2:
-                    fontStyle = SignUtil.makeStyle(Colors.COLONS, 0, true, false, false);
+                case COLONS:
+                    fontStyle = TextStyle.makeStyle(Colors.COLONS, 0, true, false, false);
                     break;
-                case 16:
-                    fontStyle = SignUtil.makeStyle(Colors.STRING, 0, true, false, false);
+                case STRING:
+                    fontStyle = TextStyle.makeStyle(Colors.STRING, 0, true, false, false);
                     break;
-                case 22:
-                case 23:
-                    fontStyle = SignUtil.makeStyle(Colors.NODE, 0, true, false, false);
+                case LBRACK:
+                case RBRACK:
+                    fontStyle = TextStyle.makeStyle(Colors.NODE, 0, true, false, false);
                     break;
-                case 44:
-                case 93:
-                case 94:
-                    fontStyle = SignUtil.makeStyle(Colors.BOOLEAN, 0, true, false, false);
+                case TRUE:
+                case FALSE:
+                    fontStyle = TextStyle.makeStyle(Colors.BOOLEAN, 0, true, false, false);
                     break;
-                case 3:
-                case 4:
-                    SignUtil.checkColorId(5);
+                case WHITESPACE:
+                case NEWLINE:
+                    TextStyle.checkColorId(5);
                     fontStyle = 5;
                     break;
-                case 7:
-                case 8:
-                case 9:
-                    fontStyle = SignUtil.makeStyleWithFlags(Colors.COMMENT, 0, false, true, false, true);
+                case LONG_COMMENT_COMPLETE:
+                case LONG_COMMENT_INCOMPLETE:
+                case LINE_COMMENT:
+                    fontStyle = TextStyle.makeStyle(Colors.COMMENT, 0, false, true, false, true);
                     break;
                 default:
-                    SignUtil.checkColorId(Colors.TEXT);
+                    TextStyle.checkColorId(Colors.TEXT);
                     fontStyle = Colors.TEXT;
                     break;
             }
 
-            StyledSpan duplicate = CommonUtils.createSpan(token.offset, fontStyle);
+            Span duplicate = SpanFactory.obtain(token.offset, fontStyle);
 
             // Rebuild the keyword lookup whenever the configured keyword list changes size
-            r_2 scheme = this.colorScheme;
-            CopyOnWriteArrayList entries = ((Main) ((Context) scheme.d).getApplicationContext()).keywordEntries;
-            if (entries.size() != ((CopyOnWriteArrayList) scheme.e).size()) {
-                scheme.e = entries;
-                ((CopyOnWriteArrayList) scheme.g).clear();
-                ((ConcurrentHashMap) scheme.f).clear();
-                for (KeywordEntry entry : (CopyOnWriteArrayList<KeywordEntry>) scheme.e) {
+            KeywordStyleCache scheme = this.colorScheme;
+            CopyOnWriteArrayList entries = ((Main) ((Context) scheme.context).getApplicationContext()).extraList;
+            if (entries.size() != ((CopyOnWriteArrayList) scheme.entries).size()) {
+                scheme.entries = new CopyOnWriteArrayList(entries);
+                ((CopyOnWriteArrayList) scheme.regexEntries).clear();
+                ((ConcurrentHashMap) scheme.plainEntries).clear();
+                for (KeywordEntry entry : (CopyOnWriteArrayList<KeywordEntry>) scheme.entries) {
                     if (entry.isRegex) {
-                        ((CopyOnWriteArrayList) scheme.g).add(entry);
+                        ((CopyOnWriteArrayList) scheme.regexEntries).add(entry);
                         continue;
                     }
-                    ((ConcurrentHashMap) scheme.f).put(entry.pattern, entry);
+                    ((ConcurrentHashMap) scheme.plainEntries).put(entry.pattern, entry);
                 }
             }
 
-            ConcurrentHashMap plainEntries = (ConcurrentHashMap) scheme.f;
+            ConcurrentHashMap plainEntries = (ConcurrentHashMap) scheme.plainEntries;
             String text = token.text;
-            Context context = (Context) scheme.d;
+            Context context = (Context) scheme.context;
             KeywordEntry keyword = null;
-            StyledSpan custom = null;
+            Span custom = null;
             if (plainEntries.containsKey(text)) {
-                keyword = (KeywordEntry) ((ConcurrentHashMap) scheme.f).get(text);
+                keyword = (KeywordEntry) ((ConcurrentHashMap) scheme.plainEntries).get(text);
             } else if (!Pattern.compile("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{8})$").matcher(text).matches()) {
-                for (Object candidate : (CopyOnWriteArrayList) scheme.g) {
+                for (Object candidate : (CopyOnWriteArrayList) scheme.regexEntries) {
                     if (TextUtil.isMatchedWithRegex(text, ((KeywordEntry) candidate).pattern)) {
                         keyword = (KeywordEntry) candidate;
                         break;
@@ -250,7 +235,6 @@ public final class RwmodHighlighter extends AnalysisHost {
                 }
             } else {
                 // Hex color literal: shown on its own color with a readable text color
-                scheme.b++;
                 String hex;
                 if (text.startsWith("#")) {
                     hex = text.substring(1);
@@ -274,21 +258,20 @@ public final class RwmodHighlighter extends AnalysisHost {
                             + (green * 0.7152F + red * 0.2126F)) / 255.0F < 0.9F;
                 }
                 int foreground = darkColor ? Colors.WHITE : Colors.BLACK;
-                r_2.h(++scheme.b, Color.parseColor(text));
-                custom = CommonUtils.createSpan(token.offset,
-                        SignUtil.makeStyle(foreground, scheme.b, true, false, false));
+                int background = scheme.getColorId(Color.parseColor(text));
+                custom = SpanFactory.obtain(token.offset,
+                        TextStyle.makeStyle(foreground, background, true, false, false));
             }
 
             if (keyword != null) {
                 boolean night = (context.getResources().getConfiguration().uiMode & 0x30) == 32;
-                r_2.h(++scheme.b, night ? keyword.darkForeground : keyword.lightForeground);
-                r_2.h(++scheme.b, night ? keyword.darkBackground : keyword.lightBackground);
-                int colorIndex = scheme.b;
-                custom = CommonUtils.createSpan(token.offset,
-                        SignUtil.makeStyle(colorIndex - 1, colorIndex,
+                int foregroundIndex = scheme.getColorId(night ? keyword.darkForeground : keyword.lightForeground);
+                int colorIndex = scheme.getColorId(night ? keyword.darkBackground : keyword.lightBackground);
+                custom = SpanFactory.obtain(token.offset,
+                        TextStyle.makeStyle(foregroundIndex, colorIndex,
                                 keyword.bold, keyword.italic, keyword.strikethrough));
                 if (keyword.underline) {
-                    custom.setExtension(3, new UnderlineExtension(custom.getStyle()));
+                    custom.setUnderlineColor(new EditorColor(TextStyle.getForegroundColorId(custom.getStyle())));
                 }
             }
 
@@ -297,8 +280,8 @@ public final class RwmodHighlighter extends AnalysisHost {
             }
             String label = token.label;
             if (label != null) {
-                duplicate.setExtension(2, new LinkExtension(label));
-                duplicate.setExtension(3, new UnderlineExtension(duplicate.getStyle()));
+                duplicate.setSpanExt(SpanExtAttrs.EXT_INTERACTION_INFO, new SpanClickableUrl(label));
+                duplicate.setUnderlineColor(new EditorColor(TextStyle.getForegroundColorId(duplicate.getStyle())));
             }
             spans.add(duplicate);
         }
@@ -307,44 +290,44 @@ public final class RwmodHighlighter extends AnalysisHost {
     }
 
     @Override
-    public final boolean isSameState(Object object, Object object2) {
+    public final boolean stateEquals(LineState object, LineState object2) {
         return ((LineState) object).equals((LineState) object2);
     }
 
     @Override
-    public final void onInit(TextReference mDispose, Bundle parent) {
-        super.onInit(mDispose, parent);
+    public final void reset(ContentReference mDispose, Bundle parent) {
+        super.reset(mDispose, parent);
         this.stateCache.clear();
     }
 
     @Override
-    public final void addSymbols(Object symbols) {
+    public final void onAddState(LineState symbols) {
         LineState lineState = (LineState) symbols;
         if (lineState.identifiers != null) {
             for (String str : (ArrayList<String>) lineState.identifiers) {
-                this.stateCache.add(str);
+                this.stateCache.identifierIncrease(str);
             }
         }
     }
 
     @Override
-    public final void removeSymbols(Object state) {
+    public final void onAbandonState(LineState state) {
         LineState lineState = (LineState) state;
         if (lineState.identifiers != null) {
             for (String key : (ArrayList<String>) lineState.identifiers) {
-                stateCache.remove(key);
+                stateCache.identifierDecrease(key);
             }
         }
     }
 
     @Override
-    public final ActivityList computeBracePairs(TextContent myText, CancelChecker cancelChecker) {
+    public final List<CodeBlock> computeBlocks(Content myText, AsyncIncrementalAnalyzeManager<LineState, Token>.CodeBlockAnalyzeDelegate cancelChecker) {
         int index;
 
         Stack stackBraces = new Stack();
-        ActivityList result = new ActivityList();
+        List<CodeBlock> result = new ArrayList<>();
 
-        PopupHolder holder = new PopupHolder(25);
+        SimpleBracketsCollector holder = new SimpleBracketsCollector();
         Stack stackBrackets = new Stack();
 
         int maxLine = 0;
@@ -353,7 +336,7 @@ public final class RwmodHighlighter extends AnalysisHost {
 
             int depth;
             List<Token> fTokens;
-            TokenSpan lineToks = getLineTokens(index);
+            IncrementalAnalyzeManager.LineTokenizeResult<LineState, Token> lineToks = getState(index);
 
             LineState fState = (LineState) lineToks.state;
 
@@ -379,16 +362,16 @@ public final class RwmodHighlighter extends AnalysisHost {
                             line = 0;
                         }
                         line++;
-                        BracePair fPair = new BracePair();
-                        fPair.startIndex = index;
+                        CodeBlock fPair = new CodeBlock();
+                        fPair.startLine = index;
                         fPair.startColumn = curToken.offset;
                         stackBraces.push(fPair);
                     } else if (curToken.type == TokenType.RBRACE
                             && !stackBraces.isEmpty()) {
-                        BracePair fPair = (BracePair) stackBraces.pop();
-                        fPair.endIndex = index;
+                        CodeBlock fPair = (CodeBlock) stackBraces.pop();
+                        fPair.endLine = index;
                         fPair.endColumn = curToken.offset;
-                        if (fPair.startIndex != index) {
+                        if (fPair.startLine != index) {
                             result.add(fPair);
                         }
                     }
@@ -412,7 +395,7 @@ public final class RwmodHighlighter extends AnalysisHost {
                         if (curToken.type == TokenType.LBRACE ||
                                 curToken.type == TokenType.LBRACK ||
                                 curToken.type == TokenType.LPAREN) {
-                            stackBrackets.push(CursorUtils.pack(parensPriority,
+                            stackBrackets.push(IntPair.pack(parensPriority,
                                     myText.getCharIndex(index, curToken.offset)));
                         } else if (!stackBrackets.isEmpty()) {
                             Long pop = (Long) stackBrackets.pop();
@@ -428,8 +411,8 @@ public final class RwmodHighlighter extends AnalysisHost {
                                     pop = (Long) stackBrackets.pop();
                                 } while ((int) (pop.longValue() >> 32) != 3);
                             }
-                            holder.addPair(
-                                    CursorUtils.getSecond(pop),
+                            holder.add(
+                                    IntPair.getSecond(pop),
                                     myText.getCharIndex(index, curToken.offset));
                         }
                     }
@@ -437,18 +420,18 @@ public final class RwmodHighlighter extends AnalysisHost {
             }
         }
         if (cancelChecker.isNotCancelled()) {
-            s_2 styleReceiver = (s_2) this.receiver;
+            StyleReceiver styleReceiver = getReceiver();
             if (styleReceiver != null) {
-                styleReceiver.b(this, holder);
+                styleReceiver.updateBracketProvider(this, holder);
             }
         }
         return result;
     }
 
     @Override
-    public final TokenSpan tokenize(TextLine lineText, Object state) {
+    public final IncrementalAnalyzeManager.LineTokenizeResult<LineState, Token> tokenizeLine(CharSequence lineText, LineState state, int lineIndex) {
         LineState lineState = (LineState) state;
-        ActivityList tokens = new ActivityList();
+        List<Token> tokens = new ArrayList<>();
         LineState newState = new LineState();
         int fIntState = lineState.state;
         if (fIntState == 0) {
@@ -458,7 +441,7 @@ public final class RwmodHighlighter extends AnalysisHost {
             char curCh = '\u0000';
             int i = 0;
             // Scan for the "*/" that closes the comment
-            while ((lastCh != '*' || curCh != '/') && i < lineText.count) {
+            while ((lastCh != '*' || curCh != '/') && i < lineText.length()) {
                 char charAt = lineText.charAt(i);
                 i++;
                 lastCh = curCh;
@@ -474,7 +457,7 @@ public final class RwmodHighlighter extends AnalysisHost {
                     tokens.add(new Token(TokenType.LONG_COMMENT_COMPLETE, 0));
                 }
 
-                encodedEnd = CursorUtils.pack(0, i);
+                encodedEnd = IntPair.pack(0, i);
             } else {
                 if (i < 1000) {
                     tokenizeUrls(lineText.subSequence(0, i), 0,
@@ -482,12 +465,12 @@ public final class RwmodHighlighter extends AnalysisHost {
                 } else {
                     tokens.add(new Token(TokenType.LONG_COMMENT_INCOMPLETE, 0));
                 }
-                encodedEnd = CursorUtils.pack(1, i);
+                encodedEnd = IntPair.pack(1, i);
             }
 
             int multiline =
                     (int) (encodedEnd >> 32);
-            int middleIndex = CursorUtils.getSecond(encodedEnd);
+            int middleIndex = IntPair.getSecond(encodedEnd);
             if (multiline == 0) {
                 fIntState = tokenizeSegment(lineText, middleIndex, tokens, newState);
             } else {
@@ -500,6 +483,6 @@ public final class RwmodHighlighter extends AnalysisHost {
             tokens.add(new Token(TokenType.UNKNOWN, 0));
         }
         newState.state = fIntState;
-        return new TokenSpan(newState, tokens);
+        return new IncrementalAnalyzeManager.LineTokenizeResult<>(newState, tokens);
     }
 }

@@ -3,12 +3,10 @@ package app.image;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import bitmap.CropTransformation;
-import bitmap.RadiusTransformation;
-
-import com.bumptech.glide.m;
-
-import util.CursorUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Loads the drawable with rounded corners once the view has been laid out.
@@ -43,17 +41,17 @@ public final class CornerLoadListener implements View.OnLayoutChangeListener {
         // Removed first so that only the first layout after registration starts a load.
         view.removeOnLayoutChangeListener(this);
         // The crop runs before the radius. The radius is truncated to an int, so 12.7 becomes 12.
-        m b =
-                (m) com.bumptech.glide.b_2.f(view)
-                        .c(drawable)
-                        .r(
-                                new CropTransformation(),
-                                new RadiusTransformation(
+        RequestBuilder b =
+                (RequestBuilder) Glide.with(view)
+                        .load(drawable)
+                        .transform(
+                                new CenterCrop(),
+                                new RoundedCorners(
                                         (int) cornerRadius))
-                        .i(
+                        .override(
                                 view.getMeasuredWidth(),
                                 view.getMeasuredHeight());
         // DrawableTarget kind 1 drops the result unless the view tag still equals tag.
-        b.y(new DrawableTarget(1, this), null, b, CursorUtils.executor);
+        b.into(new DrawableTarget(1, this));
     }
 }

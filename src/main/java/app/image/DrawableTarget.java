@@ -4,18 +4,19 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.j_2;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.Glide;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galnero.viewpager.util.Pic;
 import com.galnero2.R;
 
 import viewer.PicLoadTask;
 
-import source.DataSource;
-
 /**
  * glide custom target.
  */
-public final class DrawableTarget extends c_2 {
+public final class DrawableTarget extends CustomTarget<Drawable> {
 
     public final int kind;
     public final Object payload;
@@ -73,11 +74,11 @@ public final class DrawableTarget extends c_2 {
             // subtitle is set to the label plus the size suffix.
             case 4: {
                 j_2 wrapper = (j_2) payload;
-                com.bumptech.glide.b_2.e((((PicLoadTask)wrapper.c).pic.context)).c(u).x
-                        (((PicLoadTask)wrapper.c).view);
-                ((PicLoadTask)wrapper.c).pic.subtitleView.setText
-                        (((((PicLoadTask)wrapper.c).loader).label + Pic.sizeSuffix(
-                                (((PicLoadTask)wrapper.c).pic), (((PicLoadTask)wrapper.c).pic).photoView)));
+                Glide.with((((PicLoadTask)wrapper.owner).pic.context)).load(u).into
+                        (((PicLoadTask)wrapper.owner).view);
+                ((PicLoadTask)wrapper.owner).pic.subtitleView.setText
+                        (((((PicLoadTask)wrapper.owner).fileItem).subtitle + Pic.sizeSuffix(
+                                (((PicLoadTask)wrapper.owner).pic), (((PicLoadTask)wrapper.owner).pic).photoView)));
                 return;
             }
             // Here the payload itself is the PicLoadTask and the drawable is set directly, with no
@@ -86,7 +87,7 @@ public final class DrawableTarget extends c_2 {
                 var task = (PicLoadTask) payload;
                 task.view.setImageDrawable(u);
                 task.pic.subtitleView.setText
-                (task.loader.label + Pic.sizeSuffix
+                (task.fileItem.subtitle + Pic.sizeSuffix
                         (task.pic, task.pic.photoView));
             }
         }
@@ -96,7 +97,7 @@ public final class DrawableTarget extends c_2 {
      * Every kind goes through applyDrawable. The resource must be a Drawable, or the cast throws.
      */
     @Override
-    public final void onResourceReady(Object resource, DataSource dataSource)
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition)
     {
         switch (kind) {
             case 0: {

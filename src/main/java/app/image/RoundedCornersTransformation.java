@@ -10,21 +10,19 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import bitmap.PooledBitmapResource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
-
-import pool.BitmapPool;
-
-import resource.BitmapResource;
-
-import transform.Transformation;
 
 /**
  * Crops the source to the output's aspect ratio, centred, and draws it through a rounded-rect path
  * with a separate radius for each corner.
  */
-public final class RoundedCornersTransformation implements Transformation {
+public final class RoundedCornersTransformation implements Transformation<Bitmap> {
 
   public final BitmapPool bitmapPool;
 
@@ -34,7 +32,7 @@ public final class RoundedCornersTransformation implements Transformation {
   public float radiusBottomRight;
 
   public RoundedCornersTransformation(Context context, float tl, float bl, float tr, float br) {
-    bitmapPool = com.bumptech.glide.b_2.a(context).a;
+    bitmapPool = Glide.get(context).getBitmapPool();
     radiusTopLeft = tl;
     radiusBottomLeft = bl;
     radiusTopRight = tr;
@@ -42,9 +40,9 @@ public final class RoundedCornersTransformation implements Transformation {
   }
 
   @Override
-  public final BitmapResource transform(
-      final com.bumptech.glide.f_2 glideContext,
-      final BitmapResource bitmapResource,
+  public final Resource<Bitmap> transform(
+      final Context glideContext,
+      final Resource<Bitmap> bitmapResource,
       int outWidth,
       int outHeight) {
     final var toTransform = (Bitmap) bitmapResource.get();
@@ -134,7 +132,7 @@ public final class RoundedCornersTransformation implements Transformation {
     canvas.drawPath(clipPath, shader);
 
     // Wrapping the result with the pool lets the bitmap be returned to it when released.
-    return PooledBitmapResource.obtain(result, bitmapPool);
+    return BitmapResource.obtain(result, bitmapPool);
   }
 
   @Override

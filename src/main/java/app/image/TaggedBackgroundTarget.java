@@ -3,15 +3,14 @@ package app.image;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.request.target.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galnero2.R;
-
-import source.DataSource;
 
 /**
  * glide custom target.
  */
-public final class TaggedBackgroundTarget extends c_2 {
+public final class TaggedBackgroundTarget extends CustomTarget<Drawable> {
 
     public final View view;
     public final String tag;
@@ -26,7 +25,7 @@ public final class TaggedBackgroundTarget extends c_2 {
     }
 
     @Override
-    public final void onResourceReady(Object resource, DataSource dataSource) {
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         {
             var drawable = (Drawable) resource;
 

@@ -3,9 +3,8 @@ package app.image;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.m;
-
-import util.CursorUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Loads the drawable with the given transformation once the view has been laid out.
@@ -42,18 +41,16 @@ public final class TransformLayoutListener implements View.OnLayoutChangeListene
         view.removeOnLayoutChangeListener(this);
         // transform() rescales this transformation's radius fields in place, so any later load
         // through the same instance starts from the already-scaled radii.
-        m b =
-                (m)
-                        com.bumptech.glide.b_2.f(view)
-                                .c(drawable)
-                                .p(
-                                        transform,
-                                        true)
-                                .i(
+        RequestBuilder b =
+                (RequestBuilder)
+                        Glide.with(view)
+                                .load(drawable)
+                                .transform(
+                                        transform)
+                                .override(
                                         view.getMeasuredWidth(),
                                         view.getMeasuredHeight());
         // DrawableTarget kind 3 applies the result only if the view tag still equals tag.
-        b.y(new DrawableTarget(3, this), null, b,
-                CursorUtils.executor);
+        b.into(new DrawableTarget(3, this));
     }
 }

@@ -3,14 +3,13 @@ package app.image;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.request.target.c_2;
-
-import source.DataSource;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * glide custom target.
  */
-public final class ViewBackgroundTarget extends c_2 {
+public final class ViewBackgroundTarget extends CustomTarget<Drawable> {
 
     public final int kind;
     public final View view;
@@ -45,7 +44,7 @@ public final class ViewBackgroundTarget extends c_2 {
     }
 
     @Override
-    public final void onResourceReady(Object resource, DataSource dataSource) {
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         showDrawable((Drawable) resource);
     }
 }

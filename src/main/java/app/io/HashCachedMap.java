@@ -1,36 +1,37 @@
 package app.io;
 
-import app.collection.IndexedArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Map that caches its hash code and drops the cached value on every change.
  */
-public final class HashCachedMap extends IndexedArrayMap {
+public final class HashCachedMap extends ArrayMap {
     /**
      * Zero means no cached value; every overridden mutator resets it to 0 before delegating to the
      * parent.
      */
     public int cachedHashCode;
 
-    @Override // IndexedArrayMap
+    @Override // ArrayMap
     public final void clear() {
         this.cachedHashCode = 0;
         super.clear();
     }
 
-    @Override // IndexedArrayMap
-    public final void putAll(IndexedArrayMap map) {
+    @Override // ArrayMap
+    public final void putAll(SimpleArrayMap map) {
         this.cachedHashCode = 0;
         super.putAll(map);
     }
 
-    @Override // IndexedArrayMap
+    @Override // ArrayMap
     public final Object removeAt(int index) {
         this.cachedHashCode = 0;
         return super.removeAt(index);
     }
 
-    @Override // IndexedArrayMap
+    @Override // ArrayMap
     public final int hashCode() {
         // Zero also means "not yet computed", so a map whose real hash is 0 is recomputed on every
         // call.
@@ -40,13 +41,13 @@ public final class HashCachedMap extends IndexedArrayMap {
         return this.cachedHashCode;
     }
 
-    @Override // IndexedArrayMap
+    @Override // ArrayMap
     public final Object setValueAt(int index, Object value) {
         this.cachedHashCode = 0;
         return super.setValueAt(index, value);
     }
 
-    @Override // IndexedArrayMap
+    @Override // ArrayMap
     public final Object put(Object key, Object value) {
         this.cachedHashCode = 0;
         return super.put(key, value);

@@ -21,8 +21,6 @@ public final class WrappedInputStream extends InputStream {
     public InputStream delegate;
 
     static {
-        // Makes sure Utils is initialized before the pool is created.
-        char[] hexChars = Utils.HEX_CHARS;
         pool = new ArrayDeque<>(0);
     }
 

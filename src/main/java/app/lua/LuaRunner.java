@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.widget.Toast;
+import androidx.appcompat.widget.j_2;
 
 import app.font.DispatchRunnable;
 
@@ -231,7 +231,7 @@ public final class LuaRunner {
         }
         // Reached only when globals is null.
         new Handler(Looper.getMainLooper()).post(
-                () -> Toast.makeText(context, "配置包未设置或其他异常", Toast.LENGTH_SHORT).show()
+                new j_2(LuaRunner.this, 9, "配置包未设置或其他异常")
         );
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.welrelio.TextUtil;
 
@@ -65,7 +64,8 @@ public final class SystemFunction extends LibFunction {
                 // has returned.
                 new Handler(Looper.getMainLooper())
                         .post(
-                                () -> Toast.makeText(context, arg.toString(), Toast.LENGTH_SHORT).show()
+                                new androidx.appcompat.widget.j_2(
+                                        this, 10, arg)
                         );
                 return LuaValue.NONE;
             }

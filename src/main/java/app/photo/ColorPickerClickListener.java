@@ -5,16 +5,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0_2;
-
-import app.picker.ColorChooserDialog;
-
 import com.galnero.ColorConfiguration;
+import com.galnero.ColorSaveListener;
 
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
 import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 
 /**
- * Opens a color chooser with an alpha slider and gives it a d0_2 listener built from the stored
+ * Opens a color chooser with an alpha slider and gives it a ColorSaveListener built from the stored
  * panel, text view, text and decimals.
  */
 public final class ColorPickerClickListener implements View.OnClickListener {
@@ -42,15 +40,15 @@ public final class ColorPickerClickListener implements View.OnClickListener {
         mainContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         view.setBackgroundResource(typedValue.resourceId);
         Context context = this.configuration;
-        ColorChooserDialog dialog = new ColorChooserDialog(context, this.dialogStyle);
-        d0_2 listener = new d0_2(this.configuration, this.panel, this.textView, this.text, this.decimals);
+        ColorPickerDialog dialog = new ColorPickerDialog(context, this.dialogStyle);
+        ColorSaveListener listener = new ColorSaveListener(this.configuration, this.panel, this.textView, this.text, this.decimals);
         dialog.listener = listener;
-        dialog.pickerView.setAlphaSliderVisible(true);
+        dialog.colorPicker.setAlphaSliderVisible(true);
         // The hex field is refreshed only when enabled, and before setUp() and show(). The length
         // filter is updated first, then the text from the picker's current color.
         if (dialog.hexValueEnabled) {
             dialog.updateHexLengthFilter();
-            dialog.updateHexValue(dialog.pickerView.getColor());
+            dialog.updateHexValue(dialog.colorPicker.getColor());
         }
         dialog.setUp();
         dialog.show();

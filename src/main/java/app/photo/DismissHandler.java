@@ -17,7 +17,7 @@ import razerdp.basepopup.BasePopupWindow;
  * One dismiss listener shared by several popups. kind picks the action and fixes the runtime types
  * of owner and payload, so a mismatched pair fails with ClassCastException.
  */
-public final class DismissHandler extends razerdp.basepopup.r_2 {
+public final class DismissHandler extends BasePopupWindow.OnDismissListener {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -31,7 +31,7 @@ public final class DismissHandler extends razerdp.basepopup.r_2 {
         this.payload = obj2;
     }
 
-    @Override // razerdp.basepopup.r_2
+    @Override // razerdp.basepopup.BasePopupWindow.OnDismissListener
     public final void onDismiss() {
         int i = this.kind;
         Object obj3 = this.payload;
@@ -50,7 +50,7 @@ public final class DismissHandler extends razerdp.basepopup.r_2 {
                         TextView textView2 = (TextView) obj3;
                         textView2.setText("" + file.getPath());
                         Main main = (Main) ((Main_Set) obj4).getApplicationContext();
-                        main.configZipPath = file.getPath();
+                        main.配置包路径 = file.getPath();
                         main.reload((Main_Set) obj4);
                         return;
                     } catch (Exception unused) {

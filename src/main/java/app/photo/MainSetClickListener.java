@@ -34,7 +34,7 @@ public final class MainSetClickListener implements View.OnClickListener {
                 return;
             default:
                 // Requires the application object to be Main, or the cast throws.
-                LuaRunner scriptEngine = ((Main) this.mainSet.getApplicationContext()).scriptEngine;
+                LuaRunner scriptEngine = ((Main) this.mainSet.getApplicationContext()).引擎;
                 // Sets the engine's context to this screen before the script runs.
                 scriptEngine.context = this.mainSet;
                 try {

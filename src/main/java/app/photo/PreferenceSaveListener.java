@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.widget.KeyedClickListener;
 
 import com.milelia.TranslateClickListener;
 import com.galnero.Main_Set;
@@ -28,9 +28,9 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
         // in which listener type holds the Main_Set.
         switch (this.action) {
             case 0:
-                // Action 0 requires a c_2 listener and any other action requires a
+                // Action 0 requires a KeyedClickListener and any other action requires a
                 // TranslateClickListener; a mismatch throws ClassCastException.
-                c_2 clickListener = (c_2) this.listener;
+                KeyedClickListener clickListener = (KeyedClickListener) this.listener;
                 String value = this.editText.getText().toString();
                 String prefKey = this.key;
                 Main_Set setting = (Main_Set) clickListener.c;

@@ -7,23 +7,27 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
-public final class RoundedCornersTransform extends s1.e_2 {
-    @Override // s1.e_2, j1.j_2
-    public final void b(MessageDigest messageDigest) {
-        messageDigest.update(("top_corners_rounded" + 30.0f).getBytes(j1.j_2.a));
+public final class RoundedCornersTransform extends BitmapTransformation {
+    @Override // BitmapTransformation, Key
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("top_corners_rounded" + 30.0f).getBytes(Key.CHARSET));
     }
 
-    @Override // s1.e_2
-    public final Bitmap c(m1.d_2 pool, Bitmap bitmap, int i, int i2) {
+    @Override // BitmapTransformation
+    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i2) {
         // A null input gives a null result.
         if (bitmap == null) {
             return null;
         }
         // The output keeps the source size and ignores the target width and height. It is
         // ARGB_8888 with alpha so the cut corners are transparent.
-        Bitmap rounded = pool.b(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap rounded = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         rounded.setHasAlpha(true);
         Canvas canvas = new Canvas(rounded);
         Paint paint = new Paint();

@@ -6,7 +6,7 @@ import app.holder.LinkItemHolder;
 
 import com.galnero.Main_Set;
 
-public final class SpaceRatioPopup extends razerdp.basepopup.r_2 {
+public final class SpaceRatioPopup extends razerdp.basepopup.BasePopupWindow.OnDismissListener {
     public final Main_Set settings;
     public final LinkItemHolder holder;
     public final String key;
@@ -23,7 +23,7 @@ public final class SpaceRatioPopup extends razerdp.basepopup.r_2 {
      * On dismiss, shows the stored value for key, or defaultValue if it is unset, in the holder's
      * text view.
      */
-    @Override // razerdp.basepopup.r_2
+    @Override // razerdp.basepopup.BasePopupWindow.OnDismissListener
     public final void onDismiss() {
         ((TextView) this.holder.textView).setText("" + this.settings.preferences.getInt(this.key, this.defaultValue));
     }

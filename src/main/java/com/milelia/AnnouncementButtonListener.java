@@ -19,13 +19,13 @@ public final class AnnouncementButtonListener implements View.OnClickListener {
     public final void onClick(View p1) {
         switch (mode) {
             case 0:
-                AnnouncementPopup.dismissFromButton1(popup, p1);
+                popup.dismissByButton1(p1);
                 break;
             case 1:
-                AnnouncementPopup.dismissFromButton2(popup, p1);
+                popup.dismissByButton2(p1);
                 break;
             default:
-                AnnouncementPopup.dismissFromButton3(popup, p1);
+                popup.dismissByButton3(p1);
                 break;
         }
     }

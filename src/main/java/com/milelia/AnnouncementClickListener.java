@@ -2,7 +2,7 @@ package com.milelia;
 
 import android.view.View;
 
-import j7.d0_2;
+import org.luaj.vm2.LuaValue;
 
 /**
  * Mode 0 runs the first button's action, 1 the second, and any other value the third. The callback
@@ -12,9 +12,9 @@ public final class AnnouncementClickListener implements View.OnClickListener {
 
     public final int mode;
     public final AnnouncementPopup popup;
-    public final d0_2 callback;
+    public final LuaValue callback;
 
-    public AnnouncementClickListener(AnnouncementPopup popup, d0_2 callback, int mode) {
+    public AnnouncementClickListener(AnnouncementPopup popup, LuaValue callback, int mode) {
         this.mode = mode;
         this.popup = popup;
         this.callback = callback;
@@ -24,13 +24,13 @@ public final class AnnouncementClickListener implements View.OnClickListener {
     public final void onClick(View p1) {
         switch (mode) {
             case 0:
-                AnnouncementPopup.runButton1Action(popup, callback, p1);
+                popup.invokeButton1Callback(callback, p1);
                 break;
             case 1:
-                AnnouncementPopup.runButton2Action(popup, callback, p1);
+                popup.invokeButton2Callback(callback, p1);
                 break;
             default:
-                AnnouncementPopup.runButton3Action(popup, callback, p1);
+                popup.invokeButton3Callback(callback, p1);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public final class AnnouncementImageGetter implements Html.ImageGetter {
             return popup.drawableMap.get(path);
         } else {
             // 图片未加载，先加载图片
-            AnnouncementPopup.forwardInitDrawable(popup, path);
+            popup.initDrawable(path);
             return null;
         }
     }

@@ -147,14 +147,10 @@ public class AnnouncementPopup extends BasePopupWindow {
         button2.setEnabled(false);button2.setVisibility(View.GONE);
         button3.setEnabled(false);button3.setVisibility(View.GONE);
         
-        mShadowLayout.e();
-        mShadowLayout.c = 10;
-        if (mShadowLayout.v) {
-            mShadowLayout.h();
-        }
+        mShadowLayout.setShadowLimit(10);
     }
     
-    private void initDrawable(String source) {
+    void initDrawable(String source) {
         // Starts one new thread per call. Lookups of the same source made before it reaches
         // drawableMap each start another thread.
         new Thread(new PopupWorker(this,1,source)).start();
@@ -277,11 +273,11 @@ public class AnnouncementPopup extends BasePopupWindow {
         return this;
     }
     
-    private void dismissByButton1(View p1) {
+    void dismissByButton1(View p1) {
         dismiss();
     }
 
-    private void invokeButton1Callback(LuaValue callback, View view) {
+    void invokeButton1Callback(LuaValue callback, View view) {
         if (callback != null) {
             BasePopupWindow window;
             try {
@@ -299,11 +295,11 @@ public class AnnouncementPopup extends BasePopupWindow {
         }
     }
     
-    private void dismissByButton2(View p1) {
+    void dismissByButton2(View p1) {
         dismiss();
     }
 
-    private void invokeButton2Callback(LuaValue callback, View view) {
+    void invokeButton2Callback(LuaValue callback, View view) {
         if (callback != null) {
             BasePopupWindow window;
             try {
@@ -318,11 +314,11 @@ public class AnnouncementPopup extends BasePopupWindow {
         }
     }
     
-    private void dismissByButton3(View p1) {
+    void dismissByButton3(View p1) {
         dismiss();
     }
 
-    private void invokeButton3Callback(LuaValue callback, View view) {
+    void invokeButton3Callback(LuaValue callback, View view) {
         if (callback != null) {
             BasePopupWindow window;
             try {
@@ -348,16 +344,12 @@ public class AnnouncementPopup extends BasePopupWindow {
     }
     
     public AnnouncementPopup setElevation(int elevation) {
-        mShadowLayout.e();
-        mShadowLayout.c = elevation;
-        if (mShadowLayout.v) {
-            mShadowLayout.h();
-        }
+        mShadowLayout.setShadowLimit(elevation);
         return this;
     }
     
     public AnnouncementPopup setShadowColor(String shadowColor) {
-        mShadowLayout.i(Color.parseColor(shadowColor));
+        mShadowLayout.setShadowColor(Color.parseColor(shadowColor));
         return this;
     }
     
@@ -394,7 +386,7 @@ public class AnnouncementPopup extends BasePopupWindow {
     }
     
     public AnnouncementPopup setRootWindowColor(String color) {
-        mShadowLayout.g(Color.parseColor(color));
+        mShadowLayout.setLayoutBackground(Color.parseColor(color));
         return this;
     }
     

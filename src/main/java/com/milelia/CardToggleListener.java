@@ -28,21 +28,21 @@ public final class CardToggleListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 // The flag and the color flip together: white when off, grey #888888 when on.
-                if (popup.darkMode) {
-                    popup.darkMode = false;
+                if (popup.darkmode) {
+                    popup.darkmode = false;
                     popup.cardView.setCardBackgroundColor(0xFFFFFFFF);
                 } else {
-                    popup.darkMode = true;
+                    popup.darkmode = true;
                     popup.cardView.setCardBackgroundColor(Color.parseColor("#888888"));
                 }
                 break;
             }
             case 1: {
-                if (popup.darkMode) {
-                    popup.darkMode = false;
+                if (popup.darkmode) {
+                    popup.darkmode = false;
                     popup.cardView.setCardBackgroundColor(0xFFFFFFFF);
                 } else {
-                    popup.darkMode = true;
+                    popup.darkmode = true;
                     popup.cardView.setCardBackgroundColor(Color.parseColor("#888888"));
                 }
                 break;

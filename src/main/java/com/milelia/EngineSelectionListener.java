@@ -3,7 +3,7 @@ package com.milelia;
 import android.view.View;
 import android.widget.AdapterView;
 
-import util.ActivityList;
+import java.util.ArrayList;
 
 /**
  * Applies the chosen engine. It stores its position, sets the spinners and button, rewrites the
@@ -11,8 +11,8 @@ import util.ActivityList;
  */
 public final class EngineSelectionListener implements AdapterView.OnItemSelectedListener {
     public final TranslationPopup translationPopup;
-    public final ActivityList fromOptions;
-    public final ActivityList toOptions;
+    public final ArrayList fromOptions;
+    public final ArrayList toOptions;
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int index, long id) {
@@ -103,7 +103,7 @@ public final class EngineSelectionListener implements AdapterView.OnItemSelected
     public final void onNothingSelected(AdapterView parent) {
     }
 
-    public EngineSelectionListener(TranslationPopup translationPopup, ActivityList fromOptions, ActivityList toOptions) {
+    public EngineSelectionListener(TranslationPopup translationPopup, ArrayList fromOptions, ArrayList toOptions) {
         this.translationPopup = translationPopup;
         this.fromOptions = fromOptions;
         this.toOptions = toOptions;

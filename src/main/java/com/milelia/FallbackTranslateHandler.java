@@ -78,7 +78,7 @@ public final class FallbackTranslateHandler implements ResponseCallback {
         translationPopup.showAnnouncement(ip, result);
 
         // The retry runs after the loading popup has already been closed here.
-        TranslationPopup.requestTranslation(translationPopup, this.sourceText, this.fromLang, this.toLang, currentIndex + 1);
+        TranslationPopup.requestTranslate(translationPopup, this.sourceText, this.fromLang, this.toLang, currentIndex + 1);
     }
 
     /**

@@ -68,7 +68,7 @@ public class FontPopup extends BasePopupWindow {
         setOutSideTouchable(false);
         setBackPressEnable(true);
         setTouchable(true);
-        setPriority(razerdp.basepopup.t_2.NORMAL);
+        setPriority(BasePopupWindow.Priority.NORMAL);
         title = findViewById(R.id.popupeditTextView1);
         defaultTypeface = findViewById(R.id.popupeditButton1);
         comfirm = findViewById(R.id.popupeditButton2);
@@ -82,9 +82,7 @@ public class FontPopup extends BasePopupWindow {
         defaultTypeface.setText("系统默认字体");
         String get = sp2.getString(prefKey, defaultValue);
         editText.setText(get);
-        defaultTypeface.setOnClickListener(v -> {
-            dismiss();
-        });
+        defaultTypeface.setOnClickListener(new ActionClickListener(1, this));
         comfirm.setOnClickListener(new PopupActionListener(this, editText, 1));
 
     }

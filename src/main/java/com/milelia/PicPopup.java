@@ -65,7 +65,7 @@ public class PicPopup extends BasePopupWindow {
         setOutSideTouchable(true);
         setBackPressEnable(true);
         setTouchable(true);
-        setPriority(razerdp.basepopup.t_2.HIGH);
+        setPriority(BasePopupWindow.Priority.HIGH);
         imageView = findViewById(R.id.pic);
         cardView = findViewById(R.id.cardview);
         linearLayout = findViewById(R.id.linear);

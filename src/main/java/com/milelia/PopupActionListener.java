@@ -11,7 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import list.ActivityList;
+import java.util.ArrayList;
 
 import com.welrelio.TextUtil;
 
@@ -45,14 +45,14 @@ public final class PopupActionListener implements View.OnClickListener {
                 // 保存输入框内容
                 EditPopup popup = (EditPopup) this.popup;
                 // commit() writes synchronously, so the value is stored before the popup closes.
-                popup.preferences.edit().putString(popup.prefKey, ((EditText)this.source).getText().toString()).commit();
+                popup.prefs.edit().putString(popup.prefKey, ((EditText)this.source).getText().toString()).commit();
                 this.popup.dismiss();
                 break;
             }
             case 1: {
                 // 字体
                 FontPopup popup = (FontPopup) this.popup;
-                popup.preferences.edit().putString(popup.prefKey, ((EditText)this.source).getText().toString()).commit();
+                popup.sp2.edit().putString(popup.prefKey, ((EditText)this.source).getText().toString()).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -60,7 +60,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 // 搜索模式
                 SearchmodePopup popup = (SearchmodePopup) this.popup;
                 // Stores the inverse of the radio button: checked saves false under "提示方式".
-                popup.preferences.edit().putBoolean("提示方式", !((RadioButton)this.source).isChecked()).commit();
+                popup.sp2.edit().putBoolean("提示方式", !((RadioButton)this.source).isChecked()).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -70,7 +70,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 // Progress starts at 0, so the stored size is offset by 8: progress 0 saves 8 and
                 // progress 12 saves 20. SeekBarLabelListener shows the same offset.
                 int newSize = ((SeekBar)this.source).getProgress() + 8;
-                popup.preferences.edit().putInt(popup.prefKey, newSize).commit();
+                popup.sp2.edit().putInt(popup.prefKey, newSize).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -78,7 +78,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 // 间距
                 SpacingPopup popup = (SpacingPopup) this.popup;
                 // Spacing stores the raw progress with no offset.
-                popup.preferences.edit().putInt(popup.prefKey, ((SeekBar)this.source).getProgress()).commit();
+                popup.sp2.edit().putInt(popup.prefKey, ((SeekBar)this.source).getProgress()).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -98,7 +98,7 @@ public final class PopupActionListener implements View.OnClickListener {
             // prefix in this order, and a name matching none does nothing.
             default: {
                 // 翻译 - 配置引擎
-                ActivityList engineList = (ActivityList) source;
+                ArrayList engineList = (ArrayList) source;
                 TranslationPopup popup = (TranslationPopup) this.popup;
                 if (((String) engineList.get(popup.engineIndex)).startsWith("百度翻译")) {
                     popup.showBaiduConfigDialog();
@@ -115,7 +115,7 @@ public final class PopupActionListener implements View.OnClickListener {
                     EditText input = new EditText(context);
                     input.setHint("ip地址集");
                     // The values after the keys are shown when nothing is stored yet.
-                    input.setText(popup.prefs.getString("谷歌地址", "172.253.112.90"));
+                    input.setText(popup.prefs.getString("谷歌地址", "142.250.4.161"));
 
                     EditText proxyIp = new EditText(context);
                     proxyIp.setHint("代理ip");

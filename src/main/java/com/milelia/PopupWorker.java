@@ -15,9 +15,9 @@ import com.welrelio.CodeUtil;
 
 import app.font.DispatchRunnable;
 import app.photo.ListItem;
-import util.ActivityList;
 import util.CursorUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 
@@ -76,7 +76,7 @@ public final class PopupWorker implements Runnable {
                 // 未找到翻译内容时显示提示
                 final PopupWorker args = (PopupWorker) arg2;
                 if (args.arg1 != null) {
-                    ActivityList<ListItem> list = (ActivityList<ListItem>) arg1;
+                    ArrayList<ListItem> list = (ArrayList<ListItem>) arg1;
                     // The loading popup is dismissed only when the list size equals itemCount.
                     // With an empty list, that holds only while itemCount is still 0.
                     if (list.size() == ((TranslationsListPopup) args.arg2).itemCount) ((loadingPopup) args.arg1).dismiss();
@@ -89,7 +89,7 @@ public final class PopupWorker implements Runnable {
             default: {
                 // 解析
                 CodeUtil codeUtil = new CodeUtil(((TranslationsListPopup) arg2).editor);
-                final ActivityList<ListItem> akeys = new ActivityList<>();
+                final ArrayList<ListItem> akeys = new ArrayList<>();
                 for (int i = 0; i < ((TranslationsListPopup) arg2).editor.getLineCount(); i++) {
                     String key = codeUtil.getKey(i);
                     String value = codeUtil.getValue(i);

@@ -69,7 +69,7 @@ public class SeekbarPopup extends BasePopupWindow {
         setOutSideTouchable(false);
         setBackPressEnable(true);
         setTouchable(true);
-        setPriority(razerdp.basepopup.t_2.NORMAL);
+        setPriority(BasePopupWindow.Priority.NORMAL);
         title = findViewById(R.id.popupeditTextView1);
         comfirm = findViewById(R.id.popupeditButton1);
         father = findViewById(R.id.popupeditLinearLayout1);

@@ -3,7 +3,7 @@ package com.milelia;
 import android.view.View;
 import android.widget.AdapterView;
 
-import util.ActivityList;
+import java.util.ArrayList;
 
 /**
  * Records the chosen spinner position on the popup. Mode 0 sets the source index and any other
@@ -12,14 +12,14 @@ import util.ActivityList;
 public final class SpinnerIndexListener implements AdapterView.OnItemSelectedListener {
     public final int mode;
     public final TranslationPopup translationPopup;
-    public final ActivityList options;
+    public final ArrayList options;
 
 
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int index, long id) {
         int mode = this.mode;
         TranslationPopup translationPopup = this.translationPopup;
-        ActivityList list = this.options;
+        ArrayList list = this.options;
         switch (mode) {
             case 0:
                 String text = (String) list.get(index);
@@ -33,7 +33,7 @@ public final class SpinnerIndexListener implements AdapterView.OnItemSelectedLis
         }
     }
 
-    public SpinnerIndexListener(TranslationPopup translationPopup, ActivityList options, int mode) {
+    public SpinnerIndexListener(TranslationPopup translationPopup, ArrayList options, int mode) {
         this.mode = mode;
         this.translationPopup = translationPopup;
         this.options = options;

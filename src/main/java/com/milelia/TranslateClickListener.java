@@ -10,9 +10,7 @@ import android.widget.Toast;
 
 import app.photo.PreferenceSaveListener;
 
-import http.HttpClient;
-
-import list.ActivityList;
+import net.jalvovia.HttpClient;
 
 import com.galnero.Main_Set;
 
@@ -23,6 +21,7 @@ import net.jalvovia.RequestData;
 import com.welrelio.MD5Util;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -77,15 +76,15 @@ public final class TranslateClickListener implements View.OnClickListener {
                 String query = h.sourceText.getText().toString();
                 // Extra is the engine name list. For keyed engines, data is the language list
                 // indexed by sourceIndex and targetIndex.
-                ActivityList engineList = (ActivityList) extra;
+                ArrayList engineList = (ArrayList) extra;
                 if (((String) engineList.get(h.engineIndex)).startsWith("百度翻译")) {
-                    ActivityList langList = (ActivityList) data;
+                    ArrayList langList = (ArrayList) data;
                     String src = (String) langList.get(h.sourceIndex);
                     String dst = (String) langList.get(h.targetIndex);
                     // nextInt(900000000) + 100000000 always gives a nine-digit salt from 100000000
                     // to 999999999.
                     int random = new Random().nextInt(900000000) + 100000000;
-                    String salt = androidx.activity.result.a_2.n("", random);
+                    String salt = String.valueOf(random);
                     String appId = h.prefs.getString("百度APPID", "");
                     String secret = h.prefs.getString("百度KEY", "");
                     // Both values are required. A missing one opens the config dialog and returns
@@ -119,7 +118,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                         return;
                     }
                 } else if (((String) engineList.get(h.engineIndex)).startsWith("腾讯翻译")) {
-                    ActivityList langList = (ActivityList) data;
+                    ArrayList langList = (ArrayList) data;
                     String src = (String) langList.get(h.sourceIndex);
                     String dst = (String) langList.get(h.targetIndex);
                     String appId = h.prefs.getString("腾讯翻译ID", "");
@@ -138,11 +137,11 @@ public final class TranslateClickListener implements View.OnClickListener {
                             query, src, dst, appId, secret, handler);
                     task.execute();
                 } else if (((String) engineList.get(h.engineIndex)).startsWith("谷歌翻译")) {
-                    ActivityList langList = (ActivityList) data;
+                    ArrayList langList = (ArrayList) data;
                     String src = (String) langList.get(h.sourceIndex);
                     String dst = (String) langList.get(h.targetIndex);
-                    // This path shows no loading popup here; requestTranslation gets mode 0.
-                    TranslationPopup.requestTranslation(h, query, src, dst, 0);
+                    // This path shows no loading popup here; requestTranslate gets mode 0.
+                    TranslationPopup.requestTranslate(h, query, src, dst, 0);
                 } else if (((String) engineList.get(h.engineIndex)).startsWith("翻译1")) {
                     RequestData request = new RequestData();
                     // Only the query is sent, so the selected languages play no part for this

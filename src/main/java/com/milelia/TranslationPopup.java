@@ -18,8 +18,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import network.HttpClient;
-import util.ActivityList;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.util.ArrayList;
+
+import net.jalvovia.HttpClient;
 import com.welrelio.CodeUtil;
 import com.welrelio.RwmodEditor;
 import com.galnero2.R;
@@ -189,9 +192,9 @@ public class TranslationPopup extends BasePopupWindow {
 		final ArrayAdapter<String> languageAdapter, engineAdapter;
 		// languageOptions and languageCodes are parallel lists: the label at index i pairs with
 		// the code at index i. A new language must be added to both at the same position.
-		final ActivityList<String> languageOptions = new ActivityList<>();
-		final ActivityList<String> languageCodes = new ActivityList<>();
-		final ActivityList<String> engineOptions = new ActivityList<>();
+		final ArrayList<String> languageOptions = new ArrayList<>();
+		final ArrayList<String> languageCodes = new ArrayList<>();
+		final ArrayList<String> engineOptions = new ArrayList<>();
 
 		languageOptions.add("自动识别");languageCodes.add("auto");
 		languageOptions.add("中文");languageCodes.add("zh");
@@ -377,11 +380,17 @@ public class TranslationPopup extends BasePopupWindow {
             d.url = "http://"+addrs[i]+"/translate_a/single?client=gtx&dt=t&sl="+from+"&tl="+to+"&q="+Uri.encode(s, "UTF-8");
             d.headers.put("Host","translate.googleapis.com");
             d.headers.put("User-Agent","Mozilla/5.0 (Linux; Android 6.0;)");
+            // The HTTP proxy set in the engine's config dialog, while its switch is on; a port
+            // outside 0..65535 cannot be used, so the request then goes direct.
+            int proxyPort = popup.prefs.getInt("谷歌代理端口", 8888);
+            if (popup.prefs.getBoolean("谷歌代理开关", false) && proxyPort >= 0 && proxyPort <= 65535) {
+                d.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(popup.prefs.getString("谷歌代理ip", "127.0.0.0"), proxyPort));
+            }
             // The loading popup is shown before the asynchronous send. It is handed to the
             // listener together with the address list, the index and the original arguments.
             final loadingPopup loadingPopup = new loadingPopup(popup.context);
             loadingPopup.showPopupWindow();
-            HttpClient.send(popup.getContext(), d, new TranslateResponseListener(popup, loadingPopup, addrs, i, s, from, to));
+            HttpClient.send(popup.getContext(), d, new FallbackTranslateHandler(popup, loadingPopup, addrs, i, s, from, to));
         }
     }
 

@@ -45,7 +45,7 @@ public class loadingPopup extends BasePopupWindow {
         setBackPressEnable(false);
         setTouchable(true);
         // High priority keeps it above popups of lower priority.
-        setPriority(razerdp.basepopup.t_2.HIGH);
+        setPriority(BasePopupWindow.Priority.HIGH);
         loadingText = contentView.findViewById(R.id.loadingtext);
     }
 

@@ -1,6 +1,6 @@
 package com.welrelio;
 
-import app.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.highlight.RwmodCompletionProvider;
 import app.photo.KeyboardHeightWatcher;
 import app.photo.KeyboardVisibilityListener;
@@ -44,10 +44,10 @@ import util.KeyUtil;
 import util.NodeKeywordUtil;
 import util.NodeUtil;
 
-import completion.ComponentHost;
+import io.github.rosemoe.sora.widget.component.EditorAutoCompletion;
 import completion.FuncComponentAdapter;
 
-import io.github.rosemoe.sora.widget.a0_2;
+import io.github.rosemoe.sora.widget.SearchUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,18 +55,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.data.KeyWordInfo;
 import app.data.NodeInfo2;
 
-import events.ClickEvent;
-import events.ContentChangeEvent;
-import events.DoubleClickEvent;
-import events.EditorEvent;
-import events.LongPressEvent;
+import io.github.rosemoe.sora.event.ClickEvent;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.DoubleClickEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
+import io.github.rosemoe.sora.event.LongPressEvent;
 
 /**
  * Editor screen for one file. It loads the file through ContentUtil and keeps a hint bar for the
  * node and keywords under the cursor. Translation, saving and diagnosis run on a worker thread
  * through keyutil.Translation.
  */
-public  class CodeIde extends BaseActivity {
+public  class CodeIde extends AppCompatActivity {
 
     /**
      * Mode codes for Translation. Each picks both the progress text and what result() does with
@@ -87,7 +87,7 @@ public  class CodeIde extends BaseActivity {
     RwmodEditor codeedit;
     MenuItem undo , redo , save;
     LinearLayout utilsWindow;
-    a0_2 searchutils;
+    SearchUtils searchutils;
     SymbolUtils symbolutils;
     AppBarLayout appbar;
     Object CurrentFile;
@@ -113,9 +113,9 @@ public  class CodeIde extends BaseActivity {
         utilsWindow = findViewById(R.id.codeeditmain);
 
 
-        searchutils = new a0_2(codeedit);//搜索工具
-        utilsWindow.addView(searchutils.a);
-        symbolutils = new SymbolUtils(utilsWindow, codeedit, new EditText[]{searchutils.e, searchutils.f});
+        searchutils = new SearchUtils(codeedit);//搜索工具
+        utilsWindow.addView(searchutils.rootView);
+        symbolutils = new SymbolUtils(utilsWindow, codeedit, new EditText[]{searchutils.e1, searchutils.e2});
         codeedit.setSearchUtil(searchutils);
 
         setSupportActionBar(toolbar);//设置标题栏
@@ -127,9 +127,9 @@ public  class CodeIde extends BaseActivity {
 
         main = (Main) getApplication();
         main.registerActivity(this);
-        if (main.scriptEngine != null) {
-            main.scriptEngine.context = this;//改变lua上下文
-            main.scriptEngine.editor = codeedit;
+        if (main.引擎 != null) {
+            main.引擎.context = this;//改变lua上下文
+            main.引擎.editor = codeedit;
         }
 
 
@@ -140,7 +140,7 @@ public  class CodeIde extends BaseActivity {
         // loading.
         contentUtil = new ContentUtil(this, path);
         contentUtil.setContent(codeedit);
-        contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().K()));
+        contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().toString()));
         CurrentFile = contentUtil.getFile();
         codeedit.setFilePath(CurrentFile);
 
@@ -160,28 +160,26 @@ public  class CodeIde extends BaseActivity {
         //自动补全
 
         FuncComponentAdapter componentAdapter = new FuncComponentAdapter();
-        ComponentHost component = codeedit.getComponent(ComponentHost.class);
-        component.adapter = componentAdapter;
-        ((ListView) component.layout.listView).setAdapter(componentAdapter);
-        component.setToolTipEnabled(true);
+        EditorAutoCompletion component = codeedit.getComponent(EditorAutoCompletion.class);
+        component.setAdapter(componentAdapter);
 
         codeedit.setOnClick(new Click() {
             @Override
-            public void onClick(ClickEvent event, EditorEvent editor) {
+            public void onClick(ClickEvent event, Unsubscribe editor) {
                 updateNode();
             }
         });
 
         codeedit.setOnDoubleClick(new DoubleClick() {
             @Override
-            public void onDoubleClick(DoubleClickEvent event, EditorEvent editor) {
+            public void onDoubleClick(DoubleClickEvent event, Unsubscribe editor) {
                 updateNode();
             }
         });
 
         codeedit.setOnLongPress(new LongPress() {
             @Override
-            public void onLongPress(LongPressEvent event, EditorEvent editor) {
+            public void onLongPress(LongPressEvent event, Unsubscribe editor) {
                 updateNode();
             }
         });
@@ -190,7 +188,7 @@ public  class CodeIde extends BaseActivity {
         // then refresh undo, redo and save.
         codeedit.setOnContentChange(new ContentChange() {
             @Override
-            public void onContentChange(ContentChangeEvent event, EditorEvent editor) {
+            public void onContentChange(ContentChangeEvent event, Unsubscribe editor) {
                 if (sp.getBoolean("自动翻译", false)) {
                     codeutil.translationLine(language);
                 }
@@ -220,9 +218,9 @@ public  class CodeIde extends BaseActivity {
                 }
 
                 if (isShowing && !symbolutils.isShow()) {
-                    searchutils.b(bottom + imeHeight);
+                    searchutils.setBottomMargin(imeHeight - bottom);
                 } else {
-                    searchutils.b(0);
+                    searchutils.setBottomMargin(0);
                 }
 
 
@@ -235,8 +233,8 @@ public  class CodeIde extends BaseActivity {
                     height += symbolutils.getHeight();
                 }
 
-                if (searchutils.a.getVisibility() != View.GONE) {
-                    height += searchutils.a.getHeight();
+                if (searchutils.rootView.getVisibility() != View.GONE) {
+                    height += searchutils.rootView.getHeight();
                 }
 
                 if (mIMEHeight != height) {
@@ -289,7 +287,7 @@ public  class CodeIde extends BaseActivity {
             @Override
             public void progress(int max, int now) {
                 if (mode == TRANSLATIN) {
-                    loading.updateMessage("翻译中 " + now + " / " + max + loading.isShowing());
+                    loading.updateMessage("翻译中 " + now + " / " + max);
                 } else if (mode == SAVE || mode == BACK_SAVE) {
                     loading.updateMessage("保存中 " + now + " / " + max);
                 } else if (mode == DIAGNOSIS) {
@@ -306,7 +304,7 @@ public  class CodeIde extends BaseActivity {
                 if (mode == TRANSLATIN) {
                     codeutil.locateCursorPosition();
                     codeedit.selectAll();
-                    codeutil.pasteText(str);
+                    codeedit.commitText(str);
                     codeutil.returnToLocatedCursorPosition();
 
 
@@ -317,7 +315,7 @@ public  class CodeIde extends BaseActivity {
                         // message is shown and BACK_SAVE does not leave.
                         contentUtil.save(str);
                         if (mode == SAVE) {
-                            contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().K()));
+                            contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().toString()));
                             MenuRefresh();
                         }
                         if (mode == BACK_SAVE) {
@@ -329,7 +327,7 @@ public  class CodeIde extends BaseActivity {
                 } else if (mode == DIAGNOSIS) {
                     codeutil.locateCursorPosition();
                     codeedit.selectAll();
-                    codeutil.pasteText(str);
+                    codeedit.commitText(str);
                     codeutil.returnToLocatedCursorPosition();
 
 
@@ -337,8 +335,8 @@ public  class CodeIde extends BaseActivity {
                     // after the paste above has finished.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
-                            if (main.scriptEngine != null) {
-                                main.scriptEngine.runCallback("diagnosis");
+                            if (main.引擎 != null) {
+                                main.引擎.callFunction("diagnosis");
                             }
                         }
                     }, 100);
@@ -400,7 +398,7 @@ public  class CodeIde extends BaseActivity {
                         }
                         if (!blank && lineText.contains("[") && lineText.contains("]")) {
                             for (NodeInfo2 candidate : nodes) {
-                                for (String regex : (Iterable<String>) candidate.regexList) {
+                                for (String regex : candidate.regexList) {
                                     if (TextUtil.isMatchedWithRegex(lineText, regex)) {
                                         // The matched line is stored on the node itself, and the
                                         // hint bar shows it later.
@@ -423,11 +421,10 @@ public  class CodeIde extends BaseActivity {
 
             String nodeName = nodeInfo2.nodeName;
             Main keyWordMain = nodekeywordutil.main;
-            nodekeywordutil.keyWordList = keyWordMain.keyWordList;
-            // The return value is discarded. The next line reads nodekeywordutil.currentLine
-            // instead.
+            nodekeywordutil.keyWordList = keyWordMain.fileList;
+            // The return value is discarded. The next line translates the cursor line itself.
             nodekeywordutil.codeUtil.getLineText();
-            String translationLine = nodekeywordutil.translator.getTranslationLine(nodekeywordutil.currentLine, 1);
+            String translationLine = nodekeywordutil.translator.getTranslationLine(nodekeywordutil.keyUtil, 1);
             boolean blankLine = true;
             for (int i = 0; i < translationLine.length(); ) {
                 int codePoint = translationLine.codePointAt(i);
@@ -442,7 +439,7 @@ public  class CodeIde extends BaseActivity {
             // matches are kept. If none match, or the line is blank, all keywords of the node from
             // getKeyWords are used instead.
             if (!blankLine) {
-                nodekeywordutil.keyWordList = keyWordMain.keyWordList;
+                nodekeywordutil.keyWordList = keyWordMain.fileList;
                 keyWords = new CopyOnWriteArrayList<>();
                 // 缓存每个正则的匹配结果
                 HashMap<String, Boolean> matched = new HashMap<>();
@@ -524,8 +521,8 @@ public  class CodeIde extends BaseActivity {
             new TranslationsListPopup(this, codeedit).showPopupWindow();
             return true;
         } else if (id == R.id.Description) {
-            if(main.scriptEngine!=null){
-                main.scriptEngine.runCallback("tips");
+            if(main.引擎!=null){
+                main.引擎.callFunction("tips");
             }
 
 
@@ -572,8 +569,8 @@ public  class CodeIde extends BaseActivity {
 
             try {
                 main.reload(this);
-                if (main.scriptEngine != null) {
-                    main.scriptEngine.runCallback("reset");
+                if (main.引擎 != null) {
+                    main.引擎.callFunction("reset");
                 }
             } catch (Exception e) {
                 new AnnouncementPopup(this, "异常", e.getMessage()).show();
@@ -585,13 +582,13 @@ public  class CodeIde extends BaseActivity {
             startActivity(set);
             return true;
         } else if (id == R.id.search) {
-            // searchutils.a() is called only when the panel is being made visible.
-            boolean show = (searchutils.a.getVisibility() == View.GONE);
+            // searchutils.open() is called only when the panel is being made visible.
+            boolean show = (searchutils.rootView.getVisibility() == View.GONE);
             if (!show) {
-                searchutils.a.setVisibility(View.GONE);
+                searchutils.rootView.setVisibility(View.GONE);
             } else {
-                searchutils.a.setVisibility(View.VISIBLE);
-                searchutils.a();
+                searchutils.rootView.setVisibility(View.VISIBLE);
+                searchutils.open();
             }
             return true;
         } else if (id == R.id.Diagnosis) {
@@ -607,7 +604,7 @@ public  class CodeIde extends BaseActivity {
         if (data == null) return;
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 takes a persistable read and write grant on the returned URI. It then reloads
-        // the content on a new thread and resets the baseline MD5. A null URI leaves the screen.
+        // the content on the main thread and resets the baseline MD5. A null URI leaves the screen.
         if (requestCode == 1) {
             Uri persistedUri = data.getData();//这里是uri
             if (persistedUri != null) {
@@ -617,13 +614,13 @@ public  class CodeIde extends BaseActivity {
 
                 Toast("授权成功");
 
-                new Thread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         contentUtil.setContent(codeedit);
-                        contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().K()));
+                        contentUtil.setTextMd5(MD5Util.md5(codeedit.getText().toString()));
                         CurrentFile = contentUtil.getFile();
                     }
-                }).start();
+                });
 
 
 
@@ -672,7 +669,7 @@ public  class CodeIde extends BaseActivity {
         // Save is enabled only while the text's MD5 differs from the baseline. Undoing back to the
         // saved text disables it again.
         if (save == null) return;
-        String s = MD5Util.md5(codeedit.getText().K());
+        String s = MD5Util.md5(codeedit.getText().toString());
         if (s.equals(contentUtil.getTextMd5())) {
             save.setIcon(ViewUtil.setIconColor(context, R.drawable.ic_content_save_outline, 80));
             save.setEnabled(false);
@@ -728,7 +725,7 @@ public  class CodeIde extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        String s = MD5Util.md5(codeedit.getText().K());
+        String s = MD5Util.md5(codeedit.getText().toString());
 
         if (s.equals(contentUtil.getTextMd5())) {
             back();

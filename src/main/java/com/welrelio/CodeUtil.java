@@ -17,21 +17,21 @@ import android.widget.TextView;
 
 import com.milelia.loadingPopup;
 
-import translate.KeyUtil;
+import util.KeyUtil;
 
-import component.ComponentHost;
-import component.MagnifierComponent;
+import io.github.rosemoe.sora.widget.component.EditorAutoCompletion;
+import io.github.rosemoe.sora.widget.component.Magnifier;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import diagnostic.Diagnostic;
-import diagnostic.DiagnosticList;
-import diagnostic.DiagnosticRange;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticDetail;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticRegion;
+import io.github.rosemoe.sora.lang.diagnostic.DiagnosticsContainer;
 
-import colorpicker.ColorChangedListener;
-import colorpicker.ColorPickerDialog;
+import net.margaritov.preference.colorpicker.ColorChangedListener;
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
 /**
  * 代码编辑器提供的方法
@@ -207,10 +207,10 @@ public class CodeUtil {
 		// 0.7.
 		edit.setVerticalExtraSpaceFactor((float) sp.getInt("空间占比", 70) / 100);
 		edit.setLineSpacing(1.0f, 1.0f);
-		ComponentHost edit1 = edit.getComponent(ComponentHost.class);
+		EditorAutoCompletion edit1 = edit.getComponent(EditorAutoCompletion.class);
 		edit1.setEnabled(sp.getBoolean("提示开关", true));
 		edit.setPinLineNumber(sp.getBoolean("固定行号", false));
-		 MagnifierComponent edit2 = edit.getComponent(MagnifierComponent.class);
+		 Magnifier edit2 = edit.getComponent(Magnifier.class);
 		edit2.setEnabled(sp.getBoolean("放大镜", true));
 		ColorTheme colortheme = new ColorTheme(edit);
 		edit.setEditorLanguage(new RwmodCompletionProvider(edit));
@@ -223,13 +223,13 @@ public class CodeUtil {
 	 */
 	public void onRestart() {
 		edit.setWordwrap(sp.getBoolean("自动换行", false));
-		 MagnifierComponent edit2 = edit.getComponent(MagnifierComponent.class);
+		 Magnifier edit2 = edit.getComponent(Magnifier.class);
 		edit2.setEnabled(sp.getBoolean("放大镜", true));
 		if(sp.getInt("不可打印字符", 0) != 0){
 			edit.setNonPrintablePaintingFlags(sp.getInt("不可打印字符",0));
 		}
 		edit.setVerticalExtraSpaceFactor((float) sp.getInt("空间占比", 70) / 100);
-		ComponentHost edit1 = edit.getComponent(ComponentHost.class);
+		EditorAutoCompletion edit1 = edit.getComponent(EditorAutoCompletion.class);
 		edit1.setEnabled(sp.getBoolean("提示开关", true));
 		edit.setPinLineNumber(sp.getBoolean("固定行号", false));
 		ColorTheme colortheme = new ColorTheme(edit);
@@ -819,11 +819,12 @@ public class CodeUtil {
             TrEN = this.TrCh;
         }
         if (text.endsWith(":") && !text.equals(TrEN)) {
+            edit.getKeyutil().prepare();
             if (TZ == 2) {
-                TrCh = getTranslationLine(edit.getKeyutil(), TZ);
+                TrCh = edit.getKeyutil().translate(text, TZ, null);
                 setLineText(startLine, endLine, TrCh);
             } else if (TZ == 1) {
-                TrEn = getTranslationLine(edit.getKeyutil(), TZ);
+                TrEn = edit.getKeyutil().translate(text, TZ, null);
                 setLineText(startLine, endLine, TrEn);
             }
         }
@@ -903,9 +904,9 @@ public class CodeUtil {
 		ColorPickerDialog cp = new ColorPickerDialog(edit.getContext(),Color.parseColor(str));
 		cp.listener = new ColorChanged();
 		cp.colorPicker.setAlphaSliderVisible(true);
-		if (cp.valueEnabled) {
-			cp.refresh();
-			cp.updateValue(cp.colorPicker.getColor());
+		if (cp.hexValueEnabled) {
+			cp.updateHexLengthFilter();
+			cp.updateHexValue(cp.colorPicker.getColor());
 		}
 		cp.setUp();
 		cp.show();
@@ -986,8 +987,8 @@ public class CodeUtil {
 	 * 
 	 */
 	public void setError(int line,String message,String details){
-		// For line 0 this asks for lines 0 to -1, which getLineText turns into "", so the start is
-		// measured from the beginning of the text.
+		// For line 0 this asks for lines 0 to -1, which getLineText turns into "", and the start is
+		// the beginning of the text.
 		String left = getLineText(0,line - 1);
 		String right = getLineText(line);
 		
@@ -998,21 +999,21 @@ public class CodeUtil {
 		if(line == 0){
 			lineByte = lineByte - 1;
 		}
-		Diagnostic d = new Diagnostic(left.length() + 1,lineByte,
-            new DiagnosticRange(
+		DiagnosticRegion d = new DiagnosticRegion(line == 0 ? 0 : left.length() + 1,lineByte,
+            DiagnosticRegion.SEVERITY_ERROR, 0L, new DiagnosticDetail(
 			message,
-			details
+			details, null, null
 		    )
 		    );
 		list.add(d);
 		
-		// Each call installs a fresh DiagnosticList and refills it from list, so every error added
+		// Each call installs a fresh DiagnosticsContainer and refills it from list, so every error added
 		// since the last clearError stays visible, not just this one.
-		edit.setDiagnostics(new DiagnosticList(false));
-		DiagnosticList dl = edit.getDiagnostics();
+		edit.setDiagnostics(new DiagnosticsContainer(false));
+		DiagnosticsContainer dl = edit.getDiagnostics();
 		// The editor's list is locked while its items change; clearError takes the same lock.
 		synchronized(dl){
-			dl.items.addAll(list);	
+			dl.addDiagnostics(list);	
 		}
 	}
 	
@@ -1038,18 +1039,18 @@ public class CodeUtil {
 		if(endLine == 0){
 			lineByte = lineByte - 1;
 		}
-		Diagnostic d = new Diagnostic(left.length() + 1,lineByte,
-            new DiagnosticRange(
+		DiagnosticRegion d = new DiagnosticRegion(startLine == 0 ? 0 : left.length() + 1,lineByte,
+            DiagnosticRegion.SEVERITY_ERROR, 0L, new DiagnosticDetail(
 			message,
-			details
+			details, null, null
 		    )
 		    );
 		list.add(d);
 		
-		edit.setDiagnostics(new DiagnosticList(false));
-		DiagnosticList dl = edit.getDiagnostics();
+		edit.setDiagnostics(new DiagnosticsContainer(false));
+		DiagnosticsContainer dl = edit.getDiagnostics();
 		synchronized(dl){
-			dl.items.addAll(list);	
+			dl.addDiagnostics(list);	
 		}
 	}
 	
@@ -1059,10 +1060,10 @@ public class CodeUtil {
 	public void clearError(){
 		if(edit != null){
 			list.clear();
-			DiagnosticList diagnostics = edit.getDiagnostics();
+			DiagnosticsContainer diagnostics = edit.getDiagnostics();
 			if(diagnostics != null){
 				synchronized(diagnostics){
-					diagnostics.items.clear();
+					diagnostics.reset();
 				}
 			}	
 		}
@@ -1119,5 +1120,5 @@ public class CodeUtil {
 	 * Every diagnostic added since the last clearError; each setError copies all of them into the
 	 * editor.
 	 */
-	List<Diagnostic> list = new ArrayList<>();
+	List<DiagnosticRegion> list = new ArrayList<>();
 }

@@ -14,18 +14,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import stream.ZipEntryStream;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
 
-import model.BaseFileInfo;
-import model.FileInfo;
+import net.lingala.zip4j.model.AbstractFileHeader;
+import net.lingala.zip4j.model.FileHeader;
 
-import zip.FileType;
+import net.lingala.zip4j.ZipFile;
 
-import document.DocumentEntry;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Loads one path into an editor and writes edits back to it. The object returned by FileUtil.get
- * decides how: a File, a DocumentEntry, or a ZipFileData entry inside an archive. A String result
+ * decides how: a File, a DocumentFile, or a ZipFileData entry inside an archive. A String result
  * carries an error message instead.
  */
 public class ContentUtil {
@@ -50,14 +50,14 @@ public class ContentUtil {
         } else if (obj instanceof File) {
             File file = (File) obj;
             return file.getName();
-        } else if (obj instanceof DocumentEntry) {
-            DocumentEntry entry = (DocumentEntry) obj;
-            return entry.c();
+        } else if (obj instanceof DocumentFile) {
+            DocumentFile entry = (DocumentFile) obj;
+            return entry.getName();
         } else if (obj instanceof ZipFileData) {
             ZipFileData zipFileData = (ZipFileData) obj;
-            BaseFileInfo info = zipFileData.getFileHeader();
+            AbstractFileHeader info = zipFileData.getFileHeader();
             if (info == null) return "RWMOD";
-            File file = new File(info.k);
+            File file = new File(info.getFileName());
             return file.getName();
         }
         return "RWMOD";
@@ -88,9 +88,9 @@ public class ContentUtil {
                 FileUtil.saveTxt(file.getPath(), text);
             }
         }
-        if (CompileFile instanceof DocumentEntry) {
-            DocumentEntry entry = (DocumentEntry) CompileFile;
-            String filename = entry.c();
+        if (CompileFile instanceof DocumentFile) {
+            DocumentFile entry = (DocumentFile) CompileFile;
+            String filename = entry.getName();
                 Uri path = FileUtil.getUri(CompileFilePath);
                 if (filename != null && path != null) {
                     // The old document is deleted first, and the text is recreated from a temp
@@ -98,7 +98,7 @@ public class ContentUtil {
                     // nothing and raises no exception.
                     boolean deleted = false;
                     try {
-                        deleted = DocumentsContract.deleteDocument(entry.a.getContentResolver(), entry.b);
+                        deleted = DocumentsContract.deleteDocument(mContext.getContentResolver(), entry.getUri());
                     } catch (Exception e) {
                     }
                     if (deleted) {
@@ -112,11 +112,11 @@ public class ContentUtil {
             if (zipFileData == null) {
                 throw new Exception("文件不存在");
             }
-            BaseFileInfo fileHeader = zipFileData.getFileHeader();
+            AbstractFileHeader fileHeader = zipFileData.getFileHeader();
             if (fileHeader == null) {
                 throw new Exception("压缩文件丢失");
             }
-            FileType zipfile = zipFileData.getZipfile();
+            ZipFile zipfile = zipFileData.getZipfile();
             if (zipfile == null) {
                 throw new Exception("压缩包数据丢失");
             }
@@ -124,7 +124,7 @@ public class ContentUtil {
             if (ZipFile == null) {
                 throw new Exception("压缩包目录丢失");
             }
-            File file = new File(fileHeader.k);
+            File file = new File(fileHeader.getFileName());
             String filename = file.getName();
             File temp = FileUtil.createTemp(mContext, text, filename);
             FileUtil.modifyFileInZip(ZipFile, file.getParent(), temp);
@@ -184,18 +184,18 @@ public class ContentUtil {
             }
             return data;
         }
-        if (CompileFile instanceof DocumentEntry) {
+        if (CompileFile instanceof DocumentFile) {
             try {
-                DocumentEntry entry = (DocumentEntry) CompileFile;
+                DocumentFile entry = (DocumentFile) CompileFile;
                 if (entry == null) {
                     Toast("文件不存在");
                     return null;
                 }
-                if (entry.d() > (1024 * 1024)) {
+                if (entry.length() > (1024 * 1024)) {
                     ProhibitEditing(codeedit);
                     return "超出编辑限制";
                 }
-                InputStream mInputStream1 = mContext.getContentResolver().openInputStream(entry.b);
+                InputStream mInputStream1 = mContext.getContentResolver().openInputStream(entry.getUri());
                 if (mInputStream1 == null) {
                     Toast("数据null");
                     return null;
@@ -226,21 +226,21 @@ public class ContentUtil {
                     Toast("文件不存在");
                     return null;
                 }
-                FileInfo fileHeader = entry.getFileHeader();
+                FileHeader fileHeader = entry.getFileHeader();
                 if (fileHeader == null) {
                     Toast("文件不存在");
                     return null;
                 }
-                if (fileHeader.h > (1024 * 1024)) {
+                if (fileHeader.getUncompressedSize() > (1024 * 1024)) {
                     ProhibitEditing(codeedit);
                     return "超出编辑限制";
                 }
-                FileType zipfile = entry.getZipfile();
+                ZipFile zipfile = entry.getZipfile();
                 if (zipfile == null) {
                     Toast("文件不存在");
                     return null;
                 }
-                ZipEntryStream mInputStream2 = zipfile.y(fileHeader);
+                ZipInputStream mInputStream2 = zipfile.getInputStream(fileHeader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = null;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream2));
@@ -249,7 +249,7 @@ public class ContentUtil {
                     stringBuilder.append("\n");
                 }
                 codeedit.setText(stringBuilder.toString());
-                return new File(fileHeader.k);
+                return new File(fileHeader.getFileName());
             } catch (Exception e) {
                 Toast(e.getMessage());
             }
@@ -265,7 +265,7 @@ public class ContentUtil {
             @Override
             public void run() {
                 codeedit.setText("#文件已超出1mb指定范围，不支持编译\n#考虑到单位代码基本不超过1mb上限");
-                textMd5 = MD5Util.md5(codeedit.getText().K());
+                textMd5 = MD5Util.md5(codeedit.getText().toString());
                 codeedit.setEnabled(false);
             }
         });

@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import app.dialog.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.lua.LuaRunner;
 import app.photo.KeyboardHeightWatcher;
 import app.photo.KeyboardVisibilityListener;
@@ -28,12 +28,12 @@ import com.galnero2.R;
 
 import java.io.File;
 
-import event.ContentChangeEvent;
-import event.EditorEvent;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
 import lang.ImageGetterImpl;
 
-public class FileIde extends BaseActivity
+public class FileIde extends AppCompatActivity
 {
     Main main;
     MaterialToolbar toolbar;
@@ -260,7 +260,7 @@ public class FileIde extends BaseActivity
         else
             redo.setIcon(ViewUtil.setIconColor(context,R.drawable.ic_redo,80));
         //
-        if (MD5Util.md5(codeedit.getText().K()).equals(textMd5))
+        if (MD5Util.md5(codeedit.getText().toString()).equals(textMd5))
             save.setIcon(ViewUtil.setIconColor(context,R.drawable.ic_content_save_outline,80));
         else
             save.setIcon(ViewUtil.setIconColor(context,R.drawable.ic_content_save_outline,255));
@@ -294,7 +294,7 @@ public class FileIde extends BaseActivity
                 FileUtil.modifyFileInZip(zippath,down,file);
                 // Recomputing the hash from the editor marks the current text as saved, which dims
                 // the save icon.
-                textMd5 = MD5Util.md5(codeedit.getText().K());
+                textMd5 = MD5Util.md5(codeedit.getText().toString());
                 menu_Refresh();
                 if(sp == null)
                     sp = getSharedPreferences("set",MODE_PRIVATE);
@@ -307,7 +307,7 @@ public class FileIde extends BaseActivity
                 if (file.isDirectory())
                     throw new Exception("该类型不属于文件 无法保存");
                 FileUtil.saveTxt(filepath,txt);
-                textMd5 = MD5Util.md5(codeedit.getText().K());
+                textMd5 = MD5Util.md5(codeedit.getText().toString());
                 menu_Refresh();
             }
     }
@@ -355,7 +355,7 @@ public class FileIde extends BaseActivity
     {
         // An unchanged text closes without asking. The file is deleted only when its path lies
         // under the app's temp folder.
-        if (MD5Util.md5(codeedit.getText().K()).equals(textMd5)){
+        if (MD5Util.md5(codeedit.getText().toString()).equals(textMd5)){
             back();
             File temp = new File(filepath);
             if (temp.exists() && temp.getPath().startsWith("/storage/emulated/0/Android/data/com.galnero/temp")){
@@ -419,7 +419,7 @@ public class FileIde extends BaseActivity
 	
 	
     // 内容变化后稍作延迟再刷新菜单状态
-    private void onContentChanged(ContentChangeEvent event, EditorEvent r) {
+    private void onContentChanged(ContentChangeEvent event, Unsubscribe r) {
         // The refresh runs on the main looper 10 ms later, outside the event dispatch, so undo,
         // redo and save icons are updated after the change event returns.
         new Handler(Looper.getMainLooper()).postDelayed (new Runnable () {

@@ -12,13 +12,13 @@ import java.io.File;
 
 import app.assets.FileLoader;
 
-import stream.FileContent;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
 
-import model.BaseFileInfo;
-import model.FileInfo;
-import external.ExternalFile;
+import net.lingala.zip4j.model.AbstractFileHeader;
+import net.lingala.zip4j.model.FileHeader;
+import androidx.documentfile.provider.DocumentFile;
 
-import zip.FileType;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Resolves resource references in mod files against the file being edited and previews images and
@@ -202,16 +202,16 @@ public class RwmodEditorFileUtil{
 	 * Extracts one archive entry into the temp folder and returns the written file. It returns
 	 * null for a missing archive, an empty path, an unknown entry or any failure.
 	 */
-	private File getZipFile(FileType zipfile, String path){
+	private File getZipFile(ZipFile zipfile, String path){
 		try{
 			if(zipfile == null || path.equals("")){
 				return null;
 			}
-			FileInfo f=zipfile.getFileHeader(path);
+			FileHeader f=zipfile.getFileHeader(path);
 			if(f != null){
-				FileContent st=zipfile.getInputStream(f);
+				ZipInputStream st=zipfile.getInputStream(f);
 				File tempDir=new File("/storage/emulated/0/Android/data/com.galnero/temp/");
-				File temp=new File("/storage/emulated/0/Android/data/com.galnero/temp/" + f.fileName);
+				File temp=new File("/storage/emulated/0/Android/data/com.galnero/temp/" + f.getFileName());
 				// Entry names that resolve outside the temp folder, such as ones containing "../",
 				// are rejected.
 				if(!temp.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)){
@@ -271,9 +271,9 @@ public class RwmodEditorFileUtil{
 				return getAssetsFile("shared/" + path);
 			}
 			// Plain references resolve against the folder of the edited entry inside the archive.
-			BaseFileInfo info=data.getFileHeader();
+			AbstractFileHeader info=data.getFileHeader();
 			if(info != null){
-				String zipFileName=info.fileName;
+				String zipFileName=info.getFileName();
 				String parent=new File(zipFileName).getParent();
 				if(parent == null){
 					Toast(path);
@@ -310,7 +310,7 @@ public class RwmodEditorFileUtil{
 		else if(codefile instanceof File){
 			return getFile((File) codefile, path);
 		}
-		else if(codefile instanceof ExternalFile){
+		else if(codefile instanceof DocumentFile){
 			Toast("外部文件无法提供预览");
 		}
 		else if(codefile instanceof ZipFileData){

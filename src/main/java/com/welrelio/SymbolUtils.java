@@ -13,7 +13,7 @@ import com.view.SymbolInputView;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
 
-import collection.ActivityList;
+import java.util.ArrayList;
 
 import java.util.Iterator;
 import java.util.List;
@@ -35,8 +35,8 @@ public class SymbolUtils{
   /**
    * Parallel lists: the label at index i inserts the text at the same index in insertText.
    */
-  List<String> display=new ActivityList();
-  List<String> insertText=new ActivityList();
+  List<String> display=new ArrayList<>();
+  List<String> insertText=new ArrayList<>();
 
   public SymbolUtils(LinearLayout main, CodeEditor editor){
 

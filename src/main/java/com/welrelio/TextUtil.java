@@ -8,13 +8,11 @@ import android.graphics.Color;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.TextUtils2;
-
 public class TextUtil {
 
 
     /**
-     * Builds AARRGGBB in upper case and passes it with def to TextUtils2.concat. Each channel
+     * Builds AARRGGBB in upper case and puts def in front of it. Each channel
      * (0..255) is padded to two digits, so 0xFF0A0B0C gives "FF0A0B0C".
      */
     public static String colorToHex(int color, String def) {
@@ -39,7 +37,7 @@ public class TextUtil {
 		sBuffer.append(t2);
 		sBuffer.append(t3);
 		sBuffer.append(t4);
-		return TextUtils2.concat(def,sBuffer.toString().toUpperCase());
+		return def + sBuffer.toString().toUpperCase();
     }
 
     public static void copyText(Context ctx, String p2) {

@@ -2,9 +2,9 @@ package com.welrelio;
 
 import java.io.File;
 
-import model.FileInfo;
+import net.lingala.zip4j.model.FileHeader;
 
-import zip.FileType;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Holds the archive, the edited entry's header and the file. Each getter returns null until its
@@ -12,17 +12,17 @@ import zip.FileType;
  */
 public class ZipFileData {
     File file;
-    FileType zipfile;
-    FileInfo fileHeader;
+    ZipFile zipfile;
+    FileHeader fileHeader;
     public File getFile() {
         return file;
     }
 
-    public FileInfo getFileHeader() {
+    public FileHeader getFileHeader() {
         return fileHeader;
     }
 
-    public FileType getZipfile() {
+    public ZipFile getZipfile() {
         return zipfile;
     }
 
@@ -30,11 +30,11 @@ public class ZipFileData {
 		this.file = file;
     }
 
-    public void setFileHeader(FileInfo fileHeader1) {
+    public void setFileHeader(FileHeader fileHeader1) {
 		this.fileHeader = fileHeader1;
     }
 
-    public void setZipfile(FileType zipfile2) {
+    public void setZipfile(ZipFile zipfile2) {
 		this.zipfile = zipfile2;
 	}
 }

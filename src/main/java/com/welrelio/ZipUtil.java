@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.File;
 import java.io.IOException;
 
-import stream.FileContent;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
 
-import model.FileInfo;
+import net.lingala.zip4j.model.FileHeader;
 
-import zip.FileType;
+import net.lingala.zip4j.ZipFile;
 
 public class ZipUtil {
 
@@ -19,28 +19,28 @@ public class ZipUtil {
      * app-private "temp" folder. Only the entry's base name is used, so "a/x.png" and "b/x.png"
      * share one target file.
      */
-    public static File createTemp(Context context, FileType zip_file, String path, FileInfo fh) throws IOException {
+    public static File createTemp(Context context, ZipFile zip_file, String path, FileHeader fh) throws IOException {
 
 
         if (zip_file == null) {
-            zip_file = new FileType(path);
+            zip_file = new ZipFile(path);
         }
         if (fh == null) {
             return null;
         }
-        FileContent fi = zip_file.getInputStream(fh);
+        ZipInputStream fi = zip_file.getInputStream(fh);
         File temp = context.getDir("temp", 0);
 
-        File w = new File(fh.fileName);
+        File w = new File(fh.getFileName());
         String parent = w.getParent();
         return FileUtil.createFile(temp.getPath() + "/" + w.getName(), fi);
     }
 
-    public static File createTemp(Context context, FileType zip_file, String path, String p) throws IOException {
+    public static File createTemp(Context context, ZipFile zip_file, String path, String p) throws IOException {
 
 
         if (zip_file == null) {
-            zip_file = new FileType(path);
+            zip_file = new ZipFile(path);
         }
 
         // Returns null for a null name or an entry the archive does not contain.
@@ -48,15 +48,15 @@ public class ZipUtil {
             return null;
         }
 
-        FileInfo fh = zip_file.getFileHeader(p);
+        FileHeader fh = zip_file.getFileHeader(p);
         if (fh == null) {
             return null;
         }
 
-        FileContent fi = zip_file.getInputStream(fh);
+        ZipInputStream fi = zip_file.getInputStream(fh);
         File temp = context.getDir("temp", 0);
 
-        File w = new File(fh.fileName);
+        File w = new File(fh.getFileName());
         String parent = w.getParent();
 
         return FileUtil.createFile(temp.getPath() + "/" + w.getName(), fi);

@@ -58,7 +58,7 @@ public final class HttpTask implements Runnable {
                     // URL unchanged.
                     String query= !request.body.isEmpty() ? "?" + HttpHelper.encodeQuery(request.body) : "";
                     url= new URL(request.url + query);
-                    conn= (HttpURLConnection) url.openConnection();
+                    conn= (HttpURLConnection) (request.proxy == null ? url.openConnection() : url.openConnection(request.proxy));
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
@@ -124,7 +124,8 @@ public final class HttpTask implements Runnable {
                 {
                     // Unlike kind 0, the body is not added to the URL here; it is written to the
                     // output stream below.
-                    conn= (HttpURLConnection) new URL(request.url).openConnection();
+                    URL url= new URL(request.url);
+                    conn= (HttpURLConnection) (request.proxy == null ? url.openConnection() : url.openConnection(request.proxy));
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");

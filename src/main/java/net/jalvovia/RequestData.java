@@ -1,5 +1,6 @@
 package net.jalvovia;
 
+import java.net.Proxy;
 import java.util.HashMap;
 
 /**
@@ -10,4 +11,6 @@ public final class RequestData {
     public String url= "";
     public String body= "";
     public final HashMap headers= new HashMap();
+    /** Proxy to connect through; null connects directly. */
+    public Proxy proxy;
 }

@@ -28,7 +28,7 @@ import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.TranslationConfig;
 
-import drawable.SizedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class Pic extends BasePopupWindow {
   public final Context context;
@@ -52,12 +52,12 @@ public class Pic extends BasePopupWindow {
       if (drawable != null) {
         int w;
         int h;
-        if (drawable instanceof SizedDrawable) {
-          w = ((SizedDrawable) drawable).getIntrinsicWidth();
-          h = ((SizedDrawable) drawable).getIntrinsicHeight();
+        if (drawable instanceof GifDrawable) {
+          w = ((GifDrawable) drawable).getIntrinsicWidth();
+          h = ((GifDrawable) drawable).getIntrinsicHeight();
           return " (" + w + "×" + h + ")";
         }
-        // Any drawable that is not a SizedDrawable is cast to BitmapDrawable, so only those two
+        // Any drawable that is not a GifDrawable is cast to BitmapDrawable, so only those two
         // types are expected here.
         Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
         if (bmp != null) {
