@@ -64,6 +64,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" -A "$target/assets" \
   -I "$framework" -J "$target/generated-sources/r" --extra-packages "$packages" \
   -F "$target/resources.ap_"
+# android:lStar (API 31) is not in this framework-res: androidx.core reads its index, so it gets
+# the index of the library's own lStar attribute in the same styleable
+perl -pi -e 's/(public static (?:final )?int ColorStateListItem)_lStar\s*=\s*(\d+);/$&\n$1_android_lStar=$2;/' \
+  $(grep -rl 'ColorStateListItem_lStar' "$target/generated-sources/r")
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
