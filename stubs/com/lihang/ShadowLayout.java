@@ -1,3 +1,4 @@
+// Stand-in for com.lihang.ShadowLayout, which no registry here serves (see the class comment).
 package com.lihang;
 
 import android.content.Context;

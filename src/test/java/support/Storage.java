@@ -21,6 +21,7 @@ public final class Storage {
     public static void allFilesAccess(boolean granted) {
         ROOT.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(ROOT.toPath());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir(ROOT.getPath());
         Context context = RuntimeEnvironment.getApplication();
         AppOpsManager appOps = context.getSystemService(AppOpsManager.class);

@@ -70,12 +70,11 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
                 }
                 return;
             }
-            // The drawable is handed to a second Glide load into the task's view, then the
-            // subtitle is set to the label plus the size suffix.
+            // The drawable is set on the task's view, then the subtitle is set to the label plus
+            // the size suffix.
             case 4: {
                 j_2 wrapper = (j_2) payload;
-                Glide.with((((PicLoadTask)wrapper.owner).pic.context)).load(u).into
-                        (((PicLoadTask)wrapper.owner).view);
+                ((PicLoadTask)wrapper.owner).view.setImageDrawable(u);
                 ((PicLoadTask)wrapper.owner).pic.subtitleView.setText
                         (((((PicLoadTask)wrapper.owner).fileItem).subtitle + Pic.sizeSuffix(
                                 (((PicLoadTask)wrapper.owner).pic), (((PicLoadTask)wrapper.owner).pic).photoView)));

@@ -18,7 +18,7 @@ public final class UrlCodecFunction extends LibFunction {
         switch (kind) {
             case 0:
                 try {
-                    luaValue = LuaValue.valueOf(URLDecoder.decode(new URL(a.toString()).getPath().substring(1), StandardCharsets.UTF_8.toString()));
+                    luaValue = LuaValue.valueOf(URLDecoder.decode(a.toString(), StandardCharsets.UTF_8.toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     luaValue = LuaValue.NIL;

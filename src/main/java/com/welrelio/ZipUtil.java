@@ -15,8 +15,8 @@ public class ZipUtil {
 
 
     /**
-     * Opens the archive from path when none is passed, then extracts the entry into the
-     * app-private "temp" folder. Only the entry's base name is used, so "a/x.png" and "b/x.png"
+     * Opens the archive from path when none is passed, then extracts the entry into the app's
+     * temp folder under Android/data. Only the entry's base name is used, so "a/x.png" and "b/x.png"
      * share one target file.
      */
     public static File createTemp(Context context, ZipFile zip_file, String path, FileHeader fh) throws IOException {
@@ -29,7 +29,7 @@ public class ZipUtil {
             return null;
         }
         ZipInputStream fi = zip_file.getInputStream(fh);
-        File temp = context.getDir("temp", 0);
+        File temp = new File("/storage/emulated/0/Android/data/com.galnero/temp");
 
         File w = new File(fh.getFileName());
         String parent = w.getParent();
@@ -54,7 +54,7 @@ public class ZipUtil {
         }
 
         ZipInputStream fi = zip_file.getInputStream(fh);
-        File temp = context.getDir("temp", 0);
+        File temp = new File("/storage/emulated/0/Android/data/com.galnero/temp");
 
         File w = new File(fh.getFileName());
         String parent = w.getParent();
