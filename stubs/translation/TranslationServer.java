@@ -15,7 +15,6 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -101,7 +100,7 @@ public final class TranslationServer {
     private void handleHttps(HttpExchange ex) throws java.io.IOException {
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host.replaceFirst(":443$", "");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             if (host.equals("api.52vmy.cn") && path.equals("/api/query/fanyi")) {
                 engine1(ex);

@@ -35,11 +35,13 @@ function diagnosis()
   local offset = 0
   for line = 0, utils.getLineCount() - 1 do
     local text = utils.getLineText(line)
+    -- the editor counts characters; # counts UTF-8 bytes
+    local length = select(2, text:gsub("[^\128-\191]", ""))
     local value = text:match("^%s*price%s*:%s*(.-)%s*$")
     if value ~= nil and tonumber(value) == nil then
-      errors.add(offset, offset + #text, "price", "价格必须是数字")
+      errors.add(offset, offset + length, "price", "价格必须是数字")
     end
-    offset = offset + #text + 1
+    offset = offset + length + 1
   end
 end
 

@@ -1,5 +1,7 @@
 package androidx.activity;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.milelia.SearchmodePopup;
 import com.milelia.SeekbarPopup;
 import com.milelia.SpacingPopup;
 import com.milelia.UnplottableCharPopup;
+import com.milelia.filelist.MultipleSelection;
 import com.galnero.MainActivity;
 import com.galnero.Main_Set;
 import com.galnero.PhotoView;
@@ -71,6 +74,13 @@ public final class SwitchTask implements Runnable
 					s = "[0]:" + s;
 					luarunner.reportConfigError(s);
 				}
+				break;
+			case 15:
+				MultipleSelection multipleselection = (MultipleSelection) target;
+				// The selected count is read now, on this thread, and then handed to the main
+				// looper.
+				final int hookSize = multipleselection.adapter.getCheckedCount();
+				new Handler(Looper.getMainLooper()).post(new tasks.IndexedTask(hookSize, 2, this));
 				break;
 			case 16:
 				((MainActivity) target).viewPager.setCurrentItem(0);

@@ -36,8 +36,11 @@ public final class DiagnosticsFunction extends LibFunction {
                 if (owner.content != null) {
                     ((List) owner.context).clear();
                     DiagnosticsContainer diagnostics = ((CodeEditor) owner.content).getDiagnostics();
-                    synchronized (diagnostics) {
-                        diagnostics.reset();
+                    // An editor that has shown no diagnostics yet has no container.
+                    if (diagnostics != null) {
+                        synchronized (diagnostics) {
+                            diagnostics.reset();
+                        }
                     }
                 }
                 return NONE;

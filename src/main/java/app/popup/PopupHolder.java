@@ -59,7 +59,12 @@ public final class PopupHolder implements SwipeRefreshLayout.OnRefreshListener {
         if (openMode.equals("图像")) {
             new Pic(context, item).showPopupWindow();
         } else if (openMode.equals("音乐")) {
-            new Music(context, item).showPopupWindow();
+            // Music reports a file it cannot play and dismisses itself before it is shown, so only
+            // a started player is shown.
+            Music music = new Music(context, item);
+            if (music.player != null && music.player.isPlaying()) {
+                music.showPopupWindow();
+            }
         } else if (!item.hasFileInfo && (openMode.equals("压缩包") || name.endsWith(".zip") || name.endsWith(".rwmod"))) {
             fragment.listFragment.loadDirectory(null, item.file);
         } else if (openMode.equals("视频") || item.hasFileInfo && openMode.equals("压缩包")) {

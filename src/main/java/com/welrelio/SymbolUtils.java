@@ -129,6 +129,9 @@ public class SymbolUtils{
    */
   public void setOffsetY(int offsetY){
     ViewGroup.LayoutParams paramsView = (ViewGroup.LayoutParams) view.getLayoutParams();
+    // Called on every layout pass while the keyboard shows: an unchanged offset must not
+    // schedule another one.
+    if (((ViewGroup.MarginLayoutParams) paramsView).bottomMargin == offsetY) return;
     ((ViewGroup.MarginLayoutParams) paramsView).bottomMargin = offsetY;
     view.setLayoutParams(paramsView);
   }

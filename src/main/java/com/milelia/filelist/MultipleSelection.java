@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import androidx.activity.SwitchTask;
+
 import app.filebrowser.FileListAdapter;
 
 import com.galnero2.R;
@@ -40,10 +42,11 @@ public class MultipleSelection extends BasePopupWindow {
     }
 
     /**
-     * Shows the number of checked rows.
+     * Shows the number of checked rows. SwitchTask 15 counts them on a worker thread and posts the
+     * number back to countText.
      */
     public final void updateCount() {
-        countText.setText("已选择：" + adapter.getCheckedCount());
+        new Thread(new SwitchTask(15, this)).start();
     }
 
     @Override

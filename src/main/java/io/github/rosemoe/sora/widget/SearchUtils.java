@@ -206,6 +206,8 @@ public final class SearchUtils {
         // Throws if rootView has no layout params or a parent replaced them with a non-margin
         // type.
         ViewGroup.MarginLayoutParams childLayoutParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
+        // Called on every layout pass: an unchanged margin must not schedule another one.
+        if (childLayoutParams.bottomMargin == mrg) return;
         childLayoutParams.bottomMargin = mrg;
         // Setting the params again is what schedules a relayout; changing the field alone does
         // not.
