@@ -72,17 +72,17 @@ public final class TranslationServer {
         this.tencentKeys = tencentKeys;
     }
 
-    /** Listens on httpsPort (443 for the URLs as the app writes them) and httpPort (0: any free one). */
+    /** Listens on this machine only: httpsPort (443 for the URLs as the app writes them) and httpPort (0: any free one). */
     public void start(int httpsPort, int httpPort) throws Exception {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(httpsPort), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::handleHttps);
         https.start();
-        http = HttpServer.create(new InetSocketAddress(httpPort), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handleGoogle);
         http.start();
     }

@@ -115,7 +115,8 @@ public class LuaHttpTest {
                 && !g.get("moved").isnil() && seen.containsKey("/quiet"));
         assertTrue(g.get("missing").tojstring(), g.get("missing").tojstring().startsWith("Unexpected code Response{"));
         assertTrue(g.get("missing").tojstring().contains("code=404"));
-        assertEquals("timeout", g.get("slow").tojstring());
+        // okio's timeout or the socket's, whichever fires first
+        assertTrue(g.get("slow").tojstring(), g.get("slow").tojstring().matches("timeout|Read timed out"));
         assertTrue(g.get("kept").tojstring().contains("code=302"));
         assertEquals("回复 /get", g.get("moved").tojstring());
     }

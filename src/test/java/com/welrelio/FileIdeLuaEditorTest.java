@@ -239,12 +239,15 @@ public class FileIdeLuaEditorTest {
         assertTrue(cond.getAsBoolean());
     }
 
-    static void click(FileListFragment f, String name) {
-        for (int i = 0; i < f.recyclerView.getChildCount(); i++) {
-            View v = f.recyclerView.getChildAt(i);
-            if (((TextView) v.findViewById(R.id.filename)).getText().toString().equals(name)) {
-                v.performClick();
-                return;
+    // the rows arrive from the listing thread: wait for the named one to be laid out
+    static void click(FileListFragment f, String name) throws Exception {
+        for (int tries = 0; tries < 50; tries++, idle(100)) {
+            for (int i = 0; i < f.recyclerView.getChildCount(); i++) {
+                View v = f.recyclerView.getChildAt(i);
+                if (((TextView) v.findViewById(R.id.filename)).getText().toString().equals(name)) {
+                    v.performClick();
+                    return;
+                }
             }
         }
         throw new AssertionError(name);

@@ -1,0 +1,167 @@
+package com.welrelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galnero.Main;
+import com.galnero.MainActivity;
+import com.galnero2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class CodeIdeOpenEditSaveTest {
+    Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = CodeIdeFixture.loadConfig();
+    }
+
+    @After
+    public void tearDown() {
+        CodeIdeFixture.cleanUp();
+    }
+
+    @Test
+    public void opensEditsUndoesAndSavesFileInFolder() throws Exception {
+        File ini = CodeIdeFixture.file("mod/tank.ini", "[core]\nname:tank\nprice:100\n");
+        CodeIde ide = CodeIdeFixture.open(ini.getPath());
+        assertEquals("tank.ini", ide.getTitle().toString());
+        assertEquals("[core]\nname:tank\nprice:100\n", ide.codeedit.getText().toString());
+        assertFalse(CodeIdeFixture.menuItem(ide, R.id.save).isEnabled());
+
+        ide.codeedit.setSelection(2, 9);
+        ide.codeedit.commitText("5");
+        CodeIdeFixture.idle(200);
+        assertTrue(CodeIdeFixture.menuItem(ide, R.id.save).isEnabled());
+        CodeIdeFixture.menu(ide, R.id.undo);
+        assertEquals("[core]\nname:tank\nprice:100\n", ide.codeedit.getText().toString());
+        CodeIdeFixture.menu(ide, R.id.redo);
+        assertEquals("[core]\nname:tank\nprice:1005\n", ide.codeedit.getText().toString());
+
+        CodeIdeFixture.menu(ide, R.id.save);
+        assertEquals("[core]\nname:tank\nprice:1005\n", FileUtil.read(ini.getPath()));
+        assertFalse(CodeIdeFixture.menuItem(ide, R.id.save).isEnabled());
+    }
+
+    @Test
+    public void savesIntoTheZipEntry() throws Exception {
+        String path = CodeIdeFixture.zipEntry("mod.zip", "units/tank.ini", "[core]\nname:tank\n");
+        CodeIde ide = CodeIdeFixture.open(path);
+        assertEquals("tank.ini", ide.getTitle().toString());
+        assertEquals("[core]\nname:tank\n", ide.codeedit.getText().toString());
+
+        ide.codeedit.setSelection(1, 9);
+        ide.codeedit.commitText("2");
+        CodeIdeFixture.menu(ide, R.id.save);
+        String zip = new File(CodeIdeFixture.DIR, "mod.zip").getPath();
+        assertEquals("[core]\nname:tank2\n", CodeIdeFixture.readZipEntry(zip, "units/tank.ini"));
+        assertTrue(main.getSharedPreferences("set", Context.MODE_PRIVATE).getBoolean("文件刷新", false));
+    }
+
+    @Test
+    public void copiesTheWholeText() throws Exception {
+        File ini = CodeIdeFixture.file("a.ini", "[core]\nname:a\n");
+        CodeIde ide = CodeIdeFixture.open(ini.getPath());
+        CodeIdeFixture.menu(ide, R.id.copycode);
+        ClipboardManager cm = (ClipboardManager) ide.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("[core]\nname:a\n", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void editModeShowsTranslatedKeysAndSaveWritesTheDiskForm() throws Exception {
+        File ini = CodeIdeFixture.file("b.ini", "[core]\nname:tank\nisBio:true\n");
+        CodeIde ide = CodeIdeFixture.open(ini.getPath());
+        CodeIdeFixture.menu(ide, R.id.editmode);
+        assertEquals("[core]\n名称:tank\nisBio:是\n", ide.codeedit.getText().toString());
+        ide.codeedit.setSelection(1, 7);
+        ide.codeedit.commitText("s");
+        CodeIdeFixture.menu(ide, R.id.save);
+        assertEquals("[core]\nname:tanks\nisBio:true\n", FileUtil.read(ini.getPath()));
+        assertEquals("[core]\n名称:tanks\nisBio:是\n", ide.codeedit.getText().toString());
+        CodeIdeFixture.menu(ide, R.id.editmode);
+        assertEquals("[core]\nname:tanks\nisBio:true\n", ide.codeedit.getText().toString());
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksAndSavesOnConfirm() throws Exception {
+        File ini = CodeIdeFixture.file("c.ini", "name:a\n");
+        CodeIde ide = CodeIdeFixture.open(ini.getPath());
+        ide.codeedit.setSelection(0, 6);
+        ide.codeedit.commitText("b");
+        CodeIdeFixture.idle(100);
+        ide.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("文件内容发生改变是否保存", Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CodeIdeFixture.idle(500);
+        assertEquals("name:ab\n", FileUtil.read(ini.getPath()));
+        assertTrue(ide.isFinishing());
+    }
+
+    @Test
+    public void backSavesSilentlyWithPrefAndLeavesUnchangedFileAtOnce() throws Exception {
+        main.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putBoolean("退出保存", true).commit();
+        File ini = CodeIdeFixture.file("d.ini", "name:a\n");
+        CodeIde ide = CodeIdeFixture.open(ini.getPath());
+        ide.codeedit.setSelection(0, 6);
+        ide.codeedit.commitText("c");
+        CodeIdeFixture.idle(100);
+        ide.onBackPressed();
+        CodeIdeFixture.idle(500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("name:ac\n", FileUtil.read(ini.getPath()));
+        assertTrue(ide.isFinishing());
+
+        CodeIde unchanged = CodeIdeFixture.open(ini.getPath());
+        unchanged.onBackPressed();
+        assertTrue(unchanged.isFinishing());
+    }
+
+    @Test
+    public void androidDataGrantReloadsTheFileOnTheMainThread() throws Exception {
+        File ini = CodeIdeFixture.file("g.ini", "name:a\n");
+        CodeIde ide = CodeIdeFixture.open(ini.getPath());
+        FileUtil.saveTxt(ini.getPath(), "name:b\n");
+        Intent grant = new Intent().setData(FileUtil.getTreeUri());
+        FileUtil.AndroidData(ide);
+        Intent request = Shadows.shadowOf(ide).getNextStartedActivity();
+        Shadows.shadowOf(ide).receiveResult(request, Activity.RESULT_OK, grant);
+        CodeIdeFixture.idle(100);
+        assertEquals("name:b\n", ide.codeedit.getText().toString());
+        assertFalse(CodeIdeFixture.menuItem(ide, R.id.save).isEnabled());
+    }
+
+    @Test
+    public void fileOpenedFromOutsideLeavesTheWholeAppOnBack() throws Exception {
+        File ini = CodeIdeFixture.file("v.ini", "name:v\n");
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(ini))).setup().get();
+        Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
+        CodeIde ide = Robolectric.buildActivity(CodeIde.class, intent).setup().get();
+        CodeIdeFixture.idle(300);
+        assertEquals("name:v\n", ide.codeedit.getText().toString());
+        ide.onBackPressed();
+        assertTrue(ide.isFinishing());
+        assertTrue(launcher.isFinishing());
+    }
+}
