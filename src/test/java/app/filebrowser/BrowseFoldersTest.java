@@ -80,15 +80,19 @@ public class BrowseFoldersTest {
         return names;
     }
 
+    /** The laid-out row of that name; the rows arrive from the listing thread, so it waits for them. */
     public static View row(FileListFragment f, String name) {
         RecyclerView rv = f.recyclerView;
-        for (int i = 0; i < f.itemList.size(); i++) {
-            if (((FileItem) f.itemList.get(i)).name.equals(name)) rv.scrollToPosition(i);
-        }
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i);
-            if (((TextView) v.findViewById(R.id.filename)).getText().toString().equals(name)) return v;
+        for (int tries = 0; tries < 50; tries++) {
+            for (int i = 0; i < f.itemList.size(); i++) {
+                if (((FileItem) f.itemList.get(i)).name.equals(name)) rv.scrollToPosition(i);
+            }
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View v = rv.getChildAt(i);
+                if (((TextView) v.findViewById(R.id.filename)).getText().toString().equals(name)) return v;
+            }
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
         }
         throw new AssertionError(name + " not in " + rows(f));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,5 +59,16 @@ public class LauncherScreenTest {
             rows.add(((TextView) rv.getChildAt(i).findViewById(R.id.filename)).getText().toString());
         }
         assertEquals(List.of("…", "tank.ini"), rows);
+    }
+
+    @Test
+    public void homePageButtonTurnsToTheFiles() throws Exception {
+        Storage.allFilesAccess(true);
+        MainActivity a = Launch.main();
+        a.viewPager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) a.pages.get(0).getView()).getChildAt(0).performClick();
+        assertEquals(1, a.viewPager.getCurrentItem());
+        assertSame(a.homeFragment, a.currentFragment);
     }
 }

@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
+import app.filebrowser.BrowseFoldersTest;
 import app.filebrowser.FileListFragment;
 
 import com.galnero.MainActivity;
@@ -87,17 +87,7 @@ public class PictureViewerTest {
 
     /** Taps the row named name, as the person does. */
     static void tap(FileListFragment list, String name) {
-        RecyclerView rv = list.recyclerView;
-        String names = "";
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            names += ((TextView) row.findViewById(R.id.filename)).getText() + ",";
-            if (((TextView) row.findViewById(R.id.filename)).getText().toString().equals(name)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + names);
+        BrowseFoldersTest.row(list, name).performClick();
     }
 
     /** Taps p.zip, then the folder img inside it. */
