@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-
 import app.filebrowser.BrowseFoldersTest;
 import app.filebrowser.FileListFragment;
 
