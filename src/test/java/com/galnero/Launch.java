@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,8 +45,7 @@ final class Launch {
 
     /**
      * What Android does at process start and Robolectric leaves out: creates the content providers
-     * of the manifest (BasePopup's initializer, which keeps the Application in a static that
-     * outlives a test; each test's Application is a new process).
+     * of the manifest (BasePopup's initializer).
      */
     static void newProcess() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,9 +53,6 @@ final class Launch {
             return;
         }
         try {
-            Field kept = BasePopupSDK.class.getDeclaredField("mApplicationContext");
-            kept.setAccessible(true);
-            kept.set(null, null);
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
             }

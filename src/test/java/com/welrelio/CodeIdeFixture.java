@@ -23,14 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import razerdp.basepopup.BasePopupInitializer;
-import razerdp.basepopup.BasePopupSDK;
 
 import support.Storage;
 
@@ -44,11 +42,7 @@ final class CodeIdeFixture {
     /** The storage grant, the bundled config package exported where pref 配置包 points, and Main.reload. */
     static Main loadConfig() throws Exception {
         Storage.allFilesAccess(true);
-        // Android starts the popup library's initializer from the manifest in each new process;
-        // Robolectric keeps the first test's Application in its static, so it is cleared first
-        Field app = BasePopupSDK.class.getDeclaredField("mApplicationContext");
-        app.setAccessible(true);
-        app.set(null, null);
+        // Android starts the popup library's initializer from the manifest; Robolectric leaves it
         Robolectric.setupContentProvider(BasePopupInitializer.class);
         DIR.mkdirs();
         Main main = (Main) RuntimeEnvironment.getApplication();

@@ -47,13 +47,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import razerdp.basepopup.BasePopupSDK;
+import razerdp.basepopup.BasePopupInitializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -69,14 +67,8 @@ public class FileIdeLuaEditorTest {
     @Before
     public void setUp() throws Exception {
         Storage.allFilesAccess(true);
-        // BasePopup keeps the first test's Application in a static; hand it this test's, as a
-        // new process would
-        Field app = BasePopupSDK.class.getDeclaredField("mApplicationContext");
-        app.setAccessible(true);
-        app.set(null, null);
-        Method init = BasePopupSDK.class.getDeclaredMethod("init", Context.class);
-        init.setAccessible(true);
-        init.invoke(BasePopupSDK.getInstance(), RuntimeEnvironment.getApplication());
+        // Android starts the popup library's initializer from the manifest; Robolectric leaves it
+        Robolectric.setupContentProvider(BasePopupInitializer.class);
         DIR.mkdirs();
     }
 
