@@ -4,7 +4,8 @@ import app.filebrowser.FileListFragment;
 
 /**
  * Posted to the main thread after a listing has put its back row in place: the file list scrolls
- * to the given row, which is the top when the list was empty.
+ * to that row. The index the listing thread counted may be read before its posted rows are in, so
+ * the row is found here, after them: the last row so far.
  */
 public final class TranslateCallback2 implements Runnable {
     public final int index;
@@ -21,7 +22,7 @@ public final class TranslateCallback2 implements Runnable {
     public final void run() {
         FileListFragment fragment = (FileListFragment) target;
         if (fragment.recyclerView != null) {
-            fragment.recyclerView.scrollToPosition(index);
+            fragment.recyclerView.scrollToPosition(Math.max(0, fragment.itemList.size() - 1));
         }
     }
 }
