@@ -145,7 +145,6 @@ public class LuaUtilitiesTest {
         assertEquals(3, g.get("x").toint());
         assertEquals(8, g.get("r").toint());
         assertTrue(g.get("asset").toboolean() && g.get("noAsset").toboolean());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已是最新版本"));
         assertEquals("", g.get("missing").tojstring());
         assertEquals("[5]:无法读取“missing.lua”文件\n", errors());
     }

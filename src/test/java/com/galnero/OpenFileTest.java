@@ -40,7 +40,7 @@ public class OpenFileTest {
         FileUtil.saveTxt(file.getPath(), text);
         Storage.allFilesAccess(true);
         MainActivity a = Launch.main(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).get();
-        assertFalse(ShadowToast.showedToast("已是最新版本 (1)"));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("检查更新"));
         return shadowOf(a).getNextStartedActivity();
     }
 

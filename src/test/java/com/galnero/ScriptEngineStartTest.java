@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +84,6 @@ public class ScriptEngineStartTest {
             assertTrue(name, a.引擎.globals.get(name).isfunction());
         }
         assertEquals(1, a.getSharedPreferences("lua", Context.MODE_PRIVATE).getInt("启动次数", 0));
-        assertEquals("已是最新版本 (1)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

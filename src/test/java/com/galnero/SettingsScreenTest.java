@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -41,6 +42,7 @@ import java.util.zip.ZipOutputStream;
 import app.photo.PopupClickListener;
 import razerdp.basepopup.BasePopupWindow;
 import support.Storage;
+import update.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -68,9 +70,17 @@ public class SettingsScreenTest {
 
     /** The app as launched, then its settings from the real menu, with the engine initApp made. */
     static Main_Set openFromLauncher() throws Exception {
+        return openSettings(launch());
+    }
+
+    static MainActivity launch() throws Exception {
         Storage.allFilesAccess(true);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> a.引擎.globals != null);
+        return a;
+    }
+
+    static Main_Set openSettings(MainActivity a) {
         a.onOptionsItemSelected(a.toolbar.getMenu().findItem(R.id.ts));
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(Main_Set.class.getName(), intent.getComponent().getClassName());
@@ -298,13 +308,45 @@ public class SettingsScreenTest {
         assertEquals("{\"<\":\"<>\"}", set.preferences.getString("快捷符", ""));
     }
 
+    /** The content of the popup shown last, if it is showing with that title; else null. */
+    static View popup(String title) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView t = w == null ? null : w.getContentView().findViewById(R.id.title);
+        return t != null && w.isShowing() && t.getText().toString().equals(title) ? w.getContentView() : null;
+    }
+
+    /** A launch and the 检查更新 row ask the update stand-in; its version against the app's (1) decides. */
     @Test
-    public void checkUpdateRunsUpdateLua() throws Exception {
-        Main_Set set = openFromLauncher();
-        ShadowToast.reset();
-        row(set, "检查更新").performClick();
-        idle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已是最新版本"));
+    public void checkUpdateComparesTheLatestVersion() throws Exception {
+        UpdateServer server = new UpdateServer("{\"versionCode\":2,\"versionName\":\"2.0\",\"notes\":\"新规则\",\"url\":\"https://example.org/get\"}");
+        server.start(80);
+        try {
+            MainActivity a = launch();
+            waitFor(() -> popup("发现新版本 2.0") != null);
+            assertEquals("新规则", ((TextView) popup("发现新版本 2.0").findViewById(R.id.message)).getText().toString());
+            popup("发现新版本 2.0").findViewById(R.id.b1).performClick();
+            waitFor(() -> popup("发现新版本 2.0") == null);
+
+            Main_Set set = openSettings(a);
+            row(set, "检查更新").performClick();
+            waitFor(() -> popup("发现新版本 2.0") != null);
+            popup("发现新版本 2.0").findViewById(R.id.b2).performClick();
+            Intent download = shadowOf(set).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("https://example.org/get", download.getDataString());
+            server.stop();
+
+            server = new UpdateServer("{\"versionCode\":1,\"versionName\":\"1.0\"}");
+            server.start(80);
+            row(set, "检查更新").performClick();
+            waitFor(() -> "已是最新版本 (1)".equals(ShadowToast.getTextOfLatestToast()));
+            server.stop();
+
+            row(set, "检查更新").performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("检查更新失败"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
