@@ -7,11 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -308,11 +308,14 @@ public class SettingsScreenTest {
         assertEquals("{\"<\":\"<>\"}", set.preferences.getString("快捷符", ""));
     }
 
-    /** The content of the popup shown last, if it is showing with that title; else null. */
+    /** The body of the shown popup with that title, or null (the popup's decor hides it from findViewById). */
     static View popup(String title) {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView t = w == null ? null : w.getContentView().findViewById(R.id.title);
-        return t != null && w.isShowing() && t.getText().toString().equals(title) ? w.getContentView() : null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            for (TextView t : texts(root, new ArrayList<>())) {
+                if (t.getId() == R.id.title && t.isShown() && t.getText().toString().equals(title)) return (View) t.getParent();
+            }
+        }
+        return null;
     }
 
     /** A launch and the 检查更新 row ask the update stand-in; its version against the app's (1) decides. */
