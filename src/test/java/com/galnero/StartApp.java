@@ -32,16 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import support.Storage;
+import update.UpdateServer;
 
 /**
  * The start command (README, "Start"): Application com.galnero.Main, then MainActivity as the
  * launcher starts it, or with a VIEW intent for -Dstart.file; storage granted in system settings;
- * the activities it starts are launched as Android would. Prints the screen's texts and writes
+ * the activities it starts are launched as Android would; the update stand-in answers the launch's
+ * update check with the app's own version, or with the document -Dstart.update names. Prints the screen's texts and writes
  * its PNG to start.png in the build directory. Surefire leaves it out of the normal run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,20 @@ public class StartApp {
     public void start() throws Exception {
         Launch.newProcess();
         Storage.allFilesAccess(true);
+        Application app = RuntimeEnvironment.getApplication();
+        String update = System.getProperty("start.update", "");
+        UpdateServer server = new UpdateServer(update.isEmpty()
+                ? "{\"versionCode\":" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + "}"
+                : new String(Files.readAllBytes(Paths.get(update)), StandardCharsets.UTF_8));
+        server.start(80);
+        try {
+            start(app);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void start(Application app) throws Exception {
         String file = System.getProperty("start.file", "");
         Intent intent;
         if (file.isEmpty()) {
@@ -59,7 +78,6 @@ public class StartApp {
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(file).getAbsoluteFile()));
         }
-        Application app = RuntimeEnvironment.getApplication();
         intent.setClassName(app, MainActivity.class.getName());
         Activity top = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
