@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -17,6 +18,8 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.galnero2.R;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -316,6 +320,20 @@ public class SettingsScreenTest {
             }
         }
         return null;
+    }
+
+    /** Main_Set draws its titles and headers dark, and its descriptions in the hint colour: night mode too must give them a light screen. */
+    @Test
+    @Config(qualifiers = "night")
+    public void rowsReadInNightMode() {
+        Main_Set set = open();
+        TypedValue background = new TypedValue();
+        set.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        for (TextView t : texts(set.container, new ArrayList<>())) {
+            int color = t.getText().length() > 0 ? t.getCurrentTextColor() : t.getCurrentHintTextColor();
+            double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(color, background.data), background.data);
+            assertTrue(t.getText() + " " + t.getHint() + ": " + contrast, contrast >= 3);
+        }
     }
 
     /** A launch and the 检查更新 row ask the update stand-in; its version against the app's (1) decides. */
