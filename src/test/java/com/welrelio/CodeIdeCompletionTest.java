@@ -10,10 +10,7 @@ import android.widget.ListAdapter;
 import io.github.rosemoe.sora.lang.completion.CompletionItem;
 import io.github.rosemoe.sora.widget.component.EditorAutoCompletion;
 
-import com.galnero.Main;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeCompletionTest {
-    Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeCompletionTest extends CodeIdeFixture {
     /** Types text at the cursor as the keyboard does and returns the completion list shown. */
     static AdapterView<?> type(CodeIde ide, String text) throws Exception {
         ide.codeedit.commitText(text);

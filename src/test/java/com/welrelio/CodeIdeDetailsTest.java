@@ -5,29 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.galnero.Main;
 import com.galnero2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeDetailsTest {
-    Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeDetailsTest extends CodeIdeFixture {
     /** Puts the cursor on the line and taps the text-action panel's key button. */
     static void keyButton(CodeIde ide, int line) throws Exception {
         ide.codeedit.setSelection(line, 1);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.galnero.Main;
 import com.galnero2.R;
 
 import io.github.rosemoe.sora.lang.diagnostic.DiagnosticRegion;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeDiagnosisTest {
-    Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeDiagnosisTest extends CodeIdeFixture {
     static List<DiagnosticRegion> marks(CodeIde ide) {
         List<DiagnosticRegion> out = new ArrayList<>();
         if (ide.codeedit.getDiagnostics() != null) {

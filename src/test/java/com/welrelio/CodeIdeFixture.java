@@ -18,6 +18,8 @@ import com.galnero.Main;
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,11 +34,23 @@ import razerdp.basepopup.BasePopupInitializer;
 
 import support.Storage;
 
-/** Shared steps of the CodeIde tests: the config package loaded as the app loads it, and files to open. */
-final class CodeIdeFixture {
+/**
+ * Shared steps of the CodeIde tests, which extend it: the config package loaded as the app loads it
+ * before each test, files to open, and the test folder removed after each.
+ */
+abstract class CodeIdeFixture {
     static final File DIR = new File("/storage/emulated/0/test-codeide");
 
-    private CodeIdeFixture() {
+    Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = loadConfig();
+    }
+
+    @After
+    public void tearDown() {
+        cleanUp();
     }
 
     /** The storage grant, the bundled config package exported where pref 配置包 points, and Main.reload. */

@@ -12,8 +12,6 @@ import io.github.rosemoe.sora.lang.styling.Styles;
 import io.github.rosemoe.sora.lang.styling.TextStyle;
 import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeHighlightTest {
-    @Before
-    public void setUp() throws Exception {
-        CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeHighlightTest extends CodeIdeFixture {
     static Span spanAt(Styles styles, int line, int column) {
         Spans.Reader r = styles.getSpans().read();
         r.moveToLine(line);

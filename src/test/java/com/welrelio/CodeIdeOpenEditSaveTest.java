@@ -12,12 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.galnero.Main;
 import com.galnero.MainActivity;
 import com.galnero2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeOpenEditSaveTest {
-    Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeOpenEditSaveTest extends CodeIdeFixture {
     @Test
     public void opensEditsUndoesAndSavesFileInFolder() throws Exception {
         File ini = CodeIdeFixture.file("mod/tank.ini", "[core]\nname:tank\nprice:100\n");

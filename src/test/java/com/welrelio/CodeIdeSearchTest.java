@@ -10,24 +10,12 @@ import com.galnero2.R;
 import io.github.rosemoe.sora.event.PublishSearchResultEvent;
 import io.github.rosemoe.sora.widget.SearchUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeSearchTest {
-    @Before
-    public void setUp() throws Exception {
-        CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeSearchTest extends CodeIdeFixture {
     final int[] published = {0};
 
     CodeIde openWithSearch(String text) throws Exception {

@@ -6,11 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galnero.Main;
 import com.galnero2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,7 @@ import org.robolectric.shadows.ShadowDisplay;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeSymbolBarTest {
-    Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeSymbolBarTest extends CodeIdeFixture {
     /**
      * The system's side of the keyboard: the window keeps its size and its visible frame (here the
      * display) ends height px above the window's bottom.

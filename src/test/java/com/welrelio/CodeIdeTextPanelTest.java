@@ -13,25 +13,13 @@ import com.galnero2.R;
 
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeTextPanelTest {
-    @Before
-    public void setUp() throws Exception {
-        CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeTextPanelTest extends CodeIdeFixture {
     static View button(CodeIde ide, int id) {
         return ide.codeedit.itemMenu.getPopup().getContentView().findViewById(id);
     }

@@ -6,11 +6,8 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.galnero.Main;
 import com.galnero2.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CodeIdeTranslationTest {
-    Main main;
-
-    @Before
-    public void setUp() throws Exception {
-        main = CodeIdeFixture.loadConfig();
-    }
-
-    @After
-    public void tearDown() {
-        CodeIdeFixture.cleanUp();
-    }
-
+public class CodeIdeTranslationTest extends CodeIdeFixture {
     void pref(String name) {
         main.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putBoolean(name, true).commit();
     }
