@@ -47,10 +47,9 @@ public final class PicLoadTask implements Runnable {
                 if (fileType != null) {
                     FileHeader fileInfo = fileItem.fileInfo;
                     if (fileInfo != null) {
-                        try {
-                            // Any failure while opening or reading ends the task without posting
-                            // anything.
-                            ZipInputStream inputStream = fileType.getInputStream(fileInfo);
+                        // Any failure while opening or reading ends the task without posting
+                        // anything. The stream is closed either way.
+                        try (ZipInputStream inputStream = fileType.getInputStream(fileInfo)) {
                             int defaultFlag = Pic.DEFAULT_FLAG;
                             // Read the whole entry into memory, then hand the bytes to the main thread
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -49,10 +49,9 @@ public final class ThumbnailLoader implements Runnable
 						if (info != null)
 						{
 							// Read or decode failures are swallowed, so the view keeps whatever it
-							// showed before.
-							try
+							// showed before. The entry stream is closed either way.
+							try (ZipInputStream imageRes = type.getInputStream(info))
 							{
-								ZipInputStream imageRes = type.getInputStream(info);
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								long imageSize = info.getUncompressedSize();
 								// 按文件大小计算采样率

@@ -38,7 +38,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import support.Storage;
@@ -152,6 +155,19 @@ public class PictureViewerTest {
         waitFor(() -> text(R.id.text2).endsWith(")"));
         assertEquals("b.png", text(R.id.text1));
         assertTrue(text(R.id.text2), text(R.id.text2).matches(SUBTITLE));
+        // The entry is read and its stream closed: no file handle on the archive stays open.
+        waitFor(() -> openHandles(new File(DIR, "p.zip")) == 0);
+    }
+
+    /** How many file handles of this process are open on file. */
+    static long openHandles(File file) {
+        return Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> {
+            try {
+                return Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath());
+            } catch (IOException e) {
+                return false;
+            }
+        }).count();
     }
 
     @Test
