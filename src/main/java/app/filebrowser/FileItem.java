@@ -80,7 +80,7 @@ public final class FileItem {
                 resourceId = R.drawable.ic_android;
                 secondaryColor = primaryColor = Color.parseColor("#EE00A8E9");
                 secondaryColor = Color.parseColor("#5000A8E9");
-            } else if (fileName.endsWith(".doc") || fileName.endsWith(".doct")) {
+            } else if (fileName.endsWith(".doc") || fileName.endsWith(".docx")) {
                 // Branches without color assignments keep whatever colors the item already holds.
                 resourceId = R.drawable.file_doc;
             } else if (fileName.endsWith(".html")) {

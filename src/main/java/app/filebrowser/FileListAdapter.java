@@ -209,7 +209,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
         View itemView = fileHolder.itemView;
         if (itemView != null)
         {
-            ObjectAnimator.ofFloat(itemView, "alpha", 0, 1).setDuration(200);
+            ObjectAnimator.ofFloat(itemView, "alpha", 0, 1).setDuration(200).start();
             FileItem fileItem = (FileItem) this.items.get(position);
 
             Drawable thumbnail = fileItem.selectedIcon;

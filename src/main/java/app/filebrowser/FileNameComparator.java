@@ -35,8 +35,8 @@ public final class FileNameComparator extends SortedListAdapterCallback
         }
         else // 其中一项为省略项时
         {
-            // When either item is an ellipsis item, the first argument always sorts first.
-            return -1;
+            // The ellipsis item sorts before every other item, whichever argument it is.
+            return a.isEllipsisItem ? (b.isEllipsisItem ? 0 : -1) : 1;
         }
     }
 
