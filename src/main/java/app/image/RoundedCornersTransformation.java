@@ -75,18 +75,14 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
             (int) (toTransform.getWidth() * ((float) outHeight / (float) outWidth));
       }
     } else {
-      finalSourceWidth = toTransform.getHeight();
+      finalSourceWidth = Math.min(sourceWidth, sourceHeight);
       finalSourceHeight = finalSourceWidth;
     }
 
     // Radii are given in output pixels but drawn in source pixels. Example: crop height 500 over
-    // output height 100 gives a ratio of 5, so a radius of 8 becomes 40. The fields are
-    // overwritten in place.
+    // output height 100 gives a ratio of 5, so a radius of 8 becomes 40. The fields keep the
+    // output-pixel radii, so each call scales them afresh.
     final var widthRatio = finalSourceHeight / (float) outHeight;
-    radiusTopLeft = radiusTopLeft * widthRatio;
-    radiusBottomLeft = radiusBottomLeft * widthRatio;
-    radiusTopRight = radiusTopRight * widthRatio;
-    radiusBottomRight = radiusBottomRight * widthRatio;
 
     Bitmap.Config config = Bitmap.Config.ARGB_8888;
     var result = bitmapPool.get(finalSourceWidth, finalSourceHeight, config);
@@ -118,14 +114,14 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
     // corner circular.
     final var radii =
         new float[] {
-          radiusTopLeft,
-          radiusTopLeft,
-          radiusTopRight,
-          radiusTopRight,
-          radiusBottomRight,
-          radiusBottomRight,
-          radiusBottomLeft,
-          radiusBottomLeft,
+          radiusTopLeft * widthRatio,
+          radiusTopLeft * widthRatio,
+          radiusTopRight * widthRatio,
+          radiusTopRight * widthRatio,
+          radiusBottomRight * widthRatio,
+          radiusBottomRight * widthRatio,
+          radiusBottomLeft * widthRatio,
+          radiusBottomLeft * widthRatio,
         };
     final var clipPath = new Path();
     clipPath.addRoundRect(rectF, radii, Path.Direction.CW);
