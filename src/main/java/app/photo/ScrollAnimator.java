@@ -152,7 +152,7 @@ public final class ScrollAnimator implements Runnable {
             if (photoView.displayRect.left > 0.0f) {
                 photoView.translateX = (int) (photoView.translateX - photoView.displayRect.left);
             } else if (photoView.displayRect.right < photoView.viewRect.width()) {
-                photoView.translateX -= (int) (photoView.viewRect.width() - photoView.displayRect.right);
+                photoView.translateX += (int) (photoView.viewRect.width() - photoView.displayRect.right);
             }
             z = true;
         }
@@ -160,7 +160,7 @@ public final class ScrollAnimator implements Runnable {
             if (photoView.displayRect.top > 0.0f) {
                 photoView.translateY = (int) (photoView.translateY - photoView.displayRect.top);
             } else if (photoView.displayRect.bottom < photoView.viewRect.height()) {
-                photoView.translateY -= (int) (photoView.viewRect.height() - photoView.displayRect.bottom);
+                photoView.translateY += (int) (photoView.viewRect.height() - photoView.displayRect.bottom);
             }
             z = true;
         }
