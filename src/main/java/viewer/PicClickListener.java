@@ -88,7 +88,7 @@ public final class PicClickListener implements View.OnClickListener {
                     }
                 }
                 pic.photoView.setImageBitmap(pixelated);
-                Toast.makeText(pic.context, "敬请期待", 1000).show();
+                Toast.makeText(pic.context, "敬请期待", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

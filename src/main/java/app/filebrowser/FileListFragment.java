@@ -124,7 +124,7 @@ public class FileListFragment extends Fragment
         }
         catch (Exception e)
         {
-            Toast.makeText(requireContext(), e.getMessage(), 1000).show();
+            Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ public final class UiUpdateTask implements Runnable {
                 owner.pathText.setText(text);
                 break;
             default:
-                Toast.makeText(owner.requireContext(), text, 1000).show();
+                Toast.makeText(owner.requireContext(), text, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class Music extends BasePopupWindow {
     final Context context = this.context;
     // A null file only shows a toast. The player and play button stay as they were.
     if (file == null) {
-      Toast.makeText(context, "播放失败", 1000).show();
+      Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
       return;
     }
     this.file = file;
@@ -77,7 +77,7 @@ public class Music extends BasePopupWindow {
       player.setOnCompletionListener(new MusicCompletionListener(this));
     } catch (Exception e) {
       e.printStackTrace();
-      Toast.makeText(context, "播放失败", 1000).show();
+      Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
       dismiss();
     }
   }

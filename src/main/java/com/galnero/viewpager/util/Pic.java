@@ -136,7 +136,7 @@ public class Pic extends BasePopupWindow {
     drawButton.setOnClickListener(new PicClickListener(this, 2));
 
     if (photoView == null) {
-      Toast.makeText(context, "图像预览失败", 1000).show();
+      Toast.makeText(context, "图像预览失败", Toast.LENGTH_SHORT).show();
       dismiss();
     }
 
