@@ -9,7 +9,7 @@ public final class IsSelectedFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(){
 		// The argument is ignored. This needs codeutil from EditorLibrary.call.
 		return LuaValue.valueOf(this.library.codeutil.isSelected());
 	}

@@ -81,9 +81,9 @@ public class LuaEditorTest {
                 + "kv = u.getKey(2) .. '=' .. u.getValue(2)\n"
                 + "checks = tostring(u.isNode(0)) .. tostring(u.isNode(1)) .. tostring(u.isNotes(3))\n"
                 + "u.moveCursor(2, 3)\n"
-                + "cursor = u.getLeftLine() .. ':' .. u.getRightColumn() .. ':' .. u.getLeft() .. tostring(u.isSelected(0))\n"
+                + "cursor = u.getLeftLine() .. ':' .. u.getRightColumn() .. ':' .. u.getLeft() .. tostring(u.isSelected())\n"
                 + "Editor():setSelectionRegion(2, 0, 2, 5)\n"
-                + "selected = u.getSelectText(0) .. '|' .. u.getSelectLineText(0)\n"
+                + "selected = u.getSelectText() .. '|' .. u.getSelectLineText()\n"
                 + "u.setLineText(2, 'price: 100')\n"
                 + "u.annotation(3)\n"
                 + "u.translationLine(1, 2)\n");
