@@ -1,5 +1,6 @@
 package app.lua;
 
+import org.json.JSONObject;
 import org.luaj.vm2.LuaValue;
 
 import org.luaj.vm2.lib.LibFunction;
@@ -20,22 +21,22 @@ public final class InfoFieldFunction extends LibFunction {
             return super.call();
         }
         KeywordBuilder current = this.info;
-        // Priority is written as a bare number and the rest as quoted strings. For example, tag
-        // "a", priority 3 gives {"tag":"a",...,"priority":3}.
+        // Priority is written as a bare number and the rest as quoted, escaped strings. For
+        // example, tag "a", priority 3 gives {"tag":"a",...,"priority":3}.
         return LuaValue.valueOf(
-                "{\"tag\":\""
-                        + current.tag
-                        + "\",\"title\":\""
-                        + current.title
-                        + "\",\"tip\":\""
-                        + current.tip
-                        + "\",\"text\":\""
-                        + current.text
-                        + "\",\"version\":\""
-                        + current.version
-                        + "\",\"icon\":\""
-                        + current.icon
-                        + "\",\"priority\":"
+                "{\"tag\":"
+                        + JSONObject.quote(current.tag)
+                        + ",\"title\":"
+                        + JSONObject.quote(current.title)
+                        + ",\"tip\":"
+                        + JSONObject.quote(current.tip)
+                        + ",\"text\":"
+                        + JSONObject.quote(current.text)
+                        + ",\"version\":"
+                        + JSONObject.quote(current.version)
+                        + ",\"icon\":"
+                        + JSONObject.quote(current.icon)
+                        + ",\"priority\":"
                         + current.priority
                         + "}");
     }

@@ -1,6 +1,7 @@
 package app.lua;
 
 import app.data.NodeInfo;
+import org.json.JSONObject;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
 
@@ -82,10 +83,11 @@ public final class NotifyFunction extends LibFunction {
                 ((EditorLibrary) owner).host.addNodeDetail(info);
                 return NONE;
             // Every non-zero kind lands here; a="x", b="y" gives
-            // "{'icon':'','title':'x','text':'y'}".
+            // {"icon":"","title":"x","text":"y"}, with quotes in the values escaped.
             default:
                 EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,
-                        "{'icon':'','title':'" + a.toString() + "','text':'" + b.toString() + "'}",
+                        "{\"icon\":\"\",\"title\":" + JSONObject.quote(a.toString())
+                                + ",\"text\":" + JSONObject.quote(b.toString()) + "}",
                         flag);
                 return NONE;
         }
@@ -109,8 +111,9 @@ public final class NotifyFunction extends LibFunction {
                 return NONE;
             default:
                 EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,
-                        "{'icon':'','title':'" + a.toString() + "','tip':'" + b.toString()
-                                + "','text':'" + c.toString() + "'}",
+                        "{\"icon\":\"\",\"title\":" + JSONObject.quote(a.toString())
+                                + ",\"tip\":" + JSONObject.quote(b.toString())
+                                + ",\"text\":" + JSONObject.quote(c.toString()) + "}",
                         flag);
                 return NONE;
         }

@@ -130,6 +130,18 @@ public class LuaConfigDataTest {
     }
 
     @Test
+    public void keywordTextsKeepQuotesAndBackslashes() {
+        app.messageLog.clear();
+        lua.loadGlobals("NodeKeyWord('core', '.*', JsonKeyWord().setTitle('q').setTip('say \"hi\" C:\\\\x').toJson())\n"
+                + "GlobalKeyWord('q:', false).add(\"it's\", 'C:\\\\x')\n");
+        assertEquals("[]", app.messageLog.toString());
+        KeyWordInfo info = (KeyWordInfo) app.fileList.get(app.fileList.size() - 1);
+        assertEquals("q say \"hi\" C:\\x", info.title + " " + info.tip);
+        KeywordConfig config = (KeywordConfig) app.pendingList.get(app.pendingList.size() - 1);
+        assertEquals("it's C:\\x", config.title + " " + config.text);
+    }
+
+    @Test
     public void highlightRulesKeepTheColoursOfTheirTime() {
         app.extraList.clear();
         lua.loadGlobals("local h = CodeHighlight(false, true, 'x', true)\n"
