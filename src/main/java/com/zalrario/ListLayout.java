@@ -177,14 +177,13 @@ public final class ListLayout extends RecyclerView {
         }
         
         /**
-         * MATCH_PARENT and WRAP_CONTENT pass through unchanged; other values are dp. Existing
-         * params must be LinearLayout.LayoutParams.
+         * MATCH_PARENT and WRAP_CONTENT pass through unchanged; other values are dp.
          */
         public void setHeight(int height) {
             int pixelHeight = (height == android.view.ViewGroup.LayoutParams.MATCH_PARENT) ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : 
             ((height == android.view.ViewGroup.LayoutParams.WRAP_CONTENT) ? android.view.ViewGroup.LayoutParams.WRAP_CONTENT : 
             dpToPx(height));
-            android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)getLayoutParams();
+            android.view.ViewGroup.LayoutParams params = getLayoutParams();
         
             if (params == null) {
                 params = new android.widget.LinearLayout.LayoutParams(
@@ -268,14 +267,13 @@ public final class ListLayout extends RecyclerView {
         }
 
         /**
-         * -1 and -2 are MATCH_PARENT and WRAP_CONTENT; other values are dp. Existing params must
-         * be LinearLayout.LayoutParams.
+         * -1 and -2 are MATCH_PARENT and WRAP_CONTENT; other values are dp.
          */
         public void setWidth(int width) {
             int pixelWidth = (width == -1) ? -1 : 
             ((width == -2) ? -2 : dpToPx(width));
 
-        android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)getLayoutParams();
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new android.widget.LinearLayout.LayoutParams(
             pixelWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -96,7 +96,7 @@ public final class LuaCheckBox extends CheckBox {
             // Clears only the bold bit: BOLD_ITALIC (3) becomes ITALIC (2).
             style &= ~Typeface.BOLD;
         }
-        setTypeface(getTypeface(), style);
+        setTypeface(Typeface.create(getTypeface(), style), style);
     }
 
     public void setBottomMargin(int bottomMargin) {
@@ -159,9 +159,8 @@ public final class LuaCheckBox extends CheckBox {
         } else {
             height_1 = -1;
         }
-        // Existing params must be LinearLayout.LayoutParams. If there are none, width defaults to
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
+        // If there are no params yet, width defaults to WRAP_CONTENT.
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
             layoutParams = new LinearLayout.LayoutParams(-2, height_1);
         else layoutParams.height = height_1;
@@ -176,7 +175,7 @@ public final class LuaCheckBox extends CheckBox {
         } else {
             style &= ~Typeface.ITALIC;
         }
-        setTypeface(getTypeface(), style);
+        setTypeface(Typeface.create(getTypeface(), style), style);
     }
 
     public void setLeftMargin(int leftMargin) {
@@ -266,7 +265,7 @@ public final class LuaCheckBox extends CheckBox {
         } else {
             width_1 = -1;
         }
-        LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
             layoutParams = new LinearLayout.LayoutParams(width_1, -2);
         else layoutParams.width = width_1;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galnero2.R;
+import com.milelia.AnnouncementPopup;
 import org.luaj.vm2.LuaValue;
 
 /**
@@ -50,7 +51,7 @@ public final class LuaEditText extends EditText {
     }
 
     /**
-     * A missing function does nothing, and errors are swallowed silently.
+     * A missing function does nothing, and an error is shown in a popup.
      */
     private static void handleClick(LuaValue func, View v) {
         try {
@@ -59,6 +60,7 @@ public final class LuaEditText extends EditText {
             }
         }
         catch (Exception e) {
+            new AnnouncementPopup(v.getContext(), "函数异常", e.getMessage()).show();
         }
     }
 
@@ -176,13 +178,13 @@ public final class LuaEditText extends EditText {
         this.setLayoutParams(layoutParams);
     }
 
-    public void setMargin(int top, int left, int right, int bottom) {
+    public void setMargin(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
         int t = dpToPx(top);
         int l = dpToPx(left);
         int r = dpToPx(right);
         int b = dpToPx(bottom);
-        layoutParams.setMargins(t, l, r, b);
+        layoutParams.setMargins(l, t, r, b);
         this.setLayoutParams(layoutParams);
     }
 
@@ -255,8 +257,8 @@ public final class LuaEditText extends EditText {
         else {
             typefaceStyle &= ~Typeface.BOLD;
         }
-        // The same base typeface is passed back so that only the style changes.
-        this.setTypeface(this.getTypeface(), typefaceStyle);
+        // The current typeface is recreated in the new style, so a cleared bit takes effect too.
+        this.setTypeface(Typeface.create(this.getTypeface(), typefaceStyle), typefaceStyle);
     }
 
     public void setItalic(boolean isItalic) {
@@ -267,7 +269,7 @@ public final class LuaEditText extends EditText {
         else {
             typefaceStyle &= ~Typeface.ITALIC;
         }
-        this.setTypeface(this.getTypeface(), typefaceStyle);
+        this.setTypeface(Typeface.create(this.getTypeface(), typefaceStyle), typefaceStyle);
     }
 
     public void setTextColor(String color) {
@@ -304,7 +306,7 @@ public final class LuaEditText extends EditText {
                 widthvalue=dpToPx(width);
             }
         }
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null) {
             // Without params, the other dimension defaults to WRAP_CONTENT.
             layoutParams = new LinearLayout.LayoutParams(widthvalue, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -324,7 +326,7 @@ public final class LuaEditText extends EditText {
                 heightvalue=dpToPx(height);
             }
         }
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, heightvalue);
         } else {

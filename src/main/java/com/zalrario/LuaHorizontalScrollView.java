@@ -82,7 +82,7 @@ public final class LuaHorizontalScrollView extends HorizontalScrollView {
 	    } else {
 	        height = dpToPx(h);
 	    }
-	    LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) getLayoutParams();
+	    ViewGroup.LayoutParams p = getLayoutParams();
 	    // Only when no params exist yet. The width then starts as WRAP_CONTENT.
 	    if (p == null) {
 	        p = new LinearLayout.LayoutParams(
@@ -164,7 +164,7 @@ public final class LuaHorizontalScrollView extends HorizontalScrollView {
 	    } else {
 	        pxWidth = dpToPx(w);
 	    }
-	    LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) getLayoutParams();
+	    ViewGroup.LayoutParams p = getLayoutParams();
 	    if (p == null) {
 	        p = new LinearLayout.LayoutParams(
 	            pxWidth,

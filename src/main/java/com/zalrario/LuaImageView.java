@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.milelia.AnnouncementPopup;
 
 import org.luaj.vm2.LuaValue;
 
@@ -59,8 +60,8 @@ public final class LuaImageView extends ImageView {
   }
 
   /**
-   * Exceptions thrown by the Lua callback are swallowed, so a script error cannot escape the click
-   * handler. A null function does nothing.
+   * Exceptions thrown by the Lua callback are shown in a popup, so a script error cannot escape
+   * the click handler. A null function does nothing.
    */
   private static void runOnClick(LuaValue luafunc, View v) {
     try {
@@ -68,6 +69,7 @@ public final class LuaImageView extends ImageView {
         luafunc.call();
       }
     } catch (Exception e) {
+      new AnnouncementPopup(v.getContext(), "函数异常", e.getMessage()).show();
     }
   }
 
@@ -185,8 +187,7 @@ public final class LuaImageView extends ImageView {
   }
 
   /**
-   * -1 and -2 mean MATCH_PARENT and WRAP_CONTENT; other values are dp. Existing params that are
-   * not LinearLayout.LayoutParams make the cast throw ClassCastException.
+   * -1 and -2 mean MATCH_PARENT and WRAP_CONTENT; other values are dp.
    */
   public void setHeight(int height) {
     int finalHeight;
@@ -198,7 +199,7 @@ public final class LuaImageView extends ImageView {
       finalHeight = dpToPx(height);
     }
     // 获取当前的布局参数（如果存在）
-    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
     if (layoutParams == null) {
       // 如果当前控件没有布局参数，创建新的 LinearLayout 布局参数
       layoutParams = new LinearLayout.LayoutParams(
@@ -221,7 +222,7 @@ public final class LuaImageView extends ImageView {
       finalWidth = dpToPx(width);
     }
     // 获取当前的布局参数（如果存在）
-    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
     if (layoutParams == null) {
       // 如果当前控件没有布局参数，创建新的 LinearLayout 布局参数
       layoutParams = new LinearLayout.LayoutParams(

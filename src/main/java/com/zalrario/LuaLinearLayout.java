@@ -97,8 +97,7 @@ public final class LuaLinearLayout extends LinearLayout {
 
   /**
    * -1 and -2 map to MATCH_PARENT and WRAP_CONTENT; other values are dp, e.g. 100 at density 1.5
-   * becomes 150 px. Existing params that are not LinearLayout.LayoutParams make the cast throw
-   * ClassCastException.
+   * becomes 150 px.
    */
   public void setHeight(int height) {
     int finalHeight;
@@ -110,7 +109,7 @@ public final class LuaLinearLayout extends LinearLayout {
       finalHeight = dpToPx(height);
     }
     // 获取当前的布局参数（如果存在）
-    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
     if (layoutParams == null) {
       // 如果当前控件没有布局参数，创建新的 LinearLayout 布局参数
       layoutParams = new LinearLayout.LayoutParams(
@@ -152,7 +151,7 @@ public final class LuaLinearLayout extends LinearLayout {
       finalWidth = dpToPx(width);
     }
     // 获取当前的布局参数（如果存在）
-    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
     if (layoutParams == null) {
       // 如果当前控件没有布局参数，创建新的 LinearLayout 布局参数
       layoutParams = new LinearLayout.LayoutParams(

@@ -67,9 +67,8 @@ public final class LuaScrollView extends ScrollView {
                 height_1 = dpToPx(height);
             }
         }
-        // Existing params must be LinearLayout.LayoutParams or the cast throws. If there are none
-        // yet, width defaults to WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
+        // If there are no params yet, width defaults to WRAP_CONTENT.
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
             layoutParams = new LinearLayout.LayoutParams(-2, height_1);
         else layoutParams.height = height_1;
@@ -135,7 +134,7 @@ public final class LuaScrollView extends ScrollView {
                 width_1 = dpToPx(width);
             }
         }
-        LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
             layoutParams = new LinearLayout.LayoutParams(width_1, -2);
         else layoutParams.width = width_1;

@@ -70,9 +70,8 @@ public final class LuaSeekBar extends SeekBar {
                 height_1 = dpToPx(height);
             }
         }
-        // Existing params must be LinearLayout.LayoutParams. With none, width defaults to
-        // WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
+        // With no params, width defaults to WRAP_CONTENT.
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
             layoutParams = new LinearLayout.LayoutParams(-2, height_1);
         else layoutParams.height = height_1;
@@ -145,7 +144,7 @@ public final class LuaSeekBar extends SeekBar {
                 width_1 = dpToPx(width);
             }
         }
-        LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
             layoutParams = new LinearLayout.LayoutParams(width_1, -2);
         else layoutParams.width = width_1;

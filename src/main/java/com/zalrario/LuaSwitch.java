@@ -190,13 +190,13 @@ public final class LuaSwitch extends Switch {
         this.setLayoutParams(layoutParams);
     }
 
-    public void setMargin(int top, int left, int right, int bottom) {
+    public void setMargin(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.getLayoutParams();
         int t = dpToPx(top);
         int l = dpToPx(left);
         int r = dpToPx(right);
         int b = dpToPx(bottom);
-        layoutParams.setMargins(t, l, r, b);
+        layoutParams.setMargins(l, t, r, b);
         this.setLayoutParams(layoutParams);
     }
 
@@ -299,7 +299,7 @@ public final class LuaSwitch extends Switch {
                 widthvalue = dpToPx(width);
             }
         }
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null) {
             // Without params, the other dimension defaults to WRAP_CONTENT.
             layoutParams = new LinearLayout.LayoutParams(widthvalue, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -321,7 +321,7 @@ public final class LuaSwitch extends Switch {
                 heightvalue = dpToPx(height);
             }
         }
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, heightvalue);
         }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.milelia.AnnouncementPopup;
+
 import org.luaj.vm2.LuaValue;
 
 /**
@@ -70,13 +72,14 @@ public final class LuaTextView extends TextView {
     }
 	
 	/**
-	 * Anything the Lua function throws is caught and dropped, so a failing handler has no effect.
+	 * Anything the Lua function throws is caught and shown in a popup.
 	 */
 	private static void invokeClick(LuaValue func, View view) {
         if (func != null) {
             try {
                 func.call();
             } catch (Exception e) {
+                new AnnouncementPopup(view.getContext(), "函数异常", e.getMessage()).show();
             }
         }
     }
@@ -113,7 +116,7 @@ public final class LuaTextView extends TextView {
         } else {
             newStyle = currentStyle & ~Typeface.BOLD;
         }
-        setTypeface(getTypeface(), newStyle);
+        setTypeface(Typeface.create(getTypeface(), newStyle), newStyle);
     }
 
     public void setBottomMargin(int bottom) {
@@ -156,7 +159,7 @@ public final class LuaTextView extends TextView {
 	    } else {
 	        height = dpToPx(h);
 	    }
-	    LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) getLayoutParams();
+	    ViewGroup.LayoutParams p = getLayoutParams();
 	    // With no params yet, the width starts as WRAP_CONTENT.
 	    if (p == null) {
 	        p = new LinearLayout.LayoutParams(
@@ -180,7 +183,7 @@ public final class LuaTextView extends TextView {
         } else {
             newStyle = currentStyle & ~Typeface.ITALIC;
         }
-        setTypeface(getTypeface(), newStyle);
+        setTypeface(Typeface.create(getTypeface(), newStyle), newStyle);
     }
 
     public void setLeftMargin(int left) {
@@ -272,7 +275,7 @@ public final class LuaTextView extends TextView {
 	    } else {
 	        pxWidth = dpToPx(w);
 	    }
-	    LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) getLayoutParams();
+	    ViewGroup.LayoutParams p = getLayoutParams();
 	    if (p == null) {
 	        p = new LinearLayout.LayoutParams(
 	            pxWidth,

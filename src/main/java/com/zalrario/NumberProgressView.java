@@ -76,9 +76,8 @@ public final class NumberProgressView extends NumberProgressBar{
       if (height == -1) h = -1;
       else if (height == -2) h = -2;
       else h = dpToPx(height);
-      // Params must be null or LinearLayout.LayoutParams; when null, width defaults to
-      // WRAP_CONTENT.
-      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.getLayoutParams();
+      // With no params yet, width defaults to WRAP_CONTENT.
+      ViewGroup.LayoutParams params = this.getLayoutParams();
       if (params == null) params = new LinearLayout.LayoutParams(-2, h);
       else params.height = h;
       this.setLayoutParams(params);
@@ -203,7 +202,7 @@ public final class NumberProgressView extends NumberProgressBar{
       if (width == -1) w = -1;
       else if (width == -2) w = -2;
       else w = dpToPx(width);
-      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.getLayoutParams();
+      ViewGroup.LayoutParams params = this.getLayoutParams();
       if (params == null) params = new LinearLayout.LayoutParams(w, -2);
       else params.width = w;
       this.setLayoutParams(params);

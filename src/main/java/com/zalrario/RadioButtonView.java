@@ -90,7 +90,7 @@ public final class RadioButtonView extends RadioButton{
       // Only the bold bit changes, so italic survives: BOLD_ITALIC (3) with isBold false becomes
       // ITALIC (2).
       int newStyle = isBold ? (currentStyle | Typeface.BOLD) : (currentStyle & ~Typeface.BOLD);
-      this.setTypeface(this.getTypeface(), newStyle);
+      this.setTypeface(Typeface.create(this.getTypeface(), newStyle), newStyle);
     }
 
     public void setBottomMargin(int bottomMargin) {
@@ -122,12 +122,11 @@ public final class RadioButtonView extends RadioButton{
     @Override
     public void setHeight(int height) {
       int h;
-      // -1 and -2 pass through as MATCH_PARENT and WRAP_CONTENT; other values are dp. Params must
-      // be null or LinearLayout.LayoutParams.
+      // -1 and -2 pass through as MATCH_PARENT and WRAP_CONTENT; other values are dp.
       if (height == -1) h = -1;
       else if (height == -2) h = -2;
       else h = dpToPx(height);
-      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.getLayoutParams();
+      ViewGroup.LayoutParams params = this.getLayoutParams();
       if (params == null) params = new LinearLayout.LayoutParams(-2, h);
       else params.height = h;
       this.setLayoutParams(params);
@@ -137,7 +136,7 @@ public final class RadioButtonView extends RadioButton{
       int currentStyle = this.getTypeface() != null ? this.getTypeface().getStyle() : Typeface.NORMAL;
       // Mirrors setBold: only the italic bit changes, e.g. BOLD_ITALIC (3) becomes BOLD (1).
       int newStyle = isItalics ? (currentStyle | Typeface.ITALIC) : (currentStyle & ~Typeface.ITALIC);
-      this.setTypeface(this.getTypeface(), newStyle);
+      this.setTypeface(Typeface.create(this.getTypeface(), newStyle), newStyle);
     }
 
     public void setLeftMargin(int leftMargin) {
@@ -235,7 +234,7 @@ public final class RadioButtonView extends RadioButton{
       if (width == -1) w = -1;
       else if (width == -2) w = -2;
       else w = dpToPx(width);
-      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.getLayoutParams();
+      ViewGroup.LayoutParams params = this.getLayoutParams();
       // When params are null, height defaults to WRAP_CONTENT.
       if (params == null) params = new LinearLayout.LayoutParams(w, -2);
       else params.width = w;

@@ -218,7 +218,7 @@ public final class RoundButton extends Button {
             // Example: ITALIC (2) with bold on gives BOLD_ITALIC (3); with bold off, bit 1 is
             // cleared and 2 remains.
             int resultStyle = kind ? (leftBtn | android.graphics.Typeface.BOLD) : (int)(leftBtn & ~android.graphics.Typeface.BOLD);
-            setTypeface(getTypeface(), resultStyle);
+            setTypeface(android.graphics.Typeface.create(getTypeface(), resultStyle), resultStyle);
         }
         
         public void setBottomMargin(int margin) {
@@ -282,9 +282,7 @@ public final class RoundButton extends Button {
             int pixelHeight = (height == android.view.ViewGroup.LayoutParams.MATCH_PARENT) ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : 
             ((height == android.view.ViewGroup.LayoutParams.WRAP_CONTENT) ? android.view.ViewGroup.LayoutParams.WRAP_CONTENT : 
             dpToPx(height));
-            // Existing params must be LinearLayout.LayoutParams; under another parent type the
-            // cast throws.
-            android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)getLayoutParams();
+            android.view.ViewGroup.LayoutParams params = getLayoutParams();
 
             if (params == null) {
                 // With no params yet, the width defaults to WRAP_CONTENT.
@@ -299,7 +297,7 @@ public final class RoundButton extends Button {
         public void setItalic(boolean kind) {
             int newStyle = (getTypeface() != null) ? getTypeface().getStyle() : android.graphics.Typeface.NORMAL;
             int resultStyle = kind ? (newStyle | android.graphics.Typeface.ITALIC) : (int)(newStyle & ~android.graphics.Typeface.ITALIC);
-            setTypeface(getTypeface(), resultStyle);
+            setTypeface(android.graphics.Typeface.create(getTypeface(), resultStyle), resultStyle);
         }
         
         public void setLeftMargin(int margin) {
@@ -391,8 +389,7 @@ public final class RoundButton extends Button {
         int pixelWidth = (width == -1) ? -1 : 
         ((width == -2) ? -2 : dpToPx(width));
 
-        // Existing params must be LinearLayout.LayoutParams, or the cast throws.
-        android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)getLayoutParams();
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
             params = new android.widget.LinearLayout.LayoutParams(
             pixelWidth, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -27,6 +27,13 @@ public final class ViewListPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages no longer in viewList are destroyed, so changed pages are shown anew.
+        int position = pagerLayout.viewList.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = (View) pagerLayout.viewList.get(position);
         // The view must not already have a parent, or addView throws.

@@ -103,8 +103,7 @@ public final class ViewPagerLayout extends ViewPager {
 
   /**
    * -1 and -2 map to MATCH_PARENT and WRAP_CONTENT; any other value is dp, e.g. 48 at density 2.75
-   * becomes 132 px. Existing params that are not LinearLayout.LayoutParams make the cast throw
-   * ClassCastException.
+   * becomes 132 px.
    */
   public void setHeight(int height) {
     int finalHeight;
@@ -116,7 +115,7 @@ public final class ViewPagerLayout extends ViewPager {
       finalHeight = dpToPx(height);
     }
     // 获取当前的布局参数（如果存在）
-    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
     // With no params yet, the width defaults to WRAP_CONTENT.
     if (layoutParams == null) {
       // 如果当前控件没有布局参数，创建新的 LinearLayout 布局参数
@@ -140,7 +139,7 @@ public final class ViewPagerLayout extends ViewPager {
       finalWidth = dpToPx(width);
     }
     // 获取当前的布局参数（如果存在）
-    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
     if (layoutParams == null) {
       // 如果当前控件没有布局参数，创建新的 LinearLayout 布局参数
       layoutParams = new LinearLayout.LayoutParams(

@@ -88,14 +88,42 @@ public class LuaUiBuildersTest {
         Globals g = lua.loadGlobals("local root = LinearLayout()\n"
                 + "button = Button() root:addView(button)\n"
                 + "button:setWidth(-1) button:setHeight(40)\n"
+                + "local frame = FrameLayout() root:addView(frame)\n"
+                + "input = EditText() frame:addView(input) input:setWidth(100) input:setHeight(-2)\n"
                 + "button:setOnClick(function() error('坏了') end)\n");
         View button = view(g, "button");
         ViewGroup.LayoutParams params = button.getLayoutParams();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(Math.round(40 * activity.getResources().getDisplayMetrics().density), params.height);
+        params = view(g, "input").getLayoutParams();
+        assertEquals(Math.round(100 * activity.getResources().getDisplayMetrics().density), params.width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, params.height);
         button.performClick();
         PopupWindow w = shownPopup();
         assertEquals("函数异常", ((TextView) w.getContentView().findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) w.getContentView().findViewById(R.id.message)).getText().toString().contains("坏了"));
+    }
+
+    @Test
+    public void boldAndItalicTurnOffAgain() {
+        Globals g = lua.loadGlobals("styles = ''\n"
+                + "for _, v in ipairs({TextView(), Button(), EditText(), CheckBox(), RadioButton()}) do\n"
+                + "  v:setBold(true) v:setBold(false) styles = styles .. v:getTypeface():getStyle()\n"
+                + "  v:setItalic(true) v:setItalic(false) styles = styles .. v:getTypeface():getStyle()\n"
+                + "end\n");
+        assertEquals("0000000000", g.get("styles").tojstring());
+    }
+
+    @Test
+    public void pagerShowsItsPagesAfterAChange() {
+        Globals g = lua.loadGlobals("pager = ViewPager() a = TextView() b = TextView() c = TextView()\n"
+                + "pager:addLayout(a) pager:addLayout(b)\n"
+                + "popup = PopupWindow() popup:addRootView(pager) popup:showPopupWindow()\n");
+        shownPopup();
+        assertEquals(view(g, "pager"), view(g, "a").getParent());
+        g.load("pager:setLayout(c)").call();
+        ShadowLooper.idleMainLooper();
+        assertEquals(view(g, "pager"), view(g, "c").getParent());
+        assertEquals(null, view(g, "a").getParent());
     }
 }
