@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -63,11 +64,12 @@ public class AnnouncementPopup extends BasePopupWindow {
         mContext = context;
         setContentView(view = createPopupById(R.layout.alert_dialog2));
         init();
-        // An empty title leaves the title view hidden, as init() set it.
+        // An empty title leaves the title view hidden, as init() set it; a null or empty message
+        // leaves the message empty.
         if (!titleText.isEmpty()) {
             setTitle(titleText);
         }
-        if (!messageText.isEmpty()) {
+        if (messageText != null && !messageText.isEmpty()) {
             setMessage(messageText);
         }
     }
@@ -176,7 +178,8 @@ public class AnnouncementPopup extends BasePopupWindow {
         message_Text = text;
         // FROM_HTML_MODE_COMPACT needs API level 24 or later.
         message.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT, imageGetter, null));
-        Linkify.addLinks(message, Linkify.WEB_URLS);
+        // The pattern form keeps the HTML's own link spans, which the mask form would remove.
+        Linkify.addLinks(message, Patterns.WEB_URL, "http://", new String[]{"https://"}, Linkify.sUrlMatchFilter, null);
         // Without a LinkMovementMethod, link spans do not respond to taps.
         message.setMovementMethod(LinkMovementMethod.getInstance());
         return this;

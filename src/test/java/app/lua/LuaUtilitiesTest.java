@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -74,6 +77,8 @@ public class LuaUtilitiesTest {
                 + "Toast('长提示', 1)\n"
                 + "copy('复制的文字')\n"
                 + "openUrl('http://127.0.0.1/page')\n"
+                + "h = diaLogs('链接', '<a href=\"https://example.org/help\">帮助</a> 或 https://example.org/faq', true)\n"
+                + "h:setButton1('重试', function() error() end)\n"
                 + "p = diaLogs('说明', '长按键名查看详情')\n"
                 + "p:showPopupWindow()\n");
         ShadowLooper.idleMainLooper();
@@ -90,6 +95,16 @@ public class LuaUtilitiesTest {
         assertTrue(w.isShowing());
         assertEquals("说明", ((TextView) w.getContentView().findViewById(R.id.title)).getText().toString());
         assertEquals("长按键名查看详情", ((TextView) w.getContentView().findViewById(R.id.message)).getText().toString());
+
+        // An HTML link keeps its address beside the bare one; a callback failing without a message shows its popup.
+        AnnouncementPopup html = (AnnouncementPopup) g.get("h").touserdata();
+        List<String> urls = new ArrayList<>();
+        for (URLSpan link : ((Spanned) html.getMessageView().getText()).getSpans(0, html.getMessageView().length(), URLSpan.class)) urls.add(link.getURL());
+        assertEquals(List.of("https://example.org/help", "https://example.org/faq"), urls);
+        html.getButton1().performClick();
+        ShadowLooper.idleMainLooper();
+        w = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals("函数异常", ((TextView) w.getContentView().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
