@@ -30,19 +30,21 @@ public final class ResponseTask implements Runnable {
                 try 
                 {
                     // Only 2xx counts as success. Reading the body is handed to the shared
-                    // executor as kind 1. Other codes reach onError with an IOException that
-                    // embeds the response.
+                    // executor as kind 1. Other codes close the response and reach onError with an
+                    // IOException that embeds the response.
                     if (200 <= resp.code() && resp.code() < 300) 
                     {
                         HttpClient.executor.submit(new ResponseTask(resp, responseCallback, 1));
                     } 
                     else 
                     {
+                        resp.close();
                         responseCallback.onError(new IOException("Unexpected code " + resp));
                     }
                 } 
                 catch (Exception e) 
                 {
+                	resp.close();
                 	responseCallback.onError(e);
                 }
                 break;

@@ -120,4 +120,23 @@ public class LuaHttpTest {
         assertTrue(g.get("kept").tojstring().contains("code=302"));
         assertEquals("回复 /get", g.get("moved").tojstring());
     }
+
+    /** A failed status closes its response: the connection the server still writes to goes away. */
+    @Test
+    public void failedStatusClosesTheResponse() throws Exception {
+        server.createContext("/open", exchange -> {
+            exchange.sendResponseHeaders(500, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 50; i++) {
+                    out.write(new byte[1024]);
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            } catch (Exception e) {
+                seen.put("/open", "closed");
+            }
+        });
+        run("REQ('/open') r.call(function() end)\n");
+        waitFor(() -> seen.containsKey("/open"));
+    }
 }
