@@ -105,8 +105,8 @@ public final class TranslateResponseHandler implements ResponseCallback {
                     while (i < resultArray.length()) {
                         try {
                             // Each element is parsed again from its string form and must hold a
-                            // "dst" string. An element that fails shows the raw body, and the loop
-                            // goes on to the next element.
+                            // "dst" string. An element that fails shows the raw body and writes
+                            // nothing.
                             JSONObject resultJson = new JSONObject(resultArray.getString(i));
                             // Lines are joined with newlines and no trailing separator. Two
                             // elements "a" and "b" give "a\nb".
@@ -117,7 +117,7 @@ public final class TranslateResponseHandler implements ResponseCallback {
                             }
                         } catch (Exception e) {
                             translationPopup.showAnnouncement("翻译结果", result);
-
+                            return;
                         }
                         i++;
                     }

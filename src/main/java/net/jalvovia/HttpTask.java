@@ -54,9 +54,9 @@ public final class HttpTask implements Runnable {
                 InputStream is= null;
                 try 
                 {
-                    // A non-empty body is encoded and appended after "?"; an empty body leaves the
-                    // URL unchanged.
-                    String query= !request.body.isEmpty() ? "?" + HttpHelper.encodeQuery(request.body) : "";
+                    // A non-empty body is encoded and appended after "?", or after "&" when the URL
+                    // already has a query; an empty body leaves the URL unchanged.
+                    String query= !request.body.isEmpty() ? (request.url.contains("?") ? "&" : "?") + HttpHelper.encodeQuery(request.body) : "";
                     url= new URL(request.url + query);
                     conn= (HttpURLConnection) (request.proxy == null ? url.openConnection() : url.openConnection(request.proxy));
                     conn.setConnectTimeout(5000);
