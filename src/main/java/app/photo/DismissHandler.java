@@ -44,8 +44,8 @@ public final class DismissHandler extends BasePopupWindow.OnDismissListener {
                 // existing regular file whose name ends in ".zip" is applied.
                 File file = new File(main_Set.preferences.getString("配置包", ""));
                 if (file.exists() && file.isFile() && file.getName().endsWith(".zip")) {
-                    // Any exception while applying is swallowed. The row text may already show the
-                    // new path even if reload throws.
+                    // An exception while applying is shown in a toast. The row text may already
+                    // show the new path even if reload throws.
                     try {
                         TextView textView2 = (TextView) obj3;
                         textView2.setText("" + file.getPath());
@@ -53,13 +53,14 @@ public final class DismissHandler extends BasePopupWindow.OnDismissListener {
                         main.配置包路径 = file.getPath();
                         main.reload((Main_Set) obj4);
                         return;
-                    } catch (Exception unused) {
+                    } catch (Exception e) {
+                        Toast.makeText(main_Set, "配置包加载失败：" + e, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // Otherwise the stored value is replaced with a fixed default and written
                 // synchronously with commit(). The default is not checked here.
-                Toast.makeText(main_Set, "目录无效", 1000).show();
+                Toast.makeText(main_Set, "目录无效", Toast.LENGTH_SHORT).show();
                 ((Main_Set) obj4).preferences.edit().putString("配置包", "/storage/emulated/0/GalneRo/1.15配置包.zip").commit();
                 return;
             case 1:
@@ -72,20 +73,20 @@ public final class DismissHandler extends BasePopupWindow.OnDismissListener {
                 return;
             case 2:
                 Main_Set main_Set3 = (Main_Set) obj4;
-                // Kind 2: an empty path shows the fixed default label instead of an empty string.
+                // Kind 2: an empty path means the default font: it shows the fixed default label
+                // and needs no check.
                 if (main_Set3.preferences.getString("字体路径", "").equals("")) {
                     ((TextView) obj3).setText("默认");
+                    return;
                 } else {
                     TextView textView3 = (TextView) obj3;
                     textView3.setText(main_Set3.preferences.getString("字体路径", ""));
                 }
-                // An empty path never passes the ".ttf" check, so it also shows the toast and is
-                // stored as empty again.
                 File file2 = new File(main_Set3.preferences.getString("字体路径", ""));
                 if (file2.exists() && file2.isFile() && file2.getName().endsWith(".ttf")) {
                     return;
                 }
-                Toast.makeText(main_Set3, "目录无效", 1000).show();
+                Toast.makeText(main_Set3, "目录无效", Toast.LENGTH_SHORT).show();
                 ((TextView) obj3).setText("默认");
                 main_Set3.preferences.edit().putString("字体路径", "").commit();
                 return;

@@ -2,6 +2,7 @@ package app.photo;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.lua.LuaRunner;
 import app.util.AppUtil;
@@ -40,7 +41,8 @@ public final class MainSetClickListener implements View.OnClickListener {
                 try {
                     scriptEngine.loadGlobals(AppUtil.readAsset(this.mainSet, "update.lua"));
                     return;
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(this.mainSet, "检查更新失败：" + e, Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -20,7 +20,7 @@ public final class ApiKeySaveListener implements DialogInterface.OnClickListener
         // The text is stored as typed, with no trimming or splitting. An empty entry replaces the
         // default list.
         translationsListPopup.prefs.edit().putString("内容key", keys).commit();
-        Toast.makeText(translationsListPopup.context, "配置完毕", 1000).show();
+        Toast.makeText(translationsListPopup.context, "配置完毕", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         translationsListPopup.dismiss();
     }

@@ -25,7 +25,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         // The copied text is read from the view at press time, not when this listener was created.
-        Toast.makeText(popup.context, "已复制", 1000).show();
+        Toast.makeText(popup.context, "已复制", Toast.LENGTH_SHORT).show();
         TextUtil.copyText(popup.context, view.getText().toString());
         return true;
     }

@@ -39,7 +39,7 @@ public final class CredentialSaveListener implements DialogInterface.OnClickList
                         .putString("腾讯翻译KEY", secretText)
                         .commit();
                 // commit() has already finished writing when the toast appears.
-                Toast.makeText(popup.context, "配置完毕", 1000).show();
+                Toast.makeText(popup.context, "配置完毕", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 break;
             }
@@ -53,7 +53,7 @@ public final class CredentialSaveListener implements DialogInterface.OnClickList
                 popup.prefs.edit().putString("百度APPID", baiduKey)
                         .putString("百度KEY", baiduSecret)
                         .commit();
-                Toast.makeText(popup.context, "配置完毕", 1000).show();
+                Toast.makeText(popup.context, "配置完毕", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         }

@@ -182,7 +182,7 @@ public final class PopupActionListener implements View.OnClickListener {
                     builder.create().show();
                 } else if (((String) engineList.get(popup.engineIndex)).startsWith("翻译1") || ((String) engineList.get(popup.engineIndex)).startsWith("翻译2")) {
                     // The two keyless engines only get a toast.
-                    Toast.makeText(popup.context, "无需配置", 1000).show();
+                    Toast.makeText(popup.context, "无需配置", Toast.LENGTH_SHORT).show();
                 }
             }
         }

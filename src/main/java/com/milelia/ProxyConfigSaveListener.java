@@ -43,7 +43,7 @@ public final class ProxyConfigSaveListener implements DialogInterface.OnClickLis
                 .putString("谷歌代理ip", ipText)
                 .putInt("谷歌代理端口", portVal)
                 .commit();
-        Toast.makeText(popup.context, "配置完毕", 1000).show();
+        Toast.makeText(popup.context, "配置完毕", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 }

@@ -113,7 +113,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                             h.showAnnouncement("错误", ex.getMessage());
                         }
                     } else {
-                        Toast.makeText(h.context, "百度翻译还未配置", 1_000).show();
+                        Toast.makeText(h.context, "百度翻译还未配置", Toast.LENGTH_SHORT).show();
                         h.showBaiduConfigDialog();
                         return;
                     }
@@ -126,7 +126,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                     // Same rule as Baidu: an empty id or key opens the config dialog and stops
                     // here.
                     if (appId.equals("") || secret.equals("")) {
-                        Toast.makeText(h.context, "腾讯翻译还未配置", 1_000).show();
+                        Toast.makeText(h.context, "腾讯翻译还未配置", Toast.LENGTH_SHORT).show();
                         h.showTencentConfigDialog();
                         return;
                     }

@@ -30,7 +30,7 @@ public final class TranslationActionListener implements View.OnClickListener {
                     }
                     translationPopup.dismiss(true);
                 } else {
-                    Toast.makeText(translationPopup.context, "还未翻译", 1000).show();
+                    Toast.makeText(translationPopup.context, "还未翻译", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 1:
