@@ -87,8 +87,8 @@ public final class RwmodCompletionProvider implements Language {
     }
 
     /**
-     * After destroy, localSource is null, so the local pass in requireAutoComplete cannot run until
-     * a new source is assigned.
+     * After destroy, localSource is null, so requireAutoComplete skips the local pass until a new
+     * source is assigned.
      */
     @Override public final void destroy() { localSource = null; }
     @Override public final AnalyzeManager getAnalyzeManager() { return highlighter; }
@@ -331,8 +331,9 @@ public final class RwmodCompletionProvider implements Language {
             }
         }
         
-        // The local pass runs only while the highlighter holds a state cache.
-        if (highlighter.stateCache != null) {
+        // The local pass runs only while the highlighter holds a state cache and the provider has
+        // not been destroyed.
+        if (highlighter.stateCache != null && localSource != null) {
             LocalKeywordSource ls = localSource;
             List localResults;
             // With no typed word the local source contributes no items, but the comparator below
@@ -469,7 +470,7 @@ public final class RwmodCompletionProvider implements Language {
         }
     }
     
-    // indentation grows by four columns per opening brace
+    // indentation grows by four columns per opening brace and shrinks by four per closing one
     public final int computeIndent(String text) {
         Lexer lexer = new Lexer(text);
         int depth = 0;
@@ -480,6 +481,9 @@ public final class RwmodCompletionProvider implements Language {
             }
             if (tok == TokenType.LBRACE) {
                 depth++;
+            }
+            if (tok == TokenType.RBRACE) {
+                depth--;
             }
         }
     }

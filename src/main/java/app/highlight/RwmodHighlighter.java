@@ -104,21 +104,21 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
                         spans);
             } else {
                 spans.add(new Token(tokenType, lexer.tokenStart));
-                if (tokenType == TokenType.LBRACE || tokenType == TokenType.RBRACE) {
-                    state.hasBraces = true;
+            }
+            if (tokenType == TokenType.LBRACE || tokenType == TokenType.RBRACE) {
+                state.hasBraces = true;
+            }
+            if (tokenType == TokenType.IDENTIFIER) {
+                CharSequence content =
+                        lexer.text.subSequence(
+                                lexer.tokenStart, lexer.tokenLength + lexer.tokenStart);
+                if (state.identifiers == null) {
+                    state.identifiers = new ArrayList();
                 }
-                if (tokenType == TokenType.IDENTIFIER) {
-                    CharSequence content =
-                            lexer.text.subSequence(
-                                    lexer.tokenStart, lexer.tokenLength + lexer.tokenStart);
-                    if (state.identifiers == null) {
-                        state.identifiers = new ArrayList();
-                    }
-                    if (content instanceof String) {
-                        state.identifiers.add((String) content);
-                    } else {
-                        state.identifiers.add(content.toString());
-                    }
+                if (content instanceof String) {
+                    state.identifiers.add((String) content);
+                } else {
+                    state.identifiers.add(content.toString());
                 }
             }
         } while (tokenType != TokenType.LONG_COMMENT_INCOMPLETE);

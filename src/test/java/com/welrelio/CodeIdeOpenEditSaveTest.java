@@ -49,6 +49,14 @@ public class CodeIdeOpenEditSaveTest extends CodeIdeFixture {
     }
 
     @Test
+    public void enterAfterClosedBracesKeepsTheLineIndent() throws Exception {
+        CodeIde ide = CodeIdeFixture.open(CodeIdeFixture.file("i.ini", "[core]\n  a:${x}\n").getPath());
+        ide.codeedit.setSelection(1, 8);
+        ide.codeedit.commitText("\n");
+        assertEquals("[core]\n  a:${x}\n  \n", ide.codeedit.getText().toString());
+    }
+
+    @Test
     public void savesIntoTheZipEntry() throws Exception {
         String path = CodeIdeFixture.zipEntry("mod.zip", "units/tank.ini", "[core]\nname:tank\n");
         CodeIde ide = CodeIdeFixture.open(path);
