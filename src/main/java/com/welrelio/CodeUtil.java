@@ -58,7 +58,7 @@ public class CodeUtil {
 	 * 消息内容
 	 */
 	private void Toast(String i_msg) {
-		android.widget.Toast.makeText(edit.getContext(), i_msg, 1000).show();
+		android.widget.Toast.makeText(edit.getContext(), i_msg, android.widget.Toast.LENGTH_SHORT).show();
 	}
 
     /**
@@ -80,9 +80,9 @@ public class CodeUtil {
 	 * 预览文件
 	 */
 	public void FilePreview() {
-		// rwmodeditorfile is created here, and the click handlers built by filePopup use it, so
-		// this runs before any file list is shown.
-		rwmodeditorfile = new RwmodEditorFileUtil(edit.getContext());
+		// rwmodeditorfile is created here on the first preview and kept, so its player is the one
+		// the next sound replaces; the click handlers built by filePopup use it.
+		if (rwmodeditorfile == null) rwmodeditorfile = new RwmodEditorFileUtil(edit.getContext());
 		// When the editor has a file path string, only the path is shown. Otherwise the selection
 		// is toggled, or the value after ":" on the cursor line is opened as files.
 		if (edit.getFilePath() instanceof String) {
@@ -612,12 +612,12 @@ public class CodeUtil {
 	 */
 	public void returnToLocatedCursorPosition() {
 		// Run after a short delay on the main thread, so the scroll starts after pending layout.
-		// locateCursorPosition must have stored x and y first. They are then replaced with the
-		// offset current at this moment.
+		// locateCursorPosition must have stored x and y first; the scroll goes from the current
+		// offset back to them. They are then replaced with the offset current at this moment.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					edit.getScroller().startScroll(edit.getOffsetX(), edit.getOffsetY(), x, y);
+					edit.getScroller().startScroll(edit.getOffsetX(), edit.getOffsetY(), x - edit.getOffsetX(), y - edit.getOffsetY());
 					x = edit.getOffsetX();
 					y = edit.getOffsetY();
 				}

@@ -53,11 +53,13 @@ public class FileEditor extends CodeEditor {
         // Otherwise keep the current vertical target.
         final float extraYMove = offsetWantY - getRowHeight() < getOffsetY() ? offsetWantY - getRowHeight() * 2 : curr;
         float offsetWantMoveY = extraYMove;
-        // keep the target row clear of the input method, beyond a fixed 927px allowance
-        if (offsetWantY > getOffsetY() + getHeight() / 2 - (getImeHeight() - 927)) {
+        // keep the target row clear of the input method, beyond a fixed 927px allowance, and its
+        // bottom never below the visible part of the view
+        float band = Math.min(getHeight() / 2 - (getImeHeight() - 927), getHeight() - getImeHeight());
+        if (offsetWantY > getOffsetY() + band) {
             // With view height 2000 and IME height 1200, the row lands at 1000 - 273 = 727px below
             // the top.
-            offsetWantMoveY = offsetWantY - getHeight() / 2 + (getImeHeight() - 927);
+            offsetWantMoveY = offsetWantY - band;
         }
         float offsetWantX = column == 0 ? 0 : renderer.measureText(text.getLine(line), line, column - 1, 1);
         float offsetX = scroller.isFinished() ? getOffsetX() : scroller.getFinalX();
@@ -96,7 +98,7 @@ public class FileEditor extends CodeEditor {
     }
 
     private void Toast(Object obj) {
-        Toast.makeText(getContext(), obj.toString(), 1000).show();
+        Toast.makeText(getContext(), obj.toString(), Toast.LENGTH_SHORT).show();
     }
 
     int imeHeight = 0;

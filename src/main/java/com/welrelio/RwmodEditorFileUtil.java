@@ -35,7 +35,7 @@ public class RwmodEditorFileUtil{
 	}
 
 	private void Toast(String e){
-		Toast.makeText(mContext, e,1000).show();
+		Toast.makeText(mContext, e,Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -121,6 +121,8 @@ public class RwmodEditorFileUtil{
 			}
 
 			try{
+				// The earlier sound stops and its player is freed before the next one starts.
+				if(mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer=new MediaPlayer();
 				mediaPlayer.setDataSource(path.getPath());
 				// prepare() is synchronous and blocks until the source is ready. A bad or

@@ -47,6 +47,15 @@ public class CodeIdeTranslationTest extends CodeIdeFixture {
     }
 
     @Test
+    public void editModeReturnsToTheScrollPosition() throws Exception {
+        CodeIde ide = CodeIdeFixture.open(CodeIdeFixture.file("p.ini", "[core]\n" + "name:a\n".repeat(200)).getPath());
+        ide.codeedit.getScroller().startScroll(0, 0, 0, 1000, 0);
+        ide.codeedit.getScroller().abortAnimation();
+        CodeIdeFixture.menu(ide, R.id.editmode);
+        assertEquals(1000, ide.codeedit.getScroller().getFinalY());
+    }
+
+    @Test
     public void autoTranslationTranslatesTheLineBeingTyped() throws Exception {
         pref("自动翻译");
         CodeIde ide = CodeIdeFixture.open(CodeIdeFixture.file("a.ini", "[core]\n\n\n").getPath());

@@ -183,6 +183,14 @@ public class FileIdeLuaEditorTest {
     }
 
     @Test
+    public void cursorMovedBelowTheBottomScrollsIntoView() throws Exception {
+        FileEditor e = open(onDisk(write("v.lua", "x = 1\n".repeat(100)))).codeedit;
+        int line = e.getHeight() / e.getRowHeight() + 1;
+        e.setSelection(line, 0);
+        assertTrue(e.getRowBottom(line) <= e.getScroller().getFinalY() + e.getHeight());
+    }
+
+    @Test
     public void fontPrefFallsBackToDefaultUnlessAnExistingTtfFile() throws Exception {
         prefs("set").putString("字体路径", write("f.otf", "x").getPath()).commit();
         assertSame(Typeface.DEFAULT, open(onDisk(write("c.lua", ""))).codeedit.getTypefaceText());

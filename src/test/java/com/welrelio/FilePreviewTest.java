@@ -129,6 +129,10 @@ public class FilePreviewTest {
 
         preview(2);
         assertTrue(players.get(0).isPlaying());
+        // playing it again frees the first player
+        preview(2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test
