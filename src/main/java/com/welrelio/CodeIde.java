@@ -680,7 +680,7 @@ public  class CodeIde extends AppCompatActivity {
     }
 
     private void Toast(String str) {
-        Toast.makeText(this, str, 1000).show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     private void TranslationAuto() {

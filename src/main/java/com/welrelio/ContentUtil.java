@@ -93,18 +93,14 @@ public class ContentUtil {
             String filename = entry.getName();
                 Uri path = FileUtil.getUri(CompileFilePath);
                 if (filename != null && path != null) {
-                    // The old document is deleted first, and the text is recreated from a temp
-                    // file only if that delete succeeded. A failed or throwing delete writes
-                    // nothing and raises no exception.
-                    boolean deleted = false;
-                    try {
-                        deleted = DocumentsContract.deleteDocument(mContext.getContentResolver(), entry.getUri());
-                    } catch (Exception e) {
+                    // The text goes to a temp file first; the old document is then deleted and
+                    // recreated from it. A failed or throwing delete raises an exception, so the
+                    // save is reported as failed.
+                    File save = FileUtil.createTemp(mContext, text, filename);
+                    if (!DocumentsContract.deleteDocument(mContext.getContentResolver(), entry.getUri())) {
+                        throw new Exception("无法删除原文件 保存失败");
                     }
-                    if (deleted) {
-                        File save = FileUtil.createTemp(mContext, text, filename);
-                        FileUtil.fileToDocumentFile(mContext, save, filename, path);
-                    }
+                    FileUtil.fileToDocumentFile(mContext, save, filename, path);
                 } else throw new Exception("uri null");
         }
         if (CompileFile instanceof ZipFileData) {
@@ -202,12 +198,13 @@ public class ContentUtil {
                 }
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = null;
-                BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream1));
                 // readLine strips line terminators and "\n" is re-added to each line, so CRLF
-                // becomes LF and the text always ends with a newline.
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
-                    stringBuilder.append("\n");
+                // becomes LF and the text always ends with a newline. The reader closes the stream.
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream1))) {
+                    while ((line = reader.readLine()) != null) {
+                        stringBuilder.append(line);
+                        stringBuilder.append("\n");
+                    }
                 }
                 codeedit.setText(stringBuilder.toString());
                 return entry;
@@ -215,6 +212,8 @@ public class ContentUtil {
                 if (e instanceof SecurityException) {
                     // Here the context must be an Activity.
                     FileUtil.AndroidData((Activity) mContext);
+                } else {
+                    Toast(e.getMessage());
                 }
                 return null;
             }
@@ -243,10 +242,11 @@ public class ContentUtil {
                 ZipInputStream mInputStream2 = zipfile.getInputStream(fileHeader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = null;
-                BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream2));
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
-                    stringBuilder.append("\n");
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream2))) {
+                    while ((line = reader.readLine()) != null) {
+                        stringBuilder.append(line);
+                        stringBuilder.append("\n");
+                    }
                 }
                 codeedit.setText(stringBuilder.toString());
                 return new File(fileHeader.getFileName());
@@ -275,7 +275,7 @@ public class ContentUtil {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(mContext, data, 1000).show();
+                Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
             }
         });
     }

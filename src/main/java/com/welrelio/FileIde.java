@@ -231,7 +231,7 @@ public class FileIde extends AppCompatActivity
 
     private void Toast(String text)
     {
-        android.widget.Toast.makeText(context,text,1000).show();
+        android.widget.Toast.makeText(context,text,android.widget.Toast.LENGTH_SHORT).show();
     }
     //
     private void back()

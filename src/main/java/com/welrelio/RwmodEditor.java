@@ -267,6 +267,7 @@ public class RwmodEditor extends CodeEditor {
 					}
 				}
 			}catch(Exception e){
+				Toast(e);
 			}
 		}
 					
@@ -289,7 +290,7 @@ public class RwmodEditor extends CodeEditor {
 						return  false;
 					}
 					private void Toast(Object str){
-						Toast.makeText(getContext(), str.toString(), 1000).show();
+						Toast.makeText(getContext(), str.toString(), Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void ensurePositionVisible(int line, int column, boolean smooth) {

@@ -65,7 +65,8 @@ public class ViewUtil {
 		TypedValue typedValue  = new TypedValue();
 		ctx.getTheme().resolveAttribute(android.R.attr.colorControlNormal, typedValue , true);
 		int color = typedValue.data;
-		Drawable img = ctx.getResources().getDrawable(resId);
+		// mutate() keeps the tint and alpha off the drawable state other users of the icon share
+		Drawable img = ctx.getResources().getDrawable(resId).mutate();
 		img.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         img.setAlpha(alpha);
         return img;
