@@ -10,7 +10,14 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+
+import app.filebrowser.AndroidDataTest;
 
 import com.galnero.MainActivity;
 import com.galnero2.R;
@@ -21,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +151,38 @@ public class CodeIdeOpenEditSaveTest extends CodeIdeFixture {
         CodeIdeFixture.idle(100);
         assertEquals("name:b\n", ide.codeedit.getText().toString());
         assertFalse(CodeIdeFixture.menuItem(ide, R.id.save).isEnabled());
+    }
+
+    /** The documents provider for Android/data: a document has the name its path ends in; deleting fails. */
+    public static class Documents extends AndroidDataTest.Documents {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {new File(DocumentsContract.getDocumentId(uri)).getName()});
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            throw new IllegalStateException("只读");
+        }
+    }
+
+    @Test
+    public void androidDataDocumentThatCannotBeReplacedIsNotReportedSaved() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = FileUtil.DOCUMENTS_AUTHORITY;
+        Robolectric.buildContentProvider(Documents.class).create(info);
+        String path = FileUtil.ANDROID_DATA + "/test-codeide/unit.ini";
+        Shadows.shadowOf(main.getContentResolver()).registerInputStream(FileUtil.getDocumentUri(path),
+                new ByteArrayInputStream("name:a\n".getBytes()));
+        CodeIde ide = CodeIdeFixture.open(path);
+        assertEquals("name:a\n", ide.codeedit.getText().toString());
+        ide.codeedit.setSelection(0, 6);
+        ide.codeedit.commitText("b");
+        CodeIdeFixture.menu(ide, R.id.save);
+        assertTrue(CodeIdeFixture.menuItem(ide, R.id.save).isEnabled());
+        assertEquals("只读", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
