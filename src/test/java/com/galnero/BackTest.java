@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import support.Storage;
 
@@ -46,6 +47,10 @@ public class BackTest {
         sub.mkdirs();
         Storage.allFilesAccess(true);
         MainActivity a = Launch.main();
+        // The first launch's config export turns the pager to page 0 after 500 ms; the user then
+        // goes back to the file list.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.viewPager.setCurrentItem(1, false);
         FileListFragment f = a.homeFragment.listFragment;
         show(f, sub);
         pressBack(a);
