@@ -15,6 +15,7 @@ import com.galnero.Main;
 import com.galnero.MainActivity;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,10 @@ public class LuaConfigDataTest {
         Robolectric.setupContentProvider(BasePopupInitializer.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Main app = (Main) activity.getApplication();
-        waitFor(() -> app.unusedList.contains("配置包已加载"));
+        waitFor(() -> app.unusedList.contains("配置包已加载") && !activity.homeFragment.listFragment.refreshing);
+        // The launch's delayed work (the file list's loading popup, the first run's page turn) runs
+        // now, not among a test's own popups: the rows' fade-in frames move the clock on.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
     }
 
