@@ -27,9 +27,9 @@ public final class ApiFunction extends LibFunction {
     public final LuaRunner host;
     public final int kind;
 
-    public ApiFunction(LuaRunner r, int k) {
-        kind = k;
-        host = r;
+    public ApiFunction(LuaRunner runner, int kind) {
+        this.kind = kind;
+        host = runner;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ApiFunction extends LibFunction {
                 return CoerceJavaToLua.coerce(
                         new AnnouncementPopup(host.context, "", a.toString()));
             case 1: {
-                StringBuilder str = new StringBuilder();
+                StringBuilder text = new StringBuilder();
                 // Returns nil when storage isn't mounted, the path is missing or a directory, or
                 // reading fails.
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -62,12 +62,12 @@ public final class ApiFunction extends LibFunction {
                                 // Joins lines with "\n" and no trailing newline, e.g. "a\nb\n"
                                 // gives "a\nb"; an empty file gives "".
                                 if (0 != index++) {
-                                    str.append("\n").append(line);
+                                    text.append("\n").append(line);
                                 } else {
-                                    str.append(line);
+                                    text.append(line);
                                 }
                             }
-                            return LuaValue.valueOf(str.toString());
+                            return LuaValue.valueOf(text.toString());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -76,8 +76,8 @@ public final class ApiFunction extends LibFunction {
                 return NIL;
             }
             case 2: {
-                String str = "";
-                String temp = a.toString();
+                String text = "";
+                String entryName = a.toString();
                 // The loader is created once and reused through host on later calls.
                 if (host.assets == null) {
                     host.assets = new FileLoader(1);
@@ -85,46 +85,46 @@ public final class ApiFunction extends LibFunction {
                 try {
                     // Never returns nil: a missing entry reports error 5, an exception reports
                     // error 6, and both return "".
-                    byte[] data = host.assets.readEntry(host.app.配置包路径, temp);
+                    byte[] data = host.assets.readEntry(host.app.配置包路径, entryName);
                     if (data != null) {
-                        str = new String(data, "UTF-8");
+                        text = new String(data, "UTF-8");
                     } else {
-                        host.reportConfigError("[5]:无法读取“" + temp + "”文件");
+                        host.reportConfigError("[5]:无法读取“" + entryName + "”文件");
                     }
                 } catch (Exception e) {
                     host.reportConfigError("[6]:" + e.getMessage());
                 }
-                return LuaValue.valueOf(str);
+                return LuaValue.valueOf(text);
             }
             case 3: {
-                LuaValue st;
+                LuaValue table;
                 try {
                     // Resolution or load failures become nil here, while cases 4 and default let
                     // the exception reach the Lua caller.
                     Globals globals = host.loadGlobals(AppUtil.readAsset(host.context, a.toString()));
-                    st = LuaValue.tableOf();
+                    table = LuaValue.tableOf();
                     // Both entries share the one loaded scope, so values set by one are seen by
                     // the other.
-                    st.set("get", new LuaProxyFunction(this, globals, 0));
-                    st.set("run", new LuaProxyFunction(this, globals, 1));
+                    table.set("get", new LuaAssetProxyFunction(this, globals, 0));
+                    table.set("run", new LuaAssetProxyFunction(this, globals, 1));
                 } catch (Exception e) {
-                    st = NIL;
+                    table = NIL;
                 }
-                return st;
+                return table;
             }
             case 4: {
                 Globals globals = host.loadGlobals(a.toString());
-                LuaValue st = LuaValue.tableOf();
-                st.set("get", new LuaProxyAltFunction(this, globals, 0));
-                st.set("run", new LuaProxyAltFunction(this, globals, 1));
-                return st;
+                LuaValue table = LuaValue.tableOf();
+                table.set("get", new LuaCodeProxyFunction(this, globals, 0));
+                table.set("run", new LuaCodeProxyFunction(this, globals, 1));
+                return table;
             }
             default: {
                 Globals globals = host.loadModule(a.toString());
-                LuaValue st = LuaValue.tableOf();
-                st.set("get", new LuaProxyThirdFunction(this, globals, 0));
-                st.set("run", new LuaProxyThirdFunction(this, globals, 1));
-                return st;
+                LuaValue table = LuaValue.tableOf();
+                table.set("get", new LuaModuleProxyFunction(this, globals, 0));
+                table.set("run", new LuaModuleProxyFunction(this, globals, 1));
+                return table;
             }
         }
     }
