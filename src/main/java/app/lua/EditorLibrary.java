@@ -29,19 +29,19 @@ public final class EditorLibrary extends LibFunction {
     public final Main host;
     public final int mode;
 
-    public EditorLibrary(Main activity, int mode) {
+    public EditorLibrary(Main host, int mode) {
         super();
         this.mode = mode;
-        this.host = activity;
+        this.host = host;
     }
 
     // expects "key:value"
-    public final void addTranslation(String arg, HashMap<String, String> map) {
+    public final void addTranslation(String pair, HashMap<String, String> map) {
         // Splits at the first colon: "a:b:c" gives key "a" and value "b:c". With no colon the
         // value is empty and the entry is rejected.
-        int en = arg.indexOf(":") == -1 ? 0 : arg.indexOf(":");
-        String key = arg.indexOf(":") == -1 ? arg : arg.substring(0, en);
-        String value = arg.indexOf(":") == -1 ? "" : arg.substring(arg.indexOf(":") + 1);
+        int colon = pair.indexOf(":") == -1 ? 0 : pair.indexOf(":");
+        String key = pair.indexOf(":") == -1 ? pair : pair.substring(0, colon);
+        String value = pair.indexOf(":") == -1 ? "" : pair.substring(pair.indexOf(":") + 1);
         if (key.isEmpty() || value.isEmpty()) {
             host.logMessage("添加value翻译时，翻译内容无效");
             return;
@@ -66,37 +66,37 @@ public final class EditorLibrary extends LibFunction {
     /**
      * Empty and repeated codes are logged and skipped, so the list never holds duplicates.
      */
-    public final void addUniqueCode(ArrayList<String> arg, String code) {
+    public final void addUniqueCode(ArrayList<String> codes, String code) {
         if (code.isEmpty()) {
             host.logMessage("添加value翻译时，创建了一个“”空白无效代码");
-        } else if (arg.contains(code)) {
+        } else if (codes.contains(code)) {
             host.logMessage("添加value翻译时，创建代码：“" + code + "”时重复");
         } else {
-            arg.add(code);
+            codes.add(code);
         }
     }
 
-    public final void addNodeKeyword(String nodeName, String tipRemark, String arg, boolean isInjectBlock) {
+    public final void addNodeKeyword(String nodeName, String matchRule, String keyword, boolean isInjectBlock) {
         KeyWordInfo info = new KeyWordInfo();
         // Text that is not JSON becomes both title and text; the other fields keep KeyWordInfo's
         // own initial values. The icon defaults to "m" only on the JSON path.
         try {
-            JSONObject obj2 = new JSONObject(arg);
+            JSONObject json = new JSONObject(keyword);
             info.nodeName = nodeName;
-            info.matchRule = tipRemark;
-            info.title = obj2.optString("title", "");
-            info.tip = obj2.optString("tip", "");
-            info.tag = obj2.optString("tag", "");
-            info.text = obj2.optString("text", "");
-            info.icon = obj2.optString("icon", "m");
-            info.priority = obj2.optInt("priority", 0);
+            info.matchRule = matchRule;
+            info.title = json.optString("title", "");
+            info.tip = json.optString("tip", "");
+            info.tag = json.optString("tag", "");
+            info.text = json.optString("text", "");
+            info.icon = json.optString("icon", "m");
+            info.priority = json.optInt("priority", 0);
             info.injectBlock = isInjectBlock;
-            info.version = obj2.optString("version", "");
+            info.version = json.optString("version", "");
         } catch (Exception e) {
             info.nodeName = nodeName;
-            info.matchRule = tipRemark;
-            info.title = arg;
-            info.text = arg;
+            info.matchRule = matchRule;
+            info.title = keyword;
+            info.text = keyword;
             info.injectBlock = isInjectBlock;
         }
         // Checks run in order: node name, match rule, then title or tip. Duplicates are found by
@@ -122,7 +122,7 @@ public final class EditorLibrary extends LibFunction {
         switch (mode) {
             case 2: {
                 LuaValue table = tableOf();
-                table.set("add", new NotifyFunction(this));
+                table.set("add", new AddFunction(this));
                 table.set("clear", new ClearFunction(this, 2));
                 return table;
             }
@@ -151,7 +151,7 @@ public final class EditorLibrary extends LibFunction {
         switch (mode) {
             case 1: {
                 LuaValue table = tableOf();
-                table.set("add", new NotifyFunction(this, filterValue.toString()));
+                table.set("add", new AddFunction(this, filterValue.toString()));
                 table.set("clear", new ClearFunction(this, 1));
                 return table;
             }
@@ -161,7 +161,7 @@ public final class EditorLibrary extends LibFunction {
                     flag = filterValue.toboolean();
                 }
                 LuaValue table = tableOf();
-                table.set("add", new NotifyFunction(this, flag));
+                table.set("add", new AddFunction(this, flag));
                 table.set("clear", new ClearFunction(this, 2));
                 return table;
             }
@@ -189,17 +189,17 @@ public final class EditorLibrary extends LibFunction {
             case 1: {
                 LuaValue table = tableOf();
                 // A second argument that is not a boolean counts as false.
-                table.set("add", new NotifyFunction(this, arg1.toString(), arg2.isboolean() ? arg2.toboolean() : false, 0));
+                table.set("add", new AddFunction(this, arg1.toString(), arg2.isboolean() ? arg2.toboolean() : false, 0));
                 table.set("clear", new ClearFunction(this, 1));
                 return table;
             }
             case 2: {
-                boolean i = false;
+                boolean injectBlock = false;
                 if (arg2.isboolean()) {
-                    i = arg2.toboolean();
+                    injectBlock = arg2.toboolean();
                 }
                 LuaValue table = tableOf();
-                table.set("add", new NotifyFunction(this, arg1.toString(), i, 1));
+                table.set("add", new AddFunction(this, arg1.toString(), injectBlock, 1));
                 table.set("clear", new ClearFunction(this, 2));
                 return table;
             }
@@ -250,14 +250,14 @@ public final class EditorLibrary extends LibFunction {
                 return LuaValue.NONE;
             }
             case 5: {
-                NodeInfo2 t = new NodeInfo2();
-                t.nodeName = arg1.toString();
-                ArrayList<String> els = new ArrayList<String>();
+                NodeInfo2 node = new NodeInfo2();
+                node.nodeName = arg1.toString();
+                ArrayList<String> patterns = new ArrayList<String>();
                 // patterns matching a "[section]" header line
-                els.add("^\\s*\\[" + arg3.toString() + "\\]\\s*$");
-                els.add("^\\s*\\[" + arg2.toString() + "\\]\\s*$");
-                t.regexList = els;
-                host.nodeList.add(t);
+                patterns.add("^\\s*\\[" + arg3.toString() + "\\]\\s*$");
+                patterns.add("^\\s*\\[" + arg2.toString() + "\\]\\s*$");
+                node.regexList = patterns;
+                host.nodeList.add(node);
                 return LuaValue.NONE;
             }
             case 6: {
@@ -285,16 +285,16 @@ public final class EditorLibrary extends LibFunction {
                 // Each call makes a new config. A non-boolean argument keeps that option's
                 // default. Every function in the table shares this config, so theme setters affect
                 // later add calls.
-                KeywordConfig t = new KeywordConfig();
-                t.firstOption = arg1.isboolean() ? arg1.toboolean() : t.firstOption;
-                t.secondOption = arg2.isboolean() ? arg2.toboolean() : t.secondOption;
-                t.thirdOption = arg3.isboolean() ? arg3.toboolean() : t.thirdOption;
-                t.fourthOption = arg4.isboolean() ? arg4.toboolean() : t.fourthOption;
+                KeywordConfig config = new KeywordConfig();
+                config.firstOption = arg1.isboolean() ? arg1.toboolean() : config.firstOption;
+                config.secondOption = arg2.isboolean() ? arg2.toboolean() : config.secondOption;
+                config.thirdOption = arg3.isboolean() ? arg3.toboolean() : config.thirdOption;
+                config.fourthOption = arg4.isboolean() ? arg4.toboolean() : config.fourthOption;
 
                 LuaValue table = tableOf();
-                table.set("add", new KeywordFunction(this, t, 0));
-                table.set("setDarkTheme", new KeywordFunction(this, t, 1));
-                table.set("setLightTheme", new KeywordFunction(this, t, 2));
+                table.set("add", new KeywordFunction(this, config, 0));
+                table.set("setDarkTheme", new KeywordFunction(this, config, 1));
+                table.set("setLightTheme", new KeywordFunction(this, config, 2));
                 table.set("clear", new ClearFunction(this, 0));
                 return table;
             }
@@ -330,29 +330,29 @@ public final class EditorLibrary extends LibFunction {
                 // Codes are deduplicated and translations checked one by one. The group is still
                 // added when every item was rejected. injectBlock and enabled default to false.
                 boolean injectBlock = false;
-                HashMap<String, String> nodeGroupingList = new HashMap<>();
-                ArrayList<String> matchCodeList = new ArrayList<String>();
+                HashMap<String, String> translations = new HashMap<>();
+                ArrayList<String> codes = new ArrayList<String>();
                 if (arg1.istable()) {
                     LuaTable t = arg1.checktable();
                     for (int i = 1; i <= t.length(); i++) {
                         String c = t.get(i).toString();
-                        addUniqueCode(matchCodeList, c);
+                        addUniqueCode(codes, c);
                     }
                 } else {
-                    addUniqueCode(matchCodeList, arg1.toString());
+                    addUniqueCode(codes, arg1.toString());
                 }
                 if (arg2.istable()) {
-                    LuaTable translationList = arg2.checktable();
-                    for (int i = 1; i <= translationList.length(); i++) {
-                        String c = translationList.get(i).toString();
-                        addTranslation(c, nodeGroupingList);
+                    LuaTable pairs = arg2.checktable();
+                    for (int i = 1; i <= pairs.length(); i++) {
+                        String c = pairs.get(i).toString();
+                        addTranslation(c, translations);
                     }
                 } else {
-                    addTranslation(arg2.toString(), nodeGroupingList);
+                    addTranslation(arg2.toString(), translations);
                 }
                 TranslationGroup group = new TranslationGroup();
-                group.codes = matchCodeList;
-                group.translations = nodeGroupingList;
+                group.codes = codes;
+                group.translations = translations;
                 group.enabled = arg4.isboolean() ? arg4.toboolean() : false;
                 group.injectBlock = arg3.isboolean() ? arg3.toboolean() : injectBlock;
                 host.errorList.add(group);
@@ -362,14 +362,14 @@ public final class EditorLibrary extends LibFunction {
     }
 
     // falls back to the default colour when the given one can't be parsed
-    public static int parseColor(EditorLibrary library, String arg, String arg2) {
-        int i = 0;
+    public static int parseColor(EditorLibrary library, String color, String fallback) {
+        int parsed = 0;
         try {
-            i = Color.parseColor(arg);
+            parsed = Color.parseColor(color);
         } catch (Exception ignored) {
-            i = Color.parseColor(arg2);
+            parsed = Color.parseColor(fallback);
         }
-        return i;
+        return parsed;
     }
 
     /**
@@ -418,23 +418,23 @@ public final class EditorLibrary extends LibFunction {
      * which also clears the icon. Duplicates are found by toString() in nodeDetails, and the entry
      * goes to pendingList, which ClearFunction mode 2 empties.
      */
-    public static void addGlobalKeyword(EditorLibrary library, String arg1, String arg2, boolean arg3) {
+    public static void addGlobalKeyword(EditorLibrary library, String pattern, String keyword, boolean injectBlock) {
         app.data.KeywordConfig config = new app.data.KeywordConfig();
-        config.pattern = arg1;
-        config.injectBlock = arg3;
+        config.pattern = pattern;
+        config.injectBlock = injectBlock;
         try {
-            JSONObject obj = new JSONObject(arg2);
-            config.title = obj.optString("title", "");
-            config.tip = obj.optString("tip", "");
-            config.tag = obj.optString("tag", "");
-            config.text = obj.optString("text", "");
-            config.icon = obj.optString("icon", "");
-            config.priority = obj.optInt("priority", 0);
-            config.version = obj.optString("version", "");
+            JSONObject json = new JSONObject(keyword);
+            config.title = json.optString("title", "");
+            config.tip = json.optString("tip", "");
+            config.tag = json.optString("tag", "");
+            config.text = json.optString("text", "");
+            config.icon = json.optString("icon", "");
+            config.priority = json.optInt("priority", 0);
+            config.version = json.optString("version", "");
         } catch (Exception e) {
             config.icon = "";
-            config.title = arg2;
-            config.text = arg2;
+            config.title = keyword;
+            config.text = keyword;
         }
         if (config.title.isEmpty() && config.tip.isEmpty()) {
             library.host.messageLog.add("创建全局关键词，至少设置一个标题或提示");

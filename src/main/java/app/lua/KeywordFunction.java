@@ -57,7 +57,7 @@ public final class KeywordFunction extends LibFunction {
 
     @Override
     public final LuaValue call(LuaValue arg1, LuaValue arg2) {
-        boolean isGlobal;
+        boolean isRegex;
         switch (mode) {
             case 0: {
                 boolean flag = false;
@@ -66,21 +66,21 @@ public final class KeywordFunction extends LibFunction {
                 if (arg2.isboolean()) {
                     flag = arg2.toboolean();
                 }
-                isGlobal = flag;
+                isRegex = flag;
                 if (arg1.istable()) {
                     LuaTable t = arg1.checktable();
                     int i = 1;
                     while (i <= t.length()) {
                         String raw = t.get(i).toString();
                         KeywordEntry entry = EditorLibrary.newKeywordEntry(library, config);
-                        entry.isRegex = isGlobal;
+                        entry.isRegex = isRegex;
                         entry.pattern = raw;
                         library.host.extraList.add(entry);
                         i++;
                     }
                 } else {
                     KeywordEntry entry = EditorLibrary.newKeywordEntry(library, config);
-                    entry.isRegex = isGlobal;
+                    entry.isRegex = isRegex;
                     entry.pattern = arg1.toString();
                     library.host.extraList.add(entry);
                 }
@@ -90,19 +90,19 @@ public final class KeywordFunction extends LibFunction {
             // reach entries added after this call.
             case 1: {
                 // dark theme colours
-                int bg = EditorLibrary.parseColor(library, arg1.toString(), "#ffffff");
-                int fg = EditorLibrary.parseColor(library, arg2.toString(), "#00000000");
-                config.darkForeground = bg;
-                config.darkBackground = fg;
+                int foreground = EditorLibrary.parseColor(library, arg1.toString(), "#ffffff");
+                int background = EditorLibrary.parseColor(library, arg2.toString(), "#00000000");
+                config.darkForeground = foreground;
+                config.darkBackground = background;
                 return LuaValue.NONE;
             }
             case 2:
             default: {
                 // light theme colours
-                int bg = EditorLibrary.parseColor(library, arg1.toString(), "#000000");
-                int fg = EditorLibrary.parseColor(library, arg2.toString(), "#00000000");
-                config.lightForeground = bg;
-                config.lightBackground = fg;
+                int foreground = EditorLibrary.parseColor(library, arg1.toString(), "#000000");
+                int background = EditorLibrary.parseColor(library, arg2.toString(), "#00000000");
+                config.lightForeground = foreground;
+                config.lightBackground = background;
                 return LuaValue.NONE;
             }
         }

@@ -8,42 +8,41 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.lib.LibFunction;
 
 /**
- * Lua-callable entry whose behavior is chosen by kind; every handled call casts owner to
- * EditorLibrary, so owner must be one.
+ * Lua-callable entry whose behavior is chosen by kind; every handled call adds through owner.
  */
-public final class NotifyFunction extends LibFunction {
+public final class AddFunction extends LibFunction {
     public String name = "";
     public boolean flag = false;
     // 0 adds a node through the owner's host, any other kind adds global keywords
     public final int kind;
-    public final LibFunction owner;
+    public final EditorLibrary owner;
 
-    public NotifyFunction(EditorLibrary lib) {
+    public AddFunction(EditorLibrary owner) {
         kind = 1;
-        this.owner = lib;
+        this.owner = owner;
     }
 
-    public NotifyFunction(EditorLibrary lib, String n) {
+    public AddFunction(EditorLibrary owner, String name) {
         kind = 0;
-        this.owner = lib;
-        this.name = n;
+        this.owner = owner;
+        this.name = name;
     }
 
-    public NotifyFunction(EditorLibrary lib, boolean f) {
+    public AddFunction(EditorLibrary owner, boolean flag) {
         kind = 1;
-        this.owner = lib;
-        this.flag = f;
+        this.owner = owner;
+        this.flag = flag;
     }
 
     /**
-     * knd picks the behavior: 0 builds a node, any other value adds global keywords (one-argument
+     * kind picks the behavior: 0 builds a node, any other value adds global keywords (one-argument
      * calls handle only 1).
      */
-    public NotifyFunction(LibFunction o, String n, boolean f, int knd) {
-        kind = knd;
-        this.owner = o;
-        this.name = n;
-        this.flag = f;
+    public AddFunction(EditorLibrary owner, String name, boolean flag, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.name = name;
+        this.flag = flag;
     }
 
     /**
@@ -61,10 +60,10 @@ public final class NotifyFunction extends LibFunction {
                     for (int i = 1; i <= t.length(); ++i) {
                         LuaValue key = t.get(i);
                         String keyword = key.toString();
-                        EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name, keyword, flag);
+                        EditorLibrary.addGlobalKeyword(owner, name, keyword, flag);
                     }
                 } else {
-                    EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name, a.toString(), flag);
+                    EditorLibrary.addGlobalKeyword(owner, name, a.toString(), flag);
                 }
                 return NONE;
         }
@@ -80,12 +79,12 @@ public final class NotifyFunction extends LibFunction {
                 info.key = a.toString();
                 info.message = EditorLibrary.joinLines(b);
                 info.regex = flag;
-                ((EditorLibrary) owner).host.addNodeDetail(info);
+                owner.host.addNodeDetail(info);
                 return NONE;
             // Every non-zero kind lands here; a="x", b="y" gives
             // {"icon":"","title":"x","text":"y"}, with quotes in the values escaped.
             default:
-                EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,
+                EditorLibrary.addGlobalKeyword(owner, name,
                         "{\"icon\":\"\",\"title\":" + JSONObject.quote(a.toString())
                                 + ",\"text\":" + JSONObject.quote(b.toString()) + "}",
                         flag);
@@ -107,10 +106,10 @@ public final class NotifyFunction extends LibFunction {
                     flag = c.toboolean();
                 }
                 info.regex = flag;
-                ((EditorLibrary) owner).host.addNodeDetail(info);
+                owner.host.addNodeDetail(info);
                 return NONE;
             default:
-                EditorLibrary.addGlobalKeyword((EditorLibrary) owner, name,
+                EditorLibrary.addGlobalKeyword(owner, name,
                         "{\"icon\":\"\",\"title\":" + JSONObject.quote(a.toString())
                                 + ",\"tip\":" + JSONObject.quote(b.toString())
                                 + ",\"text\":" + JSONObject.quote(c.toString()) + "}",
