@@ -38,41 +38,41 @@ public final class ConfigLib extends LibFunction {
         content = host.getSharedPreferences("lua", Context.MODE_PRIVATE);
     }
 
-    public ConfigLib(Globals host2, LuaRunner host) {
+    public ConfigLib(Globals globals, LuaRunner runner) {
         kind = 1;
-        name = host2;
-        content = host;
+        name = globals;
+        content = runner;
     }
 
     @Override
     public final LuaValue call() {
         switch (kind) {
             case 0:
-                LuaNumber low;
+                LuaNumber versionCode;
                 try {
                     // Returns -1 when the package lookup fails.
-                    low = LuaValue.valueOf(((Context) name).getPackageManager().getPackageInfo(((Context) name).getPackageName(), 0).versionCode);
+                    versionCode = LuaValue.valueOf(((Context) name).getPackageManager().getPackageInfo(((Context) name).getPackageName(), 0).versionCode);
                 } catch (Exception e) {
-                    low = LuaValue.valueOf(-1);
+                    versionCode = LuaValue.valueOf(-1);
                 }
-                return low;
+                return versionCode;
             case 1:
                 // Each call gets its own config, shared by every entry of this table, so setters
                 // affect only the request sent through this table's "call".
-                RequestConfig config2 = new RequestConfig();
+                RequestConfig config = new RequestConfig();
                 LuaValue table = LuaValue.tableOf();
-                table.set("putHeader", new ConfigSetterFunction(this, config2, 1));
-                table.set("setParams", new ConfigSetterFunction(this, config2, 8));
-                table.set("setConnectTime", new ConfigSetterFunction(this, config2, 2));
-                table.set("setReadTime", new ConfigSetterFunction(this, config2, 9));
-                table.set("setMethod", new ConfigSetterFunction(this, config2, 10));
-                table.set("setUrl", new ConfigSetterFunction(this, config2, 11));
-                table.set("setEnableCaching", new ConfigSetterFunction(this, config2, 3));
-                table.set("setFollowRedirects", new ConfigSetterFunction(this, config2, 5));
-                table.set("setMediaType", new ConfigSetterFunction(this, config2, 7));
-                table.set("setJsonParams", new ConfigSetterFunction(this, config2, 6));
-                table.set("setFileParams", new ConfigSetterFunction(this, config2, 4));
-                table.set("call", new ConfigSetterFunction(this, config2, 0));
+                table.set("putHeader", new ConfigSetterFunction(this, config, 1));
+                table.set("setParams", new ConfigSetterFunction(this, config, 8));
+                table.set("setConnectTime", new ConfigSetterFunction(this, config, 2));
+                table.set("setReadTime", new ConfigSetterFunction(this, config, 9));
+                table.set("setMethod", new ConfigSetterFunction(this, config, 10));
+                table.set("setUrl", new ConfigSetterFunction(this, config, 11));
+                table.set("setEnableCaching", new ConfigSetterFunction(this, config, 3));
+                table.set("setFollowRedirects", new ConfigSetterFunction(this, config, 5));
+                table.set("setMediaType", new ConfigSetterFunction(this, config, 7));
+                table.set("setJsonParams", new ConfigSetterFunction(this, config, 6));
+                table.set("setFileParams", new ConfigSetterFunction(this, config, 4));
+                table.set("call", new ConfigSetterFunction(this, config, 0));
                 return table;
         }
         return super.call();
@@ -83,23 +83,23 @@ public final class ConfigLib extends LibFunction {
         switch (kind) {
             case 2:
                 // parses "[section]" headers and "key:value" lines; lines starting with "#" are skipped
-                String content1 = a.toString();
+                String text = a.toString();
                 // name collects parse errors; reset here so errors from an earlier parse don't
                 // carry over.
                 name = "";
                 HashMap<String, Map<String, String>> map = new HashMap<>();
-                if (!content1.isEmpty()) {
-                    String[] lines = content1.split("\n");
+                if (!text.isEmpty()) {
+                    String[] lines = text.split("\n");
                     String groupName = "";
-                    Map<String, String> temp = new HashMap<>();
+                    Map<String, String> section = new HashMap<>();
                     for (String line : lines) {
-                        String line2 = line;
+                        String part = line;
                         // Only empty lines are skipped; a line of spaces becomes key "" with the
                         // spaces as value.
-                        if (!line2.isEmpty()) {
+                        if (!part.isEmpty()) {
                             // Spaces are ignored when spotting headers, and the stored name keeps
                             // the brackets: "[ my sec ]" becomes "[mysec]".
-                            if ((line2 = line2.replaceAll(" ", "")).startsWith("[") && line2.endsWith("]")) {
+                            if ((part = part.replaceAll(" ", "")).startsWith("[") && part.endsWith("]")) {
                                 // The previous section is committed when the next header starts;
                                 // pairs before the first header are dropped, and a repeated
                                 // section records an error without storing its pairs.
@@ -107,37 +107,37 @@ public final class ConfigLib extends LibFunction {
                                     if (map.containsKey(groupName)) {
                                         name = (String) name + "“" + groupName + "”" + " 节点已存在\n\n";
                                     } else {
-                                        map.put(groupName, temp);
+                                        map.put(groupName, section);
                                     }
                                 }
                                 groupName = line.replaceAll(" ", "");
-                                temp = new HashMap<>();
-                            } else if (!(line2 = line.replaceAll(" ", "")).startsWith("#")) {
+                                section = new HashMap<>();
+                            } else if (!(part = line.replaceAll(" ", "")).startsWith("#")) {
                                 // Splits at the first colon: "a : b:c" gives key "a" (trimmed) and
                                 // value " b:c" (untrimmed); a line without a colon gives key ""
                                 // and the whole line.
                                 int index = line.indexOf(":");
                                 String key = index == -1 ? "" : line.substring(0, index).replaceAll("(^ +| +$)", "");
                                 index = line.indexOf(":");
-                                line2 = index == -1 ? line : line.substring(index + 1);
+                                part = index == -1 ? line : line.substring(index + 1);
                                 // Repeated keys are errors only inside a named section; before any
                                 // header a later value overwrites.
-                                if (temp.containsKey(key) && !groupName.isEmpty()) {
+                                if (section.containsKey(key) && !groupName.isEmpty()) {
                                     name = (String) name + "“" + groupName + "”" + " 节点中 “" + key + "” 已存在\n\n";
                                 } else {
-                                    temp.put(key, line2);
+                                    section.put(key, part);
                                 }
                             }
                         }
                     }
                     // Commits the last section; with no header at all, every pair goes under "".
                     if (!map.containsKey(groupName)) {
-                        map.put(groupName, temp);
+                        map.put(groupName, section);
                     } else {
                         name = (String) name + "“" + groupName + "”" + " 节点已存在\n\n";
                     }
                 }
-                LuaValue st;
+                LuaValue table;
                 // Any recorded error shows all messages in one popup and returns nil instead of
                 // the lookup table.
                 if (!((String) name).isEmpty()) {
@@ -146,13 +146,13 @@ public final class ConfigLib extends LibFunction {
                     inquiryPopup.setMessage((String) name);
                     inquiryPopup.setElevation(40);
                     inquiryPopup.showPopupWindow();
-                    st = NIL;
+                    table = NIL;
                 } else {
-                    st = LuaValue.tableOf();
-                    st.set("contains", new MapLookupFunction(map, 0));
-                    st.set("get", new MapLookupFunction(map, 1));
+                    table = LuaValue.tableOf();
+                    table.set("contains", new MapLookupFunction(map, 0));
+                    table.set("get", new MapLookupFunction(map, 1));
                 }
-                return st;
+                return table;
         }
         return super.call(a);
     }

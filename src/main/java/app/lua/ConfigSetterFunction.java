@@ -97,9 +97,9 @@ public final class ConfigSetterFunction extends LibFunction {
         return super.call(a, b);
     }
 
-    public ConfigSetterFunction(ConfigLib configLib, RequestConfig requestConfig, int kindd) {
+    public ConfigSetterFunction(ConfigLib configLib, RequestConfig requestConfig, int kind) {
         this.host = configLib;
         this.config = requestConfig;
-        this.kind = kindd;
+        this.kind = kind;
     }
 }

@@ -20,12 +20,12 @@ public final class DiagnosticPostTask implements Runnable {
     public final int column;
     public final String title;
 
-    public DiagnosticPostTask(DiagnosticsLib lib, int ln, int col, String t, String d) {
-        owner = lib;
-        line = ln;
-        column = col;
-        title = t;
-        detail = d;
+    public DiagnosticPostTask(DiagnosticsLib owner, int line, int column, String title, String detail) {
+        this.owner = owner;
+        this.line = line;
+        this.column = column;
+        this.title = title;
+        this.detail = detail;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class DiagnosticsFunction extends LibFunction {
 
     public final int kind;
 
-    public DiagnosticsFunction(DiagnosticsLib lib, int i) {
-        kind = i;
-        owner = lib;
+    public DiagnosticsFunction(DiagnosticsLib owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -60,11 +60,10 @@ public final class DiagnosticsFunction extends LibFunction {
                 // Returns a fresh add/clear table on the same lib so calls can chain; the entry
                 // shows only once the main thread runs the task.
                 LuaValue table = LuaValue.tableOf();
-                final DiagnosticsLib lib = owner;
-                table.set("add", new DiagnosticsFunction(lib, 0));
-                table.set("clear", new DiagnosticsFunction(lib, 1));
+                table.set("add", new DiagnosticsFunction(owner, 0));
+                table.set("clear", new DiagnosticsFunction(owner, 1));
 
-                new Handler(Looper.getMainLooper()).post(new DiagnosticPostTask(lib, line, column, title, msg));
+                new Handler(Looper.getMainLooper()).post(new DiagnosticPostTask(owner, line, column, title, msg));
                 return table;
         }
         return super.call(a, b, c, d);

@@ -36,20 +36,20 @@ public final class DiagnosticsLib extends LibFunction {
         content = "";
     }
 
-    public DiagnosticsLib(EditorLibrary host, String n, String c) {
+    public DiagnosticsLib(EditorLibrary host, String nodeName, String matchRule) {
         kind = 1;
         context = host;
         name = "";
-        name = n;
-        content = c;
+        name = nodeName;
+        content = matchRule;
     }
 
-    public DiagnosticsLib(EditorLibrary host, String n) {
+    public DiagnosticsLib(EditorLibrary host, String nodeName) {
         kind = 1;
         context = host;
         name = "";
         content = "";
-        name = n;
+        name = nodeName;
     }
 
     @Override
@@ -60,9 +60,8 @@ public final class DiagnosticsLib extends LibFunction {
                 // posted entries are dropped.
                 content = ((LuaRunner) name).editor;
                 LuaValue table = LuaValue.tableOf();
-                final DiagnosticsLib lib = this;
-                table.set("add", new DiagnosticsFunction(lib, 0));
-                table.set("clear", new DiagnosticsFunction(lib, 1));
+                table.set("add", new DiagnosticsFunction(this, 0));
+                table.set("clear", new DiagnosticsFunction(this, 1));
                 return table;
         }
         return super.call();
@@ -147,13 +146,10 @@ public final class DiagnosticsLib extends LibFunction {
                 String msg = d.toString();
 
                 LuaValue table = LuaValue.tableOf();
-                final DiagnosticsLib lib = this;
-                table.set("add", new DiagnosticsFunction(lib, 0));
-                table.set("clear", new DiagnosticsFunction(lib, 1));
+                table.set("add", new DiagnosticsFunction(this, 0));
+                table.set("clear", new DiagnosticsFunction(this, 1));
 
-                Handler handler = new Handler(Looper.getMainLooper());
-                DiagnosticPostTask build = new DiagnosticPostTask(lib, line, column, title, msg);
-                handler.post(build);
+                new Handler(Looper.getMainLooper()).post(new DiagnosticPostTask(this, line, column, title, msg));
                 return table;
             // Same as the three-argument form, but d sets the flag using Lua truthiness.
             case 1:

@@ -6,38 +6,37 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.lib.LibFunction;
 
 /**
- * Kinds 0-6 each set one field of the shared KeywordBuilder and return store.createBuilder(info),
- * so a script can chain setters. Kind 7, called with no arguments, reads the fields back as JSON
- * text.
+ * Kinds 0-6 each set one field of the shared KeywordBuilder and return
+ * library.createBuilder(builder), so a script can chain setters. Kind 7, called with no arguments,
+ * reads the fields back as JSON text.
  */
 public final class InfoFieldFunction extends LibFunction {
     public final int kind;
-    public final ModuleLibrary store;
-    public final KeywordBuilder info;
+    public final ModuleLibrary library;
+    public final KeywordBuilder builder;
 
     @Override
     public LuaValue call() {
         if (kind != 7) {
             return super.call();
         }
-        KeywordBuilder current = this.info;
         // Priority is written as a bare number and the rest as quoted, escaped strings. For
         // example, tag "a", priority 3 gives {"tag":"a",...,"priority":3}.
         return LuaValue.valueOf(
                 "{\"tag\":"
-                        + JSONObject.quote(current.tag)
+                        + JSONObject.quote(builder.tag)
                         + ",\"title\":"
-                        + JSONObject.quote(current.title)
+                        + JSONObject.quote(builder.title)
                         + ",\"tip\":"
-                        + JSONObject.quote(current.tip)
+                        + JSONObject.quote(builder.tip)
                         + ",\"text\":"
-                        + JSONObject.quote(current.text)
+                        + JSONObject.quote(builder.text)
                         + ",\"version\":"
-                        + JSONObject.quote(current.version)
+                        + JSONObject.quote(builder.version)
                         + ",\"icon\":"
-                        + JSONObject.quote(current.icon)
+                        + JSONObject.quote(builder.icon)
                         + ",\"priority\":"
-                        + current.priority
+                        + builder.priority
                         + "}");
     }
 
@@ -45,33 +44,33 @@ public final class InfoFieldFunction extends LibFunction {
     public LuaValue call(LuaValue a) {
         switch (kind) {
             case 0://icon
-                info.icon = a.toString();
-                return store.createBuilder(info);
+                builder.icon = a.toString();
+                return library.createBuilder(builder);
             case 1://priority
-                info.priority = a.toint();
-                return store.createBuilder(info);
+                builder.priority = a.toint();
+                return library.createBuilder(builder);
             case 2://tag
-                info.tag = a.toString();
-                return store.createBuilder(info);
+                builder.tag = a.toString();
+                return library.createBuilder(builder);
             case 3://text
-                info.text = a.toString();
-                return store.createBuilder(info);
+                builder.text = a.toString();
+                return library.createBuilder(builder);
             case 4://tip
-                info.tip = a.toString();
-                return store.createBuilder(info);
+                builder.tip = a.toString();
+                return library.createBuilder(builder);
             case 5://title
-                info.title = a.toString();
-                return store.createBuilder(info);
+                builder.title = a.toString();
+                return library.createBuilder(builder);
             case 6://版本号
-                info.version = a.toString();
-                return store.createBuilder(info);
+                builder.version = a.toString();
+                return library.createBuilder(builder);
         }
         return super.call(a);
     }
 
-    public InfoFieldFunction(ModuleLibrary storeModule, KeywordBuilder infoBuilder, int kindd) {
-        this.store = storeModule;
-        this.info = infoBuilder;
-        this.kind = kindd;
+    public InfoFieldFunction(ModuleLibrary library, KeywordBuilder builder, int kind) {
+        this.library = library;
+        this.builder = builder;
+        this.kind = kind;
     }
 }

@@ -76,7 +76,7 @@ public final class LuaRunner {
      * Returns null after reporting any failure, so callers must check for null. The local globals
      * shadows the field, and the field is not assigned here.
      */
-    public final Globals loadGlobals(String configPackage) {
+    public final Globals loadGlobals(String script) {
         try {
             // standardGlobals already installs these libraries, the loader and the compiler.
             // Loading them again replaces those tables with new instances.
@@ -157,7 +157,7 @@ public final class LuaRunner {
 
             // The script text is used as both the chunk and its chunk name. Any error raised while
             // the package runs is caught below.
-            globals.load(configPackage, configPackage).call();
+            globals.load(script, script).call();
             return globals;
         } catch (Error e) {
             // Error is caught as well as Exception, so failures such as stack overflow also end in
@@ -165,8 +165,8 @@ public final class LuaRunner {
             reportConfigError("[8]:" + e.getMessage());
 
             return null;
-        } catch (Exception e2) {
-            reportConfigError("[7]:" + e2.getMessage());
+        } catch (Exception e) {
+            reportConfigError("[7]:" + e.getMessage());
 
             return null;
         }
@@ -187,23 +187,23 @@ public final class LuaRunner {
      * Only main.lua returns its globals. Other entries run in a fresh environment that is
      * discarded, so the result is null, as it is after any read failure.
      */
-    public final Globals loadModule(String packageName) {
+    public final Globals loadModule(String entryName) {
         if (this.assets == null) {
             // Created once on first use and reused afterwards.
             this.assets = new FileLoader(1); //创建资产加载器
         }
         try {
-            byte[] zipFileByteArr = this.assets.readEntry(this.app.配置包路径, packageName);
+            byte[] data = this.assets.readEntry(this.app.配置包路径, entryName);
             // A null result means the entry could not be read from the config zip.
-            if (zipFileByteArr != null) {
+            if (data != null) {
                 // An encoding failure here falls into the [4] handler.
-                String script = new String(zipFileByteArr, "UTF-8");
-                if (packageName.equals("main.lua")) {
+                String script = new String(data, "UTF-8");
+                if (entryName.equals("main.lua")) {
                     return loadGlobals(script);
                 }
                 loadGlobals(script);
             } else {
-                reportConfigError("[3]:" + "无法运行“" + packageName + "”文件");
+                reportConfigError("[3]:" + "无法运行“" + entryName + "”文件");
             }
         } catch (Exception e) {
             reportConfigError("[4]:" + e.getMessage());

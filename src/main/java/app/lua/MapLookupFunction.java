@@ -49,8 +49,8 @@ public final class MapLookupFunction extends LibFunction {
         }
     }
 
-    public MapLookupFunction(HashMap map, int kindd) {
+    public MapLookupFunction(HashMap map, int kind) {
         this.table = map;
-        this.kind = kindd;
+        this.kind = kind;
     }
 }

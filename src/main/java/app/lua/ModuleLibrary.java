@@ -60,16 +60,16 @@ public final class ModuleLibrary extends LibFunction {
 	 * All setters and toJson get the same builder, and mode 1 passes a new one each time, so every
 	 * returned table keeps separate state.
 	 */
-	public final LuaTable createBuilder(KeywordBuilder b) {
+	public final LuaTable createBuilder(KeywordBuilder builder) {
 		LuaTable table = tableOf();
-		table.set("setTitle", new InfoFieldFunction(this, b, 5));
-		table.set("setTip", new InfoFieldFunction(this, b, 4));
-		table.set("setIcon", new InfoFieldFunction(this, b, 0));
-		table.set("setText", new InfoFieldFunction(this, b, 3));
-		table.set("setVersion", new InfoFieldFunction(this, b, 6));
-		table.set("setTag", new InfoFieldFunction(this, b, 2));
-		table.set("setPriority", new InfoFieldFunction(this, b, 1));
-		table.set("toJson", new InfoFieldFunction(this, b, 7));
+		table.set("setTitle", new InfoFieldFunction(this, builder, 5));
+		table.set("setTip", new InfoFieldFunction(this, builder, 4));
+		table.set("setIcon", new InfoFieldFunction(this, builder, 0));
+		table.set("setText", new InfoFieldFunction(this, builder, 3));
+		table.set("setVersion", new InfoFieldFunction(this, builder, 6));
+		table.set("setTag", new InfoFieldFunction(this, builder, 2));
+		table.set("setPriority", new InfoFieldFunction(this, builder, 1));
+		table.set("toJson", new InfoFieldFunction(this, builder, 7));
 		return table;
 	}
 }

@@ -26,9 +26,9 @@ public final class RuleRegistryFunction extends LibFunction {
 
     public RuleRegistryFunction(
         EditorLibrary library,
-        int kindd) {
+        int kind) {
         this.owner = library;
-        this.kind = kindd;
+        this.kind = kind;
     }
 
     @Override
@@ -37,25 +37,25 @@ public final class RuleRegistryFunction extends LibFunction {
             case 0:
                 NodeInfo2 node = new NodeInfo2();
                 node.nodeName = a.toString();
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> patterns = new ArrayList<>();
                 if (b.istable()) {
-                    LuaTable checktable = b.checktable();
+                    LuaTable table = b.checktable();
                     // An empty table only logs a message; the node is still added, with no
                     // patterns.
-                    if (checktable.length() == 0) {
+                    if (table.length() == 0) {
                         owner.host.logMessage(a + " 节点名定位规则数组 null");
                     }
                     int i = 1;
                     // Reads Lua's 1-based array part up to the border reported by length().
-                    while (i <= checktable.length()) {
-                        arrayList.add(checktable.get(i).toString());
+                    while (i <= table.length()) {
+                        patterns.add(table.get(i).toString());
                         i++;
                     }
                 } else {
                     // A non-table b becomes the node's single pattern.
-                    arrayList.add(b.toString());
+                    patterns.add(b.toString());
                 }
-                node.regexList = arrayList;
+                node.regexList = patterns;
                 owner.host.nodeList.add(node);
                 return LuaValue.NONE;
         }
@@ -68,13 +68,13 @@ public final class RuleRegistryFunction extends LibFunction {
             case 0:
                 NodeInfo2 node = new NodeInfo2();
                 node.nodeName = a.toString();
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> patterns = new ArrayList<>();
                 // Two anchored patterns are built, c first and then b, each matching a bracketed
                 // line. For example, c="y" gives ^\s*\[y\]\s*$. Regex characters in b or c keep
                 // their meaning.
-                arrayList.add("^\\s*\\[" + c.toString() + "\\]\\s*$");
-                arrayList.add("^\\s*\\[" + b.toString() + "\\]\\s*$");
-                node.regexList = arrayList;
+                patterns.add("^\\s*\\[" + c.toString() + "\\]\\s*$");
+                patterns.add("^\\s*\\[" + b.toString() + "\\]\\s*$");
+                node.regexList = patterns;
                 owner.host.nodeList.add(node);
                 return LuaValue.NONE;
         }

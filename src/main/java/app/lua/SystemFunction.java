@@ -28,16 +28,12 @@ public final class SystemFunction extends LibFunction {
     }
 
     /**
-     * Both branches take the same context, so mode only selects the behaviour in call.
+     * Every mode takes the runner's context, so mode only selects the behaviour in call.
      */
-    public SystemFunction(LuaRunner activity, int mode) {
+    public SystemFunction(LuaRunner runner, int mode) {
         super();
         this.mode = mode;
-        if (mode != 1) {
-            this.context = activity.context;
-        } else {
-            this.context = activity.context;
-        }
+        this.context = runner.context;
     }
 
     @Override

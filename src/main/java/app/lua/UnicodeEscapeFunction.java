@@ -19,29 +19,29 @@ public final class UnicodeEscapeFunction extends LibFunction {
             case 0:
                 String source = a.toString();
                 Matcher matcher = Pattern.compile("\\\\u(\\p{XDigit}{4})").matcher(source);
-                StringBuilder sb = new StringBuilder(source);
+                StringBuilder decoded = new StringBuilder(source);
                 // 每个 \\uXXXX 被替换为一个字符, 后续匹配位置需要左移
                 while (matcher.find()) {
-                    sb.replace(matcher.start() - i, matcher.end() - i,
+                    decoded.replace(matcher.start() - i, matcher.end() - i,
                             Character.toString((char) Integer.parseInt(matcher.group(1), 16)));
                     i += matcher.end() - matcher.start() - 1;
                 }
-                return LuaValue.valueOf(sb.toString());
+                return LuaValue.valueOf(decoded.toString());
             default: {
                     String text = a.toString();
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder escaped = new StringBuilder();
                     int length = text.length();
                     while (i < length) {
-                        char charAt = text.charAt(i);
-                        sb2.append("\\");
-                        sb2.append("u");
-                        sb2.append(String.format("%04x", Integer.valueOf(charAt)));
+                        char c = text.charAt(i);
+                        escaped.append("\\");
+                        escaped.append("u");
+                        escaped.append(String.format("%04x", Integer.valueOf(c)));
                         i++;
                     }
-                    return LuaValue.valueOf(sb2.toString());
+                    return LuaValue.valueOf(escaped.toString());
                 }
         }
     }
 
-    public UnicodeEscapeFunction(int kindd) {this.kind = kindd;}
+    public UnicodeEscapeFunction(int kind) {this.kind = kind;}
 }

@@ -28,8 +28,8 @@ public final class UrlCodecFunction extends LibFunction {
                     try {
                         // Uses form encoding, so a space becomes "+" rather than %20.
                         luaValue = LuaValue.valueOf(URLEncoder.encode(a.toString(), StandardCharsets.UTF_8.toString()));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         luaValue = LuaValue.NIL;
                     }
                     return luaValue;
@@ -37,7 +37,7 @@ public final class UrlCodecFunction extends LibFunction {
         }
     }
 
-    public UrlCodecFunction(int kindd) {
-        this.kind = kindd;
+    public UrlCodecFunction(int kind) {
+        this.kind = kind;
     }
 }
