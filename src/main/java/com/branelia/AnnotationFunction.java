@@ -9,28 +9,28 @@ public final class AnnotationFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue line){
 		if(this.library.codeutil!=null)
-			this.library.codeutil.annotation(code.toint());
+			this.library.codeutil.annotation(line.toint());
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue trans){
+	public LuaValue call(LuaValue line, LuaValue option){
 		// The second argument's type picks the overload: boolean or number. Any other type does
 		// nothing.
 		if(this.library.codeutil!=null){
-			if(trans.isboolean())
-				this.library.codeutil.annotation(code.toint(), trans.toboolean());
-			else if(trans.isnumber())
-				this.library.codeutil.annotation(code.toint(), trans.toint());
+			if(option.isboolean())
+				this.library.codeutil.annotation(line.toint(), option.toboolean());
+			else if(option.isnumber())
+				this.library.codeutil.annotation(line.toint(), option.toint());
 		}
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col, LuaValue value){
-		// Three arguments always use the boolean overload. value is false only for nil or false.
+	public LuaValue call(LuaValue left, LuaValue right, LuaValue move){
+		// Three arguments always use the boolean overload. move is false only for nil or false.
 		if(this.library.codeutil!=null)
-			this.library.codeutil.annotation(code.toint(), col.toint(), value.toboolean());
+			this.library.codeutil.annotation(left.toint(), right.toint(), move.toboolean());
 		return LuaValue.NONE;
 	}
 }

@@ -13,8 +13,8 @@ public final class ColorFunction extends LibFunction{
 		return CoerceJavaToLua.coerce(new Color());
 	}
 	@Override
-	public LuaValue call(LuaValue con){
+	public LuaValue call(LuaValue color){
 		// Unrecognised colour strings throw IllegalArgumentException.
-		return CoerceJavaToLua.coerce(Color.parseColor(con.toString()));
+		return CoerceJavaToLua.coerce(Color.parseColor(color.toString()));
 	}
 }

@@ -22,32 +22,32 @@ public final class EditorLibrary extends LibFunction{
 		if(this.lua.editor==null || !(this.lua.editor instanceof RwmodEditor)) return LuaValue.NIL;
 		this.editor=(RwmodEditor)this.lua.editor;
 		this.codeutil=new CodeUtil(editor);
-		LuaValue t=LuaValue.tableOf();
-		t.set("setLuaError", new ErrorSetterFunction(this));
-		t.set("clearError", new ClearErrorFunction(this));
-		t.set("getLineText", new GetLineTextFunction(this));
-		t.set("setLineText", new SetLineTextFunction(this));
-		t.set("moveCursor", new MoveCursorFunction(this));
-		t.set("annotation", new AnnotationFunction(this));
-		t.set("getKey", new GetKeyFunction(this));
-		t.set("getValue", new GetValueFunction(this));
-		t.set("translationLine", new TranslationLineFunction(this));
-		t.set("getLeftLine", new GetLeftLineFunction(this));
-		t.set("getRightLine", new GetRightLineFunction(this));
-		t.set("getLeftColumn", new GetLeftColumnFunction(this));
-		t.set("getRightColumn", new GetRightColumnFunction(this));
-		t.set("getLeft", new GetLeftFunction(this));
-		t.set("getRight", new GetRightFunction(this));
-		t.set("getLineCount", new GetLineCountFunction(this));
-		t.set("isNode", new IsNodeFunction(this));
-		t.set("isNotes", new IsNotesFunction(this));
-		t.set("isSelected", new IsSelectedFunction(this));
-		t.set("getEditor", new GetRwmodEditorFunction(this));
-		t.set("getSelectLineText", new GetSelectLineTextFunction(this));
-		t.set("getSelectText", new GetSelectTextFunction(this));
-		return t;
+		LuaValue table=LuaValue.tableOf();
+		table.set("setLuaError", new ErrorSetterFunction(this));
+		table.set("clearError", new ClearErrorFunction(this));
+		table.set("getLineText", new GetLineTextFunction(this));
+		table.set("setLineText", new SetLineTextFunction(this));
+		table.set("moveCursor", new MoveCursorFunction(this));
+		table.set("annotation", new AnnotationFunction(this));
+		table.set("getKey", new GetKeyFunction(this));
+		table.set("getValue", new GetValueFunction(this));
+		table.set("translationLine", new TranslationLineFunction(this));
+		table.set("getLeftLine", new GetLeftLineFunction(this));
+		table.set("getRightLine", new GetRightLineFunction(this));
+		table.set("getLeftColumn", new GetLeftColumnFunction(this));
+		table.set("getRightColumn", new GetRightColumnFunction(this));
+		table.set("getLeft", new GetLeftFunction(this));
+		table.set("getRight", new GetRightFunction(this));
+		table.set("getLineCount", new GetLineCountFunction(this));
+		table.set("isNode", new IsNodeFunction(this));
+		table.set("isNotes", new IsNotesFunction(this));
+		table.set("isSelected", new IsSelectedFunction(this));
+		table.set("getEditor", new GetRwmodEditorFunction(this));
+		table.set("getSelectLineText", new GetSelectLineTextFunction(this));
+		table.set("getSelectText", new GetSelectTextFunction(this));
+		return table;
 	}
-	public EditorLibrary(LuaRunner app){
-		this.lua= app;
+	public EditorLibrary(LuaRunner lua){
+		this.lua= lua;
 	}
 }

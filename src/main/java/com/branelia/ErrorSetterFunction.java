@@ -14,51 +14,51 @@ extends LibFunction {
     final EditorLibrary library;
 
     @Override
-    public LuaValue call(LuaValue luaValue) {
+    public LuaValue call(LuaValue line) {
         CodeUtil codeUtil = this.library.codeutil;
         if (codeUtil != null) {
-            codeUtil.setError(luaValue.toint());
+            codeUtil.setError(line.toint());
         }
         return LuaValue.NONE;
     }
 
-    public ErrorSetterFunction(EditorLibrary editorLibrary) {
-        this.library = editorLibrary;
+    public ErrorSetterFunction(EditorLibrary library) {
+        this.library = library;
     }
 
     @Override
-    public LuaValue call(LuaValue luaValue, LuaValue luaValue2) {
+    public LuaValue call(LuaValue line, LuaValue endOrMessage) {
         if (this.library.codeutil != null) {
             // isint() decides which overload gets the second argument. Any other value is passed
             // as its string form.
-            if (luaValue2.isint()) {
-                this.library.codeutil.setError(luaValue.toint(), luaValue2.toint());
+            if (endOrMessage.isint()) {
+                this.library.codeutil.setError(line.toint(), endOrMessage.toint());
             } else {
-                this.library.codeutil.setError(luaValue.toint(), luaValue2.toString());
+                this.library.codeutil.setError(line.toint(), endOrMessage.toString());
             }
         }
         return LuaValue.NONE;
     }
 
     @Override
-    public LuaValue call(LuaValue luaValue, LuaValue luaValue2, LuaValue luaValue3) {
+    public LuaValue call(LuaValue line, LuaValue endOrMessage, LuaValue text) {
         if (this.library.codeutil != null) {
-            if (luaValue2.isint()) {
-                this.library.codeutil.setError(luaValue.toint(), luaValue2.toint(), luaValue3.toString());
+            if (endOrMessage.isint()) {
+                this.library.codeutil.setError(line.toint(), endOrMessage.toint(), text.toString());
             } else {
-                this.library.codeutil.setError(luaValue.toint(), luaValue2.toString(), luaValue3.toString());
+                this.library.codeutil.setError(line.toint(), endOrMessage.toString(), text.toString());
             }
         }
         return LuaValue.NONE;
     }
 
     @Override
-    public LuaValue call(LuaValue luaValue, LuaValue luaValue2, LuaValue luaValue3, LuaValue luaValue4) {
+    public LuaValue call(LuaValue startLine, LuaValue endLine, LuaValue message, LuaValue details) {
         CodeUtil codeUtil = this.library.codeutil;
         if (codeUtil != null) {
             // With four arguments the second always goes through toint(), unlike the two- and
             // three-argument forms.
-            codeUtil.setError(luaValue.toint(), luaValue2.toint(), luaValue3.toString(), luaValue4.toString());
+            codeUtil.setError(startLine.toint(), endLine.toint(), message.toString(), details.toString());
         }
         return LuaValue.NONE;
     }

@@ -19,13 +19,13 @@ public final class GetEditorFunction extends LibFunction{
 		String name=arg.toString();
 		if(this.lua.editor!=null){
 			if(name.equals("rwmod")&& this.lua.editor instanceof RwmodEditor){
-				return CoerceJavaToLua.coerce((RwmodEditor)this.lua.editor);
+				return CoerceJavaToLua.coerce(this.lua.editor);
 			}
 			if(name.equals("code")){
 				return CoerceJavaToLua.coerce(this.lua.editor);
 			}
 			if(name.equals("file")&& this.lua.editor instanceof FileEditor){
-				return CoerceJavaToLua.coerce((FileEditor)this.lua.editor);
+				return CoerceJavaToLua.coerce(this.lua.editor);
 			}
 			return CoerceJavaToLua.coerce(this.lua.editor);
 		}

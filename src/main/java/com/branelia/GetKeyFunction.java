@@ -9,10 +9,10 @@ public final class GetKeyFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue line){
 		// Returns nil instead of a string when codeutil has not been created.
 		if(this.library.codeutil!=null)
-			return LuaValue.valueOf(this.library.codeutil.getKey(code.toint()));
+			return LuaValue.valueOf(this.library.codeutil.getKey(line.toint()));
 		return LuaValue.NIL;
 	}
 }

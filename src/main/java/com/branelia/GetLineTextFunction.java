@@ -9,16 +9,16 @@ public final class GetLineTextFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
-		// Gives nil when codeutil is absent. The two-argument form below also passes a column.
+	public LuaValue call(LuaValue line){
+		// Gives nil when codeutil is absent. The two-argument form below reads a range of lines.
 		if(this.library.codeutil!=null)
-			return LuaValue.valueOf(this.library.codeutil.getLineText(code.toint()));
+			return LuaValue.valueOf(this.library.codeutil.getLineText(line.toint()));
 		return LuaValue.NIL;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col){
+	public LuaValue call(LuaValue top, LuaValue bottom){
 		if(this.library.codeutil!=null)
-			return LuaValue.valueOf(this.library.codeutil.getLineText(code.toint(), col.toint()));
+			return LuaValue.valueOf(this.library.codeutil.getLineText(top.toint(), bottom.toint()));
 		return LuaValue.NIL;
 	}
 }

@@ -9,10 +9,10 @@ public final class GetValueFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue line){
 		// Gives nil when codeutil is absent. Otherwise the index goes through toint.
 		if(this.library.codeutil!=null)
-			return LuaValue.valueOf(this.library.codeutil.getValue(code.toint()));
+			return LuaValue.valueOf(this.library.codeutil.getValue(line.toint()));
 		return LuaValue.NIL;
 	}
 }

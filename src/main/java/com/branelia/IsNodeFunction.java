@@ -9,8 +9,8 @@ public final class IsNodeFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue line){
 		// Needs codeutil, which EditorLibrary.call sets only for a RwmodEditor.
-		return LuaValue.valueOf(this.library.codeutil.isNode(code.toint()));
+		return LuaValue.valueOf(this.library.codeutil.isNode(line.toint()));
 	}
 }

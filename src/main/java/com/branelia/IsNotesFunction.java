@@ -9,8 +9,8 @@ public final class IsNotesFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue line){
 		// Needs codeutil, which EditorLibrary.call sets only for a RwmodEditor.
-		return LuaValue.valueOf(this.library.codeutil.isNotes(code.toint()));
+		return LuaValue.valueOf(this.library.codeutil.isNotes(line.toint()));
 	}
 }

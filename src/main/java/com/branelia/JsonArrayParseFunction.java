@@ -10,8 +10,8 @@ import org.luaj.vm2.lib.jse.CoerceJavaToLua;
  */
 public final class JsonArrayParseFunction extends LibFunction{
 	@Override
-	public LuaValue call(LuaValue code){
-		try{return CoerceJavaToLua.coerce(new JSONArray(code.toString()));}
+	public LuaValue call(LuaValue json){
+		try{return CoerceJavaToLua.coerce(new JSONArray(json.toString()));}
 		catch(Exception e){}
 		// invalid JSON yields nil
 		return LuaValue.NIL;

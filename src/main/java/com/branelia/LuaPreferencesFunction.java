@@ -14,6 +14,6 @@ public final class LuaPreferencesFunction extends LibFunction{
 	@Override
 	public LuaValue call(){
 		// A separate "lua" preferences file in private mode, kept apart from the "set" file.
-		return CoerceJavaToLua.coerce(context.getSharedPreferences("lua",0));
+		return CoerceJavaToLua.coerce(context.getSharedPreferences("lua",Context.MODE_PRIVATE));
 	}
 }

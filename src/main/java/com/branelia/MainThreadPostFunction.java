@@ -11,10 +11,10 @@ public final class MainThreadPostFunction extends LibFunction{
 	
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue function){
 		// The function is queued on the Android main looper and this returns nil before it runs.
 		Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new CallFunctionRunnable(this,code));
+		handler.post(new CallFunctionRunnable(this,function));
 		return NIL;
 	}
 }

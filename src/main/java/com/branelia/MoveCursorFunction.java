@@ -9,23 +9,23 @@ public final class MoveCursorFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue line){
 		// One, two or three arguments choose the move overload. Nothing happens without codeutil.
 		if(this.library.codeutil!=null)
-			this.library.codeutil.move(code.toint());
+			this.library.codeutil.move(line.toint());
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col){
+	public LuaValue call(LuaValue line, LuaValue endChar){
 		if(this.library.codeutil!=null)
-			this.library.codeutil.move(code.toint(), col.toint());
+			this.library.codeutil.move(line.toint(), endChar.toint());
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col, LuaValue trans){
-		// trans uses Lua truthiness, so only nil and false pass false.
+	public LuaValue call(LuaValue line, LuaValue endChar, LuaValue move){
+		// move uses Lua truthiness, so only nil and false pass false.
 		if(this.library.codeutil!=null)
-			this.library.codeutil.move(code.toint(), col.toint(), trans.toboolean());
+			this.library.codeutil.move(line.toint(), endChar.toint(), move.toboolean());
 		return LuaValue.NONE;
 	}
 }

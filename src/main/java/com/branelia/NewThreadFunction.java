@@ -5,9 +5,9 @@ import org.luaj.vm2.lib.LibFunction;
 
 public final class NewThreadFunction extends LibFunction{
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue function){
 		// Each call starts a new thread and returns nil without waiting for it.
-		new Thread(new ThreadRunnable(this,code)).start();
+		new Thread(new ThreadRunnable(this,function)).start();
 		return NIL;
 	}
 }

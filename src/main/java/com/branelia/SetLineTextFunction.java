@@ -9,17 +9,17 @@ public final class SetLineTextFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue text){
+	public LuaValue call(LuaValue line, LuaValue text){
 		// text goes through tojstring, so numbers become their string form and nil becomes "nil".
 		// Nothing changes without codeutil.
 		if(this.library.codeutil!=null)
-			this.library.codeutil.setLineText(code.toint(),text.tojstring());
+			this.library.codeutil.setLineText(line.toint(),text.tojstring());
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col, LuaValue text){
+	public LuaValue call(LuaValue startLine, LuaValue endLine, LuaValue text){
 		if(this.library.codeutil!=null)
-			this.library.codeutil.setLineText(code.toint(),col.toint(), text.tojstring());
+			this.library.codeutil.setLineText(startLine.toint(),endLine.toint(), text.tojstring());
 		return LuaValue.NONE;
 	}
 }

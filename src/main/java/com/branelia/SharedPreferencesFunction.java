@@ -13,7 +13,7 @@ public final class SharedPreferencesFunction extends LibFunction{
 	}
 	@Override
 	public LuaValue call(){
-		// Gives Lua the "set" preferences file. Mode 0 is Context.MODE_PRIVATE.
-		return CoerceJavaToLua.coerce(context.getSharedPreferences("set",0));
+		// Gives Lua the "set" preferences file.
+		return CoerceJavaToLua.coerce(context.getSharedPreferences("set",Context.MODE_PRIVATE));
 	}
 }

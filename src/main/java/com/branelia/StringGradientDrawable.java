@@ -47,17 +47,16 @@ public final class StringGradientDrawable extends GradientDrawable{
 		super.setGradientCenter(x,y);
 	}
 	public void setGradientType(String gradientType){
-		// Matching ignores case. An unknown name leaves the type unchanged, and null throws. The
-		// ints are GradientDrawable's LINEAR, SWEEP and RADIAL constants.
+		// Matching ignores case. An unknown name leaves the type unchanged, and null throws.
 		gradientType = gradientType.toUpperCase();
 		if(gradientType.equals("LINEAR_GRADIENT")){
-			super.setGradientType(0);
+			super.setGradientType(LINEAR_GRADIENT);
 		}
 		if(gradientType.equals("SWEEP_GRADIENT")){
-			super.setGradientType(2);
+			super.setGradientType(SWEEP_GRADIENT);
 		}
 		if(gradientType.equals("RADIAL_GRADIENT")){
-			super.setGradientType(1);
+			super.setGradientType(RADIAL_GRADIENT);
 		}
 	}
 	
@@ -99,20 +98,19 @@ public final class StringGradientDrawable extends GradientDrawable{
 	}
 	
 	public void setShape(String shape){
-		// 0 to 3 are GradientDrawable's RECTANGLE, OVAL, LINE and RING. Unknown names keep the
-		// current shape.
+		// Unknown names keep the current shape.
 		shape = shape.toUpperCase();
 		if(shape.equals("RECTANGLE")){
-			super.setShape(0);
+			super.setShape(RECTANGLE);
 		}
 		if(shape.equals("OVAL")){
-			super.setShape(1);
+			super.setShape(OVAL);
 		}
 		if(shape.equals("LINE")){
-			super.setShape(2);
+			super.setShape(LINE);
 		}
 		if(shape.equals("RING")){
-			super.setShape(3);
+			super.setShape(RING);
 		}
 	}
 	@Override

@@ -3,11 +3,11 @@ package com.branelia;
 import org.luaj.vm2.LuaValue;
 
 public final class ThreadRunnable implements Runnable{
-	final NewThreadFunction init;
+	final NewThreadFunction owner;
 	final LuaValue func;
-	public ThreadRunnable(NewThreadFunction init,LuaValue code){
-		this.init=init;
-		this.func=code;
+	public ThreadRunnable(NewThreadFunction owner, LuaValue function){
+		this.owner=owner;
+		this.func=function;
 	}
 	@Override
 	public void run(){

@@ -13,23 +13,23 @@ public final class TranslationLineFunction extends LibFunction{
 		this.library=library;
 	}
 	@Override
-	public LuaValue call(LuaValue code){
+	public LuaValue call(LuaValue mode){
 		// codeutil is null until EditorLibrary.call finds a RwmodEditor, so every arity checks it
 		// first.
 		if(this.library.codeutil!=null)
-			this.library.codeutil.translationLine(code.toint());
+			this.library.codeutil.translationLine(mode.toint());
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col){
+	public LuaValue call(LuaValue line, LuaValue mode){
 		if(this.library.codeutil!=null)
-			this.library.codeutil.translationLine(code.toint(), col.toint());
+			this.library.codeutil.translationLine(line.toint(), mode.toint());
 		return LuaValue.NONE;
 	}
 	@Override
-	public LuaValue call(LuaValue code, LuaValue col, LuaValue count){
+	public LuaValue call(LuaValue startLine, LuaValue endLine, LuaValue mode){
 		if(this.library.codeutil!=null)
-			this.library.codeutil.translationLine(code.toint(), col.toint(), count.toint());
+			this.library.codeutil.translationLine(startLine.toint(), endLine.toint(), mode.toint());
 		return LuaValue.NONE;
 	}
 }
