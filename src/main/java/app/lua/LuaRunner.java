@@ -11,7 +11,7 @@ import app.font.DispatchRunnable;
 import com.zalrario.AnnouncementPopupFunction;
 import com.zalrario.ButtonFunction;
 import com.zalrario.CheckBoxFunction;
-import com.zalrario.ContainerFunction;
+import com.zalrario.RadioButtonFunction;
 import com.zalrario.EditTextFactory;
 import com.zalrario.FrameLayoutFunction;
 import com.zalrario.HorizontalScrollViewFunction;
@@ -145,7 +145,7 @@ public final class LuaRunner {
             globals.set("Switch", new SwitchFactory(this.context));
             globals.set("CheckBox", new CheckBoxFunction(this.context));
             globals.set("ProgressBar", new NumberProgressFunction(this.context));//进度条
-            globals.set("RadioButton", new ContainerFunction(this.context));//单选框
+            globals.set("RadioButton", new RadioButtonFunction(this.context));//单选框
             globals.set("RecyclerView", new ListLayoutFunction(this.context));//列表布局
             globals.set("SeekBar", new SeekBarFunction(this.context));//滑动条
             globals.set("ViewPager", new ViewPagerLayoutFunction(this.context));//分页布局

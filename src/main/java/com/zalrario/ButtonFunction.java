@@ -24,8 +24,8 @@ public final class ButtonFunction extends LibFunction {
         return CoerceJavaToLua.coerce(a);
     }
 
-        public ButtonFunction(Context c) {
-            mContext = c;
+        public ButtonFunction(Context context) {
+            mContext = context;
         }
    
     }

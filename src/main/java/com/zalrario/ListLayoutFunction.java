@@ -11,8 +11,8 @@ import org.luaj.vm2.lib.jse.CoerceJavaToLua;
  */
 public final class ListLayoutFunction extends LibFunction {
 
-    public ListLayoutFunction(Context c) {
-        mContext = c;
+    public ListLayoutFunction(Context context) {
+        mContext = context;
     }
 
     Context mContext;

@@ -20,19 +20,19 @@ import org.luaj.vm2.LuaValue;
  * parsed by Color.parseColor.
  */
 public final class RadioButtonView extends RadioButton{
-  final ContainerFunction owner;
+  final RadioButtonFunction owner;
 
-  public RadioButtonView (ContainerFunction owner, Context context) {
+  public RadioButtonView (RadioButtonFunction owner, Context context) {
     super(context);
     this.owner = owner;
   }
 
-  public RadioButtonView (ContainerFunction owner, Context context,AttributeSet attrs) {
+  public RadioButtonView (RadioButtonFunction owner, Context context,AttributeSet attrs) {
     super(context,attrs);
     this.owner = owner;
   }
 
-  public RadioButtonView (ContainerFunction owner, Context context, AttributeSet attrs, int defStyle) {
+  public RadioButtonView (RadioButtonFunction owner, Context context, AttributeSet attrs, int defStyle) {
     super(context,attrs,defStyle);
     this.owner = owner;
   }

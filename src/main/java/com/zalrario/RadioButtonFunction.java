@@ -7,12 +7,12 @@ import org.luaj.vm2.lib.LibFunction;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 
 // 用于创建RadioButton的工厂函数
-public final class ContainerFunction extends LibFunction {
+public final class RadioButtonFunction extends LibFunction {
 
     Context mContext;
 
-    public ContainerFunction(Context c) {
-        mContext = c;
+    public RadioButtonFunction(Context context) {
+        mContext = context;
     }
 
     /**
@@ -20,6 +20,6 @@ public final class ContainerFunction extends LibFunction {
      */
     @Override
     public LuaValue call() {
-        return CoerceJavaToLua.coerce(new RadioButtonView(ContainerFunction.this, mContext));
+        return CoerceJavaToLua.coerce(new RadioButtonView(RadioButtonFunction.this, mContext));
     }
 }
