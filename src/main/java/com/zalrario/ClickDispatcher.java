@@ -12,7 +12,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         
         public ClickDispatcher(final Object owner,
             final int kind,
-            final Object function) {
+            final LuaValue function) {
             this.owner = owner;
             this.kind = kind;
             this.function = function;
@@ -25,16 +25,16 @@ public final class ClickDispatcher implements View.OnClickListener {
             // owner cast.
             switch(kind) {
                 case 0:
-                    RoundButton.dispatchClick((RoundButton)owner, (LuaValue) function,view);
+                    RoundButton.dispatchClick((RoundButton)owner, function,view);
                     return;
                 case 1:
-                    LuaCheckBox.invokeOnClick((LuaCheckBox)owner, (LuaValue) function,view);
+                    LuaCheckBox.invokeOnClick((LuaCheckBox)owner, function,view);
                     return;
                 case 2:
-                    RadioButtonView.runOnClick((RadioButtonView)owner, (LuaValue) function,view);
+                    RadioButtonView.runOnClick((RadioButtonView)owner, function,view);
                     return;
                 case 3:
-                    LuaSwitch.dispatchClick((LuaSwitch)owner, (LuaValue) function,view);
+                    LuaSwitch.dispatchClick((LuaSwitch)owner, function,view);
                     return;
                 default:
                     return;
@@ -49,6 +49,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         
         public final Object owner;
         
-        public final Object function;
+        public final LuaValue function;
         
         }

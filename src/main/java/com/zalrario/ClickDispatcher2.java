@@ -15,13 +15,11 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int k = this.kind;
-        LuaValue f = this.func;
         // kind picks the handler: 0 edit text, 1 image view, any other value text view.
-        switch (k) {
-            case 0: LuaEditText.dispatchClick(f, v); break;
-            case 1: LuaImageView.invokeClick(f, v); break;
-            default: LuaTextView.callClickAction(f, v); break;
+        switch (kind) {
+            case 0: LuaEditText.dispatchClick(func, v); break;
+            case 1: LuaImageView.invokeClick(func, v); break;
+            default: LuaTextView.callClickAction(func, v); break;
         }
     }
 }

@@ -35,8 +35,8 @@ public final class ListLayout extends RecyclerView {
         public ListLayout(final ListLayoutFunction listLayoutFunction,
             final android.content.Context context,
             final android.util.AttributeSet attributeSet,
-            final int kind) {
-            super(context, attributeSet, kind);
+            final int defStyleAttr) {
+            super(context, attributeSet, defStyleAttr);
             this.listLayoutFunction = listLayoutFunction;
             init();
         }
@@ -98,12 +98,12 @@ public final class ListLayout extends RecyclerView {
         /**
          * Order is left, top, right, bottom; every value is in dp.
          */
-        public void setMargin(int margin1,
-            int margin2,
-            int margin3,
-            int margin4) {
+        public void setMargin(int left,
+            int top,
+            int right,
+            int bottom) {
             android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams)getLayoutParams();
-            params.setMargins(dpToPx(margin1), dpToPx(margin2), dpToPx(margin3), dpToPx(margin4));
+            params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
             setLayoutParams(params);
         
         }
@@ -113,7 +113,7 @@ public final class ListLayout extends RecyclerView {
          * gives 6.
          */
         private int dpToPx(int dps) {
-            return (int)(0.5 + (Math.<Float>round(((float)dps * getContext().getResources().getDisplayMetrics().density))));
+            return (int)(0.5 + (Math.round((dps * getContext().getResources().getDisplayMetrics().density))));
             }
         
         /**
@@ -172,8 +172,8 @@ public final class ListLayout extends RecyclerView {
         }
         
         public void setBottomPadding(int padding) {
-            int topBtn = dpToPx(padding);
-            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), (int)topBtn);
+            int px = dpToPx(padding);
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), px);
         }
         
         /**
@@ -215,8 +215,7 @@ public final class ListLayout extends RecyclerView {
         
         //设置内边距
         public void setLeftPadding(int padding) {
-            int currentPadding = padding;
-            setPadding(dpToPx(currentPadding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            setPadding(dpToPx(padding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
         
         /**
@@ -234,8 +233,8 @@ public final class ListLayout extends RecyclerView {
         }
         
         public void setRightPadding(int padding) {
-            int topBtn = dpToPx(padding);
-            setPadding(getPaddingLeft(), getPaddingTop(), (int)topBtn, getPaddingBottom());
+            int px = dpToPx(padding);
+            setPadding(getPaddingLeft(), getPaddingTop(), px, getPaddingBottom());
         }
 
         
@@ -246,8 +245,8 @@ public final class ListLayout extends RecyclerView {
         }
         
         public void setTopPadding(int padding) {
-            int leftBtn = dpToPx(padding);
-            setPadding(getPaddingLeft(), leftBtn, getPaddingRight(), getPaddingBottom());
+            int px = dpToPx(padding);
+            setPadding(getPaddingLeft(), px, getPaddingRight(), getPaddingBottom());
         }
 
         /**
@@ -270,8 +269,8 @@ public final class ListLayout extends RecyclerView {
          * -1 and -2 are MATCH_PARENT and WRAP_CONTENT; other values are dp.
          */
         public void setWidth(int width) {
-            int pixelWidth = (width == -1) ? -1 : 
-            ((width == -2) ? -2 : dpToPx(width));
+            int pixelWidth = (width == android.view.ViewGroup.LayoutParams.MATCH_PARENT) ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : 
+            ((width == android.view.ViewGroup.LayoutParams.WRAP_CONTENT) ? android.view.ViewGroup.LayoutParams.WRAP_CONTENT : dpToPx(width));
 
         android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {

@@ -15,14 +15,12 @@ public final class LongClickDispatcher2 implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        int k = this.kind;
-        LuaValue f = this.func;
         // kind picks the target: 0 edit text, 1 image view, anything else text view. The result is
         // the consumed flag.
-        switch (k) {
-            case 0: return LuaEditText.dispatchLongClick(f, v);
-            case 1: return LuaImageView.invokeLongClick(f, v);
-            default: return LuaTextView.callLongClickAction(f, v);
+        switch (kind) {
+            case 0: return LuaEditText.dispatchLongClick(func, v);
+            case 1: return LuaImageView.invokeLongClick(func, v);
+            default: return LuaTextView.callLongClickAction(func, v);
         }
     }
 }

@@ -7,20 +7,20 @@ import org.luaj.vm2.LuaValue;
 
 // 文本变化监听器
 public final class LuaTextWatcher implements TextWatcher {
-    final LuaEditText p;
+    final LuaEditText editText;
     final LuaValue func;
-    public LuaTextWatcher(LuaEditText p, LuaValue func) {
-        this.p = p;
+    public LuaTextWatcher(LuaEditText editText, LuaValue func) {
+        this.editText = editText;
         this.func = func;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
 
     }
 

@@ -39,8 +39,8 @@ public final class RoundButton extends Button {
         public RoundButton(final ButtonFunction buttonFunction,
             final android.content.Context context,
             final android.util.AttributeSet attributeSet,
-            final int kind) {
-            super(context, attributeSet, kind);
+            final int defStyleAttr) {
+            super(context, attributeSet, defStyleAttr);
             this.buttonFunction = buttonFunction;
             init();
         }
@@ -48,13 +48,13 @@ public final class RoundButton extends Button {
         /**
          * Static entry points for ClickDispatcher and LongClickDispatcher with kind 0.
          */
-        public static void dispatchClick(RoundButton handle, LuaValue handle1, android.view.View handle2) {
-            handle.handleClick(handle1,handle2);
+        public static void dispatchClick(RoundButton button, LuaValue function, android.view.View view) {
+            button.handleClick(function,view);
         }
         
         
-        public static boolean dispatchLongClick(RoundButton handle, LuaValue handle1, android.view.View handle2) {
-            return handle.handleLongClick(handle1, handle2);
+        public static boolean dispatchLongClick(RoundButton button, LuaValue function, android.view.View view) {
+            return button.handleLongClick(function, view);
         }
         
     /**
@@ -79,18 +79,18 @@ public final class RoundButton extends Button {
      * 28.5, and the cast gives 28.
      */
     private int dpToPx(int dps) {
-        return (int)(0.5 + (Math.<Float>round(((float)dps * getContext().getResources().getDisplayMetrics().density))));
+        return (int)(0.5 + (Math.round((dps * getContext().getResources().getDisplayMetrics().density))));
         }
         
     /**
      * Calls the value only when it is a Lua function. Errors raised while it runs are shown in a
      * popup and not rethrown.
      */
-    private void handleClick(LuaValue handle1, android.view.View handle2) {
+    private void handleClick(LuaValue function, android.view.View view) {
         try
             {
-                if (handle1 != null && handle1.isfunction()) {
-                    handle1.call();
+                if (function != null && function.isfunction()) {
+                    function.call();
                 }
             } catch (Exception error) {
             new AnnouncementPopup(getContext(), "函数异常", error.getMessage()).show();
@@ -101,14 +101,14 @@ public final class RoundButton extends Button {
      * Returns the truthiness of the Lua result. A non-function value, a nil or false result, or an
      * error all return false, so the long press stays unconsumed.
      */
-    private boolean handleLongClick(LuaValue handle1, android.view.View handle2) {
+    private boolean handleLongClick(LuaValue function, android.view.View view) {
         try
             {
-                if (handle1 != null && handle1.isfunction()) {
-                    return handle1.call().toboolean();
+                if (function != null && function.isfunction()) {
+                    return function.call().toboolean();
                 }
-            } catch (Exception error2) {
-                new AnnouncementPopup(getContext(), "函数异常", error2.getMessage()).show();
+            } catch (Exception error) {
+                new AnnouncementPopup(getContext(), "函数异常", error.getMessage()).show();
             }
         return false;
         }
@@ -150,12 +150,12 @@ public final class RoundButton extends Button {
         /**
          * Order is left, top, right, bottom; every value is in dp.
          */
-        public void setMargin(int margin1,
-            int margin2,
-            int margin3,
-            int margin4) {
+        public void setMargin(int left,
+            int top,
+            int right,
+            int bottom) {
             android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams)getLayoutParams();
-            params.setMargins(dpToPx(margin1), dpToPx(margin2), dpToPx(margin3), dpToPx(margin4));
+            params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
             setLayoutParams(params);
         
         }
@@ -212,12 +212,12 @@ public final class RoundButton extends Button {
             setBackground(background);
         }
         
-        public void setBold(boolean kind) {
+        public void setBold(boolean bold) {
             // A null typeface counts as NORMAL. Only the bold bit changes; italic is kept.
-            int leftBtn = (getTypeface() != null) ? getTypeface().getStyle() : android.graphics.Typeface.NORMAL;
+            int currentStyle = (getTypeface() != null) ? getTypeface().getStyle() : android.graphics.Typeface.NORMAL;
             // Example: ITALIC (2) with bold on gives BOLD_ITALIC (3); with bold off, bit 1 is
             // cleared and 2 remains.
-            int resultStyle = kind ? (leftBtn | android.graphics.Typeface.BOLD) : (int)(leftBtn & ~android.graphics.Typeface.BOLD);
+            int resultStyle = bold ? (currentStyle | android.graphics.Typeface.BOLD) : (currentStyle & ~android.graphics.Typeface.BOLD);
             setTypeface(android.graphics.Typeface.create(getTypeface(), resultStyle), resultStyle);
         }
         
@@ -228,8 +228,8 @@ public final class RoundButton extends Button {
         }
         
         public void setBottomPadding(int padding) {
-            int topBtn = dpToPx(padding);
-            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), (int)topBtn);
+            int px = dpToPx(padding);
+            setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), px);
         }
         
         /**
@@ -294,9 +294,9 @@ public final class RoundButton extends Button {
             setLayoutParams(params);
         }
         
-        public void setItalic(boolean kind) {
-            int newStyle = (getTypeface() != null) ? getTypeface().getStyle() : android.graphics.Typeface.NORMAL;
-            int resultStyle = kind ? (newStyle | android.graphics.Typeface.ITALIC) : (int)(newStyle & ~android.graphics.Typeface.ITALIC);
+        public void setItalic(boolean italic) {
+            int currentStyle = (getTypeface() != null) ? getTypeface().getStyle() : android.graphics.Typeface.NORMAL;
+            int resultStyle = italic ? (currentStyle | android.graphics.Typeface.ITALIC) : (currentStyle & ~android.graphics.Typeface.ITALIC);
             setTypeface(android.graphics.Typeface.create(getTypeface(), resultStyle), resultStyle);
         }
         
@@ -307,8 +307,7 @@ public final class RoundButton extends Button {
         }
         
         public void setLeftPadding(int padding) {
-            int currentPadding = padding;
-            setPadding(dpToPx(currentPadding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            setPadding(dpToPx(padding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
         
         public void setOnClick(LuaValue luaFunc) {
@@ -347,8 +346,8 @@ public final class RoundButton extends Button {
     }
     
     public void setRightPadding(int padding) {
-        int topBtn = dpToPx(padding);
-        setPadding(getPaddingLeft(), getPaddingTop(), (int)topBtn, getPaddingBottom());
+        int px = dpToPx(padding);
+        setPadding(getPaddingLeft(), getPaddingTop(), px, getPaddingBottom());
     }
 
     public void setTextColor(String color) {
@@ -362,8 +361,8 @@ public final class RoundButton extends Button {
     }
     
     public void setTopPadding(int padding) {
-        int leftBtn = dpToPx(padding);
-        setPadding(getPaddingLeft(), leftBtn, getPaddingRight(), getPaddingBottom());
+        int px = dpToPx(padding);
+        setPadding(getPaddingLeft(), px, getPaddingRight(), getPaddingBottom());
     }
     
     /**
@@ -386,8 +385,8 @@ public final class RoundButton extends Button {
     public void setWidth(int width) {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT and pass through; other values are read as
         // dp.
-        int pixelWidth = (width == -1) ? -1 : 
-        ((width == -2) ? -2 : dpToPx(width));
+        int pixelWidth = (width == android.view.ViewGroup.LayoutParams.MATCH_PARENT) ? android.view.ViewGroup.LayoutParams.MATCH_PARENT : 
+        ((width == android.view.ViewGroup.LayoutParams.WRAP_CONTENT) ? android.view.ViewGroup.LayoutParams.WRAP_CONTENT : dpToPx(width));
 
         android.view.ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {

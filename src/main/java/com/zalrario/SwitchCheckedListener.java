@@ -10,43 +10,43 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
 	/**
 	 * Owning switch; its stored on/off colors are read on every state change.
 	 */
-	final LuaSwitch p;
+	final LuaSwitch luaSwitch;
 
-	public SwitchCheckedListener(LuaSwitch p)
+	public SwitchCheckedListener(LuaSwitch luaSwitch)
 	{
-		this.p = p;
+		this.luaSwitch = luaSwitch;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		// 回调原有函数
-		if (p.func != null && p.func.isfunction())
+		if (luaSwitch.func != null && luaSwitch.func.isfunction())
 		{
-			p.func.call(LuaValue.valueOf(isChecked));// 传入开关状态作为参数
+			luaSwitch.func.call(LuaValue.valueOf(isChecked));// 传入开关状态作为参数
 		}
 		// 状态变化处理逻辑
 		if (isChecked)
 		{// 当开关打开时
 			// 如果已激活状态下的轨道颜色不为空，则使用该颜色
-			if (!p.onTrackColor.isEmpty() && TextUtil.isColor(p.onTrackColor))
+			if (!luaSwitch.onTrackColor.isEmpty() && TextUtil.isColor(luaSwitch.onTrackColor))
 			{
-				p.setTrackColor(p.onTrackColor);
+				luaSwitch.setTrackColor(luaSwitch.onTrackColor);
 			}
-			if (!p.onThumbColor.isEmpty() && TextUtil.isColor(p.onThumbColor))
+			if (!luaSwitch.onThumbColor.isEmpty() && TextUtil.isColor(luaSwitch.onThumbColor))
 			{// 激活状态下的滑块颜色有效时使用该颜色
-				p.setThumbColor(p.onThumbColor);
+				luaSwitch.setThumbColor(luaSwitch.onThumbColor);
 			}
 		}
 		else
 		{
-			if (!p.offTrackColor.isEmpty() && TextUtil.isColor(p.offTrackColor))
+			if (!luaSwitch.offTrackColor.isEmpty() && TextUtil.isColor(luaSwitch.offTrackColor))
 			{
-				p.setTrackColor(p.offTrackColor);
+				luaSwitch.setTrackColor(luaSwitch.offTrackColor);
 			}
-			if (!p.offThumbColor.isEmpty() && TextUtil.isColor(p.offThumbColor))
+			if (!luaSwitch.offThumbColor.isEmpty() && TextUtil.isColor(luaSwitch.offThumbColor))
 			{// 非激活状态下的滑块颜色有效时使用该颜色
-				p.setThumbColor(p.offThumbColor);
+				luaSwitch.setThumbColor(luaSwitch.offThumbColor);
 			}
 		}
 	}

@@ -25,22 +25,22 @@ public final class ViewListAdapter extends RecyclerView.Adapter<ItemViewHolder> 
             }
         
         @Override
-        public void onBindViewHolder(ItemViewHolder itemViewHolder, int p1) {
+        public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
             // Rows are recycled, so the previous child is removed first; otherwise two views would
             // stack in one row.
             itemViewHolder.rootLayout.removeAllViews();
-            View v = views.get(p1);
+            View view = views.get(position);
             // A View can have only one parent. Detach it from the row it was last bound to, or
             // addView throws IllegalStateException.
-            if (v.getParent() != null) {
-                ((ViewGroup)v.getParent()).removeView(v);
+            if (view.getParent() != null) {
+                ((ViewGroup)view.getParent()).removeView(view);
             }
-            itemViewHolder.rootLayout.addView(v);
+            itemViewHolder.rootLayout.addView(view);
         }
         
         @Override
-        public ItemViewHolder onCreateViewHolder(ViewGroup p1,int p2) {
-            android.widget.FrameLayout currentLayout = new android.widget.FrameLayout(p1.getContext());
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+            android.widget.FrameLayout currentLayout = new android.widget.FrameLayout(parent.getContext());
             // Row width fills the list and row height follows the child view.
             currentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
