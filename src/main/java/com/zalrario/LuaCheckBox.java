@@ -82,15 +82,15 @@ public final class LuaCheckBox extends CheckBox {
         return false;
     }
 
-    public void setBackGroundColor(String c) {
-        this.setBackgroundColor(android.graphics.Color.parseColor(c));
+    public void setBackGroundColor(String color) {
+        this.setBackgroundColor(android.graphics.Color.parseColor(color));
     }
 
-    public void setBold(boolean b) {
+    public void setBold(boolean bold) {
         // Starting from the current style means toggling bold keeps italic. With no typeface, it
         // starts from NORMAL.
         int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
-        if (b) {
+        if (bold) {
             style |= Typeface.BOLD;
         } else {
             // Clears only the bold bit: BOLD_ITALIC (3) becomes ITALIC (2).
@@ -106,8 +106,8 @@ public final class LuaCheckBox extends CheckBox {
     }
 
     public void setBottomPadding(int bottomPadding) {
-        int topPadding = (int) dpToPx(bottomPadding);
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), topPadding);
+        int px = dpToPx(bottomPadding);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), px);
     }
 
     /**
@@ -115,32 +115,32 @@ public final class LuaCheckBox extends CheckBox {
      * string with none of them gives NO_GRAVITY.
      */
     public void setGravitys(String gravity) {
-        int gravity_1;
+        int gravityFlags;
         if (gravity.contains("L")) {
-            gravity_1 = Gravity.LEFT;
+            gravityFlags = Gravity.LEFT;
         } else {
-            gravity_1 = Gravity.NO_GRAVITY;
+            gravityFlags = Gravity.NO_GRAVITY;
         }
         if (gravity.contains("R")) {
-            gravity_1 |= Gravity.RIGHT;
+            gravityFlags |= Gravity.RIGHT;
         }
         if (gravity.contains("T")) {
-            gravity_1 |= Gravity.TOP;
+            gravityFlags |= Gravity.TOP;
         }
         if (gravity.contains("B")) {
-            gravity_1 |= Gravity.BOTTOM;
+            gravityFlags |= Gravity.BOTTOM;
         }
         // CENTER already holds both center bits, so "CV" or "CH" equals "C".
         if (gravity.contains("C")) {
-            gravity_1 |= Gravity.CENTER;
+            gravityFlags |= Gravity.CENTER;
         }
         if (gravity.contains("V")) {
-            gravity_1 |= Gravity.CENTER_VERTICAL;
+            gravityFlags |= Gravity.CENTER_VERTICAL;
         }
         if (gravity.contains("H")) {
-            gravity_1 |= Gravity.CENTER_HORIZONTAL;
+            gravityFlags |= Gravity.CENTER_HORIZONTAL;
         }
-        this.setGravity(gravity_1);
+        this.setGravity(gravityFlags);
     }
 
     /**
@@ -149,28 +149,28 @@ public final class LuaCheckBox extends CheckBox {
      */
     @Override
     public void setHeight(int height) {
-        int height_1;
+        int pixelHeight;
         if (height != -1) {
             if (height == -2) {
-                height_1 = -2;
+                pixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                height_1 = dpToPx(height);
+                pixelHeight = dpToPx(height);
             }
         } else {
-            height_1 = -1;
+            pixelHeight = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         // If there are no params yet, width defaults to WRAP_CONTENT.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new LinearLayout.LayoutParams(-2, height_1);
-        else layoutParams.height = height_1;
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixelHeight);
+        else layoutParams.height = pixelHeight;
         this.setLayoutParams(layoutParams);
     }
 
-    public void setItalic(boolean b) {
+    public void setItalic(boolean italic) {
         // Same as setBold but for the italic bit, and bold is kept.
         int style = getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL;
-        if (b) {
+        if (italic) {
             style |= Typeface.ITALIC;
         } else {
             style &= ~Typeface.ITALIC;
@@ -214,8 +214,8 @@ public final class LuaCheckBox extends CheckBox {
     }
 
     public void setRightPadding(int rightPadding) {
-        int rightPadding_1 = (int) dpToPx(rightPadding);
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), rightPadding_1, this.getPaddingBottom());
+        int px = dpToPx(rightPadding);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), px, this.getPaddingBottom());
     }
 
     /**
@@ -238,13 +238,13 @@ public final class LuaCheckBox extends CheckBox {
     }
 
     public void setTopPadding(int topPadding) {
-        int topPadding_1 = (int) dpToPx(topPadding);
-        this.setPadding(this.getPaddingLeft(), topPadding_1, this.getPaddingRight(), this.getPaddingBottom());
+        int px = dpToPx(topPadding);
+        this.setPadding(this.getPaddingLeft(), px, this.getPaddingRight(), this.getPaddingBottom());
     }
 
     public void setWeight(float weight) {
         LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
-        if (layoutParams == null) layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        if (layoutParams == null) layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = weight;
         this.setLayoutParams(layoutParams);
     }
@@ -255,20 +255,20 @@ public final class LuaCheckBox extends CheckBox {
      */
     @Override
     public void setWidth(int width) {
-        int width_1;
+        int pixelWidth;
         if (width != -1) {
             if (width == -2) {
-                width_1 = -2;
+                pixelWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                width_1 = dpToPx(width);
+                pixelWidth = dpToPx(width);
             }
         } else {
-            width_1 = -1;
+            pixelWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new LinearLayout.LayoutParams(width_1, -2);
-        else layoutParams.width = width_1;
+            layoutParams = new LinearLayout.LayoutParams(pixelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        else layoutParams.width = pixelWidth;
         this.setLayoutParams(layoutParams);
     }
 

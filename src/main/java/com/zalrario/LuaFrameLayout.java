@@ -33,15 +33,15 @@ public final class LuaFrameLayout extends FrameLayout {
      * MarginLayoutParams must already be set. One dp value is used for all four margins.
      */
     public void setMargin(int margin) {
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        p.setMargins(dpToPx(margin), dpToPx(margin), dpToPx(margin), dpToPx(margin));
-        setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.setMargins(dpToPx(margin), dpToPx(margin), dpToPx(margin), dpToPx(margin));
+        setLayoutParams(params);
     }
 
     public void setMargin(int left, int top, int right, int bottom) {
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        p.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
-        setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
+        setLayoutParams(params);
     }
 	
 	/**
@@ -60,9 +60,9 @@ public final class LuaFrameLayout extends FrameLayout {
 	}
 	
 	public void setBottomMargin(int bottom) {
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        p.bottomMargin = dpToPx(bottom);
-        setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.bottomMargin = dpToPx(bottom);
+        setLayoutParams(params);
     }
 
     public void setBottomPadding(int bottom) {
@@ -70,35 +70,35 @@ public final class LuaFrameLayout extends FrameLayout {
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), px);
     }
 	
-	public void setHeight(int h) {
-	    int height;
+	public void setHeight(int height) {
+	    int pixelHeight;
 
 	    // -1 and -2 equal MATCH_PARENT and WRAP_CONTENT and pass through as they are. Other values
 	    // are dp.
-	    if (h == -1) {
-	        height = ViewGroup.LayoutParams.MATCH_PARENT;
-	    } else if (h == -2) {
-	        height = ViewGroup.LayoutParams.WRAP_CONTENT;
+	    if (height == -1) {
+	        pixelHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+	    } else if (height == -2) {
+	        pixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 	    } else {
-	        height = dpToPx(h);
+	        pixelHeight = dpToPx(height);
 	    }
-	    ViewGroup.LayoutParams p = getLayoutParams();
+	    ViewGroup.LayoutParams params = getLayoutParams();
 	    // Only when no params exist yet. The width then starts as WRAP_CONTENT.
-	    if (p == null) {
-	        p = new LinearLayout.LayoutParams(
+	    if (params == null) {
+	        params = new LinearLayout.LayoutParams(
 	            ViewGroup.LayoutParams.WRAP_CONTENT,
-	            height
+	            pixelHeight
 	        );
 	    } else {
-	        p.height = height;
+	        params.height = pixelHeight;
 	    }
-	    setLayoutParams(p);
+	    setLayoutParams(params);
 	}
 	
 	public void setLeftMargin(int left) {
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        p.leftMargin = dpToPx(left);
-        setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.leftMargin = dpToPx(left);
+        setLayoutParams(params);
     }
 
     public void setLeftPadding(int left) {
@@ -113,9 +113,9 @@ public final class LuaFrameLayout extends FrameLayout {
     }
 
     public void setRightMargin(int right) {
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        p.rightMargin = dpToPx(right);
-        setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.rightMargin = dpToPx(right);
+        setLayoutParams(params);
     }
 
     /**
@@ -127,9 +127,9 @@ public final class LuaFrameLayout extends FrameLayout {
     }
 
     public void setTopMargin(int top) {
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        p.topMargin = dpToPx(top);
-        setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+        params.topMargin = dpToPx(top);
+        setLayoutParams(params);
     }
 
     public void setTopPadding(int top) {
@@ -142,37 +142,37 @@ public final class LuaFrameLayout extends FrameLayout {
 	 * ways.
 	 */
 	public void setWeight(float weight) {
-    LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) getLayoutParams();
-    if (p == null) {
-        p = new LinearLayout.LayoutParams(
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+    if (params == null) {
+        params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
     }
-    p.weight = weight;
-    setLayoutParams(p);
+    params.weight = weight;
+    setLayoutParams(params);
 	}
 	
-	public void setWidth(int w) {
-	    int pxWidth;
+	public void setWidth(int width) {
+	    int pixelWidth;
 
 	    // Follows the same -1/-2 rule as setHeight. New params get a WRAP_CONTENT height.
-	    if (w == -1) {
-	        pxWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-	    } else if (w == -2) {
-	        pxWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+	    if (width == -1) {
+	        pixelWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+	    } else if (width == -2) {
+	        pixelWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 	    } else {
-	        pxWidth = dpToPx(w);
+	        pixelWidth = dpToPx(width);
 	    }
-	    ViewGroup.LayoutParams p = getLayoutParams();
-	    if (p == null) {
-	        p = new LinearLayout.LayoutParams(
-	            pxWidth,
+	    ViewGroup.LayoutParams params = getLayoutParams();
+	    if (params == null) {
+	        params = new LinearLayout.LayoutParams(
+	            pixelWidth,
 	            ViewGroup.LayoutParams.WRAP_CONTENT
 	        );
 	    } else {
-	        p.width = pxWidth;
+	        params.width = pixelWidth;
 	    }
-	    setLayoutParams(p);
+	    setLayoutParams(params);
 	}
 }

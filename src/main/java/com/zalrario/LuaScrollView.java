@@ -35,8 +35,8 @@ public final class LuaScrollView extends ScrollView {
         return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }
 
-    public void setBackGroundColor(String Color) {
-        this.setBackgroundColor(android.graphics.Color.parseColor(Color));
+    public void setBackGroundColor(String color) {
+        this.setBackgroundColor(android.graphics.Color.parseColor(color));
     }
 
     /**
@@ -50,8 +50,8 @@ public final class LuaScrollView extends ScrollView {
     }
 
     public void setBottomPadding(int bottomPadding) {
-        int topPadding = (int) dpToPx(bottomPadding);
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), topPadding);
+        int px = dpToPx(bottomPadding);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), px);
     }
 
     /**
@@ -59,19 +59,19 @@ public final class LuaScrollView extends ScrollView {
      * dp.
      */
     public void setHeight(int height) {
-        int height_1 = height;
+        int pixelHeight = height;
         if (height != -1) {
             if (height == -2) {
-                height_1 = -2;
+                pixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                height_1 = dpToPx(height);
+                pixelHeight = dpToPx(height);
             }
         }
         // If there are no params yet, width defaults to WRAP_CONTENT.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new LinearLayout.LayoutParams(-2, height_1);
-        else layoutParams.height = height_1;
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixelHeight);
+        else layoutParams.height = pixelHeight;
         this.setLayoutParams(layoutParams);
     }
 
@@ -100,8 +100,8 @@ public final class LuaScrollView extends ScrollView {
     }
 
     public void setRightPadding(int rightPadding) {
-        int rightPadding_1 = (int) dpToPx(rightPadding);
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), rightPadding_1, this.getPaddingBottom());
+        int px = dpToPx(rightPadding);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), px, this.getPaddingBottom());
     }
 
     public void setTopMargin(int topMargin) {
@@ -111,8 +111,8 @@ public final class LuaScrollView extends ScrollView {
     }
 
     public void setTopPadding(int topPadding) {
-        int topPadding_1 = (int) dpToPx(topPadding);
-        this.setPadding(this.getPaddingLeft(), topPadding_1, this.getPaddingRight(), this.getPaddingBottom());
+        int px = dpToPx(topPadding);
+        this.setPadding(this.getPaddingLeft(), px, this.getPaddingRight(), this.getPaddingBottom());
     }
 
     /**
@@ -120,24 +120,24 @@ public final class LuaScrollView extends ScrollView {
      */
     public void setWeight(float weight) {
         LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
-        if (layoutParams == null) layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        if (layoutParams == null) layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = weight;
         this.setLayoutParams(layoutParams);
     }
 
     public void setWidth(int width) {
-        int width_1 = width;
+        int pixelWidth = width;
         if (width != -1) {
             if (width == -2) {
-                width_1 = -2;
+                pixelWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                width_1 = dpToPx(width);
+                pixelWidth = dpToPx(width);
             }
         }
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new LinearLayout.LayoutParams(width_1, -2);
-        else layoutParams.width = width_1;
+            layoutParams = new LinearLayout.LayoutParams(pixelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        else layoutParams.width = pixelWidth;
         this.setLayoutParams(layoutParams);
     }
 

@@ -40,8 +40,8 @@ public final class LuaSeekBar extends SeekBar {
         return Math.round(dp * getContext().getResources().getDisplayMetrics().density);
     }
 
-    public void setBackGroundColor(String Color) {
-        this.setBackgroundColor(android.graphics.Color.parseColor(Color));
+    public void setBackGroundColor(String color) {
+        this.setBackgroundColor(android.graphics.Color.parseColor(color));
     }
 
     /**
@@ -54,27 +54,27 @@ public final class LuaSeekBar extends SeekBar {
     }
 
     public void setBottomPadding(int bottomPadding) {
-        int topPadding = (int) dpToPx(bottomPadding);
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), topPadding);
+        int px = dpToPx(bottomPadding);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), px);
     }
 
     /**
      * -1 and -2 (MATCH_PARENT, WRAP_CONTENT) are stored unchanged; other values count as dp.
      */
     public void setHeight(int height) {
-        int height_1 = height;
+        int pixelHeight = height;
         if (height != -1) {
             if (height == -2) {
-                height_1 = -2;
+                pixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                height_1 = dpToPx(height);
+                pixelHeight = dpToPx(height);
             }
         }
         // With no params, width defaults to WRAP_CONTENT.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new LinearLayout.LayoutParams(-2, height_1);
-        else layoutParams.height = height_1;
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixelHeight);
+        else layoutParams.height = pixelHeight;
         this.setLayoutParams(layoutParams);
     }
 
@@ -110,8 +110,8 @@ public final class LuaSeekBar extends SeekBar {
     }
 
     public void setRightPadding(int rightPadding) {
-        int rightPadding_1 = (int) dpToPx(rightPadding);
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), rightPadding_1, this.getPaddingBottom());
+        int px = dpToPx(rightPadding);
+        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), px, this.getPaddingBottom());
     }
 
     public void setTopMargin(int topMargin) {
@@ -121,8 +121,8 @@ public final class LuaSeekBar extends SeekBar {
     }
 
     public void setTopPadding(int topPadding) {
-        int topPadding_1 = (int) dpToPx(topPadding);
-        this.setPadding(this.getPaddingLeft(), topPadding_1, this.getPaddingRight(), this.getPaddingBottom());
+        int px = dpToPx(topPadding);
+        this.setPadding(this.getPaddingLeft(), px, this.getPaddingRight(), this.getPaddingBottom());
     }
 
     /**
@@ -130,24 +130,24 @@ public final class LuaSeekBar extends SeekBar {
      */
     public void setWeight(float weight) {
         LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) this.getLayoutParams());
-        if (layoutParams == null) layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        if (layoutParams == null) layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = weight;
         this.setLayoutParams(layoutParams);
     }
 
     public void setWidth(int width) {
-        int width_1 = width;
+        int pixelWidth = width;
         if (width != -1) {
             if (width == -2) {
-                width_1 = -2;
+                pixelWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                width_1 = dpToPx(width);
+                pixelWidth = dpToPx(width);
             }
         }
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         if (layoutParams == null)
-            layoutParams = new LinearLayout.LayoutParams(width_1, -2);
-        else layoutParams.width = width_1;
+            layoutParams = new LinearLayout.LayoutParams(pixelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        else layoutParams.width = pixelWidth;
         this.setLayoutParams(layoutParams);
     }
 

@@ -65,21 +65,21 @@ public final class NumberProgressView extends NumberProgressBar{
     }
 
     public void setBottomPadding(int paddingBottom) {
-      int pb = dpToPx(paddingBottom);
-      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), pb);
+      int px = dpToPx(paddingBottom);
+      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), px);
     }
 
     public void setHeight(int height) {
-      int h;
+      int pixelHeight;
       // -1 and -2 pass through as MATCH_PARENT and WRAP_CONTENT; any other value, including 0, is
       // treated as dp.
-      if (height == -1) h = -1;
-      else if (height == -2) h = -2;
-      else h = dpToPx(height);
+      if (height == -1) pixelHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+      else if (height == -2) pixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+      else pixelHeight = dpToPx(height);
       // With no params yet, width defaults to WRAP_CONTENT.
       ViewGroup.LayoutParams params = this.getLayoutParams();
-      if (params == null) params = new LinearLayout.LayoutParams(-2, h);
-      else params.height = h;
+      if (params == null) params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixelHeight);
+      else params.height = pixelHeight;
       this.setLayoutParams(params);
     }
 
@@ -100,15 +100,15 @@ public final class NumberProgressView extends NumberProgressBar{
     }
 
     public void setMargin(int margin){
-      ViewGroup.MarginLayoutParams parm=(ViewGroup.MarginLayoutParams)getLayoutParams();
-      parm.setMargins(dpToPx(margin),dpToPx(margin),dpToPx(margin),dpToPx(margin));
-      setLayoutParams(parm);
+      ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)getLayoutParams();
+      params.setMargins(dpToPx(margin),dpToPx(margin),dpToPx(margin),dpToPx(margin));
+      setLayoutParams(params);
     }
 
     public void setMargin(int left,int top,int right,int bottom){
-      ViewGroup.MarginLayoutParams parm=(ViewGroup.MarginLayoutParams)getLayoutParams();
-      parm.setMargins(dpToPx(left),dpToPx(top),dpToPx(right),dpToPx(bottom));
-      setLayoutParams(parm);
+      ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)getLayoutParams();
+      params.setMargins(dpToPx(left),dpToPx(top),dpToPx(right),dpToPx(bottom));
+      setLayoutParams(params);
     }
 
     /**
@@ -163,8 +163,8 @@ public final class NumberProgressView extends NumberProgressBar{
     }
 
     public void setRightPadding(int paddingRight) {
-      int pr = dpToPx(paddingRight);
-      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), pr, this.getPaddingBottom());
+      int px = dpToPx(paddingRight);
+      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), px, this.getPaddingBottom());
     }
 
     public void setTopMargin(int topMargin) {
@@ -174,8 +174,8 @@ public final class NumberProgressView extends NumberProgressBar{
     }
 
     public void setTopPadding(int paddingTop) {
-      int pt = dpToPx(paddingTop);
-      this.setPadding(this.getPaddingLeft(), pt, this.getPaddingRight(), this.getPaddingBottom());
+      int px = dpToPx(paddingTop);
+      this.setPadding(this.getPaddingLeft(), px, this.getPaddingRight(), this.getPaddingBottom());
     }
 
     public void setUnreachedBarColor(String color)
@@ -192,19 +192,19 @@ public final class NumberProgressView extends NumberProgressBar{
     public void setWeight(float weight) {
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.getLayoutParams();
       // Weight only matters inside a LinearLayout; new params wrap content in both directions.
-      if (params == null) params = new LinearLayout.LayoutParams(-2, -2);
+      if (params == null) params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.weight = weight;
       this.setLayoutParams(params);
     }
 
     public void setWidth(int width) {
-      int w;
-      if (width == -1) w = -1;
-      else if (width == -2) w = -2;
-      else w = dpToPx(width);
+      int pixelWidth;
+      if (width == -1) pixelWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+      else if (width == -2) pixelWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+      else pixelWidth = dpToPx(width);
       ViewGroup.LayoutParams params = this.getLayoutParams();
-      if (params == null) params = new LinearLayout.LayoutParams(w, -2);
-      else params.width = w;
+      if (params == null) params = new LinearLayout.LayoutParams(pixelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+      else params.width = pixelWidth;
       this.setLayoutParams(params);
     }
 

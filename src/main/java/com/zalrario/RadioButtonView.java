@@ -56,8 +56,8 @@ public final class RadioButtonView extends RadioButton{
     }
   }
 
-  public static void runOnClick(RadioButtonView lv, final LuaValue onClick, final View v){
-    lv.onClickAction(onClick, v);
+  public static void runOnClick(RadioButtonView radioButton, final LuaValue onClick, final View v){
+    radioButton.onClickAction(onClick, v);
   }
 
   /**
@@ -76,8 +76,8 @@ public final class RadioButtonView extends RadioButton{
     return false;
   }
 
-  public static boolean runOnLongClick(RadioButtonView lv, final LuaValue onLongClick, final View v){
-    return lv.onLongClickAction(onLongClick, v);
+  public static boolean runOnLongClick(RadioButtonView radioButton, final LuaValue onLongClick, final View v){
+    return radioButton.onLongClickAction(onLongClick, v);
   }
 
     public void setBackGroundColor(String color)
@@ -100,42 +100,42 @@ public final class RadioButtonView extends RadioButton{
     }
 
     public void setBottomPadding(int paddingBottom) {
-      int pb = dpToPx(paddingBottom);
-      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), pb);
+      int px = dpToPx(paddingBottom);
+      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight(), px);
     }
 
     public void setGravitys(String gravity){
       // Each letter adds its flag and flags accumulate, so "CB" combines center with bottom;
       // checks are case-sensitive, unknown letters are ignored, and an empty string gives 0.
-      int gravitys=0;
-      if(gravity.contains("L"))gravitys|= Gravity.LEFT;
-      if(gravity.contains("R"))gravitys|= Gravity.RIGHT;
-      if(gravity.contains("T"))gravitys|= Gravity.TOP;
-      if(gravity.contains("B"))gravitys|= Gravity.BOTTOM;
+      int gravityFlags=0;
+      if(gravity.contains("L"))gravityFlags|= Gravity.LEFT;
+      if(gravity.contains("R"))gravityFlags|= Gravity.RIGHT;
+      if(gravity.contains("T"))gravityFlags|= Gravity.TOP;
+      if(gravity.contains("B"))gravityFlags|= Gravity.BOTTOM;
       // CENTER already covers both axes, so adding V or H with C changes nothing.
-      if(gravity.contains("C"))gravitys|= Gravity.CENTER;
-      if(gravity.contains("V"))gravitys|= Gravity.CENTER_VERTICAL;
-      if(gravity.contains("H"))gravitys|= Gravity.CENTER_HORIZONTAL;
-      setGravity(gravitys);
+      if(gravity.contains("C"))gravityFlags|= Gravity.CENTER;
+      if(gravity.contains("V"))gravityFlags|= Gravity.CENTER_VERTICAL;
+      if(gravity.contains("H"))gravityFlags|= Gravity.CENTER_HORIZONTAL;
+      setGravity(gravityFlags);
     }
 
     @Override
     public void setHeight(int height) {
-      int h;
+      int pixelHeight;
       // -1 and -2 pass through as MATCH_PARENT and WRAP_CONTENT; other values are dp.
-      if (height == -1) h = -1;
-      else if (height == -2) h = -2;
-      else h = dpToPx(height);
+      if (height == -1) pixelHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+      else if (height == -2) pixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+      else pixelHeight = dpToPx(height);
       ViewGroup.LayoutParams params = this.getLayoutParams();
-      if (params == null) params = new LinearLayout.LayoutParams(-2, h);
-      else params.height = h;
+      if (params == null) params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixelHeight);
+      else params.height = pixelHeight;
       this.setLayoutParams(params);
     }
 
-    public void setItalic(boolean isItalics) {
+    public void setItalic(boolean isItalic) {
       int currentStyle = this.getTypeface() != null ? this.getTypeface().getStyle() : Typeface.NORMAL;
       // Mirrors setBold: only the italic bit changes, e.g. BOLD_ITALIC (3) becomes BOLD (1).
-      int newStyle = isItalics ? (currentStyle | Typeface.ITALIC) : (currentStyle & ~Typeface.ITALIC);
+      int newStyle = isItalic ? (currentStyle | Typeface.ITALIC) : (currentStyle & ~Typeface.ITALIC);
       this.setTypeface(Typeface.create(this.getTypeface(), newStyle), newStyle);
     }
 
@@ -151,15 +151,15 @@ public final class RadioButtonView extends RadioButton{
     }
 
     public void setMargin(int margin){
-      ViewGroup.MarginLayoutParams parm=(ViewGroup.MarginLayoutParams)getLayoutParams();
-      parm.setMargins(dpToPx(margin),dpToPx(margin),dpToPx(margin),dpToPx(margin));
-      setLayoutParams(parm);
+      ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)getLayoutParams();
+      params.setMargins(dpToPx(margin),dpToPx(margin),dpToPx(margin),dpToPx(margin));
+      setLayoutParams(params);
     }
 
     public void setMargin(int left,int top,int right,int bottom){
-      ViewGroup.MarginLayoutParams parm=(ViewGroup.MarginLayoutParams)getLayoutParams();
-      parm.setMargins(dpToPx(left),dpToPx(top),dpToPx(right),dpToPx(bottom));
-      setLayoutParams(parm);
+      ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)getLayoutParams();
+      params.setMargins(dpToPx(left),dpToPx(top),dpToPx(right),dpToPx(bottom));
+      setLayoutParams(params);
     }
 
     public void setOnCheckedChange(final LuaValue onCheckedChange){
@@ -167,12 +167,12 @@ public final class RadioButtonView extends RadioButton{
       this.setOnCheckedChangeListener(new CheckedChangeListener2(this,onCheckedChange));
     }
 
-    public void setOnClick(final LuaValue _luafun){
-      this.setOnClickListener(new ClickDispatcher(this,2,_luafun));
+    public void setOnClick(final LuaValue func){
+      this.setOnClickListener(new ClickDispatcher(this,2,func));
     }
 
-    public void setOnLongClick(LuaValue _luafun){
-      this.setOnLongClickListener(new LongClickDispatcher(this,_luafun,2));
+    public void setOnLongClick(LuaValue func){
+      this.setOnLongClickListener(new LongClickDispatcher(this,func,2));
     }
 
     /**
@@ -190,8 +190,8 @@ public final class RadioButtonView extends RadioButton{
     }
 
     public void setRightPadding(int paddingRight) {
-      int pr = dpToPx(paddingRight);
-      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), pr, this.getPaddingBottom());
+      int px = dpToPx(paddingRight);
+      this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), px, this.getPaddingBottom());
     }
 
     public void setSelectColor(String hexColor) {
@@ -216,13 +216,13 @@ public final class RadioButtonView extends RadioButton{
     }
 
     public void setTopPadding(int paddingTop) {
-      int pt = dpToPx(paddingTop);
-      this.setPadding(this.getPaddingLeft(), pt, this.getPaddingRight(), this.getPaddingBottom());
+      int px = dpToPx(paddingTop);
+      this.setPadding(this.getPaddingLeft(), px, this.getPaddingRight(), this.getPaddingBottom());
     }
 
     public void setWeight(float weight){
       LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.getLayoutParams();
-      if (params == null) params = new LinearLayout.LayoutParams(-2, -2);
+      if (params == null) params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.weight = weight;
       this.setLayoutParams(params);
     }
@@ -230,14 +230,14 @@ public final class RadioButtonView extends RadioButton{
     @Override
     public void setWidth(int width)
     {
-      int w;
-      if (width == -1) w = -1;
-      else if (width == -2) w = -2;
-      else w = dpToPx(width);
+      int pixelWidth;
+      if (width == -1) pixelWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+      else if (width == -2) pixelWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+      else pixelWidth = dpToPx(width);
       ViewGroup.LayoutParams params = this.getLayoutParams();
       // When params are null, height defaults to WRAP_CONTENT.
-      if (params == null) params = new LinearLayout.LayoutParams(w, -2);
-      else params.width = w;
+      if (params == null) params = new LinearLayout.LayoutParams(pixelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+      else params.width = pixelWidth;
       this.setLayoutParams(params);
     }
 
