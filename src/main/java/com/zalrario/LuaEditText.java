@@ -97,15 +97,13 @@ public final class LuaEditText extends EditText {
     }
 
     public void setOnClick(LuaValue func) {
-        ClickDispatcher2 d = new ClickDispatcher2(0, func);
-        this.setOnClickListener(d);
+        this.setOnClickListener(new ClickDispatcher2(0, func));
     }
     /**
      * Each call replaces the previous long-click listener.
      */
     public void setOnLongClick(LuaValue func) {
-        LongClickDispatcher2 d = new LongClickDispatcher2(0, func);
-        this.setOnLongClickListener(d);
+        this.setOnLongClickListener(new LongClickDispatcher2(0, func));
     }
 
     public void addTextChanged(LuaValue func) {
@@ -199,11 +197,11 @@ public final class LuaEditText extends EditText {
         this.setHintTextColor(Color.parseColor(color));
     }
 
-    public void setInputType(String inPutType) {
+    public void setInputType(String inputType) {
         // Matching is case-insensitive, so "Number" works. Unknown names only print a message and
         // leave the input type unchanged.
-        String inPutTypew = inPutType.toLowerCase();
-        switch (inPutTypew) {
+        String typeName = inputType.toLowerCase();
+        switch (typeName) {
             case "text":
                 this.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
@@ -237,20 +235,20 @@ public final class LuaEditText extends EditText {
                 break;
 
             default:
-                System.out.println("\u4e0d\u652f\u6301\u7684\u8f93\u5165\u7c7b\u578b: " + inPutType);
+                System.out.println("\u4e0d\u652f\u6301\u7684\u8f93\u5165\u7c7b\u578b: " + inputType);
         }
     }
 
-    public void setInputFilter(String filterType, String filterContent) {
+    public void setInputFilter(String allowedChars, String forbiddenChars) {
         // setFilters replaces every existing filter, so any earlier filter, a length limit
         // included, is dropped.
-        this.setFilters(new InputFilter[]{new AllowedCharsFilter(this, filterType, filterContent)});
+        this.setFilters(new InputFilter[]{new AllowedCharsFilter(this, allowedChars, forbiddenChars)});
     }
 
     public void setBold(boolean isBold) {
-        // A null typeface counts as NORMAL (0). Only the BOLD bit changes, so ITALIC (2) plus bold
+        // A null typeface counts as NORMAL. Only the BOLD bit changes, so ITALIC (2) plus bold
         // gives BOLD_ITALIC (3).
-        int typefaceStyle = this.getTypeface() != null ? this.getTypeface().getStyle() : 0;
+        int typefaceStyle = this.getTypeface() != null ? this.getTypeface().getStyle() : Typeface.NORMAL;
         if (isBold) {
             typefaceStyle |= Typeface.BOLD;
         }
@@ -262,7 +260,7 @@ public final class LuaEditText extends EditText {
     }
 
     public void setItalic(boolean isItalic) {
-        int typefaceStyle = this.getTypeface() != null ? this.getTypeface().getStyle() : 0;
+        int typefaceStyle = this.getTypeface() != null ? this.getTypeface().getStyle() : Typeface.NORMAL;
         if (isItalic) {
             typefaceStyle |= Typeface.ITALIC;
         }

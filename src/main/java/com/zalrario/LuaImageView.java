@@ -22,8 +22,8 @@ public final class LuaImageView extends ImageView {
   /**
    * Static bridge to the private dpToPx, used by RoundedCornerTarget.
    */
-  public static int convertDpToPx(LuaImageView viewDropdownLayout, int dp) {
-    return viewDropdownLayout.dpToPx(dp);
+  public static int convertDpToPx(LuaImageView view, int dp) {
+    return view.dpToPx(dp);
   }
 
   /**
@@ -80,7 +80,7 @@ public final class LuaImageView extends ImageView {
   private static boolean runOnLongClick(LuaValue luafunc, View v) {
     try {
       if (luafunc != null)
-        return (boolean) luafunc.call().toboolean();
+        return luafunc.call().toboolean();
       return true;
     } catch (Exception e) {
       return true;
@@ -107,12 +107,12 @@ public final class LuaImageView extends ImageView {
    * A radius above 0 loads as a Bitmap and hands it to RoundedCornerTarget. A radius of 0 or below
    * loads straight into this view with no rounding.
    */
-  public void setImgUrl(String imgUrl, int corneredgeOffsetDpxdp) {
-    if (corneredgeOffsetDpxdp > 0) {
+  public void setImgUrl(String imgUrl, int cornerRadiusDp) {
+    if (cornerRadiusDp > 0) {
       // 以 Bitmap 方式加载，再交给圆角目标绘制
       RequestManager requestManager = Glide.with(getContext());
       RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap().load(imgUrl);
-      requestBuilder.into(new RoundedCornerTarget(this, this, corneredgeOffsetDpxdp));
+      requestBuilder.into(new RoundedCornerTarget(this, this, cornerRadiusDp));
     } else {
       Glide.with(getContext())
           .asDrawable()
@@ -131,9 +131,9 @@ public final class LuaImageView extends ImageView {
     setLayoutParams(params);
   }
 
-  public void setMargin(int Left, int top, int right, int bottom) {
+  public void setMargin(int left, int top, int right, int bottom) {
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-    params.setMargins(dpToPx(Left), dpToPx(top), dpToPx(right),
+    params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right),
         dpToPx(bottom));
     setLayoutParams(params);
   }

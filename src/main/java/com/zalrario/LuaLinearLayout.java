@@ -88,9 +88,9 @@ public final class LuaLinearLayout extends LinearLayout {
     setLayoutParams(params);
   }
 
-  public void setMargin(int Left, int top, int right, int bottom) {
+  public void setMargin(int left, int top, int right, int bottom) {
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-    params.setMargins(dpToPx(Left), dpToPx(top), dpToPx(right),
+    params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right),
         dpToPx(bottom));
     setLayoutParams(params);
   }

@@ -111,8 +111,7 @@ public final class LuaSwitch extends Switch {
 
     public void setOnClick(LuaValue func) {
         // Each call replaces the previous click listener.
-        ClickDispatcher c = new ClickDispatcher(this, 3, func);
-        this.setOnClickListener(c);
+        this.setOnClickListener(new ClickDispatcher(this, 3, func));
     }
 
     public void setOnCheckedChange(LuaValue func) {
@@ -120,8 +119,7 @@ public final class LuaSwitch extends Switch {
     }
 
     public void setOnLongClick(LuaValue func) {
-        LongClickDispatcher c = new LongClickDispatcher(this, func, 3);
-        this.setOnLongClickListener(c);
+        this.setOnLongClickListener(new LongClickDispatcher(this, func, 3));
     }
 
     /**

@@ -38,9 +38,8 @@ public final class ViewPagerLayout extends ViewPager {
    */
   public void addLayout(View view) {
     viewList.add(view);
-    PagerAdapter a=adapter;
-    if (a != null) {
-      a.notifyDataSetChanged();
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
     } else {
       // createAdapter assigns the adapter field, so it has to run before setAdapter reads it.
       // Swapping them would pass null.
@@ -64,20 +63,18 @@ public final class ViewPagerLayout extends ViewPager {
   public void setLayout(View view) {
     viewList.clear();
     viewList.add(view);
-    PagerAdapter a=adapter;
-    if (a != null) {
-      a.notifyDataSetChanged();
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
     } else {
       createAdapter();
       setAdapter(adapter);
     }
   }
 
-  public void removeLayout(int i) {
-    viewList.remove(i);
-    PagerAdapter a=adapter;
-    if (a != null) {
-      a.notifyDataSetChanged();
+  public void removeLayout(int index) {
+    viewList.remove(index);
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
     } else {
       createAdapter();
       setAdapter(adapter);
@@ -94,9 +91,9 @@ public final class ViewPagerLayout extends ViewPager {
     setLayoutParams(params);
   }
 
-  public void setMargin(int Left, int top, int right, int bottom) {
+  public void setMargin(int left, int top, int right, int bottom) {
     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-    params.setMargins(dpToPx(Left), dpToPx(top), dpToPx(right),
+    params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right),
         dpToPx(bottom));
     setLayoutParams(params);
   }
