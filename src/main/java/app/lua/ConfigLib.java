@@ -141,11 +141,11 @@ public final class ConfigLib extends LibFunction {
                 // Any recorded error shows all messages in one popup and returns nil instead of
                 // the lookup table.
                 if (!((String) name).isEmpty()) {
-                    AnnouncementPopup inquiryPopup = new AnnouncementPopup(((Main) content).getApplicationContext());
-                    inquiryPopup.setTitle("语法错误");
-                    inquiryPopup.setMessage((String) name);
-                    inquiryPopup.setElevation(40);
-                    inquiryPopup.showPopupWindow();
+                    AnnouncementPopup popup = new AnnouncementPopup(((Main) content).getApplicationContext());
+                    popup.setTitle("语法错误");
+                    popup.setMessage((String) name);
+                    popup.setElevation(40);
+                    popup.showPopupWindow();
                     table = NIL;
                 } else {
                     table = LuaValue.tableOf();

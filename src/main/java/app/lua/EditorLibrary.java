@@ -147,18 +147,18 @@ public final class EditorLibrary extends LibFunction {
      * Mode 4 returns NIL where the other branches return NONE or a table.
      */
     @Override
-    public final LuaValue call(LuaValue filterValue) {
+    public final LuaValue call(LuaValue arg) {
         switch (mode) {
             case 1: {
                 LuaValue table = tableOf();
-                table.set("add", new AddFunction(this, filterValue.toString()));
+                table.set("add", new AddFunction(this, arg.toString()));
                 table.set("clear", new ClearFunction(this, 1));
                 return table;
             }
             case 2: {
                 boolean flag = false;
-                if (filterValue.isboolean()) {
-                    flag = filterValue.toboolean();
+                if (arg.isboolean()) {
+                    flag = arg.toboolean();
                 }
                 LuaValue table = tableOf();
                 table.set("add", new AddFunction(this, flag));
@@ -166,19 +166,19 @@ public final class EditorLibrary extends LibFunction {
                 return table;
             }
             case 4: {
-                String s = filterValue.toString();
+                String s = arg.toString();
                 host.unusedList.add(s);
                 return LuaValue.NIL;
             }
             case 6: {
                 LuaValue table = tableOf();
-                table.set("add", new DiagnosticsLib(this, filterValue.toString()));
+                table.set("add", new DiagnosticsLib(this, arg.toString()));
                 table.set("clear", new ClearFunction(this, 3));
                 return table;
             }
             case 0:
             default: {
-                return super.call(filterValue);
+                return super.call(arg);
             }
         }
     }

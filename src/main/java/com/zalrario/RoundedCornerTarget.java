@@ -20,10 +20,10 @@ public final class RoundedCornerTarget extends BitmapImageViewTarget {
   @Override
   public void setResource(Bitmap resource) {
     Resources res = luaImageView.getContext().getResources();
-    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(res, resource);
+    RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(res, resource);
     float radiusPx = LuaImageView.convertDpToPx(luaImageView, cornerRadiusDp);
-    circularBitmapDrawable.setCornerRadius(radiusPx);
-    luaImageView.setImageDrawable(circularBitmapDrawable);
+    roundedDrawable.setCornerRadius(radiusPx);
+    luaImageView.setImageDrawable(roundedDrawable);
   }
 
   public RoundedCornerTarget(LuaImageView luaImageView, ImageView imageView, int cornerRadiusDp) {
