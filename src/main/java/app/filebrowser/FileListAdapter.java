@@ -61,7 +61,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
         notifyItemRemoved(position);
         notifyItemInserted(position);
         if (item.actionMenu != null)
-            item.actionMenu.K(this.fragment);
+            item.actionMenu.updateSelectionPopup(this.fragment);
     }
 
     // 设置项目选中状态
@@ -82,7 +82,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 notifyItemInserted(position);
                 if (item.actionMenu != null)
                 {
-                    item.actionMenu.K(this.fragment);
+                    item.actionMenu.updateSelectionPopup(this.fragment);
                 }
             }
         }

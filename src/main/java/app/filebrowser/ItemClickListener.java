@@ -63,7 +63,7 @@ public final class ItemClickListener implements View.OnClickListener
                 {
                     return;
                 }
-                menu.J(item);
+                menu.openItem(item);
             }
         }
         else
@@ -90,7 +90,7 @@ public final class ItemClickListener implements View.OnClickListener
                 {
                     return;
                 }
-                menu.J(item);
+                menu.openItem(item);
             }
         }
     }

@@ -51,7 +51,7 @@ public final class PopupHolder implements SwipeRefreshLayout.OnRefreshListener {
      * the list, .lua in FileIde and other text in CodeIde. Entries inside an archive are handed
      * over as "archive path/entry name".
      */
-    public final void J(FileItem item) {
+    public final void openItem(FileItem item) {
         FileFragment fragment = (FileFragment) host;
         Context context = fragment.requireContext();
         String name = item.name.toLowerCase();
@@ -104,7 +104,7 @@ public final class PopupHolder implements SwipeRefreshLayout.OnRefreshListener {
      * Runs after every selection change: while any row is checked the selection popup is shown
      * with the current count, otherwise it is closed.
      */
-    public final void K(FileListFragment fragment) {
+    public final void updateSelectionPopup(FileListFragment fragment) {
         if (fragment.adapter.hasChecked()) {
             if (selection == null) {
                 selection = new MultipleSelection(fragment.requireContext(), fragment.adapter);
