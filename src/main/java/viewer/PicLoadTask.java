@@ -21,7 +21,7 @@ import net.lingala.zip4j.io.inputstream.ZipInputStream;
 import net.lingala.zip4j.model.FileHeader;
 
 /**
- * Mode 0 reads the entry through its file type and info. Any other mode loads fileItem.file as a
+ * Mode 0 reads the entry through its zip file and header. Any other mode loads fileItem.file as a
  * request that delivers to a DrawableTarget.
  */
 public final class PicLoadTask implements Runnable {
@@ -43,14 +43,13 @@ public final class PicLoadTask implements Runnable {
         FileItem fileItem = this.fileItem;
         switch (mode) {
             case 0:
-                ZipFile fileType = fileItem.fileType;
-                if (fileType != null) {
-                    FileHeader fileInfo = fileItem.fileInfo;
-                    if (fileInfo != null) {
+                ZipFile zipFile = fileItem.zipFile;
+                if (zipFile != null) {
+                    FileHeader fileHeader = fileItem.fileHeader;
+                    if (fileHeader != null) {
                         // Any failure while opening or reading ends the task without posting
                         // anything. The stream is closed either way.
-                        try (ZipInputStream inputStream = fileType.getInputStream(fileInfo)) {
-                            int defaultFlag = Pic.DEFAULT_FLAG;
+                        try (ZipInputStream inputStream = zipFile.getInputStream(fileHeader)) {
                             // Read the whole entry into memory, then hand the bytes to the main thread
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             // Reads in 4096-byte chunks until read returns -1, so the whole entry

@@ -22,24 +22,24 @@ import java.util.Date;
  */
 public final class FileItem {
     public Drawable icon;
-    public Drawable selectedIcon;
+    public Drawable thumbnail;
     public boolean isImage;
     public Context context;
-    public boolean hasFileInfo = false;
-    public FileHeader fileInfo = null;
+    public boolean hasFileHeader = false;
+    public FileHeader fileHeader = null;
     public File file = null;
     public String name = "";
     public String subtitle = "";
     public boolean isEllipsisItem = false;
     public File parentDir = null;
-    public ZipFile fileType = null;
+    public ZipFile zipFile = null;
     public PopupHolder actionMenu = null;
     /**
      * These defaults remain for any type branch in getIconForName that assigns no colors.
      */
     public String backgroundColor = "#00000000";
     public boolean isSelected = false;
-    public int textColor = Color.parseColor("#ffffff");
+    public int iconTint = Color.parseColor("#ffffff");
     public int primaryColor = Color.parseColor("#80000055");
     public int secondaryColor = Color.parseColor("#50000055");
     public boolean isFolder;
@@ -63,7 +63,7 @@ public final class FileItem {
         if (openMode.equals("图像")) {
             isImage = true;
             // Image items get text color 0, which is fully transparent.
-            textColor = 0;
+            iconTint = 0;
             resourceId = R.drawable.ic_image;
             // The chained assignment sets primaryColor, and the next line then gives
             // secondaryColor its own value. Branches with only the chained line leave both colors
@@ -156,7 +156,7 @@ public final class FileItem {
         // file afterward, so that path needs a non-null file.
         if (file == null) {
             secondaryColor = primaryColor = Color.parseColor("#EEFF0000");
-            textColor = Color.parseColor("#ff0000");
+            iconTint = Color.parseColor("#ff0000");
             secondaryColor = Color.parseColor("#30FF0000");
             icon = loadDrawable(R.drawable.ic_question_mark);
 
@@ -174,13 +174,13 @@ public final class FileItem {
     /**
      * 根据文件信息对象设置文件项的图标、颜色和文件夹标识。
      *
-     * @param fileInfo 文件信息对象
+     * @param fileHeader 文件信息对象
      */
-    public final void setFileInfo(FileHeader fileInfo) {
-        // fileInfo must be non-null. Ellipsis items and directories share the folder style.
-        if (!isEllipsisItem && !fileInfo.isDirectory()) {
+    public final void setFileHeader(FileHeader fileHeader) {
+        // fileHeader must be non-null. Ellipsis items and directories share the folder style.
+        if (!isEllipsisItem && !fileHeader.isDirectory()) {
             isFolder = false;
-            File file = new File(fileInfo.getFileName());
+            File file = new File(fileHeader.getFileName());
             icon = getIconForName(file.getName());
         } else {
             secondaryColor = primaryColor = Color.parseColor("#EE4d5c92");
@@ -230,18 +230,18 @@ public final class FileItem {
      *
      * @param context  上下文环境
      * @param file     文件对象
-     * @param fileInfo 文件信息对象
+     * @param fileHeader 文件信息对象
      */
-    public FileItem(Context context, File file, FileHeader fileInfo) {
+    public FileItem(Context context, File file, FileHeader fileHeader) {
         this.context = context;
-        setFileInfo(fileInfo);
+        setFileHeader(fileHeader);
 
         // In this form the argument is stored as parentDir, and the file field stays null.
         this.parentDir = file;
-        this.fileInfo = fileInfo;
-        this.hasFileInfo = true;
-        this.name = new File(fileInfo.getFileName()).getName();
-        this.subtitle = fileInfo.isDirectory() ? formatDate(fileInfo.getLastModifiedTimeEpoch()) : formatDate(fileInfo.getLastModifiedTimeEpoch()) + "   " + formatSize(fileInfo.getUncompressedSize());
+        this.fileHeader = fileHeader;
+        this.hasFileHeader = true;
+        this.name = new File(fileHeader.getFileName()).getName();
+        this.subtitle = fileHeader.isDirectory() ? formatDate(fileHeader.getLastModifiedTimeEpoch()) : formatDate(fileHeader.getLastModifiedTimeEpoch()) + "   " + formatSize(fileHeader.getUncompressedSize());
     }
 
     /**
@@ -249,19 +249,19 @@ public final class FileItem {
      *
      * @param context  上下文环境
      * @param file     文件对象
-     * @param fileInfo 文件信息对象
+     * @param fileHeader 文件信息对象
      * @param state    未使用，仅用于区分构造函数
      */
-    public FileItem(Context context, File file, FileHeader fileInfo, int state) {
+    public FileItem(Context context, File file, FileHeader fileHeader, int state) {
         this.context = context;
         this.parentDir = file;
-        this.fileInfo = fileInfo;
-        this.hasFileInfo = true;
+        this.fileHeader = fileHeader;
+        this.hasFileHeader = true;
         this.name = "…";
         this.subtitle = "";
-        // Set before setFileInfo so the folder branch is chosen.
+        // Set before setFileHeader so the folder branch is chosen.
         this.isEllipsisItem = true;
-        setFileInfo(fileInfo);
+        setFileHeader(fileHeader);
     }
 
     /**
@@ -294,14 +294,14 @@ public final class FileItem {
      * 对double类型的数字进行四舍五入处理，保留指定小数位。
      *
      * @param val    原始数字
-     * @param newS   保留的小数位数
+     * @param scale   保留的小数位数
      * @return 四舍五入后的结果
      */
-    private static double roundDouble(double val, int newS) {
+    private static double roundDouble(double val, int scale) {
         // The two-place rounding happens in Math.round(val * 100) / 100.0, for example 2.456
-        // becomes 2.46. setScale then applies newS.
+        // becomes 2.46. setScale then applies scale.
         BigDecimal bigDecimal = new BigDecimal(Math.round(val * 100) / 100.0);
-        bigDecimal = bigDecimal.setScale(newS, BigDecimal.ROUND_HALF_UP);
+        bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }
 

@@ -212,7 +212,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
             ObjectAnimator.ofFloat(itemView, "alpha", 0, 1).setDuration(200).start();
             FileItem fileItem = (FileItem) this.items.get(position);
 
-            Drawable thumbnail = fileItem.selectedIcon;
+            Drawable thumbnail = fileItem.thumbnail;
             String name = fileItem.name;
             fileHolder.nameText.setText(name);
 
@@ -242,7 +242,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
             {
                 picView.setVisibility(View.GONE);
                 fileHolder.picView2.setVisibility(View.VISIBLE);
-                if (fileItem.hasFileInfo)
+                if (fileItem.hasFileHeader)
                 {
                     if (thumbnail == null)
                     {
@@ -277,7 +277,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 picView.setImageDrawable(fileItem.icon);
             }
 
-            picView.setColorFilter(fileItem.textColor);
+            picView.setColorFilter(fileItem.iconTint);
 
             if (fileItem.isEllipsisItem)
                 fileHolder.timeText.setVisibility(View.GONE);

@@ -46,17 +46,16 @@ import java.util.List;
  */
 public class FileListFragment extends Fragment
 {
-    public static final int DEFAULT_SORT = 0;
     public final Object lock = new Object();
-    public int retryCount = 0;
+    public int locationKind = 0;
     public File currentDir;
-    public File zipFile;
+    public File backFile;
     public String zipEntry;
-    public ZipFile fileSource;
+    public ZipFile openedArchive;
     public File defaultDir = null;
-    public String rootName;
-    public File rootDir;
-    public PopupHolder listener;
+    public String archiveEntry;
+    public File archiveFile;
+    public PopupHolder actionMenu;
     public boolean refreshing = false;
     public SwipeRefreshLayout swipeRefresh;
     public loadingPopup loadingPopup;
@@ -73,9 +72,9 @@ public class FileListFragment extends Fragment
     {
     }
 
-    public FileListFragment(PopupHolder listener)
+    public FileListFragment(PopupHolder actionMenu)
     {
-        this.listener = listener;
+        this.actionMenu = actionMenu;
         // Only this constructor sets a start directory. With the no-arg constructor it stays null,
         // so the view setup falls back to the storage root.
         defaultDir = new File("/storage/emulated/0/rustedWarfare/units/");
@@ -85,15 +84,14 @@ public class FileListFragment extends Fragment
      * Lists the children of dir through the external storage documents provider, in place of the
      * current rows. Any exception ends the whole loop and shows only its message.
      */
-    private void loadAndroidDataDirectory(ZipFile sourceType, File dir)
+    private void loadAndroidDataDirectory(ZipFile archive, File dir)
     {
-        File d = dir;
-        String p = d.getPath();
+        String subPath = dir.getPath();
         // Strip the shared prefix so only the part below Android/data is appended to the document
         // id.
-        if (p.startsWith("/storage/emulated/0/Android/data"))
+        if (subPath.startsWith("/storage/emulated/0/Android/data"))
         {
-            p = p.substring("/storage/emulated/0/Android/data".length());
+            subPath = subPath.substring("/storage/emulated/0/Android/data".length());
         }
         try
         {
@@ -101,23 +99,23 @@ public class FileListFragment extends Fragment
             Uri uri = Uri.parse(new Uri.Builder().scheme("content")
             .authority("com.android.externalstorage.documents").appendPath("tree")
             .appendPath("primary:A\u200bndroid/data").appendPath("document")
-            .appendPath("primary:A\u200bndroid/data".concat(p == null ? "" : p)).toString());
+            .appendPath("primary:A\u200bndroid/data".concat(subPath == null ? "" : subPath)).toString());
             DocumentFile doc = DocumentFile.fromTreeUri(requireContext(), uri);
-            DocumentFile[] s = doc.listFiles();
-            retryCount = 0;
-            currentDir = d;
-            rootDir = null;
-            rootName = null;
+            DocumentFile[] children = doc.listFiles();
+            locationKind = 0;
+            currentDir = dir;
+            archiveFile = null;
+            archiveEntry = null;
             zipEntry = null;
-            refreshDir = d;
+            refreshDir = dir;
             refreshEntry = null;
-            zipFile = d.getParentFile();
+            backFile = dir.getParentFile();
             itemList.clear();
-            addItemOnUi(new FileItem(requireContext(), zipFile, 0));
-            for (DocumentFile w : s)
+            addItemOnUi(new FileItem(requireContext(), backFile, 0));
+            for (DocumentFile child : children)
             {
-                FileItem fileItem = new FileItem(requireContext(), new File(d, w.getName()));
-                fileItem.actionMenu = listener;
+                FileItem fileItem = new FileItem(requireContext(), new File(dir, child.getName()));
+                fileItem.actionMenu = actionMenu;
                 addItemOnUi(fileItem);
             }
             postDismissPopup(this);
@@ -132,11 +130,11 @@ public class FileListFragment extends Fragment
      * Paths under Android/data go through the documents provider instead of File listing.
      * Everything else is listed on a new thread.
      */
-    public final void loadDirectory(ZipFile sourceType, File dir)
+    public final void loadDirectory(ZipFile archive, File dir)
     {
         if (dir != null && dir.getPath().startsWith("/storage/emulated/0/Android/data"))
         {
-            loadAndroidDataDirectory(sourceType, dir);
+            loadAndroidDataDirectory(archive, dir);
         }
         else
         {
@@ -146,19 +144,19 @@ public class FileListFragment extends Fragment
             refreshing = true;
 
             new Handler(Looper.getMainLooper()).postDelayed(new PopupTask(this, 0), 300);
-            new Thread(new DispatchRunnable(this, dir, sourceType, 9)).start();
+            new Thread(new DispatchRunnable(this, dir, archive, 9)).start();
         }
     }
 
     /**
-     * Opens one directory level inside a zip. Only a null sourceType, as passed by refreshList,
+     * Opens one directory level inside a zip. Only a null archive, as passed by refreshList,
      * schedules the delayed popup.
      */
-    public final void loadZipEntry(final ZipFile sourceType, final File zip, final String path)
+    public final void loadZipEntry(final ZipFile archive, final File zip, final String path)
     {
 
         showStatus("");
-        if (sourceType == null)
+        if (archive == null)
         {
             refreshing = true;
             new Handler(Looper.getMainLooper()).postDelayed(new PopupTask(this, 0), 300);
@@ -167,12 +165,12 @@ public class FileListFragment extends Fragment
         if (!zip.exists())
         {
 
-            loadDirectory(sourceType, zip.getParentFile());
+            loadDirectory(archive, zip.getParentFile());
 
         }
         else
         {
-            new Thread(new DispatchTask(this, path, zip, sourceType, 2)).start();
+            new Thread(new DispatchTask(this, path, zip, archive, 2)).start();
         }
     }
 
@@ -306,14 +304,14 @@ public class FileListFragment extends Fragment
             FileItem item = (FileItem) itemList.get(i);
             if (item.isEllipsisItem)
             {
-                if (item.hasFileInfo)
+                if (item.hasFileHeader)
                 {
-                    loadZipEntry(item.fileType, item.parentDir, item.fileInfo.getFileName());
+                    loadZipEntry(item.zipFile, item.parentDir, item.fileHeader.getFileName());
                     return true;
                 }
                 if (item.file != null && item.file.exists())
                 {
-                    loadDirectory(item.file.isDirectory() ? null : item.fileType, item.file);
+                    loadDirectory(item.file.isDirectory() ? null : item.zipFile, item.file);
                     return true;
                 }
                 return false;
@@ -329,53 +327,53 @@ public class FileListFragment extends Fragment
      * "a/b/c.txt", the file is skipped because its rest "b/c.txt" holds a slash, but the parent
      * "a/b/" is listed as "b". A null list gives an empty list.
      */
-    public static ArrayList filterItems(String path, List list)
+    public static ArrayList filterItems(String path, List headers)
     {
         ArrayList<FileHeader> newList = new ArrayList<>();
 
-        if (list == null)
+        if (headers == null)
         {
             return newList;
         }
 
         ArrayList<FileHeader> dirs = new ArrayList<>();
 
-        for (FileHeader item : (List<FileHeader>) list)
+        for (FileHeader item : (List<FileHeader>) headers)
         {
             if (item != null)
             {
-                String k = item.getFileName();
+                String name = item.getFileName();
 
                 // File drops the trailing slash, so "a/b/c.txt" yields parents "a/b" and "a", and
                 // directory "a/b/" yields "a". A top-level name has no parent and adds nothing.
-                File f = new File(k + "/");
+                File parent = new File(name + "/");
 
-                while (f.getParent() != null)
+                while (parent.getParent() != null)
                 {
-                    FileHeader fInfo = new FileHeader();
-                    fInfo.setFileName(f.getParent() + "/");
-                    fInfo.setDirectory(true);
-                    dirs.add(fInfo);
-                    f = f.getParentFile();
+                    FileHeader dirHeader = new FileHeader();
+                    dirHeader.setFileName(parent.getParent() + "/");
+                    dirHeader.setDirectory(true);
+                    dirs.add(dirHeader);
+                    parent = parent.getParentFile();
                 }
 
-                if (k.startsWith(path) && !k.equals(path))
+                if (name.startsWith(path) && !name.equals(path))
                 {
-                    if (k.length() > path.length())
+                    if (name.length() > path.length())
                     {
-                        k = k.substring(path.length(), k.length());
+                        name = name.substring(path.length(), name.length());
                     }
 
                     if (item.isDirectory())
                     {
-                        FileHeader fInfo = new FileHeader();
-                        fInfo.setFileName(item.getFileName());
-                        fInfo.setDirectory(true);
-                        dirs.add(fInfo);
+                        FileHeader dirHeader = new FileHeader();
+                        dirHeader.setFileName(item.getFileName());
+                        dirHeader.setDirectory(true);
+                        dirs.add(dirHeader);
                     }
                     else
                     {
-                        if (k != null && !k.contains("/"))
+                        if (name != null && !name.contains("/"))
                         {
                             newList.add(item);
                         }
@@ -387,24 +385,24 @@ public class FileListFragment extends Fragment
         // The set drops entries that FileHeader's equals treats as the same. Its iteration order is
         // undefined.
         HashSet<FileHeader> set = new HashSet<>(dirs);
-        ArrayList<FileHeader> list4 = new ArrayList<>(set);
+        ArrayList<FileHeader> uniqueDirs = new ArrayList<>(set);
 
-        for (FileHeader item : list4)
+        for (FileHeader item : uniqueDirs)
         {
-            String k = item.getFileName();
-            if (k.startsWith(path) && !k.equals(path))
+            String name = item.getFileName();
+            if (name.startsWith(path) && !name.equals(path))
             {
-                if (k.length() > path.length())
+                if (name.length() > path.length())
                 {
-                    k = k.substring(path.length(), k.length());
+                    name = name.substring(path.length(), name.length());
                 }
                 // Removing the trailing slash lets "b/" count as a direct child, while "b/c/"
                 // still holds a slash and is skipped.
-                if (k.endsWith("/") && k.length() > 1)
+                if (name.endsWith("/") && name.length() > 1)
                 {
-                    k = k.substring(0, k.length() - 1);
+                    name = name.substring(0, name.length() - 1);
                 }
-                if (k != null && !k.contains("/"))
+                if (name != null && !name.contains("/"))
                 {
                     newList.add(item);
 
@@ -464,7 +462,7 @@ public class FileListFragment extends Fragment
         recyclerView.addOnItemTouchListener(new TouchEventListener(this));
 
         // 初始化SwipeRefreshLayout
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.activitymainSwipeRefresh);
+        swipeRefresh = rootView.findViewById(R.id.activitymainSwipeRefresh);
 
         // 设置颜色方案，会循环使用这些颜色
         swipeRefresh.setColorSchemeColors(

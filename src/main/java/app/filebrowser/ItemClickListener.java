@@ -43,9 +43,9 @@ public final class ItemClickListener implements View.OnClickListener
                 adapter.lastSelected = -1;
             }
         }
-        else if (item.hasFileInfo)
+        else if (item.hasFileHeader)
         {
-            FileHeader info = item.fileInfo;
+            FileHeader info = item.fileHeader;
             if (info == null)
             {
                 return;
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener
             if (info.isDirectory())
             {
                 // A zip directory reopens the same archive at that entry's path.
-                adapter.fragment.loadZipEntry(item.fileType, item.parentDir, info.getFileName());
+                adapter.fragment.loadZipEntry(item.zipFile, item.parentDir, info.getFileName());
             }
             else
             {
@@ -81,7 +81,7 @@ public final class ItemClickListener implements View.OnClickListener
             }
             else if (item.isEllipsisItem)
             {
-                adapter.fragment.loadDirectory(item.fileType, file);
+                adapter.fragment.loadDirectory(item.zipFile, file);
             }
             else
             {

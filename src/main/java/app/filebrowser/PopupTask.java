@@ -43,33 +43,33 @@ public final class PopupTask implements Runnable {
                 break;
             }
             default:
-                if (owner.listener != null) {
+                if (owner.actionMenu != null) {
                     File path = null;
                     // A retryCount of 0 shows currentDir. Otherwise the path is built from
                     // rootDir's name, plus rootName when one is set, or a trailing slash when it
                     // is not.
-                    if (owner.retryCount == 0) {
+                    if (owner.locationKind == 0) {
                         path = owner.currentDir;
-                    } else if (owner.rootName == null) {
-                        if (owner.rootDir != null) {
-                            path = new File(owner.rootDir.getName() + "/");
+                    } else if (owner.archiveEntry == null) {
+                        if (owner.archiveFile != null) {
+                            path = new File(owner.archiveFile.getName() + "/");
                         }
                     } else {
-                        if (owner.rootDir != null) {
-                            path = new File(owner.rootDir.getName() + "/" + owner.rootName);
+                        if (owner.archiveFile != null) {
+                            path = new File(owner.archiveFile.getName() + "/" + owner.archiveEntry);
                         }
                     }
                     // With no path, for example when rootDir is null, the header shows the home
                     // label and hides the count.
                     if (path == null) {
-                        ((app.home.FileFragment) owner.listener.host).pathLabel.setText("首页");
-                        ((app.home.FileFragment) owner.listener.host).countLabel.setVisibility(View.GONE);
+                        ((app.home.FileFragment) owner.actionMenu.host).pathLabel.setText("首页");
+                        ((app.home.FileFragment) owner.actionMenu.host).countLabel.setVisibility(View.GONE);
                     } else {
-                        ((app.home.FileFragment) owner.listener.host).pathLabel.setText(path.getPath());
-                        ((app.home.FileFragment) owner.listener.host).countLabel.setVisibility(View.VISIBLE);
+                        ((app.home.FileFragment) owner.actionMenu.host).pathLabel.setText(path.getPath());
+                        ((app.home.FileFragment) owner.actionMenu.host).countLabel.setVisibility(View.VISIBLE);
                         // Counting runs on a separate thread, which is handed the count label to
                         // fill in.
-                        new Thread(new androidx.appcompat.widget.j_2(owner, 12, ((app.home.FileFragment) owner.listener.host).countLabel)).start();
+                        new Thread(new androidx.appcompat.widget.j_2(owner, 12, ((app.home.FileFragment) owner.actionMenu.host).countLabel)).start();
                     }
                 }
                 break;

@@ -42,10 +42,10 @@ public final class ThumbnailLoader implements Runnable
 
 				if (item != null)
 				{
-					ZipFile type = item.fileType;
+					ZipFile type = item.zipFile;
 					if (type != null)
 					{
-						FileHeader info = item.fileInfo;
+						FileHeader info = item.fileHeader;
 						if (info != null)
 						{
 							// Read or decode failures are swallowed, so the view keeps whatever it

@@ -136,11 +136,10 @@ public final class DispatchRunnable implements Runnable {
                     if (file != null) {
                         if (file.exists()) {
                             if (file.isDirectory()) {
-                                int defaultSort = FileListFragment.DEFAULT_SORT;
-                                fileListFragment.retryCount = 0;
+                                fileListFragment.locationKind = 0;
                                 fileListFragment.currentDir = file;
-                                fileListFragment.rootDir = null;
-                                fileListFragment.rootName = null;
+                                fileListFragment.archiveFile = null;
+                                fileListFragment.archiveEntry = null;
                                 fileListFragment.zipEntry = null;
                                 fileListFragment.refreshDir = file;
                                 fileListFragment.refreshEntry = null;
@@ -168,12 +167,12 @@ public final class DispatchRunnable implements Runnable {
                                         // The index passed here is the count after the back entry
                                         // was added.
                                         FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
-                                        fileListFragment.zipFile = parentDir;
+                                        fileListFragment.backFile = parentDir;
                                     } else {
-                                        fileListFragment.zipFile = null;
+                                        fileListFragment.backFile = null;
                                     }
                                 } else {
-                                    fileListFragment.zipFile = null;
+                                    fileListFragment.backFile = null;
                                 }
                                 File[] fileArray = file.listFiles();
                                 // If the listing fails and returns null, no entries are added and
@@ -186,7 +185,7 @@ public final class DispatchRunnable implements Runnable {
                                     for (File currentFile : fileArray) {
                                         if (currentFile != null && (showHidden || !currentFile.getName().startsWith("."))) {
                                             FileItem fileItemUI = new FileItem(fileListFragment.getContext(), currentFile);
-                                            fileItemUI.actionMenu = fileListFragment.listener;
+                                            fileItemUI.actionMenu = fileListFragment.actionMenu;
                                             fileListFragment.addItemOnUi(fileItemUI);
                                         }
                                     }
@@ -210,16 +209,16 @@ public final class DispatchRunnable implements Runnable {
                             FileListFragment.postDismissPopup(fileListFragment);
                             FileListFragment.postRefreshList(fileListFragment);
                             FileListFragment.postUpdateAll(fileListFragment);
-                            fileListFragment.retryCount = 0;
+                            fileListFragment.locationKind = 0;
                             fileListFragment.currentDir = file;
-                            fileListFragment.rootDir = null;
-                            fileListFragment.rootName = null;
+                            fileListFragment.archiveFile = null;
+                            fileListFragment.archiveEntry = null;
                             fileListFragment.zipEntry = null;
                             File backDir = new File(file.getParent());
                             FileItem fileItem = new FileItem(fileListFragment.getContext(), backDir, 0);
                             fileListFragment.addItemOnUi(fileItem);
                             FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
-                            fileListFragment.zipFile = backDir;
+                            fileListFragment.backFile = backDir;
                             fileListFragment.refreshDir = file;
                             fileListFragment.refreshEntry = null;
                             return;

@@ -65,23 +65,23 @@ public final class PopupHolder implements SwipeRefreshLayout.OnRefreshListener {
             if (music.player != null && music.player.isPlaying()) {
                 music.showPopupWindow();
             }
-        } else if (!item.hasFileInfo && (openMode.equals("压缩包") || name.endsWith(".zip") || name.endsWith(".rwmod"))) {
+        } else if (!item.hasFileHeader && (openMode.equals("压缩包") || name.endsWith(".zip") || name.endsWith(".rwmod"))) {
             fragment.listFragment.loadDirectory(null, item.file);
-        } else if (openMode.equals("视频") || item.hasFileInfo && openMode.equals("压缩包")) {
+        } else if (openMode.equals("视频") || item.hasFileHeader && openMode.equals("压缩包")) {
             Toast.makeText(context, "暂不支持打开此文件", Toast.LENGTH_SHORT).show();
         } else if (name.endsWith(".lua")) {
             Intent intent = new Intent(context, FileIde.class);
-            if (item.hasFileInfo) {
+            if (item.hasFileHeader) {
                 // The editor works on a temp copy and writes it back into the archive.
                 File temp;
                 try {
-                    temp = ZipUtil.createTemp(context, item.fileType, null, item.fileInfo);
+                    temp = ZipUtil.createTemp(context, item.zipFile, null, item.fileHeader);
                 } catch (IOException e) {
                     Toast.makeText(context, "解压失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 intent.putExtra("0", item.parentDir.getPath());
-                intent.putExtra("1", item.fileInfo.getFileName());
+                intent.putExtra("1", item.fileHeader.getFileName());
                 intent.putExtra("2", temp.getPath());
             } else {
                 intent.putExtra("0", "");
@@ -92,8 +92,8 @@ public final class PopupHolder implements SwipeRefreshLayout.OnRefreshListener {
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, CodeIde.class);
-            intent.putExtra("0", item.hasFileInfo
-                    ? item.parentDir.getPath() + "/" + item.fileInfo.getFileName()
+            intent.putExtra("0", item.hasFileHeader
+                    ? item.parentDir.getPath() + "/" + item.fileHeader.getFileName()
                     : item.file.getPath());
             intent.putExtra("1", "内部");
             context.startActivity(intent);

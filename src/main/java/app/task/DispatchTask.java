@@ -43,13 +43,13 @@ public final class DispatchTask implements Runnable {
                 ZipFile zipFile = sourceType != null ? sourceType : new ZipFile(zip);
                 List headers = zipFile.getFileHeaders();
                 String entry = path == null ? "" : path;
-                fragment.retryCount = 1;
-                fragment.rootDir = zip;
-                fragment.rootName = entry;
+                fragment.locationKind = 1;
+                fragment.archiveFile = zip;
+                fragment.archiveEntry = entry;
                 fragment.zipEntry = entry;
                 fragment.refreshDir = zip;
                 fragment.refreshEntry = entry;
-                fragment.fileSource = zipFile;
+                fragment.openedArchive = zipFile;
                 int previousCount = fragment.itemList.size();
                 FileListFragment.postUpdateAll(fragment);
                 new Handler(Looper.getMainLooper()).post(new ListNotifyTask(fragment, 0, previousCount, 0));
@@ -58,7 +58,7 @@ public final class DispatchTask implements Runnable {
                 FileItem back;
                 if (entry.equals("")) {
                     back = new FileItem(context, zip.getParentFile(), 0);
-                    fragment.zipFile = zip.getParentFile();
+                    fragment.backFile = zip.getParentFile();
                 } else {
                     String parent = new File(entry).getParent();
                     if (parent == null) {
@@ -73,15 +73,15 @@ public final class DispatchTask implements Runnable {
                         }
                         back = new FileItem(context, zip, parentHeader, 0);
                     }
-                    back.fileType = zipFile;
-                    fragment.zipFile = zip;
+                    back.zipFile = zipFile;
+                    fragment.backFile = zip;
                 }
                 fragment.addItemOnUi(back);
                 FileListFragment.postSelectItem(fragment, fragment.itemList.size());
                 for (Object o : FileListFragment.filterItems(entry, headers)) {
                     FileItem item = new FileItem(context, zip, (FileHeader) o);
-                    item.fileType = zipFile;
-                    item.actionMenu = fragment.listener;
+                    item.zipFile = zipFile;
+                    item.actionMenu = fragment.actionMenu;
                     fragment.addItemOnUi(item);
                 }
                 int newCount = fragment.itemList.size();

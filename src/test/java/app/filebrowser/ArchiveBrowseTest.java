@@ -83,7 +83,7 @@ public class ArchiveBrowseTest {
         a.onBackPressed();
         waitFor(() -> "".equals(f.zipEntry) && !f.refreshing);
         a.onBackPressed();
-        waitFor(() -> f.retryCount == 0 && DIR.equals(f.currentDir) && !f.refreshing);
+        waitFor(() -> f.locationKind == 0 && DIR.equals(f.currentDir) && !f.refreshing);
         assertEquals(List.of("…", "mod.rwmod"), rows(f));
     }
 

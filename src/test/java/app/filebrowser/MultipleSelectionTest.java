@@ -55,7 +55,7 @@ public class MultipleSelectionTest {
     }
 
     static String count(FileListFragment f) {
-        MultipleSelection popup = f.listener.selection;
+        MultipleSelection popup = f.actionMenu.selection;
         return popup != null && popup.isShowing() ? popup.countText.getText().toString() : "";
     }
 
@@ -78,9 +78,9 @@ public class MultipleSelectionTest {
         waitFor(() -> count(f).equals("已选择：3"));
         row(f, "b.ini").performClick();
         waitFor(() -> count(f).equals("已选择：2"));
-        f.listener.selection.getContentView().findViewById(R.id.selectall).performClick();
+        f.actionMenu.selection.getContentView().findViewById(R.id.selectall).performClick();
         waitFor(() -> count(f).equals("已选择：4"));
-        f.listener.selection.getContentView().findViewById(R.id.selectnone).performClick();
-        waitFor(() -> !f.adapter.hasChecked() && !f.listener.selection.isShowing());
+        f.actionMenu.selection.getContentView().findViewById(R.id.selectnone).performClick();
+        waitFor(() -> !f.adapter.hasChecked() && !f.actionMenu.selection.isShowing());
     }
 }

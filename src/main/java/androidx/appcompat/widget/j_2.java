@@ -60,7 +60,7 @@ public final class j_2 implements Runnable {
                 int folders = 0;
                 int files = 0;
                 try {
-                    if (fragment.retryCount == 0) {
+                    if (fragment.locationKind == 0) {
                         File dir = fragment.currentDir;
                         File[] list = dir == null ? null : dir.listFiles();
                         if (list != null) {
@@ -75,9 +75,9 @@ public final class j_2 implements Runnable {
                                 }
                             }
                         }
-                    } else if (fragment.fileSource != null) {
+                    } else if (fragment.openedArchive != null) {
                         String path = fragment.zipEntry == null ? "" : fragment.zipEntry;
-                        List<FileHeader> list = FileListFragment.filterItems(path, fragment.fileSource.getFileHeaders());
+                        List<FileHeader> list = FileListFragment.filterItems(path, fragment.openedArchive.getFileHeaders());
                         for (FileHeader h : list) {
                             if (h.isDirectory()) {
                                 folders++;
@@ -95,7 +95,7 @@ public final class j_2 implements Runnable {
             case 13: {
                 ThumbnailLoader loader = (ThumbnailLoader) owner;
                 Drawable drawable = (Drawable) payload;
-                loader.item.selectedIcon = drawable;
+                loader.item.thumbnail = drawable;
                 loader.imageView.setImageDrawable(drawable);
                 return;
             }

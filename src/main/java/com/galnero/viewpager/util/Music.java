@@ -137,15 +137,15 @@ public class Music extends BasePopupWindow {
     fileNameView.setText("" + fileItem.name);
     // Items with file info are first written to a temp file by ZipUtil, and that file is played.
     // Errors show a dialog with the exception message and close the popup.
-    if (fileItem.hasFileInfo) {
-      if (fileItem.fileInfo == null) {
+    if (fileItem.hasFileHeader) {
+      if (fileItem.fileHeader == null) {
         new AnnouncementPopup(context, "播放失败", "文件null").showPopupWindow();
         dismiss();
         return;
       }
       try {
-        play(ZipUtil.createTemp(context, fileItem.fileType, null,
-            fileItem.fileInfo));
+        play(ZipUtil.createTemp(context, fileItem.zipFile, null,
+            fileItem.fileHeader));
       } catch (Exception e) {
         String msg = e.getMessage();
         new AnnouncementPopup(context, "播放失败", msg).showPopupWindow();

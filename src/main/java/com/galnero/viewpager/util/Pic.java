@@ -40,7 +40,6 @@ public class Pic extends BasePopupWindow {
   public PhotoView photoView;
   public FrameLayout mainLayout;
   public int darkMode = 0;
-  public static final int DEFAULT_FLAG = 0;
 
   /**
    * Returns " (w×h)", for example " (1920×1080)", or "" when the view, drawable or bitmap is
@@ -142,7 +141,7 @@ public class Pic extends BasePopupWindow {
 
     // Items with file info load on a new background thread. Plain files are posted to the main
     // looper, so their load starts only after the current main-thread work finishes.
-    if (fileItem.hasFileInfo) {
+    if (fileItem.hasFileHeader) {
       final PhotoView photoView = this.photoView;
       new Thread(new PicLoadTask(this,fileItem,photoView,0)).start();
     } else {
