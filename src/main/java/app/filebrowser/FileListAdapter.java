@@ -2,6 +2,7 @@ package app.filebrowser;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -220,10 +221,10 @@ public final class FileListAdapter extends RecyclerView.Adapter
             timeText.setText(fileItem.subtitle);
             fileHolder.itemView.setBackgroundColor(Color.parseColor(fileItem.backgroundColor));
 
-            ImageView picView = fileHolder.picView;
+            ImageView iconView = fileHolder.iconView;
             // The recycled row's icon is cleared before the new item's image or icon is set.
-            picView.setImageResource(0);
-            picView.setTag(fileItem);
+            iconView.setImageResource(0);
+            iconView.setTag(fileItem);
 
             fileHolder.shadowLayout.setLayoutBackground(fileItem.primaryColor);
 
@@ -240,19 +241,19 @@ public final class FileListAdapter extends RecyclerView.Adapter
             // thread.
             if (fileItem.isImage)
             {
-                picView.setVisibility(View.GONE);
-                fileHolder.picView2.setVisibility(View.VISIBLE);
+                iconView.setVisibility(View.GONE);
+                fileHolder.thumbnailView.setVisibility(View.VISIBLE);
                 if (fileItem.hasFileHeader)
                 {
                     if (thumbnail == null)
                     {
                         Thread thread = new Thread(new ThumbnailLoader(this, fileItem,
-                                fileHolder.picView2, 0));
+                                fileHolder.thumbnailView, 0));
                         thread.start();
                     }
                     else
                     {
-                        fileHolder.picView2.setImageDrawable(thumbnail);
+                        fileHolder.thumbnailView.setImageDrawable(thumbnail);
                     }
                 }
                 else // 非fileInfo的时候
@@ -260,24 +261,24 @@ public final class FileListAdapter extends RecyclerView.Adapter
                     if (thumbnail == null)
                     {
                         Thread thread = new Thread(new ThumbnailLoader(this, fileItem,
-                                fileHolder.picView2, 1));
+                                fileHolder.thumbnailView, 1));
                         thread.start();
                     }
                     else
                     {
-                        fileHolder.picView2.setImageDrawable(thumbnail);
+                        fileHolder.thumbnailView.setImageDrawable(thumbnail);
                     }
                 }
             }
             else
             {
-                picView.setVisibility(View.VISIBLE);
-                fileHolder.picView2.setVisibility(View.GONE);
-                picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                picView.setImageDrawable(fileItem.icon);
+                iconView.setVisibility(View.VISIBLE);
+                fileHolder.thumbnailView.setVisibility(View.GONE);
+                iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                iconView.setImageDrawable(fileItem.icon);
             }
 
-            picView.setColorFilter(fileItem.iconTint);
+            iconView.setColorFilter(fileItem.iconTint);
 
             if (fileItem.isEllipsisItem)
                 fileHolder.timeText.setVisibility(View.GONE);
@@ -299,9 +300,9 @@ public final class FileListAdapter extends RecyclerView.Adapter
     {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.filelist_item, parent, false);
-        // Masking uiMode with 48 (0x30) keeps the night bits, and 32 means night mode. It is
+        // Masking uiMode with UI_MODE_NIGHT_MASK keeps the night bits. It is
         // re-read whenever a row view is created, and every later bind uses it.
-        uiDark = (context.getResources().getConfiguration().uiMode & 48) == 32;
+        uiDark = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         return new FileViewHolder(view);
     }
 }

@@ -1,5 +1,6 @@
 package app.filebrowser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
@@ -420,7 +421,7 @@ public class FileListFragment extends Fragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        prefs = requireContext().getSharedPreferences("set", 0);
+        prefs = requireContext().getSharedPreferences("set", Context.MODE_PRIVATE);
         rootView = inflater.inflate(R.layout.filelist, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         pathText = rootView.findViewById(R.id.filepath);
@@ -481,7 +482,7 @@ public class FileListFragment extends Fragment
         super.onResume();
         if (prefs == null)
         {
-            prefs = requireContext().getSharedPreferences("set", 0);
+            prefs = requireContext().getSharedPreferences("set", Context.MODE_PRIVATE);
         }
         // A stored flag asks for one reload. commit writes synchronously, so the flag is cleared
         // before this method returns.

@@ -15,9 +15,9 @@ import com.galnero2.R;
  */
 public final class FileViewHolder extends RecyclerView.ViewHolder
 {
-    public final ImageView picView;
+    public final ImageView iconView;
 
-    public final ImageView picView2;
+    public final ImageView thumbnailView;
 
     public final TextView nameText;
 
@@ -27,11 +27,11 @@ public final class FileViewHolder extends RecyclerView.ViewHolder
     public FileViewHolder(View itemView)
     {
         super(itemView);
-        picView = itemView.findViewById(R.id.filepic);
-        picView2 = itemView.findViewById(R.id.filepic2);
+        iconView = itemView.findViewById(R.id.filepic);
+        thumbnailView = itemView.findViewById(R.id.filepic2);
         nameText = itemView.findViewById(R.id.filename);
         timeText = itemView.findViewById(R.id.filetime);
         shadowLayout =itemView.findViewById(R.id.mShadowLayout);
-        picView2.setVisibility(View.GONE);
+        thumbnailView.setVisibility(View.GONE);
     }
 }

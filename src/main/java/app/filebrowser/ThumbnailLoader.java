@@ -42,18 +42,18 @@ public final class ThumbnailLoader implements Runnable
 
 				if (item != null)
 				{
-					ZipFile type = item.zipFile;
-					if (type != null)
+					ZipFile zipFile = item.zipFile;
+					if (zipFile != null)
 					{
-						FileHeader info = item.fileHeader;
-						if (info != null)
+						FileHeader header = item.fileHeader;
+						if (header != null)
 						{
 							// Read or decode failures are swallowed, so the view keeps whatever it
 							// showed before. The entry stream is closed either way.
-							try (ZipInputStream imageRes = type.getInputStream(info))
+							try (ZipInputStream entryStream = zipFile.getInputStream(header))
 							{
 								BitmapFactory.Options options = new BitmapFactory.Options();
-								long imageSize = info.getUncompressedSize();
+								long imageSize = header.getUncompressedSize();
 								// 按文件大小计算采样率
 								int inSampleSize = (int) Math.sqrt((double) imageSize / 51200L);
 								// The sample size grows with the square root of the size over 50
@@ -61,7 +61,7 @@ public final class ThumbnailLoader implements Runnable
 								// give 0, which is clamped to full resolution.
 								options.inSampleSize = inSampleSize < 1 ? 1 : inSampleSize;
 								// 获取位图，并设置为 bitmapDrawable
-								Bitmap bitmap = BitmapFactory.decodeStream(imageRes, null, options);
+								Bitmap bitmap = BitmapFactory.decodeStream(entryStream, null, options);
 								BitmapDrawable bitmapDrawable = new BitmapDrawable(adapter.context.getResources(), bitmap);
 								Handler uiHandler = new Handler(Looper.getMainLooper());
 								uiHandler.post(new androidx.appcompat.widget.j_2(this, 13, bitmapDrawable));

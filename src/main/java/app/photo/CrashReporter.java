@@ -51,7 +51,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         sb.append(stackTraceString);
         String sb2 = sb.toString();
         // commit() writes synchronously, so the log is stored before the process is killed below.
-        this.mainActivity.app.getSharedPreferences("error", 0).edit().putString("崩溃日志", sb2).commit();
+        this.mainActivity.app.getSharedPreferences("error", Context.MODE_PRIVATE).edit().putString("崩溃日志", sb2).commit();
         try {
             Context context = this.context;
             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());

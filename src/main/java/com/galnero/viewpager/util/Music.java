@@ -28,6 +28,7 @@ import viewer.PlayClickListener;
 
 import java.io.File;
 
+import razerdp.basepopup.BasePopupFlag;
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.ScaleConfig;
@@ -94,7 +95,7 @@ public class Music extends BasePopupWindow {
     setPopupGravity(Gravity.CENTER);
     setClipChildren(false);
     setKeyboardAdaptive(false);
-    setOverlayStatusbarMode(268435456);
+    setOverlayStatusbarMode(BasePopupFlag.OVERLAY_MASK);
     setKeyboardGravity(Gravity.BOTTOM);
     setOutSideDismiss(false);
     setOutSideTouchable(false);

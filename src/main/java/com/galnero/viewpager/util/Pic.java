@@ -24,6 +24,7 @@ import com.galnero2.R;
 import viewer.PicClickListener;
 import viewer.PicLoadTask;
 
+import razerdp.basepopup.BasePopupFlag;
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.TranslationConfig;
@@ -95,7 +96,7 @@ public class Pic extends BasePopupWindow {
     setPopupGravity(Gravity.CENTER);
     setClipChildren(false);
     setKeyboardAdaptive(false);
-    setOverlayStatusbarMode(268435456);
+    setOverlayStatusbarMode(BasePopupFlag.OVERLAY_MASK);
     setKeyboardGravity(Gravity.BOTTOM);
     setOutSideDismiss(true);
     setOutSideTouchable(false);
