@@ -28,7 +28,7 @@ import app.photo.DismissHandler;
 import app.photo.FlagsDismissHandler;
 import app.photo.MainSetClickListener;
 import app.photo.PopupClickListener;
-import app.photo.SpaceRatioPopup;
+import app.photo.SpaceRatioDismissHandler;
 import app.filebrowser.FileItem;
 import app.filebrowser.ThumbnailLoader;
 import com.milelia.TranslateClickListener;
@@ -173,7 +173,7 @@ public final class SwitchTask implements Runnable
 				set.applyRippleBackground(extra);
 
 				extra.setOnClickListener(new PopupClickListener(spacingPopup, 1));
-				spacingPopup.setOnDismissListener(new SpaceRatioPopup(set,holder, ratio));
+				spacingPopup.setOnDismissListener(new SpaceRatioDismissHandler(set,holder, ratio));
 				set.container.addView(extra);
 
 				set.addSwitchItem("自动翻译", "根据当前编写语言自动翻译当前行 结束符:", "自动翻译", false);

@@ -23,12 +23,12 @@ public final class ColorPickerClickListener implements View.OnClickListener {
     public final String text;
     public final int decimals;
 
-    public ColorPickerClickListener(ColorConfiguration mainSet, int dialogStyle, ColorPickerPanelView colorPickerPanelView, TextView textView, String str, int decimals) {
-        this.configuration = mainSet;
+    public ColorPickerClickListener(ColorConfiguration configuration, int dialogStyle, ColorPickerPanelView panel, TextView textView, String text, int decimals) {
+        this.configuration = configuration;
         this.dialogStyle = dialogStyle;
-        this.panel = colorPickerPanelView;
+        this.panel = panel;
         this.textView = textView;
-        this.text = str;
+        this.text = text;
         this.decimals = decimals;
     }
 

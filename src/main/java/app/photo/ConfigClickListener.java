@@ -8,9 +8,9 @@ public final class ConfigClickListener implements View.OnClickListener {
     public final int action;
     public final ColorConfiguration configuration;
 
-    public ConfigClickListener(ColorConfiguration mainSet, int action) {
+    public ConfigClickListener(ColorConfiguration configuration, int action) {
         this.action = action;
-        this.configuration = mainSet;
+        this.configuration = configuration;
     }
 
     @Override // android.view.View.OnClickListener

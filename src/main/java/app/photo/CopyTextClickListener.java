@@ -9,9 +9,9 @@ public final class CopyTextClickListener implements DialogInterface.OnClickListe
     public final MainActivity activity;
     public final String text;
 
-    public CopyTextClickListener(MainActivity mainActivity, String errorMsg) {
-        this.activity = mainActivity;
-        this.text = errorMsg;
+    public CopyTextClickListener(MainActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -19,11 +19,11 @@ import java.util.Locale;
  * process.
  */
 public final class CrashReporter implements Thread.UncaughtExceptionHandler {
-    public final Main mainActivity;
+    public final Main application;
     public final Context context;
 
-    public CrashReporter(Main mainActivity, Context context) {
-        this.mainActivity = mainActivity;
+    public CrashReporter(Main application, Context context) {
+        this.application = application;
         this.context = context;
     }
 
@@ -31,12 +31,12 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable throwable) {
         String stackTraceString = Log.getStackTraceString(throwable);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd   HH:mm(ss)", Locale.getDefault());
-        StringBuilder sb = new StringBuilder("线程：");
-        sb.append(thread.getName());
-        sb.append("\n时间：");
-        sb.append(simpleDateFormat.format(new Date()));
-        sb.append("\n版本：");
-        Context app = this.mainActivity.app;
+        StringBuilder builder = new StringBuilder("线程：");
+        builder.append(thread.getName());
+        builder.append("\n时间：");
+        builder.append(simpleDateFormat.format(new Date()));
+        builder.append("\n版本：");
+        Context app = this.application.app;
         PackageManager packageManager = app.getPackageManager();
         int versionCode;
         try {
@@ -46,18 +46,18 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             // Version -1 marks a failed package lookup; the report is still written.
             versionCode = -1;
         }
-        sb.append(versionCode);
-        sb.append("\n\n");
-        sb.append(stackTraceString);
-        String sb2 = sb.toString();
+        builder.append(versionCode);
+        builder.append("\n\n");
+        builder.append(stackTraceString);
+        String report = builder.toString();
         // commit() writes synchronously, so the log is stored before the process is killed below.
-        this.mainActivity.app.getSharedPreferences("error", Context.MODE_PRIVATE).edit().putString("崩溃日志", sb2).commit();
+        this.application.app.getSharedPreferences("error", Context.MODE_PRIVATE).edit().putString("崩溃日志", report).commit();
         try {
             Context context = this.context;
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
-            File file = new File(context.getExternalFilesDir(null), "crash_log_" + simpleDateFormat2.format(new Date()) + ".txt");
+            SimpleDateFormat fileNameFormat = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
+            File file = new File(context.getExternalFilesDir(null), "crash_log_" + fileNameFormat.format(new Date()) + ".txt");
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.append((CharSequence) sb2);
+            fileWriter.append(report);
             fileWriter.flush();
             fileWriter.close();
         } catch (IOException e) {

@@ -8,8 +8,8 @@ public final class EdgeProvider implements EdgeSource {
     public final int mode;
     public final PhotoView view;
 
-    public EdgeProvider(PhotoView photoView, int i) {
-        this.mode = i;
+    public EdgeProvider(PhotoView photoView, int mode) {
+        this.mode = mode;
         this.view = photoView;
     }
 
@@ -18,16 +18,14 @@ public final class EdgeProvider implements EdgeSource {
      * any other value the top of the display rect.
      */
     public final float getEdge() {
-        int i = this.mode;
-        PhotoView photoView = this.view;
-        switch (i) {
+        switch (mode) {
             case 1:
-                return photoView.displayRect.bottom;
+                return view.displayRect.bottom;
             case 2:
-                RectF rectF = photoView.displayRect;
+                RectF rectF = view.displayRect;
                 return (rectF.top + rectF.bottom) / 2.0f;
             default:
-                return photoView.displayRect.top;
+                return view.displayRect.top;
         }
     }
 }

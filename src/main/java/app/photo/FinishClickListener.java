@@ -7,8 +7,8 @@ import com.galnero.MainActivity;
 public final class FinishClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public FinishClickListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public FinishClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

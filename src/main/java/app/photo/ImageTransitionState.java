@@ -11,17 +11,17 @@ public final class ImageTransitionState {
     public final ImageView.ScaleType scaleType;
     public final float scale;
 
-    public ImageTransitionState(RectF rectF, RectF rectF2, RectF rectF3, RectF rectF4, PointF pointF, float f, ImageView.ScaleType scaleType) {
+    public ImageTransitionState(RectF startRect, RectF endRect, RectF clipRect, RectF cover, PointF point, float scale, ImageView.ScaleType scaleType) {
         RectF coverRect = new RectF();
         PointF coverPoint = new PointF();
         // The passed rectangles are copied rather than kept, so later changes by the caller do not
         // affect this state.
-        this.startRect.set(rectF);
-        this.endRect.set(rectF2);
-        this.clipRect.set(rectF3);
+        this.startRect.set(startRect);
+        this.endRect.set(endRect);
+        this.clipRect.set(clipRect);
         this.scaleType = scaleType;
-        this.scale = f;
-        coverRect.set(rectF4);
-        coverPoint.set(pointF);
+        this.scale = scale;
+        coverRect.set(cover);
+        coverPoint.set(point);
     }
 }

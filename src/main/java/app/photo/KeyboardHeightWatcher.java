@@ -14,9 +14,9 @@ public final class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLay
     public final Window window;
     public final KeyboardVisibilityListener listener;
 
-    public KeyboardHeightWatcher(Window window, KeyboardVisibilityListener keyboardVisibilityListener) {
+    public KeyboardHeightWatcher(Window window, KeyboardVisibilityListener listener) {
         this.window = window;
-        this.listener = keyboardVisibilityListener;
+        this.listener = listener;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
@@ -27,15 +27,15 @@ public final class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLay
         int height = rootView.getRootView().getHeight();
         // Height below the visible frame, including the keyboard when it is shown. Example: a 2000
         // root with bottom 1200 gives 800, which is above the 300 threshold.
-        int navigationBarHeight = height - rect.bottom;
+        int coveredHeight = height - rect.bottom;
         // The keyboard counts as open when it covers more than 15% of the root view.
-        boolean keyboardOpen = navigationBarHeight > height * 0.15d;
-        KeyboardVisibilityListener keyboardVisibilityListener = this.listener;
+        boolean keyboardOpen = coveredHeight > height * 0.15d;
+        KeyboardVisibilityListener listener = this.listener;
         if (keyboardOpen) {
-            keyboardVisibilityListener.result(true, height, navigationBarHeight, this.lastHeight);
+            listener.result(true, height, coveredHeight, this.lastHeight);
             return;
         }
-        keyboardVisibilityListener.result(false, height, navigationBarHeight, navigationBarHeight);
-        this.lastHeight = navigationBarHeight;
+        listener.result(false, height, coveredHeight, coveredHeight);
+        this.lastHeight = coveredHeight;
     }
 }

@@ -2,17 +2,17 @@ package app.photo;
 
 public final class ListItem {
     /**
-     * Starts empty, but the constructor always replaces it with msg.
+     * Starts empty, but the constructor always replaces it with summary.
      */
     public String summary = "";
     public String title;
     public String url;
     public final int id;
 
-    public ListItem(String id, String msg, String updatePackageHostUrl, int who) {
-        this.title = id;
-        this.summary = msg;
-        this.url = updatePackageHostUrl;
-        this.id = who;
+    public ListItem(String title, String summary, String url, int id) {
+        this.title = title;
+        this.summary = summary;
+        this.url = url;
+        this.id = id;
     }
 }

@@ -8,9 +8,9 @@ public final class PopupClickListener implements View.OnClickListener {
     public final int action;
     public final BasePopupWindow window;
 
-    public PopupClickListener(BasePopupWindow basePopupWindow, int action) {
+    public PopupClickListener(BasePopupWindow window, int action) {
         this.action = action;
-        this.window = basePopupWindow;
+        this.window = window;
     }
 
     @Override // android.view.View.OnClickListener

@@ -15,11 +15,11 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
     public final EditText editText;
     public final String key;
 
-    public PreferenceSaveListener(View.OnClickListener listener, EditText editText, String str, int action) {
+    public PreferenceSaveListener(View.OnClickListener listener, EditText editText, String key, int action) {
         this.action = action;
         this.listener = listener;
         this.editText = editText;
-        this.key = str;
+        this.key = key;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -20,7 +20,7 @@ public final class RoundedCornersTransform extends BitmapTransformation {
     }
 
     @Override // BitmapTransformation
-    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i2) {
+    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // A null input gives a null result.
         if (bitmap == null) {
             return null;

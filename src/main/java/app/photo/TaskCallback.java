@@ -1,7 +1,7 @@
 package app.photo;
 
 public interface TaskCallback {
-    void result(String str);
+    void result(String text);
 
     /**
      * Reports current out of total. The caller chooses the unit.

@@ -28,13 +28,13 @@ public abstract class WindowInsetsHelper {
     public static void noOpStart() {
     }
 
-    public static void setInsets(WindowInsets.Builder b, int type, Insets who) {
-        b.setInsets(type, who);
+    public static void setInsets(WindowInsets.Builder builder, int type, Insets insets) {
+        builder.setInsets(type, insets);
     }
 
-    // 16 is the light navigation bars appearance flag.
+    // Turns on the light navigation bars appearance.
     public static void setLightNavigationBars(WindowInsetsController controller) {
-        controller.setSystemBarsAppearance(16, 16);
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static void noOpStop() {

@@ -6,15 +6,15 @@ import app.holder.LinkItemHolder;
 
 import com.galnero.Main_Set;
 
-public final class SpaceRatioPopup extends razerdp.basepopup.BasePopupWindow.OnDismissListener {
+public final class SpaceRatioDismissHandler extends razerdp.basepopup.BasePopupWindow.OnDismissListener {
     public final Main_Set settings;
     public final LinkItemHolder holder;
     public final String key;
     public final int defaultValue;
 
-    public SpaceRatioPopup(Main_Set sharedPreferences, LinkItemHolder linkItemHolder, int defaultValue) {
-        this.settings = sharedPreferences;
-        this.holder = linkItemHolder;
+    public SpaceRatioDismissHandler(Main_Set settings, LinkItemHolder holder, int defaultValue) {
+        this.settings = settings;
+        this.holder = holder;
         this.key = "空间占比";
         this.defaultValue = defaultValue;
     }
@@ -25,6 +25,6 @@ public final class SpaceRatioPopup extends razerdp.basepopup.BasePopupWindow.OnD
      */
     @Override // razerdp.basepopup.BasePopupWindow.OnDismissListener
     public final void onDismiss() {
-        ((TextView) this.holder.textView).setText("" + this.settings.preferences.getInt(this.key, this.defaultValue));
+        this.holder.textView.setText("" + this.settings.preferences.getInt(this.key, this.defaultValue));
     }
 }
