@@ -25,82 +25,79 @@ public final class DismissHandler extends BasePopupWindow.OnDismissListener {
     /**
      * Constructor order is owner, kind, payload, which differs from the field order.
      */
-    public DismissHandler(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public DismissHandler(Object owner, int kind, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override // razerdp.basepopup.BasePopupWindow.OnDismissListener
     public final void onDismiss() {
-        int i = this.kind;
-        Object obj3 = this.payload;
-        Object obj4 = this.owner;
         // kind picks which settings row (or popup queue) is refreshed once the popup closes
-        switch (i) {
+        switch (kind) {
             case 0:
-                Main_Set main_Set = (Main_Set) obj4;
+                Main_Set configSettings = (Main_Set) owner;
                 // Kind 0: owner is Main_Set and payload is the TextView for the path. Only an
                 // existing regular file whose name ends in ".zip" is applied.
-                File file = new File(main_Set.preferences.getString("配置包", ""));
-                if (file.exists() && file.isFile() && file.getName().endsWith(".zip")) {
+                File configFile = new File(configSettings.preferences.getString("配置包", ""));
+                if (configFile.exists() && configFile.isFile() && configFile.getName().endsWith(".zip")) {
                     // An exception while applying is shown in a toast. The row text may already
                     // show the new path even if reload throws.
                     try {
-                        TextView textView2 = (TextView) obj3;
-                        textView2.setText("" + file.getPath());
-                        Main main = (Main) ((Main_Set) obj4).getApplicationContext();
-                        main.配置包路径 = file.getPath();
-                        main.reload((Main_Set) obj4);
+                        TextView pathView = (TextView) payload;
+                        pathView.setText("" + configFile.getPath());
+                        Main main = (Main) configSettings.getApplicationContext();
+                        main.配置包路径 = configFile.getPath();
+                        main.reload(configSettings);
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(main_Set, "配置包加载失败：" + e, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(configSettings, "配置包加载失败：" + e, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // Otherwise the stored value is replaced with a fixed default and written
                 // synchronously with commit(). The default is not checked here.
-                Toast.makeText(main_Set, "目录无效", Toast.LENGTH_SHORT).show();
-                ((Main_Set) obj4).preferences.edit().putString("配置包", "/storage/emulated/0/GalneRo/1.15配置包.zip").commit();
+                Toast.makeText(configSettings, "目录无效", Toast.LENGTH_SHORT).show();
+                configSettings.preferences.edit().putString("配置包", "/storage/emulated/0/GalneRo/1.15配置包.zip").commit();
                 return;
             case 1:
-                TextView textView = (TextView) obj3;
-                Main_Set main_Set2 = (Main_Set) obj4;
+                TextView sizeView = (TextView) payload;
+                Main_Set sizeSettings = (Main_Set) owner;
                 // Kind 1: the label and the editor both read the size with default 14, so they
                 // stay in step.
-                textView.setText("" + main_Set2.preferences.getInt("字体大小", 14));
-                main_Set2.codeEditor.setTextSize(main_Set2.preferences.getInt("字体大小", 14));
+                sizeView.setText("" + sizeSettings.preferences.getInt("字体大小", 14));
+                sizeSettings.codeEditor.setTextSize(sizeSettings.preferences.getInt("字体大小", 14));
                 return;
             case 2:
-                Main_Set main_Set3 = (Main_Set) obj4;
+                Main_Set fontSettings = (Main_Set) owner;
                 // Kind 2: an empty path means the default font: it shows the fixed default label
                 // and needs no check.
-                if (main_Set3.preferences.getString("字体路径", "").equals("")) {
-                    ((TextView) obj3).setText("默认");
+                if (fontSettings.preferences.getString("字体路径", "").equals("")) {
+                    ((TextView) payload).setText("默认");
                     return;
                 } else {
-                    TextView textView3 = (TextView) obj3;
-                    textView3.setText(main_Set3.preferences.getString("字体路径", ""));
+                    TextView fontPathView = (TextView) payload;
+                    fontPathView.setText(fontSettings.preferences.getString("字体路径", ""));
                 }
-                File file2 = new File(main_Set3.preferences.getString("字体路径", ""));
-                if (file2.exists() && file2.isFile() && file2.getName().endsWith(".ttf")) {
+                File fontFile = new File(fontSettings.preferences.getString("字体路径", ""));
+                if (fontFile.exists() && fontFile.isFile() && fontFile.getName().endsWith(".ttf")) {
                     return;
                 }
-                Toast.makeText(main_Set3, "目录无效", Toast.LENGTH_SHORT).show();
-                ((TextView) obj3).setText("默认");
-                main_Set3.preferences.edit().putString("字体路径", "").commit();
+                Toast.makeText(fontSettings, "目录无效", Toast.LENGTH_SHORT).show();
+                ((TextView) payload).setText("默认");
+                fontSettings.preferences.edit().putString("字体路径", "").commit();
                 return;
             case 3:
                 // Kind 3: the boolean defaults to true when it is unset.
-                boolean z = ((Main_Set) obj4).preferences.getBoolean("提示方式", true);
-                ((TextView) obj3).setText(z ? "模糊搜索" : "精确搜索");
+                boolean fuzzy = ((Main_Set) owner).preferences.getBoolean("提示方式", true);
+                ((TextView) payload).setText(fuzzy ? "模糊搜索" : "精确搜索");
                 return;
             default:
                 // Any other kind: owner is a ResultViewHolder whose state is a list of
                 // AnnouncementPopup. The dismissed popup is removed and the new head is shown
                 // unless it is already showing, so queued popups appear one at a time.
-                ResultViewHolder resultViewHolder = (ResultViewHolder) obj4;
-                ((ArrayList) resultViewHolder.state).remove((AnnouncementPopup) obj3);
+                ResultViewHolder resultViewHolder = (ResultViewHolder) owner;
+                ((ArrayList) resultViewHolder.state).remove(payload);
                 ArrayList arrayList = (ArrayList) resultViewHolder.state;
                 if (arrayList.size() > 0) {
                     BasePopupWindow basePopupWindow = (AnnouncementPopup) arrayList.get(0);

@@ -60,10 +60,10 @@ public final class ScrollAnimator implements Runnable {
     }
 
     // scales are animated as integer scroller positions multiplied by 10000
-    public final void startZoom(float f, float f2) {
+    public final void startZoom(float fromScale, float toScale) {
         // For example, zooming from 1.0 to 2.5 starts at 10000 with a delta of 15000, which gives
         // 0.0001 precision.
-        this.zoomScroller.startScroll((int) (10000.0f * f), 0, (int) ((f2 - f) * 10000.0f), 0, this.photoView.animDuration);
+        this.zoomScroller.startScroll((int) (10000.0f * fromScale), 0, (int) ((toScale - fromScale) * 10000.0f), 0, this.photoView.animDuration);
     }
 
     /**
@@ -80,73 +80,72 @@ public final class ScrollAnimator implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // z stays true only if no scroller advanced during this frame.
-        boolean computeScrollOffset = this.zoomScroller.computeScrollOffset();
-        boolean z = true;
+        // done stays true only if no scroller advanced during this frame.
+        boolean zooming = this.zoomScroller.computeScrollOffset();
+        boolean done = true;
         PhotoView photoView = this.photoView;
-        if (computeScrollOffset) {
+        if (zooming) {
             photoView.scale = this.zoomScroller.getCurrX() / 10000.0f;
-            z = false;
+            done = false;
         }
         if (this.panScroller.computeScrollOffset()) {
             // Pan and fling add only the change since the previous frame, so translate offsets
             // accumulate.
-            int currX = this.panScroller.getCurrX() - this.scrollerX;
-            int currY = this.panScroller.getCurrY() - this.scrollerY;
-            photoView.translateX += currX;
-            photoView.translateY += currY;
+            int panDx = this.panScroller.getCurrX() - this.scrollerX;
+            int panDy = this.panScroller.getCurrY() - this.scrollerY;
+            photoView.translateX += panDx;
+            photoView.translateY += panDy;
             this.scrollerX = this.panScroller.getCurrX();
             this.scrollerY = this.panScroller.getCurrY();
-            z = false;
+            done = false;
         }
         if (this.flingScroller.computeScrollOffset()) {
-            int currX2 = this.flingScroller.getCurrX() - this.flingX;
-            int currY2 = this.flingScroller.getCurrY() - this.flingY;
+            int flingDx = this.flingScroller.getCurrX() - this.flingX;
+            int flingDy = this.flingScroller.getCurrY() - this.flingY;
             this.flingX = this.flingScroller.getCurrX();
             this.flingY = this.flingScroller.getCurrY();
-            photoView.translateX += currX2;
-            photoView.translateY += currY2;
-            z = false;
+            photoView.translateX += flingDx;
+            photoView.translateY += flingDy;
+            done = false;
         }
         if (this.rotateScroller.computeScrollOffset()) {
             // rotation takes whole degrees from the scroller.
             photoView.rotation = this.rotateScroller.getCurrX();
-            z = false;
+            done = false;
         }
         // This step keeps running while animRect is set, even after scaleScroller has finished. A
-        // factor of exactly 1 snaps that axis to the view rect. The step never clears z, so on its
+        // factor of exactly 1 snaps that axis to the view rect. The step never clears done, so on its
         // own it does not keep the loop alive.
         if (this.scaleScroller.computeScrollOffset() || photoView.animRect != null) {
-            float currX3 = this.scaleScroller.getCurrX() / 10000.0f;
-            float currY3 = this.scaleScroller.getCurrY() / 10000.0f;
-            photoView.tempMatrix.setScale(currX3, currY3, (photoView.displayRect.left + photoView.displayRect.right) / 2.0f, ((EdgeProvider) this.edgeProvider).getEdge());
+            float scaleX = this.scaleScroller.getCurrX() / 10000.0f;
+            float scaleY = this.scaleScroller.getCurrY() / 10000.0f;
+            photoView.tempMatrix.setScale(scaleX, scaleY, (photoView.displayRect.left + photoView.displayRect.right) / 2.0f, this.edgeProvider.getEdge());
             photoView.tempMatrix.mapRect(this.tmpRect, photoView.displayRect);
-            if (currX3 == 1.0f) {
-                RectF rectF2 = this.tmpRect;
-                rectF2.left = photoView.viewRect.left;
-                rectF2.right = photoView.viewRect.right;
+            if (scaleX == 1.0f) {
+                RectF scaledRect = this.tmpRect;
+                scaledRect.left = photoView.viewRect.left;
+                scaledRect.right = photoView.viewRect.right;
             }
-            if (currY3 == 1.0f) {
-                RectF rectF3 = this.tmpRect;
-                rectF3.top = photoView.viewRect.top;
-                rectF3.bottom = photoView.viewRect.bottom;
+            if (scaleY == 1.0f) {
+                RectF scaledRect = this.tmpRect;
+                scaledRect.top = photoView.viewRect.top;
+                scaledRect.bottom = photoView.viewRect.bottom;
             }
             photoView.animRect = this.tmpRect;
         }
         // While a scroller is active, each frame applies the matrix, and the runnable is reposted
         // only while animating is true.
-        if (!z) {
+        if (!done) {
             applyMatrix();
             if (this.animating) {
-                PhotoView photoView2 = this.photoView;
-                photoView2.post(this);
+                photoView.post(this);
                 return;
             }
             return;
         }
         this.animating = false;
         // all scrollers are done: pull the image back inside the view where it can scroll
-        z = false;
+        done = false;
         if (photoView.canScrollX) {
             // For example, left 30 reduces translateX by 30.
             if (photoView.displayRect.left > 0.0f) {
@@ -154,7 +153,7 @@ public final class ScrollAnimator implements Runnable {
             } else if (photoView.displayRect.right < photoView.viewRect.width()) {
                 photoView.translateX += (int) (photoView.viewRect.width() - photoView.displayRect.right);
             }
-            z = true;
+            done = true;
         }
         if (photoView.canScrollY) {
             if (photoView.displayRect.top > 0.0f) {
@@ -162,9 +161,9 @@ public final class ScrollAnimator implements Runnable {
             } else if (photoView.displayRect.bottom < photoView.viewRect.height()) {
                 photoView.translateY += (int) (photoView.viewRect.height() - photoView.displayRect.bottom);
             }
-            z = true;
+            done = true;
         }
-        if (z) {
+        if (done) {
             applyMatrix();
         }
         photoView.invalidate();
