@@ -18,14 +18,14 @@ public final class MusicSeekListener implements SeekBar.OnSeekBarChangeListener 
         Music music = this.music;
         // Marks whether the last change came from the user. Only such changes are seeked to when
         // the drag ends.
-        music.paused = fromUser;
+        music.userSeeking = fromUser;
         this.progress = progress;
         MediaPlayer mediaPlayer = music.player;
         if (mediaPlayer != null) {
             int duration = mediaPlayer.getDuration();
-            String str = Music.formatTime(progress);
-            String timeStr = Music.formatTime(duration);
-            music.timeView.setText(str + " / " + timeStr);
+            String current = Music.formatTime(progress);
+            String total = Music.formatTime(duration);
+            music.timeView.setText(current + " / " + total);
         }
     }
 
@@ -36,13 +36,13 @@ public final class MusicSeekListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         Music music = this.music;
-        if (music.paused) {
+        if (music.userSeeking) {
             MediaPlayer mediaPlayer = music.player;
             if (mediaPlayer != null) {
                 // Seeking once on release avoids a seek for every intermediate progress value. The
                 // progress is passed as milliseconds.
                 mediaPlayer.seekTo(this.progress);
-                music.paused = false;
+                music.userSeeking = false;
             }
         }
     }

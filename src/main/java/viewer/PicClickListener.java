@@ -12,22 +12,21 @@ import android.widget.Toast;
 import com.galnero.viewpager.util.Pic;
 
 /**
- * Index 0 closes the viewer, 1 cycles the background, and any other value shows a mosaic of the
+ * Action 0 closes the viewer, 1 cycles the background, and any other value shows a mosaic of the
  * image.
  */
 public final class PicClickListener implements View.OnClickListener {
-    public final int index;
+    public final int action;
     public final Pic pic;
 
-    public PicClickListener(Pic pic, int index) {
-        this.index = index;
+    public PicClickListener(Pic pic, int action) {
+        this.action = action;
         this.pic = pic;
     }
 
     @Override
     public final void onClick(View v) {
         int nextMode = 0;
-        int action = this.index;
         Pic pic = this.pic;
         switch (action) {
             case 0:
@@ -35,13 +34,13 @@ public final class PicClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Cycle the background: white -> grey -> black -> white
-                int mode = pic.darkMode;
-                // Mode 2 wraps to 0 because nextMode starts at 0. A darkMode outside 0..2 becomes
+                int mode = pic.backgroundMode;
+                // Mode 2 wraps to 0 because nextMode starts at 0. A backgroundMode outside 0..2 becomes
                 // mode + 1 and reaches the last branch with no color change.
                 if (mode != 2) {
                     nextMode = mode + 1;
                 }
-                pic.darkMode = nextMode;
+                pic.backgroundMode = nextMode;
                 if (nextMode == 0) {
                     pic.mainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                     return;
@@ -71,8 +70,6 @@ public final class PicClickListener implements View.OnClickListener {
                 }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                int maxRight = width;
-                int maxBottom = height;
                 // Drawing on a mutable copy keeps the source pixels unchanged, so every block
                 // samples the original image.
                 Bitmap pixelated = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -84,7 +81,7 @@ public final class PicClickListener implements View.OnClickListener {
                         paint.setColor(bitmap.getPixel(x, y));
                         // Edge blocks are clamped to the image. For example, a width of 130 gives
                         // blocks 0–60, 60–120 and 120–130.
-                        canvas.drawRect(x, y, Math.min(maxRight, x + 60), Math.min(maxBottom, y + 60), paint);
+                        canvas.drawRect(x, y, Math.min(width, x + 60), Math.min(height, y + 60), paint);
                     }
                 }
                 pic.photoView.setImageBitmap(pixelated);

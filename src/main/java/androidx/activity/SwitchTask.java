@@ -230,7 +230,7 @@ public final class SwitchTask implements Runnable
 						int position = music.player.getCurrentPosition();
 						// While the user drags, the seek bar and time text are left alone so the
 						// drag is not overwritten.
-						if (!music.paused) {
+						if (!music.userSeeking) {
 							music.seekBar.setMax((int)hertz);
 							music.seekBar.setProgress(position);
 							String currentTime = Music.formatTime(position);

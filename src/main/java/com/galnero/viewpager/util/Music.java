@@ -46,7 +46,7 @@ public class Music extends BasePopupWindow {
   public SwitchTask timer;
   public MediaPlayer player;
 
-  public boolean paused = false;
+  public boolean userSeeking = false;
 
   /**
    * Converts milliseconds to mm:ss, so 125000 gives "02:05". Minutes do not wrap at an hour, so

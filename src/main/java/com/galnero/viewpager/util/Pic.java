@@ -40,7 +40,7 @@ public class Pic extends BasePopupWindow {
   public ImageView drawButton;
   public PhotoView photoView;
   public FrameLayout mainLayout;
-  public int darkMode = 0;
+  public int backgroundMode = 0;
 
   /**
    * Returns " (w×h)", for example " (1920×1080)", or "" when the view, drawable or bitmap is
@@ -79,14 +79,14 @@ public class Pic extends BasePopupWindow {
     setFitSize(false);
     String bgColor;
     {
-      // Night mode gives a grey background and sets darkMode to 1. Otherwise the background is
-      // white and darkMode stays 0.
+      // Night mode gives a grey background and sets backgroundMode to 1. Otherwise the background is
+      // white and backgroundMode stays 0.
       int nightModeFlags =
           context.getResources().getConfiguration().uiMode &
               Configuration.UI_MODE_NIGHT_MASK;
       if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
         bgColor = "#888888";
-        darkMode = 1;
+        backgroundMode = 1;
       } else {
         bgColor = "#ffffff";
       }
@@ -124,7 +124,7 @@ public class Pic extends BasePopupWindow {
     invertButton.setImageResource(R.drawable.ic_invert_colors);
     drawButton.setImageResource(R.drawable.ic_draw);
 
-    // Icons and titles are tinted white in both modes, whatever darkMode is.
+    // Icons and titles are tinted white in both modes, whatever backgroundMode is.
     backButton.setColorFilter(Color.WHITE);
     invertButton.setColorFilter(Color.WHITE);
     drawButton.setColorFilter(Color.WHITE);
@@ -143,10 +143,8 @@ public class Pic extends BasePopupWindow {
     // Items with file info load on a new background thread. Plain files are posted to the main
     // looper, so their load starts only after the current main-thread work finishes.
     if (fileItem.hasFileHeader) {
-      final PhotoView photoView = this.photoView;
       new Thread(new PicLoadTask(this,fileItem,photoView,0)).start();
     } else {
-      final PhotoView photoView=this.photoView;
       new Handler(Looper.getMainLooper()).post(new PicLoadTask(this,fileItem,photoView,1));
     }
 
