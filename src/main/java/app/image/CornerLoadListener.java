@@ -18,12 +18,12 @@ public final class CornerLoadListener implements View.OnLayoutChangeListener {
     public final float cornerRadius;
     public final String tag;
 
-    public CornerLoadListener( View v,
-            Drawable f, float r,
+    public CornerLoadListener( View view,
+            Drawable drawable, float cornerRadius,
             String tag) {
-        view = v;
-        drawable = f;
-        cornerRadius = r;
+        this.view = view;
+        this.drawable = drawable;
+        this.cornerRadius = cornerRadius;
         this.tag = tag;
     }
 
@@ -41,8 +41,8 @@ public final class CornerLoadListener implements View.OnLayoutChangeListener {
         // Removed first so that only the first layout after registration starts a load.
         view.removeOnLayoutChangeListener(this);
         // The crop runs before the radius. The radius is truncated to an int, so 12.7 becomes 12.
-        RequestBuilder b =
-                (RequestBuilder) Glide.with(view)
+        RequestBuilder request =
+                Glide.with(view)
                         .load(drawable)
                         .transform(
                                 new CenterCrop(),
@@ -52,6 +52,6 @@ public final class CornerLoadListener implements View.OnLayoutChangeListener {
                                 view.getMeasuredWidth(),
                                 view.getMeasuredHeight());
         // DrawableTarget kind 1 drops the result unless the view tag still equals tag.
-        b.into(new DrawableTarget(1, this));
+        request.into(new DrawableTarget(1, this));
     }
 }

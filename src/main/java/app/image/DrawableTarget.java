@@ -30,7 +30,7 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
      * Nothing is done on clear, so the view keeps its last drawable.
      */
     @Override
-    public final void onLoadCleared(Drawable u) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     /**
@@ -38,35 +38,35 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
      * listener's key. This drops a result meant for an earlier binding of the view. A missing tag
      * makes getTag return null, and equals then throws.
      */
-    public final void applyDrawable(Drawable u) {
+    public final void applyDrawable(Drawable drawable) {
         switch (kind) {
             case 0: {
-                ImageLayoutListener c = (ImageLayoutListener) payload;
-                if (((String) c.view.getTag(R.id.action_container)).equals((String) c.extra)) {
-                    c.view.setBackground(u);
+                ImageLayoutListener listener = (ImageLayoutListener) payload;
+                if (((String) listener.view.getTag(R.id.action_container)).equals(listener.key)) {
+                    listener.view.setBackground(drawable);
                 }
                 return;
             }
             case 1: {
-                CornerLoadListener c = (CornerLoadListener) payload;
-                if (((String) c.view.getTag(R.id.action_container)).equals(c.tag)) {
-                    c.view.setBackground(u);
+                CornerLoadListener listener = (CornerLoadListener) payload;
+                if (((String) listener.view.getTag(R.id.action_container)).equals(listener.tag)) {
+                    listener.view.setBackground(drawable);
                 }
                 return;
             }
             case 2: {
-                ImageLayoutListener c = (ImageLayoutListener) payload;
-                if (((String) c.view.getTag(R.id.action_container)).equals((String)
-                        c.extra)) {
-                    c.view.setBackground(u);
+                ImageLayoutListener listener = (ImageLayoutListener) payload;
+                if (((String) listener.view.getTag(R.id.action_container)).equals(
+                        listener.key)) {
+                    listener.view.setBackground(drawable);
                 }
                 return;
             }
             case 3: {
-                TransformLayoutListener c = (TransformLayoutListener) payload;
-                if (((String) c.view.getTag(R.id.action_container)).equals
-                        (c.tag)) {
-                    c.view.setBackground(u);
+                TransformLayoutListener listener = (TransformLayoutListener) payload;
+                if (((String) listener.view.getTag(R.id.action_container)).equals
+                        (listener.tag)) {
+                    listener.view.setBackground(drawable);
                 }
                 return;
             }
@@ -74,7 +74,7 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
             // the size suffix.
             case 4: {
                 j_2 wrapper = (j_2) payload;
-                ((PicLoadTask)wrapper.owner).view.setImageDrawable(u);
+                ((PicLoadTask)wrapper.owner).view.setImageDrawable(drawable);
                 ((PicLoadTask)wrapper.owner).pic.subtitleView.setText
                         (((((PicLoadTask)wrapper.owner).fileItem).subtitle + Pic.sizeSuffix(
                                 (((PicLoadTask)wrapper.owner).pic), (((PicLoadTask)wrapper.owner).pic).photoView)));
@@ -84,7 +84,7 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
             // tag check.
             default: {
                 var task = (PicLoadTask) payload;
-                task.view.setImageDrawable(u);
+                task.view.setImageDrawable(drawable);
                 task.pic.subtitleView.setText
                 (task.fileItem.subtitle + Pic.sizeSuffix
                         (task.pic, task.pic.photoView));
@@ -100,27 +100,27 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
     {
         switch (kind) {
             case 0: {
-                applyDrawable((Drawable)resource);
+                applyDrawable(resource);
                 return;
             }
             case 1: {
-                applyDrawable((Drawable)resource);
+                applyDrawable(resource);
                 return;
             }
             case 2: {
-                applyDrawable((Drawable)resource);
+                applyDrawable(resource);
                 return;
             }
             case 3: {
-                applyDrawable((Drawable)resource);
+                applyDrawable(resource);
                 return;
             }
             case 4: {
-                applyDrawable((Drawable)resource);
+                applyDrawable(resource);
                 return;
             }
             default: {
-                applyDrawable((Drawable)resource);
+                applyDrawable(resource);
             }
         }
     }

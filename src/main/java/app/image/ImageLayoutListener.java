@@ -15,20 +15,20 @@ import com.bumptech.glide.request.RequestOptions;
 public final class ImageLayoutListener implements View.OnLayoutChangeListener {
 
     public final int kind;
-    public final Object extra;
+    public final Object key;
     public final View view;
-    public final Object data;
+    public final Object drawable;
 
     /**
      * Used for kinds 0 and 1. drawableKey is later compared with the view's action_container tag
      * before the result is applied.
      */
-    public ImageLayoutListener( View v, Drawable drawable, String drawableKey,
+    public ImageLayoutListener( View view, Drawable drawable, String drawableKey,
                                 int kind) {
         this.kind = kind;
-        view = v;
-        data = drawable;
-        extra = drawableKey;
+        this.view = view;
+        this.drawable = drawable;
+        key = drawableKey;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ImageLayoutListener implements View.OnLayoutChangeListener {
                 final var builder =
                         (RequestBuilder) Glide.with(view)
                                 .asDrawable()
-                                .load((Drawable) data)
+                                .load((Drawable) drawable)
                                 .apply(
                                         (RequestOptions) new RequestOptions()
                                                 .diskCacheStrategy(
@@ -61,7 +61,7 @@ public final class ImageLayoutListener implements View.OnLayoutChangeListener {
                                         view.getMeasuredWidth(),
                                         view.getMeasuredHeight());
 
-                // Target kind 0 compares extra (the drawable key) with the view tag before setting
+                // Target kind 0 compares key (the drawable key) with the view tag before setting
                 // the background.
                 builder.into(new DrawableTarget(0, this));
                 return;
@@ -70,7 +70,7 @@ public final class ImageLayoutListener implements View.OnLayoutChangeListener {
                 view.removeOnLayoutChangeListener(this);
                 final var builder =
                         (RequestBuilder) Glide.with(view)
-                                .load((Drawable) data)
+                                .load((Drawable) drawable)
                                 .override(
                                         view.getMeasuredWidth(),
                                         view.getMeasuredHeight());

@@ -31,12 +31,12 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
   public float radiusTopRight;
   public float radiusBottomRight;
 
-  public RoundedCornersTransformation(Context context, float tl, float bl, float tr, float br) {
+  public RoundedCornersTransformation(Context context, float topLeft, float bottomLeft, float topRight, float bottomRight) {
     bitmapPool = Glide.get(context).getBitmapPool();
-    radiusTopLeft = tl;
-    radiusBottomLeft = bl;
-    radiusTopRight = tr;
-    radiusBottomRight = br;
+    radiusTopLeft = topLeft;
+    radiusBottomLeft = bottomLeft;
+    radiusTopRight = topRight;
+    radiusBottomRight = bottomRight;
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
       final Resource<Bitmap> bitmapResource,
       int outWidth,
       int outHeight) {
-    final var toTransform = (Bitmap) bitmapResource.get();
+    final var toTransform = bitmapResource.get();
     final var sourceWidth = toTransform.getWidth();
     final var sourceHeight = toTransform.getHeight();
 
@@ -82,7 +82,7 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
     // Radii are given in output pixels but drawn in source pixels. Example: crop height 500 over
     // output height 100 gives a ratio of 5, so a radius of 8 becomes 40. The fields keep the
     // output-pixel radii, so each call scales them afresh.
-    final var widthRatio = finalSourceHeight / (float) outHeight;
+    final var radiusScale = finalSourceHeight / (float) outHeight;
 
     Bitmap.Config config = Bitmap.Config.ARGB_8888;
     var result = bitmapPool.get(finalSourceWidth, finalSourceHeight, config);
@@ -93,7 +93,7 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
     }
 
     final var canvas = new Canvas(result);
-    final var shader = new Paint();
+    final var paint = new Paint();
     final var bitmapShader =
         new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
     // Centres the crop. Example: a 1000x800 source cropped to 1000x500 gives dy = 150, so the
@@ -106,26 +106,26 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
       bitmapShader.setLocalMatrix(matrix);
     }
 
-    shader.setShader(bitmapShader);
-    shader.setAntiAlias(true);
+    paint.setShader(bitmapShader);
+    paint.setAntiAlias(true);
 
-    final var rectF = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+    final var bounds = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
     // Path takes x,y pairs clockwise from top-left (TL, TR, BR, BL). The equal pairs make each
     // corner circular.
     final var radii =
         new float[] {
-          radiusTopLeft * widthRatio,
-          radiusTopLeft * widthRatio,
-          radiusTopRight * widthRatio,
-          radiusTopRight * widthRatio,
-          radiusBottomRight * widthRatio,
-          radiusBottomRight * widthRatio,
-          radiusBottomLeft * widthRatio,
-          radiusBottomLeft * widthRatio,
+          radiusTopLeft * radiusScale,
+          radiusTopLeft * radiusScale,
+          radiusTopRight * radiusScale,
+          radiusTopRight * radiusScale,
+          radiusBottomRight * radiusScale,
+          radiusBottomRight * radiusScale,
+          radiusBottomLeft * radiusScale,
+          radiusBottomLeft * radiusScale,
         };
     final var clipPath = new Path();
-    clipPath.addRoundRect(rectF, radii, Path.Direction.CW);
-    canvas.drawPath(clipPath, shader);
+    clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
+    canvas.drawPath(clipPath, paint);
 
     // Wrapping the result with the pool lets the bitmap be returned to it when released.
     return BitmapResource.obtain(result, bitmapPool);

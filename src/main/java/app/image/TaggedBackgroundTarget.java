@@ -27,7 +27,7 @@ public final class TaggedBackgroundTarget extends CustomTarget<Drawable> {
     @Override
     public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         {
-            var drawable = (Drawable) resource;
+            var drawable = resource;
 
             if (((String) view.getTag(R.id.action_container))
                     .equals(tag)) {

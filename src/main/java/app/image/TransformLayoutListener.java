@@ -17,11 +17,11 @@ public final class TransformLayoutListener implements View.OnLayoutChangeListene
     public final String tag;
 
     public TransformLayoutListener( View view,
-            Drawable f,
+            Drawable drawable,
             RoundedCornersTransformation transform,
             String tag) {
         this.view = view;
-        drawable = f;
+        this.drawable = drawable;
         this.transform = transform;
         this.tag = tag;
     }
@@ -41,8 +41,7 @@ public final class TransformLayoutListener implements View.OnLayoutChangeListene
         view.removeOnLayoutChangeListener(this);
         // transform() rescales this transformation's radius fields in place, so any later load
         // through the same instance starts from the already-scaled radii.
-        RequestBuilder b =
-                (RequestBuilder)
+        RequestBuilder request =
                         Glide.with(view)
                                 .load(drawable)
                                 .transform(
@@ -51,6 +50,6 @@ public final class TransformLayoutListener implements View.OnLayoutChangeListene
                                         view.getMeasuredWidth(),
                                         view.getMeasuredHeight());
         // DrawableTarget kind 3 applies the result only if the view tag still equals tag.
-        b.into(new DrawableTarget(3, this));
+        request.into(new DrawableTarget(3, this));
     }
 }

@@ -45,6 +45,6 @@ public final class ViewBackgroundTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-        showDrawable((Drawable) resource);
+        showDrawable(resource);
     }
 }
