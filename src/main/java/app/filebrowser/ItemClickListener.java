@@ -3,7 +3,6 @@ package app.filebrowser;
 import android.view.View;
 
 import app.popup.PopupHolder;
-import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
@@ -77,7 +76,7 @@ public final class ItemClickListener implements View.OnClickListener
 
             if (file.isDirectory())
             {
-                adapter.fragment.loadDirectory((ZipFile) null, file);
+                adapter.fragment.loadDirectory(null, file);
             }
             else if (item.isEllipsisItem)
             {

@@ -157,13 +157,13 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 File parentDir = file.getParentFile();
                                 if (parentDir != null) {
-                                    File[] listFiles = parentDir.listFiles();
+                                    File[] siblings = parentDir.listFiles();
                                     // A back entry for the parent is added only if the parent
                                     // lists at least one file. In that case zipFile points at the
                                     // parent; otherwise zipFile is cleared.
-                                    if (listFiles != null && listFiles.length > 0) {
-                                        FileItem itemUI = new FileItem(fileListFragment.getContext(), parentDir, 0);
-                                        fileListFragment.addItemOnUi(itemUI);
+                                    if (siblings != null && siblings.length > 0) {
+                                        FileItem backItem = new FileItem(fileListFragment.getContext(), parentDir, 0);
+                                        fileListFragment.addItemOnUi(backItem);
                                         // The index passed here is the count after the back entry
                                         // was added.
                                         FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
@@ -174,19 +174,19 @@ public final class DispatchRunnable implements Runnable {
                                 } else {
                                     fileListFragment.backFile = null;
                                 }
-                                File[] fileArray = file.listFiles();
+                                File[] children = file.listFiles();
                                 // If the listing fails and returns null, no entries are added and
                                 // no insert notification is posted, but the popup is still
                                 // dismissed.
-                                if (fileArray != null) {
+                                if (children != null) {
                                     // Names starting with "." are listed only while the hidden
                                     // files setting is on.
                                     boolean showHidden = fileListFragment.prefs != null && fileListFragment.prefs.getBoolean("隐藏文件", false);
-                                    for (File currentFile : fileArray) {
-                                        if (currentFile != null && (showHidden || !currentFile.getName().startsWith("."))) {
-                                            FileItem fileItemUI = new FileItem(fileListFragment.getContext(), currentFile);
-                                            fileItemUI.actionMenu = fileListFragment.actionMenu;
-                                            fileListFragment.addItemOnUi(fileItemUI);
+                                    for (File child : children) {
+                                        if (child != null && (showHidden || !child.getName().startsWith("."))) {
+                                            FileItem childItem = new FileItem(fileListFragment.getContext(), child);
+                                            childItem.actionMenu = fileListFragment.actionMenu;
+                                            fileListFragment.addItemOnUi(childItem);
                                         }
                                     }
                                     int newCount = fileListFragment.itemList.size();

@@ -9,21 +9,21 @@ public final class MultiComparator implements Comparator {
     public final int kind;
 
     @Override
-    public final int compare(Object o, Object o2) {
+    public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
             default:
                 // Kind 0 puts shorter arrays first. Arrays of equal length compare byte by byte as
                 // signed values. Example: {1,2} sorts before {1,2,0}, and {-1} sorts before {5}
                 // because 5 - (-1) = 6.
-                byte[] bytes = (byte[]) o;
-                byte[] other = (byte[]) o2;
+                byte[] bytes = (byte[]) first;
+                byte[] other = (byte[]) second;
                 if (bytes.length == other.length) {
                     for (int i = 0; i < bytes.length; i++) {
-                        byte b = bytes[i];
-                        byte b2 = other[i];
-                        if (b != b2) {
-                            return b - b2;
+                        byte value = bytes[i];
+                        byte otherValue = other[i];
+                        if (value != otherValue) {
+                            return value - otherValue;
                         }
                     }
                     return 0;

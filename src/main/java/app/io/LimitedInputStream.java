@@ -11,9 +11,9 @@ public final class LimitedInputStream extends FilterInputStream {
     public final long expectedLength;
     public int bytesRead = 0;
 
-    public LimitedInputStream(InputStream inputStream, long j) {
-        super(inputStream);
-        this.expectedLength = j;
+    public LimitedInputStream(InputStream in, long expectedLength) {
+        super(in);
+        this.expectedLength = expectedLength;
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
@@ -32,30 +32,30 @@ public final class LimitedInputStream extends FilterInputStream {
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
-    public final synchronized int read(byte[] bArr, int offset, int length) throws IOException {
+    public final synchronized int read(byte[] buffer, int offset, int length) throws IOException {
         int read;
-        read = super.read(bArr, offset, length);
+        read = super.read(buffer, offset, length);
         this.recordRead(read);
         return read;
     }
 
     // Counts read bytes; at end of stream fails if fewer than expected were read.
     public final void recordRead(int newBytesRead) throws IOException {
-        long j = this.bytesRead;
+        long previousBytesRead = this.bytesRead;
         if (newBytesRead >= 0) {
             this.bytesRead += newBytesRead;
             return;
         }
         // Only a shortfall fails; reaching end of stream after reading as many bytes as expected,
         // or more, returns normally.
-        long j6 = this.expectedLength - j;
-        if (j6 > 0) {
+        long missing = this.expectedLength - previousBytesRead;
+        if (missing > 0) {
             throw new IOException("Failed to read all expected data, expected: " + this.expectedLength + ", but read: " + this.bytesRead);
         }
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
-    public final int read(byte[] bArr) throws IOException {
-        return this.read(bArr, 0, bArr.length);
+    public final int read(byte[] buffer) throws IOException {
+        return this.read(buffer, 0, buffer.length);
     }
 }

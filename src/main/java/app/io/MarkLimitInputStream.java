@@ -24,24 +24,24 @@ public final class MarkLimitInputStream extends FilterInputStream {
     }
 
     /**
-     * Caps who at the remaining allowance, or returns -1 once it is used up. Example: remaining 5
+     * Caps byteCount at the remaining allowance, or returns -1 once it is used up. Example: remaining 5
      * and a request for 8 gives 5.
      */
-    public final long clampToRemaining(long who) {
+    public final long clampToRemaining(long byteCount) {
         int remaining = this.remainingBytes;
         if (remaining == 0) {
             return -1;
         }
-        return (remaining == Integer.MIN_VALUE || who <= remaining) ? who : remaining;
+        return (remaining == Integer.MIN_VALUE || byteCount <= remaining) ? byteCount : remaining;
     }
 
-    public final void consumeBytes(long who) {
+    public final void consumeBytes(long byteCount) {
         int remaining = this.remainingBytes;
         // No counting when no mark is active or the read reached end of stream.
-        if (remaining == Integer.MIN_VALUE || who == -1) {
+        if (remaining == Integer.MIN_VALUE || byteCount == -1) {
             return;
         }
-        this.remainingBytes = (int) (remaining - who);
+        this.remainingBytes = (int) (remaining - byteCount);
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
@@ -58,8 +58,8 @@ public final class MarkLimitInputStream extends FilterInputStream {
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
-    public final long skip(long who) throws IOException {
-        long clamped = this.clampToRemaining(who);
+    public final long skip(long byteCount) throws IOException {
+        long clamped = this.clampToRemaining(byteCount);
         if (clamped == -1) {
             // With the allowance used up, skip reports 0 bytes instead of end of stream.
             return 0;
@@ -80,12 +80,12 @@ public final class MarkLimitInputStream extends FilterInputStream {
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
-    public final int read(byte[] bArr, int offset, int length) throws IOException {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         int clamped = (int) this.clampToRemaining(length);
         if (clamped == -1) {
             return -1;
         }
-        int read = super.read(bArr, offset, clamped);
+        int read = super.read(buffer, offset, clamped);
         this.consumeBytes(read);
         return read;
     }

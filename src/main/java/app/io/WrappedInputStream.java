@@ -61,9 +61,9 @@ public final class WrappedInputStream extends InputStream {
     }
 
     @Override // java.io.InputStream
-    public final long skip(long j) throws IOException {
+    public final long skip(long byteCount) throws IOException {
         try {
-            return this.delegate.skip(j);
+            return this.delegate.skip(byteCount);
         } catch (IOException e) {
             this.lastError = e;
             throw e;
@@ -71,9 +71,9 @@ public final class WrappedInputStream extends InputStream {
     }
 
     @Override // java.io.InputStream
-    public final int read(byte[] bArr) throws IOException {
+    public final int read(byte[] buffer) throws IOException {
         try {
-            return this.delegate.read(bArr);
+            return this.delegate.read(buffer);
         } catch (IOException e) {
             this.lastError = e;
             throw e;
@@ -81,9 +81,9 @@ public final class WrappedInputStream extends InputStream {
     }
 
     @Override // java.io.InputStream
-    public final int read(byte[] bArr, int offset, int length) throws IOException {
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
         try {
-            return this.delegate.read(bArr, offset, length);
+            return this.delegate.read(buffer, offset, length);
         } catch (IOException e) {
             this.lastError = e;
             throw e;
