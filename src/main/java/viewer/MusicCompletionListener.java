@@ -13,7 +13,6 @@ public final class MusicCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        Music music = this.music;
         // Rewinds both the bar and the player so the next start begins at zero, and resets the
         // button label.
         music.seekBar.setProgress(0);

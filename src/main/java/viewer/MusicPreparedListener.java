@@ -13,7 +13,6 @@ public final class MusicPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        Music music = this.music;
         // The progress timer starts only once the player is ready. A delay of 0 runs it on the
         // next handler pass.
         music.handler.postDelayed(music.timer, 0);

@@ -15,7 +15,6 @@ public final class MusicSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Music music = this.music;
         // Marks whether the last change came from the user. Only such changes are seeked to when
         // the drag ends.
         music.userSeeking = fromUser;
@@ -35,7 +34,6 @@ public final class MusicSeekListener implements SeekBar.OnSeekBarChangeListener 
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        Music music = this.music;
         if (music.userSeeking) {
             MediaPlayer mediaPlayer = music.player;
             if (mediaPlayer != null) {

@@ -27,7 +27,6 @@ public final class PicClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int nextMode = 0;
-        Pic pic = this.pic;
         switch (action) {
             case 0:
                 pic.dismiss();

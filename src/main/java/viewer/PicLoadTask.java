@@ -39,8 +39,6 @@ public final class PicLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        FileItem fileItem = this.fileItem;
         switch (mode) {
             case 0:
                 ZipFile zipFile = fileItem.zipFile;

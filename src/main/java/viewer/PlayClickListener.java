@@ -19,8 +19,6 @@ public final class PlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Music music = this.music;
         switch (action) {
             case 0:
                 MediaPlayer mediaPlayer = music.player;

@@ -28,10 +28,8 @@ public final class ItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        FileListAdapter adapter = this.adapter;
         boolean hasChecked;
         hasChecked = adapter.hasChecked();
-        FileItem item = this.item;
         if (hasChecked)
         {
             // Ellipsis items never take part in selection.

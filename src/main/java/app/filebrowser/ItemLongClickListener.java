@@ -24,11 +24,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View view)
     {
-        FileItem item = this.item;
         if (item.actionMenu != null)
         {
             ArrayList selected = new ArrayList();
-            FileListAdapter adapter = this.adapter;
             if (adapter.hasChecked())
             {
                 ArrayList checkedItems = new ArrayList();

@@ -37,9 +37,6 @@ public final class ThumbnailLoader implements Runnable
 		{
 			case 0:
 
-				FileListAdapter adapter = this.adapter;
-				FileItem item = this.item;
-
 				if (item != null)
 				{
 					ZipFile zipFile = item.zipFile;

@@ -53,7 +53,6 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         // commit() writes synchronously, so the log is stored before the process is killed below.
         this.application.app.getSharedPreferences("error", Context.MODE_PRIVATE).edit().putString("崩溃日志", report).commit();
         try {
-            Context context = this.context;
             SimpleDateFormat fileNameFormat = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
             File file = new File(context.getExternalFilesDir(null), "crash_log_" + fileNameFormat.format(new Date()) + ".txt");
             FileWriter fileWriter = new FileWriter(file);

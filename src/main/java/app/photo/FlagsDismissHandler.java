@@ -11,7 +11,6 @@ public final class FlagsDismissHandler extends razerdp.basepopup.BasePopupWindow
 
     @Override // razerdp.basepopup.BasePopupWindow.OnDismissListener
     public final void onDismiss() {
-        Main_Set settings = this.settings;
         // The flags are re-read on every dismiss and default to 0 when unset.
         settings.codeEditor.setNonPrintablePaintingFlags(settings.preferences.getInt("不可打印字符", 0));
     }

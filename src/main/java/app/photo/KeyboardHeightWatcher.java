@@ -30,7 +30,6 @@ public final class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLay
         int coveredHeight = height - rect.bottom;
         // The keyboard counts as open when it covers more than 15% of the root view.
         boolean keyboardOpen = coveredHeight > height * 0.15d;
-        KeyboardVisibilityListener listener = this.listener;
         if (keyboardOpen) {
             listener.result(true, height, coveredHeight, this.lastHeight);
             return;

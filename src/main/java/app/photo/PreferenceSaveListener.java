@@ -39,7 +39,6 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
             default:
                 TranslateClickListener dialog = (TranslateClickListener) this.listener;
                 String value2 = this.editText.getText().toString();
-                String key = this.key;
                 Main_Set setting2 = (Main_Set) dialog.popup;
                 setting2.preferences.edit().putString(key, value2).commit();
                 return;

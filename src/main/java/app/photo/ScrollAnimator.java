@@ -48,7 +48,6 @@ public final class ScrollAnimator implements Runnable {
      * result, and onDoubleTap relies on this same sequence.
      */
     public final void applyMatrix() {
-        PhotoView photoView = this.photoView;
         photoView.baseMatrix.reset();
         photoView.baseMatrix.postTranslate(-photoView.baseRect.left, -photoView.baseRect.top);
         photoView.baseMatrix.postTranslate(photoView.rotationCenter.x, photoView.rotationCenter.y);
@@ -83,7 +82,6 @@ public final class ScrollAnimator implements Runnable {
         // done stays true only if no scroller advanced during this frame.
         boolean zooming = this.zoomScroller.computeScrollOffset();
         boolean done = true;
-        PhotoView photoView = this.photoView;
         if (zooming) {
             photoView.scale = this.zoomScroller.getCurrX() / 10000.0f;
             done = false;
