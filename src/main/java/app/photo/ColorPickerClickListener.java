@@ -1,6 +1,5 @@
 package app.photo;
 
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -34,13 +33,11 @@ public final class ColorPickerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ColorConfiguration mainContext = this.configuration;
         TypedValue typedValue = new TypedValue();
         // Sets the clicked view's background to the theme's selectableItemBackground resource.
-        mainContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
+        configuration.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         view.setBackgroundResource(typedValue.resourceId);
-        Context context = this.configuration;
-        ColorPickerDialog dialog = new ColorPickerDialog(context, this.dialogStyle);
+        ColorPickerDialog dialog = new ColorPickerDialog(configuration, this.dialogStyle);
         ColorSaveListener listener = new ColorSaveListener(this.configuration, this.panel, this.textView, this.text, this.decimals);
         dialog.listener = listener;
         dialog.colorPicker.setAlphaSliderVisible(true);

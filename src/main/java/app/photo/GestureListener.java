@@ -15,17 +15,16 @@ import com.galnero.PhotoView;
  * through ScrollAnimator frames.
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final PhotoView view;
+    public final PhotoView photoView;
 
     public GestureListener(PhotoView photoView) {
-        this.view = photoView;
+        this.photoView = photoView;
     }
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         float fromScale;
         float toScale;
-        PhotoView photoView = this.view;
         ScrollAnimator scrollAnimator = photoView.scrollAnimator;
         // Running animations stop first so their next frame cannot overwrite the state set below.
         scrollAnimator.stopAnimations();
@@ -78,7 +77,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onDown(MotionEvent motionEvent) {
-        PhotoView photoView = this.view;
         photoView.dragging = false;
         photoView.scaling = false;
         photoView.rotating = false;
@@ -91,7 +89,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         float usedVelocityX;
         float usedVelocityY;
-        PhotoView photoView = this.view;
         // No fling during a pinch, or when the image cannot scroll on either axis.
         if (photoView.scaling || (!photoView.canScrollX && !photoView.canScrollY)) {
             return false;
@@ -183,7 +180,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final void onLongPress(MotionEvent motionEvent) {
-        PhotoView photoView = this.view;
         View.OnLongClickListener onLongClickListener = photoView.longClickListener;
         // A long press does nothing when no listener is set.
         if (onLongClickListener != null) {
@@ -194,7 +190,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         float stepY;
-        PhotoView photoView = this.view;
         ScrollAnimator scrollAnimator = photoView.scrollAnimator;
         // A drag stops any running fling, zoom or pan.
         if (scrollAnimator.animating) {
@@ -268,7 +263,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override // android.view.GestureDetector.SimpleOnGestureListener, android.view.GestureDetector.OnGestureListener
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // The 250 ms delay lets the onDown of a following tap cancel the single-tap action.
-        this.view.postDelayed(this.view.singleTapRunnable, 250L);
+        this.photoView.postDelayed(this.photoView.singleTapRunnable, 250L);
         return false;
     }
 }

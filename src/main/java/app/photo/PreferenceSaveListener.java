@@ -32,9 +32,8 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
                 // TranslateClickListener; a mismatch throws ClassCastException.
                 KeyedClickListener clickListener = (KeyedClickListener) this.listener;
                 String value = this.editText.getText().toString();
-                String prefKey = this.key;
                 Main_Set setting = (Main_Set) clickListener.c;
-                setting.preferences.edit().putString(prefKey, value).commit();
+                setting.preferences.edit().putString(key, value).commit();
                 return;
             default:
                 TranslateClickListener dialog = (TranslateClickListener) this.listener;

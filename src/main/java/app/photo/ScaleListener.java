@@ -5,15 +5,14 @@ import android.view.ScaleGestureDetector;
 import com.galnero.PhotoView;
 
 public final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
-    public final PhotoView view;
+    public final PhotoView photoView;
 
     public ScaleListener(PhotoView photoView) {
-        this.view = photoView;
+        this.photoView = photoView;
     }
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        PhotoView photoView = this.view;
         float scaleFactor = scaleGestureDetector.getScaleFactor();
         // A NaN or infinite factor would corrupt scale and the matrix for good, so the event is
         // rejected.

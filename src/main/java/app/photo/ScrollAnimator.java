@@ -120,14 +120,12 @@ public final class ScrollAnimator implements Runnable {
             photoView.tempMatrix.setScale(scaleX, scaleY, (photoView.displayRect.left + photoView.displayRect.right) / 2.0f, this.edgeProvider.getEdge());
             photoView.tempMatrix.mapRect(this.tmpRect, photoView.displayRect);
             if (scaleX == 1.0f) {
-                RectF scaledRect = this.tmpRect;
-                scaledRect.left = photoView.viewRect.left;
-                scaledRect.right = photoView.viewRect.right;
+                this.tmpRect.left = photoView.viewRect.left;
+                this.tmpRect.right = photoView.viewRect.right;
             }
             if (scaleY == 1.0f) {
-                RectF scaledRect = this.tmpRect;
-                scaledRect.top = photoView.viewRect.top;
-                scaledRect.bottom = photoView.viewRect.bottom;
+                this.tmpRect.top = photoView.viewRect.top;
+                this.tmpRect.bottom = photoView.viewRect.bottom;
             }
             photoView.animRect = this.tmpRect;
         }

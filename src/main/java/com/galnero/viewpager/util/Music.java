@@ -59,7 +59,6 @@ public class Music extends BasePopupWindow {
   }
 
   public final void play(final File file) {
-    final Context context = this.context;
     // A null file only shows a toast. The player and play button stay as they were.
     if (file == null) {
       Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
