@@ -199,17 +199,17 @@ public class FileListFragment extends Fragment
         new Handler(Looper.getMainLooper()).post(new PopupTask(fragment, 3));
     }
 
-    public final void showToastOnUi(String w)
+    public final void showToastOnUi(String text)
     {
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new UiUpdateTask(this, w, 1));
+        uiHandler.post(new UiUpdateTask(this, text, 1));
     }
 
-    public final void showStatus(String s)
+    public final void showStatus(String text)
     {
 
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new UiUpdateTask(this, s, 0));
+        uiHandler.post(new UiUpdateTask(this, text, 0));
 
     }
 

@@ -9,34 +9,34 @@ import androidx.recyclerview.widget.SortedListAdapterCallback;
  */
 public final class FileNameComparator extends SortedListAdapterCallback
 {
-    public final RecyclerView.Adapter list;
+    public final RecyclerView.Adapter adapter;
 
     public FileNameComparator(FileListAdapter adapter)
     {
         super(adapter);
-        this.list = adapter;
+        this.adapter = adapter;
     }
 
     @Override
-    public final int compare(Object o1, Object o2)
+    public final int compare(Object first, Object second)
     {
-        FileItem a = (FileItem) o1;
-        FileItem b = (FileItem) o2;
-        if (!a.isEllipsisItem && !b.isEllipsisItem)// 比较顺位
+        FileItem left = (FileItem) first;
+        FileItem right = (FileItem) second;
+        if (!left.isEllipsisItem && !right.isEllipsisItem)// 比较顺位
         {
-            if (a.isFolder && b.isFolder)
-                return a.name.toLowerCase().compareTo(b.name.toLowerCase());
-            if (!a.isFolder && b.isFolder)
+            if (left.isFolder && right.isFolder)
+                return left.name.toLowerCase().compareTo(right.name.toLowerCase());
+            if (!left.isFolder && right.isFolder)
                 return 1;
-            if (a.isFolder && !b.isFolder)
+            if (left.isFolder && !right.isFolder)
                 return -1;
             else
-                return a.name.compareTo(b.name);
+                return left.name.compareTo(right.name);
         }
         else // 其中一项为省略项时
         {
             // The ellipsis item sorts before every other item, whichever argument it is.
-            return a.isEllipsisItem ? (b.isEllipsisItem ? 0 : -1) : 1;
+            return left.isEllipsisItem ? (right.isEllipsisItem ? 0 : -1) : 1;
         }
     }
 

@@ -36,10 +36,10 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
                 setting.preferences.edit().putString(key, value).commit();
                 return;
             default:
-                TranslateClickListener dialog = (TranslateClickListener) this.listener;
-                String value2 = this.editText.getText().toString();
-                Main_Set setting2 = (Main_Set) dialog.popup;
-                setting2.preferences.edit().putString(key, value2).commit();
+                TranslateClickListener translateListener = (TranslateClickListener) this.listener;
+                String input = this.editText.getText().toString();
+                Main_Set settings = (Main_Set) translateListener.popup;
+                settings.preferences.edit().putString(key, input).commit();
                 return;
         }
     }
