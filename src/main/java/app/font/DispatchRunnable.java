@@ -6,6 +6,7 @@ import app.photo.TaskCallback;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 8:
                 TextView view = new TextView(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context);
-                ViewUtil.setLayoutParams(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context, view, -1, -2, 0, new int[]{0, 0, 0, 10});
+                ViewUtil.setLayoutParams(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, new int[]{0, 0, 0, 10});
                 // Alternate row backgrounds
                 if (((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded) {
                     ((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded = false;
