@@ -62,7 +62,7 @@ public final class FileItem {
         String openMode = FileUtil.getDefaultOpenMode(fileName);
         if (openMode.equals("图像")) {
             isImage = true;
-            // Image items get text color 0, which is fully transparent.
+            // Image items get icon tint 0, which is fully transparent.
             iconTint = 0;
             resourceId = R.drawable.ic_image;
             // The chained assignment sets primaryColor, and the next line then gives

@@ -45,8 +45,8 @@ public final class PopupTask implements Runnable {
             default:
                 if (owner.actionMenu != null) {
                     File path = null;
-                    // A retryCount of 0 shows currentDir. Otherwise the path is built from
-                    // rootDir's name, plus rootName when one is set, or a trailing slash when it
+                    // A locationKind of 0 shows currentDir. Otherwise the path is built from
+                    // archiveFile's name, plus archiveEntry when one is set, or a trailing slash when it
                     // is not.
                     if (owner.locationKind == 0) {
                         path = owner.currentDir;
@@ -59,7 +59,7 @@ public final class PopupTask implements Runnable {
                             path = new File(owner.archiveFile.getName() + "/" + owner.archiveEntry);
                         }
                     }
-                    // With no path, for example when rootDir is null, the header shows the home
+                    // With no path, for example when archiveFile is null, the header shows the home
                     // label and hides the count.
                     if (path == null) {
                         ((app.home.FileFragment) owner.actionMenu.host).pathLabel.setText("首页");

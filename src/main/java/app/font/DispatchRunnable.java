@@ -160,8 +160,8 @@ public final class DispatchRunnable implements Runnable {
                                 if (parentDir != null) {
                                     File[] siblings = parentDir.listFiles();
                                     // A back entry for the parent is added only if the parent
-                                    // lists at least one file. In that case zipFile points at the
-                                    // parent; otherwise zipFile is cleared.
+                                    // lists at least one file. In that case backFile points at the
+                                    // parent; otherwise backFile is cleared.
                                     if (siblings != null && siblings.length > 0) {
                                         FileItem backItem = new FileItem(fileListFragment.getContext(), parentDir, 0);
                                         fileListFragment.addItemOnUi(backItem);
