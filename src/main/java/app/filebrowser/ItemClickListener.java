@@ -3,7 +3,6 @@ package app.filebrowser;
 import android.view.View;
 
 import app.popup.PopupHolder;
-import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
@@ -29,10 +28,8 @@ public final class ItemClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        FileListAdapter adapter = this.adapter;
         boolean hasChecked;
         hasChecked = adapter.hasChecked();
-        FileItem item = this.item;
         if (hasChecked)
         {
             // Ellipsis items never take part in selection.
@@ -43,9 +40,9 @@ public final class ItemClickListener implements View.OnClickListener
                 adapter.lastSelected = -1;
             }
         }
-        else if (item.hasFileInfo)
+        else if (item.hasFileHeader)
         {
-            FileHeader info = item.fileInfo;
+            FileHeader info = item.fileHeader;
             if (info == null)
             {
                 return;
@@ -54,7 +51,7 @@ public final class ItemClickListener implements View.OnClickListener
             if (info.isDirectory())
             {
                 // A zip directory reopens the same archive at that entry's path.
-                adapter.fragment.loadZipEntry(item.fileType, item.parentDir, info.getFileName());
+                adapter.fragment.loadZipEntry(item.zipFile, item.parentDir, info.getFileName());
             }
             else
             {
@@ -63,7 +60,7 @@ public final class ItemClickListener implements View.OnClickListener
                 {
                     return;
                 }
-                menu.J(item);
+                menu.openItem(item);
             }
         }
         else
@@ -77,11 +74,11 @@ public final class ItemClickListener implements View.OnClickListener
 
             if (file.isDirectory())
             {
-                adapter.fragment.loadDirectory((ZipFile) null, file);
+                adapter.fragment.loadDirectory(null, file);
             }
             else if (item.isEllipsisItem)
             {
-                adapter.fragment.loadDirectory(item.fileType, file);
+                adapter.fragment.loadDirectory(item.zipFile, file);
             }
             else
             {
@@ -90,7 +87,7 @@ public final class ItemClickListener implements View.OnClickListener
                 {
                     return;
                 }
-                menu.J(item);
+                menu.openItem(item);
             }
         }
     }

@@ -6,6 +6,7 @@ import app.photo.TaskCallback;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 8:
                 TextView view = new TextView(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context);
-                ViewUtil.setLayoutParams(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context, view, -1, -2, 0, new int[]{0, 0, 0, 10});
+                ViewUtil.setLayoutParams(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context, view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, new int[]{0, 0, 0, 10});
                 // Alternate row backgrounds
                 if (((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded) {
                     ((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded = false;
@@ -136,11 +137,10 @@ public final class DispatchRunnable implements Runnable {
                     if (file != null) {
                         if (file.exists()) {
                             if (file.isDirectory()) {
-                                int defaultSort = FileListFragment.DEFAULT_SORT;
-                                fileListFragment.retryCount = 0;
+                                fileListFragment.locationKind = 0;
                                 fileListFragment.currentDir = file;
-                                fileListFragment.rootDir = null;
-                                fileListFragment.rootName = null;
+                                fileListFragment.archiveFile = null;
+                                fileListFragment.archiveEntry = null;
                                 fileListFragment.zipEntry = null;
                                 fileListFragment.refreshDir = file;
                                 fileListFragment.refreshEntry = null;
@@ -158,36 +158,36 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 File parentDir = file.getParentFile();
                                 if (parentDir != null) {
-                                    File[] listFiles = parentDir.listFiles();
+                                    File[] siblings = parentDir.listFiles();
                                     // A back entry for the parent is added only if the parent
-                                    // lists at least one file. In that case zipFile points at the
-                                    // parent; otherwise zipFile is cleared.
-                                    if (listFiles != null && listFiles.length > 0) {
-                                        FileItem itemUI = new FileItem(fileListFragment.getContext(), parentDir, 0);
-                                        fileListFragment.addItemOnUi(itemUI);
+                                    // lists at least one file. In that case backFile points at the
+                                    // parent; otherwise backFile is cleared.
+                                    if (siblings != null && siblings.length > 0) {
+                                        FileItem backItem = new FileItem(fileListFragment.getContext(), parentDir, 0);
+                                        fileListFragment.addItemOnUi(backItem);
                                         // The index passed here is the count after the back entry
                                         // was added.
                                         FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
-                                        fileListFragment.zipFile = parentDir;
+                                        fileListFragment.backFile = parentDir;
                                     } else {
-                                        fileListFragment.zipFile = null;
+                                        fileListFragment.backFile = null;
                                     }
                                 } else {
-                                    fileListFragment.zipFile = null;
+                                    fileListFragment.backFile = null;
                                 }
-                                File[] fileArray = file.listFiles();
+                                File[] children = file.listFiles();
                                 // If the listing fails and returns null, no entries are added and
                                 // no insert notification is posted, but the popup is still
                                 // dismissed.
-                                if (fileArray != null) {
+                                if (children != null) {
                                     // Names starting with "." are listed only while the hidden
                                     // files setting is on.
                                     boolean showHidden = fileListFragment.prefs != null && fileListFragment.prefs.getBoolean("隐藏文件", false);
-                                    for (File currentFile : fileArray) {
-                                        if (currentFile != null && (showHidden || !currentFile.getName().startsWith("."))) {
-                                            FileItem fileItemUI = new FileItem(fileListFragment.getContext(), currentFile);
-                                            fileItemUI.actionMenu = fileListFragment.listener;
-                                            fileListFragment.addItemOnUi(fileItemUI);
+                                    for (File child : children) {
+                                        if (child != null && (showHidden || !child.getName().startsWith("."))) {
+                                            FileItem childItem = new FileItem(fileListFragment.getContext(), child);
+                                            childItem.actionMenu = fileListFragment.actionMenu;
+                                            fileListFragment.addItemOnUi(childItem);
                                         }
                                     }
                                     int newCount = fileListFragment.itemList.size();
@@ -210,16 +210,16 @@ public final class DispatchRunnable implements Runnable {
                             FileListFragment.postDismissPopup(fileListFragment);
                             FileListFragment.postRefreshList(fileListFragment);
                             FileListFragment.postUpdateAll(fileListFragment);
-                            fileListFragment.retryCount = 0;
+                            fileListFragment.locationKind = 0;
                             fileListFragment.currentDir = file;
-                            fileListFragment.rootDir = null;
-                            fileListFragment.rootName = null;
+                            fileListFragment.archiveFile = null;
+                            fileListFragment.archiveEntry = null;
                             fileListFragment.zipEntry = null;
                             File backDir = new File(file.getParent());
                             FileItem fileItem = new FileItem(fileListFragment.getContext(), backDir, 0);
                             fileListFragment.addItemOnUi(fileItem);
                             FileListFragment.postSelectItem(fileListFragment, fileListFragment.itemList.size());
-                            fileListFragment.zipFile = backDir;
+                            fileListFragment.backFile = backDir;
                             fileListFragment.refreshDir = file;
                             fileListFragment.refreshEntry = null;
                             return;

@@ -1,6 +1,5 @@
 package app.photo;
 
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -23,24 +22,22 @@ public final class ColorPickerClickListener implements View.OnClickListener {
     public final String text;
     public final int decimals;
 
-    public ColorPickerClickListener(ColorConfiguration mainSet, int dialogStyle, ColorPickerPanelView colorPickerPanelView, TextView textView, String str, int decimals) {
-        this.configuration = mainSet;
+    public ColorPickerClickListener(ColorConfiguration configuration, int dialogStyle, ColorPickerPanelView panel, TextView textView, String text, int decimals) {
+        this.configuration = configuration;
         this.dialogStyle = dialogStyle;
-        this.panel = colorPickerPanelView;
+        this.panel = panel;
         this.textView = textView;
-        this.text = str;
+        this.text = text;
         this.decimals = decimals;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ColorConfiguration mainContext = this.configuration;
         TypedValue typedValue = new TypedValue();
         // Sets the clicked view's background to the theme's selectableItemBackground resource.
-        mainContext.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
+        configuration.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         view.setBackgroundResource(typedValue.resourceId);
-        Context context = this.configuration;
-        ColorPickerDialog dialog = new ColorPickerDialog(context, this.dialogStyle);
+        ColorPickerDialog dialog = new ColorPickerDialog(configuration, this.dialogStyle);
         ColorSaveListener listener = new ColorSaveListener(this.configuration, this.panel, this.textView, this.text, this.decimals);
         dialog.listener = listener;
         dialog.colorPicker.setAlphaSliderVisible(true);

@@ -15,11 +15,11 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
     public final EditText editText;
     public final String key;
 
-    public PreferenceSaveListener(View.OnClickListener listener, EditText editText, String str, int action) {
+    public PreferenceSaveListener(View.OnClickListener listener, EditText editText, String key, int action) {
         this.action = action;
         this.listener = listener;
         this.editText = editText;
-        this.key = str;
+        this.key = key;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -32,16 +32,14 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
                 // TranslateClickListener; a mismatch throws ClassCastException.
                 KeyedClickListener clickListener = (KeyedClickListener) this.listener;
                 String value = this.editText.getText().toString();
-                String prefKey = this.key;
                 Main_Set setting = (Main_Set) clickListener.c;
-                setting.preferences.edit().putString(prefKey, value).commit();
+                setting.preferences.edit().putString(key, value).commit();
                 return;
             default:
-                TranslateClickListener dialog = (TranslateClickListener) this.listener;
-                String value2 = this.editText.getText().toString();
-                String key = this.key;
-                Main_Set setting2 = (Main_Set) dialog.popup;
-                setting2.preferences.edit().putString(key, value2).commit();
+                TranslateClickListener translateListener = (TranslateClickListener) this.listener;
+                String input = this.editText.getText().toString();
+                Main_Set settings = (Main_Set) translateListener.popup;
+                settings.preferences.edit().putString(key, input).commit();
                 return;
         }
     }

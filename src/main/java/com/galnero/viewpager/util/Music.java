@@ -28,6 +28,7 @@ import viewer.PlayClickListener;
 
 import java.io.File;
 
+import razerdp.basepopup.BasePopupFlag;
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.ScaleConfig;
@@ -45,7 +46,7 @@ public class Music extends BasePopupWindow {
   public SwitchTask timer;
   public MediaPlayer player;
 
-  public boolean paused = false;
+  public boolean userSeeking = false;
 
   /**
    * Converts milliseconds to mm:ss, so 125000 gives "02:05". Minutes do not wrap at an hour, so
@@ -58,7 +59,6 @@ public class Music extends BasePopupWindow {
   }
 
   public final void play(final File file) {
-    final Context context = this.context;
     // A null file only shows a toast. The player and play button stay as they were.
     if (file == null) {
       Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
@@ -94,7 +94,7 @@ public class Music extends BasePopupWindow {
     setPopupGravity(Gravity.CENTER);
     setClipChildren(false);
     setKeyboardAdaptive(false);
-    setOverlayStatusbarMode(268435456);
+    setOverlayStatusbarMode(BasePopupFlag.OVERLAY_MASK);
     setKeyboardGravity(Gravity.BOTTOM);
     setOutSideDismiss(false);
     setOutSideTouchable(false);
@@ -137,15 +137,15 @@ public class Music extends BasePopupWindow {
     fileNameView.setText("" + fileItem.name);
     // Items with file info are first written to a temp file by ZipUtil, and that file is played.
     // Errors show a dialog with the exception message and close the popup.
-    if (fileItem.hasFileInfo) {
-      if (fileItem.fileInfo == null) {
+    if (fileItem.hasFileHeader) {
+      if (fileItem.fileHeader == null) {
         new AnnouncementPopup(context, "播放失败", "文件null").showPopupWindow();
         dismiss();
         return;
       }
       try {
-        play(ZipUtil.createTemp(context, fileItem.fileType, null,
-            fileItem.fileInfo));
+        play(ZipUtil.createTemp(context, fileItem.zipFile, null,
+            fileItem.fileHeader));
       } catch (Exception e) {
         String msg = e.getMessage();
         new AnnouncementPopup(context, "播放失败", msg).showPopupWindow();
