@@ -115,7 +115,7 @@ public  class CodeIde extends AppCompatActivity {
 
         searchutils = new SearchUtils(codeedit);//搜索工具
         utilsWindow.addView(searchutils.rootView);
-        symbolutils = new SymbolUtils(utilsWindow, codeedit, new EditText[]{searchutils.e1, searchutils.e2});
+        symbolutils = new SymbolUtils(utilsWindow, codeedit, new EditText[]{searchutils.queryInput, searchutils.replaceInput});
         codeedit.setSearchUtil(searchutils);
 
         setSupportActionBar(toolbar);//设置标题栏

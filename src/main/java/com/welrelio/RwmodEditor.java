@@ -692,7 +692,7 @@ public class RwmodEditor extends CodeEditor {
 						if(searchUtil != null){
 								searchUtil.rootView.setVisibility(View.VISIBLE);
 								searchUtil.open();
-								searchUtil.e1.setText(codeutil.getSelectText());
+								searchUtil.queryInput.setText(codeutil.getSelectText());
 							}
 						}
 			}

@@ -36,13 +36,13 @@ public class CodeIdeSearchTest extends CodeIdeFixture {
     }
 
     void query(SearchUtils s, String text) throws Exception {
-        searching(() -> s.e1.setText(text));
+        searching(() -> s.queryInput.setText(text));
     }
 
     static String click(SearchUtils s, View button) throws Exception {
         button.performClick();
         CodeIdeFixture.idle(300);
-        return s.t1.getText().toString();
+        return s.resultText.getText().toString();
     }
 
     @Test
@@ -50,16 +50,16 @@ public class CodeIdeSearchTest extends CodeIdeFixture {
         CodeIde ide = openWithSearch("[core]\nname:a\nname:b\nname:c\n");
         SearchUtils s = ide.searchutils;
         query(s, "name");
-        assertEquals("搜索结果：3", click(s, s.b2));
+        assertEquals("搜索结果：3", click(s, s.nextButton));
         assertEquals(1, ide.codeedit.getCursor().getLeftLine());
-        click(s, s.b2);
+        click(s, s.nextButton);
         assertEquals(2, ide.codeedit.getCursor().getLeftLine());
-        assertEquals("搜索结果：3", click(s, s.b1));
+        assertEquals("搜索结果：3", click(s, s.previousButton));
         assertEquals(1, ide.codeedit.getCursor().getLeftLine());
-        s.e2.setText("title");
-        searching(s.b3::performClick);
+        s.replaceInput.setText("title");
+        searching(s.replaceButton::performClick);
         assertEquals("[core]\ntitle:a\nname:b\nname:c\n", ide.codeedit.getText().toString());
-        searching(s.b4::performClick);
+        searching(s.replaceAllButton::performClick);
         assertEquals("[core]\ntitle:a\ntitle:b\ntitle:c\n", ide.codeedit.getText().toString());
         click(s, s.close);
         assertEquals(View.GONE, s.rootView.getVisibility());
@@ -71,17 +71,17 @@ public class CodeIdeSearchTest extends CodeIdeFixture {
         CodeIde ide = openWithSearch("Name:a\nname:b\nnames:c\n");
         SearchUtils s = ide.searchutils;
         query(s, "name");
-        assertEquals("搜索结果：3", click(s, s.b2));
-        searching(s.t3::performClick);
-        assertEquals("搜索结果：2", click(s, s.b2));
-        searching(s.t4::performClick);
-        assertEquals("搜索结果：1", click(s, s.b2));
-        searching(s.t3::performClick);
-        searching(s.t5::performClick);
+        assertEquals("搜索结果：3", click(s, s.nextButton));
+        searching(s.caseToggle::performClick);
+        assertEquals("搜索结果：2", click(s, s.nextButton));
+        searching(s.wholeWordToggle::performClick);
+        assertEquals("搜索结果：1", click(s, s.nextButton));
+        searching(s.caseToggle::performClick);
+        searching(s.regexToggle::performClick);
         query(s, "^n\\w+s:");
-        assertEquals("搜索结果：1", click(s, s.b2));
+        assertEquals("搜索结果：1", click(s, s.nextButton));
         assertEquals(2, ide.codeedit.getCursor().getLeftLine());
         query(s, "");
-        assertEquals("搜索结果：0", click(s, s.b2));
+        assertEquals("搜索结果：0", click(s, s.nextButton));
     }
 }

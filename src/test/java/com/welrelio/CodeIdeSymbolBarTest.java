@@ -50,9 +50,9 @@ public class CodeIdeSymbolBarTest extends CodeIdeFixture {
         assertEquals("[core]\nname:[,]\n", ide.codeedit.getText().toString());
 
         CodeIdeFixture.menu(ide, R.id.search);
-        ide.searchutils.e1.requestFocus();
+        ide.searchutils.queryInput.requestFocus();
         button(ide, "(").performClick();
-        assertEquals("()", ide.searchutils.e1.getText().toString());
+        assertEquals("()", ide.searchutils.queryInput.getText().toString());
         assertEquals("[core]\nname:[,]\n", ide.codeedit.getText().toString());
 
         keyboard(ide, 0);

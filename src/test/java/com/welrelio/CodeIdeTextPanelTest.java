@@ -70,7 +70,7 @@ public class CodeIdeTextPanelTest extends CodeIdeFixture {
         assertEquals("[core]\n名称:tank\n", text(ide));
         tap(ide, R.id.panel_btn_search, 1, 3, 7);
         assertEquals(View.VISIBLE, ide.searchutils.rootView.getVisibility());
-        assertEquals("tank", ide.searchutils.e1.getText().toString());
+        assertEquals("tank", ide.searchutils.queryInput.getText().toString());
     }
 
     @Test

@@ -25,23 +25,23 @@ public final class SearchUtils {
 
     public final CodeEditor editor;
     public final View rootView;
-    public LinearLayout m2;
-    public EditText e1;
-    public EditText e2;
-    public TextView t1;
-    public TextView t3;
-    public TextView t4;
-    public TextView t5;
-    public TextView t6;
-    public TextView t7;
-    public TextView b1;
-    public TextView b2;
-    public TextView b3;
-    public TextView b4;
+    public LinearLayout hiddenRow;
+    public EditText queryInput;
+    public EditText replaceInput;
+    public TextView resultText;
+    public TextView caseToggle;
+    public TextView wholeWordToggle;
+    public TextView regexToggle;
+    public TextView findLabel;
+    public TextView replaceLabel;
+    public TextView previousButton;
+    public TextView nextButton;
+    public TextView replaceButton;
+    public TextView replaceAllButton;
     public ImageView close;
     public EditorSearcher searcher;
     /**
-     * t4 and t5 each swap between their own mode and 1, so whole word and regex are never on
+     * wholeWordToggle and regexToggle each swap between their own mode and 1, so whole word and regex are never on
      * together.
      */
     public int matchMode = 1;
@@ -59,44 +59,44 @@ public final class SearchUtils {
     public final void initView() {
         searcher = editor.getSearcher();
 
-        m2 = rootView.findViewById(R.id.m2);
-        e1 = rootView.findViewById(R.id.e1);
-        e2 = rootView.findViewById(R.id.e2);
-        t1 = rootView.findViewById(R.id.t1);
-        t3 = rootView.findViewById(R.id.t3);
-        t4 = rootView.findViewById(R.id.t4);
-        t5 = rootView.findViewById(R.id.t5);
-        t6 = rootView.findViewById(R.id.t6);
-        t7 = rootView.findViewById(R.id.t7);
-        b1 = rootView.findViewById(R.id.b1);
-        b2 = rootView.findViewById(R.id.b2);
-        b3 = rootView.findViewById(R.id.b3);
-        b4 = rootView.findViewById(R.id.b4);
+        hiddenRow = rootView.findViewById(R.id.m2);
+        queryInput = rootView.findViewById(R.id.e1);
+        replaceInput = rootView.findViewById(R.id.e2);
+        resultText = rootView.findViewById(R.id.t1);
+        caseToggle = rootView.findViewById(R.id.t3);
+        wholeWordToggle = rootView.findViewById(R.id.t4);
+        regexToggle = rootView.findViewById(R.id.t5);
+        findLabel = rootView.findViewById(R.id.t6);
+        replaceLabel = rootView.findViewById(R.id.t7);
+        previousButton = rootView.findViewById(R.id.b1);
+        nextButton = rootView.findViewById(R.id.b2);
+        replaceButton = rootView.findViewById(R.id.b3);
+        replaceAllButton = rootView.findViewById(R.id.b4);
         close = rootView.findViewById(R.id.close);
 
-        m2.setVisibility(View.GONE);
-        // e1 starts empty, so replace-all starts disabled and dimmed; the watcher below keeps both
+        hiddenRow.setVisibility(View.GONE);
+        // queryInput starts empty, so replace-all starts disabled and dimmed; the watcher below keeps both
         // in step with the query.
-        b4.setEnabled(false);
+        replaceAllButton.setEnabled(false);
         close.setImageResource(R.drawable.ic_close);
         
-        e1.requestFocus();
-        t3.setText(" Cc ");
-        t4.setText(" W ");
-        t5.setText(" .* ");
+        queryInput.requestFocus();
+        caseToggle.setText(" Cc ");
+        wholeWordToggle.setText(" W ");
+        regexToggle.setText(" .* ");
 
-        t1.setHint("搜索结果：-1");
-        t6.setText("查找");
-        t7.setText("替换");
-        b1.setText("上个");
-        b2.setText("下个");
-        b3.setText("替换");
-        b4.setText("全部");
-        b4.setAlpha(0.2f);
+        resultText.setHint("搜索结果：-1");
+        findLabel.setText("查找");
+        replaceLabel.setText("替换");
+        previousButton.setText("上个");
+        nextButton.setText("下个");
+        replaceButton.setText("替换");
+        replaceAllButton.setText("全部");
+        replaceAllButton.setAlpha(0.2f);
 
         editor.subscribeEvent(PublishSearchResultEvent.class, (e, unsubscribe) -> {
         });
-        e1.addTextChangedListener(new TextWatcher() {
+        queryInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -105,11 +105,11 @@ public final class SearchUtils {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 search(s.toString());
                 if (s.toString().isEmpty()) {
-                    b4.setEnabled(false);
-                    b4.setAlpha(0.2f);
+                    replaceAllButton.setEnabled(false);
+                    replaceAllButton.setAlpha(0.2f);
                 } else {
-                    b4.setEnabled(true);
-                    b4.setAlpha(1);
+                    replaceAllButton.setEnabled(true);
+                    replaceAllButton.setAlpha(1);
                 }
             }
 
@@ -121,7 +121,7 @@ public final class SearchUtils {
         //删除按钮-关闭搜索框
         close.setOnClickListener(v -> {
             searcher.stopSearch();
-            e1.setText("");
+            queryInput.setText("");
             rootView.setVisibility(View.GONE);
             // Reset the toggles before redrawing them so the panel reopens in plain,
             // case-insensitive mode.
@@ -130,50 +130,50 @@ public final class SearchUtils {
             updateToggleStates();
         });
         // 匹配大小写按钮
-        t3.setOnClickListener(v -> {
+        caseToggle.setOnClickListener(v -> {
             caseSensitive = !caseSensitive;
             updateToggleStates();
         });
         // 全词匹配按钮
-        t4.setOnClickListener(v -> {
-            // From 3, pressing t4 gives 2; pressing it again gives 1.
+        wholeWordToggle.setOnClickListener(v -> {
+            // From 3, pressing wholeWordToggle gives 2; pressing it again gives 1.
             matchMode = (matchMode == 2 ? 1 : 2);
             updateToggleStates();
         });
         // 正则表达式按钮
-        t5.setOnClickListener(v -> {
+        regexToggle.setOnClickListener(v -> {
             matchMode = (matchMode == 3 ? 1 : 3);
             updateToggleStates();
         });
         //上个
-        b1.setOnClickListener(v -> {
+        previousButton.setOnClickListener(v -> {
             int c = searcher.hasQuery() && searcher.gotoPrevious() ? searcher.getMatchedPositionCount() : 0;
-            String text = e1.getText().toString();
+            String text = queryInput.getText().toString();
             // An empty query always reports 0, whatever the searcher returned.
             if (text == null || text.isEmpty()) c = 0;
-            if (c > 0) b1.setTextColor(Color.parseColor("#208662"));
-            else b1.setTextColor(Color.parseColor("#000000"));
+            if (c > 0) previousButton.setTextColor(Color.parseColor("#208662"));
+            else previousButton.setTextColor(Color.parseColor("#000000"));
 
-            t1.setText("搜索结果：" + c);
+            resultText.setText("搜索结果：" + c);
         });
         //下个
-        b2.setOnClickListener(v -> {
+        nextButton.setOnClickListener(v -> {
             int c = searcher.hasQuery() && searcher.gotoNext() ? searcher.getMatchedPositionCount() : 0;
-            String text = e1.getText().toString();
+            String text = queryInput.getText().toString();
             if (text == null || text.isEmpty()) c = 0;
-            if (c > 0) b2.setTextColor(Color.parseColor("#208662"));
-            else b2.setTextColor(Color.parseColor("#000000"));
+            if (c > 0) nextButton.setTextColor(Color.parseColor("#208662"));
+            else nextButton.setTextColor(Color.parseColor("#000000"));
 
-            t1.setText("搜索结果：" + c);
+            resultText.setText("搜索结果：" + c);
         });
         //替换按钮
-        b3.setOnClickListener(v -> {
-            Editable editable = e2.getText();
+        replaceButton.setOnClickListener(v -> {
+            Editable editable = replaceInput.getText();
             if (searcher.hasQuery()) searcher.replaceThis(editable.toString());
         });
         //全部替换按钮
-        b4.setOnClickListener(v -> {
-            Editable editable = e2.getText();
+        replaceAllButton.setOnClickListener(v -> {
+            Editable editable = replaceInput.getText();
             if (searcher.hasQuery()) searcher.replaceAll(editable.toString(), () -> {
             });
         });
@@ -183,8 +183,8 @@ public final class SearchUtils {
      * Called right after the panel is made visible: focuses the query and searches its text again.
      */
     public final void open() {
-        e1.requestFocus();
-        search(e1.getText().toString());
+        queryInput.requestFocus();
+        search(queryInput.getText().toString());
     }
 
     // An empty query clears the highlighted matches; matchMode 1/2/3 is the searcher's
@@ -221,29 +221,29 @@ public final class SearchUtils {
         gb.setColor(Color.parseColor("#50208662"));
         gb.setCornerRadius(10);
         if (!caseSensitive) {
-            t3.setBackgroundColor(Color.parseColor("#00208662"));
+            caseToggle.setBackgroundColor(Color.parseColor("#00208662"));
         } else {
-            t3.setBackground(gb);
+            caseToggle.setBackground(gb);
         }
         // 1: normal, 2: whole word, 3: regular expression
         switch (matchMode) {
             case 1:
-                t4.setBackgroundColor(Color.parseColor("#00208662"));
-                t5.setBackgroundColor(Color.parseColor("#00208662"));
+                wholeWordToggle.setBackgroundColor(Color.parseColor("#00208662"));
+                regexToggle.setBackgroundColor(Color.parseColor("#00208662"));
                 break;
             case 2:
-                t4.setBackground(gb);
-                t5.setBackgroundColor(Color.parseColor("#00208662"));
+                wholeWordToggle.setBackground(gb);
+                regexToggle.setBackgroundColor(Color.parseColor("#00208662"));
                 break;
             case 3:
-                t4.setBackgroundColor(Color.parseColor("#00208662"));
-                t5.setBackground(gb);
+                wholeWordToggle.setBackgroundColor(Color.parseColor("#00208662"));
+                regexToggle.setBackground(gb);
                 break;
         }
-        // Writing the unchanged query back fires e1's text listeners again so they see the new
+        // Writing the unchanged query back fires queryInput's text listeners again so they see the new
         // toggles.
-        String editString = e1.getText().toString();
-        e1.setText(editString);
+        String editString = queryInput.getText().toString();
+        queryInput.setText(editString);
     }
 
 }
