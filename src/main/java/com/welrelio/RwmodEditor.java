@@ -35,7 +35,7 @@ import util.KeyUtil;
 import io.github.rosemoe.sora.widget.component.EditorTextActionWindow;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
-import io.github.rosemoe.sora.widget.ScriptHost2;
+import io.github.rosemoe.sora.widget.RwmodTextActionWindow;
 import io.github.rosemoe.sora.widget.SearchUtils;
 
 import java.io.File;
@@ -144,8 +144,8 @@ public class RwmodEditor extends CodeEditor {
 				fileBtn.setOnClickListener(new ItemClick());
 				languageBtn.setOnClickListener(new ItemClick());
 				searchBtn.setOnClickListener(new ItemClick());
-				ScriptHost2 itemPanel = new ScriptHost2(getContext(),this);
-				// The panel must be replaced before getComponent, so itemMenu is the ScriptHost2
+				RwmodTextActionWindow itemPanel = new RwmodTextActionWindow(getContext(),this);
+				// The panel must be replaced before getComponent, so itemMenu is the RwmodTextActionWindow
 				// and the inflated view goes into its popup.
 				replaceComponent(EditorTextActionWindow.class, itemPanel); 
 				itemMenu = getComponent(EditorTextActionWindow.class); 

@@ -16,9 +16,9 @@ import io.github.rosemoe.sora.widget.component.EditorTextActionWindow;
  * width, and the window is centred over the selection (or the cursor), above it when there is
  * room, else below it.
  */
-public class ScriptHost2 extends EditorTextActionWindow {
+public class RwmodTextActionWindow extends EditorTextActionWindow {
 
-    public ScriptHost2(Context context, CodeEditor editor) {
+    public RwmodTextActionWindow(Context context, CodeEditor editor) {
         super(editor);
     }
 
