@@ -31,7 +31,7 @@ import java.io.File;
 import io.github.rosemoe.sora.event.ContentChangeEvent;
 import io.github.rosemoe.sora.event.Unsubscribe;
 
-import lang.ImageGetterImpl;
+import lang.LuaLanguage;
 
 public class FileIde extends AppCompatActivity
 {
@@ -218,7 +218,7 @@ public class FileIde extends AppCompatActivity
             // The theme and language are re-applied so highlighting is rebuilt for the current
             // text.
             new ColorTheme(codeedit );
-            codeedit.setEditorLanguage(new ImageGetterImpl());
+            codeedit.setEditorLanguage(new LuaLanguage());
             return true;
         }
         if (id == R.id.set)
@@ -326,7 +326,7 @@ public class FileIde extends AppCompatActivity
             }else{
                 setTitle(file.getName());
                 if (file.getName().endsWith(".lua"))
-                    codeedit.setEditorLanguage(new ImageGetterImpl());
+                    codeedit.setEditorLanguage(new LuaLanguage());
                 String txt = FileUtil.read(filepath);
                 codeedit.setText(txt);
                 textMd5 = MD5Util.md5(txt);

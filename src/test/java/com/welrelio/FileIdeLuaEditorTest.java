@@ -31,7 +31,7 @@ import io.github.rosemoe.sora.lang.styling.Spans;
 import io.github.rosemoe.sora.lang.styling.Styles;
 import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
-import lang.ImageGetterImpl;
+import lang.LuaLanguage;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -138,7 +138,7 @@ public class FileIdeLuaEditorTest {
         FileIde ide = openFromView(write("a.lua", "local x = 'hi' -- c\n"));
         assertEquals("local x = 'hi' -- c\n", ide.codeedit.getText().toString());
         assertEquals("a.lua", ide.getTitle().toString());
-        assertTrue(ide.codeedit.getEditorLanguage() instanceof ImageGetterImpl);
+        assertTrue(ide.codeedit.getEditorLanguage() instanceof LuaLanguage);
         Spans.Reader r = spans(ide);
         r.moveToLine(0);
         assertEquals(EditorColorScheme.KEYWORD, r.getSpanAt(0).getForegroundColorId());
@@ -273,7 +273,7 @@ public class FileIdeLuaEditorTest {
         click(f, "b.lua");
         FileIde ide = open(shadowOf(main).getNextStartedActivity());
         assertEquals("x = 1", ide.codeedit.getText().toString());
-        assertTrue(ide.codeedit.getEditorLanguage() instanceof ImageGetterImpl);
+        assertTrue(ide.codeedit.getEditorLanguage() instanceof LuaLanguage);
         File temp = new File(ide.filepath);
         type(ide, 0, 5, "0");
         select(ide, R.id.save);
@@ -313,7 +313,7 @@ public class FileIdeLuaEditorTest {
         select(ide, R.id.color);
         assertEquals(0xFF123456, ide.codeedit.getColorScheme().getColor(Colors.STRING));
         assertNotSame(before, ide.codeedit.getEditorLanguage());
-        assertTrue(ide.codeedit.getEditorLanguage() instanceof ImageGetterImpl);
+        assertTrue(ide.codeedit.getEditorLanguage() instanceof LuaLanguage);
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Set;
  * draws block lines from function/do/if/repeat to their end/until, indents after a line that
  * opens a block, and closes brackets and quotes.
  */
-public class ImageGetterImpl extends EmptyLanguage {
+public class LuaLanguage extends EmptyLanguage {
 
     private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList(
             "and", "break", "do", "else", "elseif", "end", "for", "function", "goto", "if", "in",
