@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.view.ActionMode;
 import android.widget.EditText;
 
-public final class DismissClickListener implements DialogInterface.OnClickListener {
+public final class ReplaceClickListener implements DialogInterface.OnClickListener {
 
-    public final DrawableLoaderTask owner;
+    public final SearchActionModeCallback owner;
     public final ActionMode mode;
     public final EditText input;
     public final boolean replace;
 
-    public DismissClickListener(DrawableLoaderTask owner, boolean replace, EditText input, ActionMode mode) {
+    public ReplaceClickListener(SearchActionModeCallback owner, boolean replace, EditText input, ActionMode mode) {
         this.owner = owner;
         this.replace = replace;
         this.input = input;

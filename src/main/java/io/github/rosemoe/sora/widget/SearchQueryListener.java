@@ -2,11 +2,11 @@ package io.github.rosemoe.sora.widget;
 
 import android.widget.SearchView;
 
-public final class ImageGetterImpl implements SearchView.OnQueryTextListener {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
-    public final DrawableLoaderTask owner;
+    public final SearchActionModeCallback owner;
 
-    public ImageGetterImpl(DrawableLoaderTask owner) {
+    public SearchQueryListener(SearchActionModeCallback owner) {
         this.owner = owner;
     }
 
@@ -19,13 +19,12 @@ public final class ImageGetterImpl implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        DrawableLoaderTask task = owner;
         // A null or empty query stops the search instead of searching for nothing.
         if (newText != null && !newText.isEmpty())
-            task.editor.getSearcher().search(newText,
+            owner.editor.getSearcher().search(newText,
                     new EditorSearcher.SearchOptions(false, false));
         else
-            task.editor.getSearcher().stopSearch();
+            owner.editor.getSearcher().stopSearch();
         return false;
     }
 }
