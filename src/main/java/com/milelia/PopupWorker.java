@@ -15,7 +15,7 @@ import com.welrelio.CodeUtil;
 
 import app.font.DispatchRunnable;
 import app.photo.ListItem;
-import util.CursorUtils;
+import util.SettingsHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,12 +94,12 @@ public final class PopupWorker implements Runnable {
                     String key = codeUtil.getKey(i);
                     String value = codeUtil.getValue(i);
                     Context context = ((TranslationsListPopup) arg2).editor.getContext();
-                    if (CursorUtils.preferences == null) {
-                        CursorUtils.preferences = context.getSharedPreferences("set", 0);
+                    if (SettingsHolder.preferences == null) {
+                        SettingsHolder.preferences = context.getSharedPreferences("set", 0);
                     }
                     // Keys must match an entry of the comma-separated "内容key" setting exactly,
                     // including case. The setting is read again for every line.
-                    if (Arrays.asList(CursorUtils.preferences.getString("内容key", "isLockedMessage,锁定原因描述,text,文本,description,描述,displayText,界面显示名称,displayDescription,界面显示描述").split(",")).contains(key)) {
+                    if (Arrays.asList(SettingsHolder.preferences.getString("内容key", "isLockedMessage,锁定原因描述,text,文本,description,描述,displayText,界面显示名称,displayDescription,界面显示描述").split(",")).contains(key)) {
                         akeys.add(new ListItem(codeUtil.getLineText(i), key, value, i));
                     }
                 }

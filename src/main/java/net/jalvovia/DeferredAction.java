@@ -3,7 +3,7 @@ package net.jalvovia;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import text.CharTrie;
+import text.OkHttpCallback;
 
 /**
  * Runnable for a deferred job chosen by kind; kind 0 enqueues an HTTP request. The four slots are
@@ -37,8 +37,8 @@ public final class DeferredAction implements Runnable {
                 ResponseCallback callback= (ResponseCallback) fourth;
                 httpClient.getClass();
                 // Kind 0 enqueues the built request asynchronously, and the response goes to a
-                // CharTrie wrapping this client and the callback.
-                okHttpClient.newCall(request).enqueue(new CharTrie(httpClient, 2, callback));
+                // OkHttpCallback wrapping this client and the callback.
+                okHttpClient.newCall(request).enqueue(new OkHttpCallback(httpClient, 2, callback));
                 break;
         }
     }

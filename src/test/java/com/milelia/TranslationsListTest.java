@@ -31,7 +31,7 @@ public class TranslationsListTest {
     @Before
     public void setUp() throws Exception {
         // The app keeps its prefs in this static for the process; each test has a new application.
-        util.CursorUtils.preferences = null;
+        util.SettingsHolder.preferences = null;
         startServer();
     }
 

@@ -16,12 +16,12 @@ import okhttp3.Response;
  * the status and reads the body there. With no callback the response is only closed. Nothing is
  * thrown back into OkHttp's thread.
  */
-public final class CharTrie implements Callback {
+public final class OkHttpCallback implements Callback {
     public final HttpClient client;
     public final int kind;
     public final ResponseCallback callback;
 
-    public CharTrie(HttpClient client, int kind, ResponseCallback callback) {
+    public OkHttpCallback(HttpClient client, int kind, ResponseCallback callback) {
         this.client = client;
         this.kind = kind;
         this.callback = callback;
