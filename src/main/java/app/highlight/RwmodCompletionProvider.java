@@ -2,6 +2,7 @@ package app.highlight;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -47,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.assets.FileLoader;
@@ -69,13 +69,13 @@ public final class RwmodCompletionProvider implements Language {
     public final SharedPreferences colorPrefs;
     public LocalKeywordSource localSource;
     public CopyOnWriteArrayList candidates = new CopyOnWriteArrayList<>();
-    public final QuoteHandler httpClient = new QuoteHandler();
+    public final QuoteHandler quoteHandler = new QuoteHandler();
     public boolean hintMode = false;
     /**
      * The newline handler array is built once per provider, and the BraceHandler receives this
      * provider.
      */
-    public final NewlineHandler[] plugins = {new BraceHandler(this)};
+    public final NewlineHandler[] newlineHandlers = {new BraceHandler(this)};
 
     public RwmodCompletionProvider(RwmodEditor editor) {
         this.context = editor.getContext();
@@ -100,12 +100,12 @@ public final class RwmodCompletionProvider implements Language {
     @Override
     public final QuickQuoteHandler getQuickQuoteHandler() {
         // The same QuoteHandler instance is returned on every call.
-        return httpClient;
+        return quoteHandler;
     }
     
     @Override
     public final NewlineHandler[] getNewlineHandlers() {
-        return plugins;
+        return newlineHandlers;
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class RwmodCompletionProvider implements Language {
     @Override
     public final void requireAutoComplete(ContentReference content, CharPosition pos, CompletionPublisher cb, Bundle extraArguments) {
         int col = pos.column;
-        int l = pos.line;
+        int line = pos.line;
         content.validateAccess();
-        String text = content.getLine(l);
+        String text = content.getLine(line);
         
         // Walk left over word characters to find where the word under the cursor starts. If the
         // character before the cursor is not a word character, the trigger word is empty.
@@ -131,7 +131,6 @@ public final class RwmodCompletionProvider implements Language {
         }
         String triggerWord = text.substring(col, pos.column);
         
-        CompletionSource source = this.source;
         source.prepare();
         CopyOnWriteArrayList<KeywordConfig> matched = new CopyOnWriteArrayList<>();
         source.prepare();
@@ -197,10 +196,9 @@ public final class RwmodCompletionProvider implements Language {
         this.candidates = matched;
         this.hintMode = this.settings.getBoolean("提示方式", true);
         
-        Color.parseColor("#88888888");
         // Masks the night bits of uiMode (0x30) and compares them with the "night yes" value
         // (0x20).
-        boolean isDark = (context.getResources().getConfiguration().uiMode & 48) == 32;
+        boolean isDark = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         int defaultColor = isDark ? Color.parseColor("#ffffff") : Color.parseColor("#000000");
         String darkKey = isDark ? "暗99" : "亮100";
         colorPrefs.getInt(darkKey, defaultColor);
@@ -271,7 +269,7 @@ public final class RwmodCompletionProvider implements Language {
                             // If the request or the wait throws, the outer catch supplies the
                             // braces icon and iconLoaded stays false. If the future yields null,
                             // the item is built without an icon further down.
-                            icon = (Drawable) future.get();
+                            icon = future.get();
                             item.iconLoaded = true;
                         }
                     } catch (Exception e) {
@@ -321,11 +319,10 @@ public final class RwmodCompletionProvider implements Language {
                 CompletionItem completionItem;
                 // The icon can be null only when the Glide branch produced no drawable.
                 if (icon != null) {
-                    CompletionItem ic = new SimpleSnippetCompletionItem(item.title, insertText, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(item.text), true));
-                    completionItem = ic;
+                    completionItem = new SimpleSnippetCompletionItem(item.title, insertText, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(item.text), true));
                 } else {
-                    SnippetDescription pi = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(item.text), true);
-                    completionItem = new SimpleSnippetCompletionItem(item.title, insertText, pi);
+                    SnippetDescription description = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(item.text), true);
+                    completionItem = new SimpleSnippetCompletionItem(item.title, insertText, description);
                 }
                 cb.addItem(completionItem);
             }
@@ -333,7 +330,7 @@ public final class RwmodCompletionProvider implements Language {
         
         // The local pass runs only while the highlighter holds a state cache and the provider has
         // not been destroyed.
-        if (highlighter.stateCache != null && localSource != null) {
+        if (highlighter.identifiers != null && localSource != null) {
             LocalKeywordSource ls = localSource;
             List localResults;
             // With no typed word the local source contributes no items, but the comparator below
@@ -342,13 +339,11 @@ public final class RwmodCompletionProvider implements Language {
                 localResults = Collections.emptyList();
             } else {
                 ArrayList localMatched = new ArrayList();
-                triggerWord.toLowerCase(Locale.ROOT);
-                Color.parseColor("#88888888");
                 // The local source keeps its own copy of the hint preference, read from the same
                 // key.
                 ls.hintMode = ls.settings.getBoolean("提示方式", true);
                 
-                boolean isDark2 = (ls.context.getResources().getConfiguration().uiMode & 48) == 32;
+                boolean isDark2 = (ls.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
                 int defColor = isDark2 ? Color.parseColor("#ffffff") : Color.parseColor("#000000");
                 String darkKey2 = isDark2 ? "暗99" : "亮100";
                 ls.colorPrefs.getInt(darkKey2, defColor);
@@ -407,7 +402,7 @@ public final class RwmodCompletionProvider implements Language {
                                     RequestManager requestManager2 = Glide.with(ls.context);
                                     RequestBuilder<Drawable> request2 = requestManager2.asDrawable().load(kw.icon);
                                     FutureTarget<Drawable> future2 = request2.submit();
-                                    icon = (Drawable) future2.get();
+                                    icon = future2.get();
                                     kw.iconLoaded = true;
                                 }
                             } catch (Exception e) {
@@ -451,11 +446,10 @@ public final class RwmodCompletionProvider implements Language {
                         CompletionItem completionItem2;
                         if (icon != null) {
                             // Local items show kw.title as their label, as the pattern pass does.
-                            CompletionItem ic2 = new SimpleSnippetCompletionItem(kw.title, insertText2, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true));
-                            completionItem2 = ic2;
+                            completionItem2 = new SimpleSnippetCompletionItem(kw.title, insertText2, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true));
                         } else {
-                            SnippetDescription pi2 = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true);
-                            completionItem2 = new SimpleSnippetCompletionItem(kw.title, insertText2, pi2);
+                            SnippetDescription description2 = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true);
+                            completionItem2 = new SimpleSnippetCompletionItem(kw.title, insertText2, description2);
                         }
                         localMatched.add(completionItem2);
                     }

@@ -1,6 +1,7 @@
 package app.highlight;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -26,11 +27,11 @@ import io.github.rosemoe.sora.lang.styling.span.SpanExtAttrs;
 import io.github.rosemoe.sora.text.Content;
 import io.github.rosemoe.sora.text.ContentReference;
 import io.github.rosemoe.sora.util.IntPair;
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
 import app.data.KeywordEntry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,15 +44,12 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
             Pattern.compile(
                     "https?:\\/\\/(www\\.)?[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_\\+.~#?&//=]*)");
 
-    public final ThreadLocal parserState = new ThreadLocal();
-    public final KeywordStyleCache colorScheme;
-    public final IdentifierAutoComplete.SyncIdentifiers stateCache = new IdentifierAutoComplete.SyncIdentifiers();
+    public final ThreadLocal<Lexer> lexers = new ThreadLocal<>();
+    public final KeywordStyleCache styleCache;
+    public final IdentifierAutoComplete.SyncIdentifiers identifiers = new IdentifierAutoComplete.SyncIdentifiers();
 
     public RwmodHighlighter(RwmodEditor editor) {
-        editor.getContext();
-        new HashMap<>();
-        new HashMap<>();
-        this.colorScheme = new KeywordStyleCache(editor);
+        this.styleCache = new KeywordStyleCache(editor);
     }
 
     public static void tokenizeUrls(
@@ -77,10 +75,10 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
         Lexer lexer;
         TokenType tokenType;
         synchronized (this) {
-            lexer = (Lexer) this.parserState.get();
+            lexer = this.lexers.get();
             if (lexer == null) {
                 lexer = new Lexer("");
-                this.parserState.set(lexer);
+                this.lexers.set(lexer);
             }
         }
         if (buffer == null) {
@@ -187,8 +185,8 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
                     break;
                 case WHITESPACE:
                 case NEWLINE:
-                    TextStyle.checkColorId(5);
-                    fontStyle = 5;
+                    TextStyle.checkColorId(EditorColorScheme.TEXT_NORMAL);
+                    fontStyle = EditorColorScheme.TEXT_NORMAL;
                     break;
                 case LONG_COMMENT_COMPLETE:
                 case LONG_COMMENT_INCOMPLETE:
@@ -201,33 +199,33 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
                     break;
             }
 
-            Span duplicate = SpanFactory.obtain(token.offset, fontStyle);
+            Span span = SpanFactory.obtain(token.offset, fontStyle);
 
             // Rebuild the keyword lookup whenever the configured keyword list changes size
-            KeywordStyleCache scheme = this.colorScheme;
-            CopyOnWriteArrayList entries = ((Main) ((Context) scheme.context).getApplicationContext()).extraList;
-            if (entries.size() != ((CopyOnWriteArrayList) scheme.entries).size()) {
-                scheme.entries = new CopyOnWriteArrayList(entries);
-                ((CopyOnWriteArrayList) scheme.regexEntries).clear();
-                ((ConcurrentHashMap) scheme.plainEntries).clear();
-                for (KeywordEntry entry : (CopyOnWriteArrayList<KeywordEntry>) scheme.entries) {
+            KeywordStyleCache cache = this.styleCache;
+            CopyOnWriteArrayList entries = ((Main) cache.context.getApplicationContext()).extraList;
+            if (entries.size() != cache.entries.size()) {
+                cache.entries = new CopyOnWriteArrayList(entries);
+                cache.regexEntries.clear();
+                cache.plainEntries.clear();
+                for (KeywordEntry entry : (CopyOnWriteArrayList<KeywordEntry>) cache.entries) {
                     if (entry.isRegex) {
-                        ((CopyOnWriteArrayList) scheme.regexEntries).add(entry);
+                        cache.regexEntries.add(entry);
                         continue;
                     }
-                    ((ConcurrentHashMap) scheme.plainEntries).put(entry.pattern, entry);
+                    cache.plainEntries.put(entry.pattern, entry);
                 }
             }
 
-            ConcurrentHashMap plainEntries = (ConcurrentHashMap) scheme.plainEntries;
+            ConcurrentHashMap plainEntries = cache.plainEntries;
             String text = token.text;
-            Context context = (Context) scheme.context;
+            Context context = cache.context;
             KeywordEntry keyword = null;
             Span custom = null;
             if (plainEntries.containsKey(text)) {
-                keyword = (KeywordEntry) ((ConcurrentHashMap) scheme.plainEntries).get(text);
+                keyword = (KeywordEntry) cache.plainEntries.get(text);
             } else if (!Pattern.compile("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{8})$").matcher(text).matches()) {
-                for (Object candidate : (CopyOnWriteArrayList) scheme.regexEntries) {
+                for (Object candidate : cache.regexEntries) {
                     if (TextUtil.isMatchedWithRegex(text, ((KeywordEntry) candidate).pattern)) {
                         keyword = (KeywordEntry) candidate;
                         break;
@@ -258,15 +256,15 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
                             + (green * 0.7152F + red * 0.2126F)) / 255.0F < 0.9F;
                 }
                 int foreground = darkColor ? Colors.WHITE : Colors.BLACK;
-                int background = scheme.getColorId(Color.parseColor(text));
+                int background = cache.getColorId(Color.parseColor(text));
                 custom = SpanFactory.obtain(token.offset,
                         TextStyle.makeStyle(foreground, background, true, false, false));
             }
 
             if (keyword != null) {
-                boolean night = (context.getResources().getConfiguration().uiMode & 0x30) == 32;
-                int foregroundIndex = scheme.getColorId(night ? keyword.darkForeground : keyword.lightForeground);
-                int colorIndex = scheme.getColorId(night ? keyword.darkBackground : keyword.lightBackground);
+                boolean night = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+                int foregroundIndex = cache.getColorId(night ? keyword.darkForeground : keyword.lightForeground);
+                int colorIndex = cache.getColorId(night ? keyword.darkBackground : keyword.lightBackground);
                 custom = SpanFactory.obtain(token.offset,
                         TextStyle.makeStyle(foregroundIndex, colorIndex,
                                 keyword.bold, keyword.italic, keyword.strikethrough));
@@ -276,46 +274,44 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
             }
 
             if (custom != null) {
-                duplicate = custom;
+                span = custom;
             }
             String label = token.label;
             if (label != null) {
-                duplicate.setSpanExt(SpanExtAttrs.EXT_INTERACTION_INFO, new SpanClickableUrl(label));
-                duplicate.setUnderlineColor(new EditorColor(TextStyle.getForegroundColorId(duplicate.getStyle())));
+                span.setSpanExt(SpanExtAttrs.EXT_INTERACTION_INFO, new SpanClickableUrl(label));
+                span.setUnderlineColor(new EditorColor(TextStyle.getForegroundColorId(span.getStyle())));
             }
-            spans.add(duplicate);
+            spans.add(span);
         }
 
         return spans;
     }
 
     @Override
-    public final boolean stateEquals(LineState object, LineState object2) {
-        return ((LineState) object).equals((LineState) object2);
+    public final boolean stateEquals(LineState state, LineState another) {
+        return state.equals(another);
     }
 
     @Override
-    public final void reset(ContentReference mDispose, Bundle parent) {
-        super.reset(mDispose, parent);
-        this.stateCache.clear();
+    public final void reset(ContentReference content, Bundle extraArguments) {
+        super.reset(content, extraArguments);
+        this.identifiers.clear();
     }
 
     @Override
-    public final void onAddState(LineState symbols) {
-        LineState lineState = (LineState) symbols;
-        if (lineState.identifiers != null) {
-            for (String str : (ArrayList<String>) lineState.identifiers) {
-                this.stateCache.identifierIncrease(str);
+    public final void onAddState(LineState state) {
+        if (state.identifiers != null) {
+            for (String str : state.identifiers) {
+                this.identifiers.identifierIncrease(str);
             }
         }
     }
 
     @Override
     public final void onAbandonState(LineState state) {
-        LineState lineState = (LineState) state;
-        if (lineState.identifiers != null) {
-            for (String key : (ArrayList<String>) lineState.identifiers) {
-                stateCache.identifierDecrease(key);
+        if (state.identifiers != null) {
+            for (String key : state.identifiers) {
+                identifiers.identifierDecrease(key);
             }
         }
     }
@@ -327,7 +323,7 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
         Stack stackBraces = new Stack();
         List<CodeBlock> result = new ArrayList<>();
 
-        SimpleBracketsCollector holder = new SimpleBracketsCollector();
+        SimpleBracketsCollector brackets = new SimpleBracketsCollector();
         Stack stackBrackets = new Stack();
 
         int maxLine = 0;
@@ -338,7 +334,7 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
             List<Token> fTokens;
             IncrementalAnalyzeManager.LineTokenizeResult<LineState, Token> lineToks = getState(index);
 
-            LineState fState = (LineState) lineToks.state;
+            LineState fState = lineToks.state;
 
             int stateValue = fState.state;
             fTokens = lineToks.tokens;
@@ -411,7 +407,7 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
                                     pop = (Long) stackBrackets.pop();
                                 } while ((int) (pop.longValue() >> 32) != 3);
                             }
-                            holder.add(
+                            brackets.add(
                                     IntPair.getSecond(pop),
                                     myText.getCharIndex(index, curToken.offset));
                         }
@@ -422,7 +418,7 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
         if (cancelChecker.isNotCancelled()) {
             StyleReceiver styleReceiver = getReceiver();
             if (styleReceiver != null) {
-                styleReceiver.updateBracketProvider(this, holder);
+                styleReceiver.updateBracketProvider(this, brackets);
             }
         }
         return result;
@@ -430,10 +426,9 @@ public final class RwmodHighlighter extends AsyncIncrementalAnalyzeManager<LineS
 
     @Override
     public final IncrementalAnalyzeManager.LineTokenizeResult<LineState, Token> tokenizeLine(CharSequence lineText, LineState state, int lineIndex) {
-        LineState lineState = (LineState) state;
         List<Token> tokens = new ArrayList<>();
         LineState newState = new LineState();
-        int fIntState = lineState.state;
+        int fIntState = state.state;
         if (fIntState == 0) {
             fIntState = tokenizeSegment(lineText, 0, tokens, newState);
         } else if (fIntState == 1) {
