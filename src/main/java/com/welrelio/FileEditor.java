@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.widget.Toast;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
-import io.github.rosemoe.sora.widget.DirectAccessProps;
 import io.github.rosemoe.sora.widget.EditorRenderer;
 import io.github.rosemoe.sora.widget.EditorScroller;
 
@@ -41,9 +40,6 @@ public class FileEditor extends CodeEditor {
         EditorRenderer renderer = getRenderer();
         Content text = getText();
         Layout layout = getLayout();
-        DirectAccessProps props = getProps();
-        getEventHandler();
-        float dpUnit = getDpUnit();
         boolean lineNumberPinned = isLineNumberPinned();
         float[] positionArr = layout.getCharLayoutOffset(line, column);
         float offset = measureTextRegionOffset() + positionArr[1];
@@ -80,14 +76,12 @@ public class FileEditor extends CodeEditor {
         offsetWantMoveY = Math.max(0, Math.min(getScrollMaxY(), offsetWantMoveY));
         if ((!Floats.withinDelta(offsetWantMoveX, getOffsetX(), 1f)) || (!Floats.withinDelta(offsetWantMoveY, getOffsetY(), 1f))) {
             boolean smooth = ((System.currentTimeMillis() - 0) >= 100) ? true : false;
-            long elapse = System.currentTimeMillis();
             // With forbidAdditionalMove true, as setImeHeight passes, the jump is immediate
             // instead of animated.
             if (smooth && (!forbidAdditionalMove)) {
                 scroller.forceFinished(true);
                 scroller.getImplScroller().startScroll(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()));
                 scroller.setEditorOffsets();
-                props.getClass();
             } else {
                 scroller.startScroll(getOffsetX(), getOffsetY(), (int) (offsetWantMoveX - getOffsetX()), (int) (offsetWantMoveY - getOffsetY()), 0);
                 scroller.abortAnimation();

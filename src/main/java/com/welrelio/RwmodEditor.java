@@ -116,8 +116,8 @@ public class RwmodEditor extends CodeEditor {
 		 * Every button must get an ItemClick here, or its tap does nothing.
 		 */
 		private void init(){
-				LayoutInflater infater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view = infater.inflate(R.layout.text_compose_panel_2, null);
+				LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				View view = inflater.inflate(R.layout.text_compose_panel_2, null);
 				ImageButton selectAllBtn = view.findViewById(R.id.panel_btn_select_all);
 				cutBtn = view.findViewById(R.id.panel_btn_cut);
 				copyBtn = view.findViewById(R.id.panel_btn_copy);
@@ -241,29 +241,29 @@ public class RwmodEditor extends CodeEditor {
 
 			try{
 				if(filePath instanceof ZipFileData){
-					ZipFileData tempFilePath = (ZipFileData) filePath;
-					var zf = tempFilePath.getZipfile();
-					List<FileHeader> infos =zf.getFileHeaders();
-					Iterator<FileHeader> t = infos.iterator();
-					FileHeader v = null;
-					while(t.hasNext()){
-						v = t.next();
+					ZipFileData zipData = (ZipFileData) filePath;
+					var zf = zipData.getZipfile();
+					List<FileHeader> headers =zf.getFileHeaders();
+					Iterator<FileHeader> it = headers.iterator();
+					FileHeader header = null;
+					while(it.hasNext()){
+						header = it.next();
 						// Null and directory entries get no keyword.
-						if(v == null || v.isDirectory()){
+						if(header == null || header.isDirectory()){
 							continue;
 						}
-						File f = new File(v.getFileName());
-						String name = f.getName();
-						KeywordConfig node = new KeywordConfig();
-						node.icon="r";
-						node.pattern="root";
-						node.title= f.getName();
-						node.tip="";
+						File file = new File(header.getFileName());
+						String name = file.getName();
+						KeywordConfig keyword = new KeywordConfig();
+						keyword.icon="r";
+						keyword.pattern="root";
+						keyword.title= file.getName();
+						keyword.tip="";
 						// For example, path "units/a.png" gives title "a.png" and text
 						// "ROOT:units/a.png".
-						node.text="ROOT"+":"+v.getFileName();
-						node.tag="资源";
-						main.resultList.add(node);
+						keyword.text="ROOT"+":"+header.getFileName();
+						keyword.tag="资源";
+						main.resultList.add(keyword);
 					}
 				}
 			}catch(Exception e){
@@ -297,9 +297,6 @@ public class RwmodEditor extends CodeEditor {
 						final var renderer = getRenderer();
 						final var content =getText();
 						final var layout = getLayout();
-						final var pros =getProps();
-						final var eventManager = getEventHandler();
-						final float density = getDpUnit() ;
 						boolean isLineNumberPinned = isLineNumberPinned();
 						var scroller =getScroller();
 						final float[] positions = layout.getCharLayoutOffset(line, column);
@@ -360,7 +357,6 @@ public class RwmodEditor extends CodeEditor {
 						} else {
 							
 							boolean animate = System.currentTimeMillis() - 0 >= 100;
-							System.currentTimeMillis();
 							// A non-smooth request stops the running animation and starts the new
 							// scroll from the current offset.
 							if (animate && !smooth) {
@@ -511,15 +507,15 @@ public class RwmodEditor extends CodeEditor {
 						    languageBtn.setVisibility(View.VISIBLE);
 						    } else {
 							       String key = codeutil.getKey();
-							       String len = codeutil.getValue();
+							       String value = codeutil.getValue();
 							    keyBtn.setVisibility(View.VISIBLE);
 							    fileBtn.setVisibility(View.VISIBLE);
 							    languageBtn.setVisibility(View.VISIBLE);
 							    // The file button icon follows the value type. It is hidden when
 							    // the value is not an image, audio, "true" or "false".
-							    if (TextUtil.isPic(len)) {
+							    if (TextUtil.isPic(value)) {
 							    fileBtn.setImageResource(R.drawable.ic_insert_photo);
-							    } else if (TextUtil.isMusic(len)) {
+							    } else if (TextUtil.isMusic(value)) {
 							    fileBtn.setImageResource(R.drawable.ic_music_note_eighth);
 							    } else if (codeutil.getSelectText().equals("true")) {
 							    fileBtn.setImageResource(R.drawable.ic_toggle_switch_outline);
@@ -533,7 +529,7 @@ public class RwmodEditor extends CodeEditor {
 							    longSelectBtn.setVisibility(View.GONE);
 						    } else {
 							    String key = codeutil.getKey();
-							    String len = codeutil.getValue();
+							    String value = codeutil.getValue();
 							    String allText = codeutil.getLineText();
 							    // With no selection, an empty line offers no line actions.
 							    if (allText.equals("")) {
@@ -548,9 +544,9 @@ public class RwmodEditor extends CodeEditor {
 							    fileBtn.setVisibility(View.VISIBLE);
 							    searchBtn.setVisibility(View.VISIBLE);
 							    poundBtn.setVisibility(View.VISIBLE);
-							    if (TextUtil.isPic(len)) {
+							    if (TextUtil.isPic(value)) {
 							    fileBtn.setImageResource(R.drawable.ic_insert_photo);
-							    } else if (TextUtil.isMusic(len)) {
+							    } else if (TextUtil.isMusic(value)) {
 							    fileBtn.setImageResource(R.drawable.ic_music_note_eighth);
 							    } else if (codeutil.getSelectText().equals("true")) {
 							    fileBtn.setImageResource(R.drawable.ic_toggle_switch_outline);
@@ -608,28 +604,28 @@ public class RwmodEditor extends CodeEditor {
 	public class ItemClick implements View.OnClickListener{
 
 			@Override
-			public void onClick(View p1) {
-				if(p1.getId() == R.id.panel_btn_select_all){
+			public void onClick(View view) {
+				if(view.getId() == R.id.panel_btn_select_all){
 						selectAll();
-						} else if(p1.getId() == R.id.panel_btn_cut){
+						} else if(view.getId() == R.id.panel_btn_cut){
 						cutText();
-						} else if(p1.getId() == R.id.panel_btn_paste){
+						} else if(view.getId() == R.id.panel_btn_paste){
 						pasteText();
 						    // Collapses the selection to its end, so the panel switches to
 						    // no-selection mode.
 						    setSelection(getCursor().right().line,getCursor().right().column);
-						} else if(p1.getId() == R.id.panel_btn_copy){
+						} else if(view.getId() == R.id.panel_btn_copy){
 						copyText();
 						setSelection(getCursor().right().line,getCursor().right().column);
-						} else if(p1.getId() == R.id.panel_btn_language){
+						} else if(view.getId() == R.id.panel_btn_language){
 							final Context context = getContext();
 							TranslationPopup translationPopup = new TranslationPopup(context,RwmodEditor.this);
 							translationPopup.showPopupWindow();
-					} else if(p1.getId() == R.id.panel_btn_key){
-						String path = codeutil.getTranslationLine(keyutil,1);
+					} else if(view.getId() == R.id.panel_btn_key){
+						String translatedLine = codeutil.getTranslationLine(keyutil,1);
 						Context context = getContext();
 						String nodeName = node != null ? node.nodeName : "";
-						String key = codeutil.getKey(path);
+						String key = codeutil.getKey(translatedLine);
 						Main detailsMain = detailsDataUtil.main;
 						CopyOnWriteArrayList regexList = detailsDataUtil.regexList;
 						CopyOnWriteArrayList plainList = detailsDataUtil.plainList;
@@ -674,19 +670,19 @@ public class RwmodEditor extends CodeEditor {
 							details = "[" + nodeName + "] 节未搜索到: “" + key + "” 数据";
 						}
 				new DetailsPopup(context,details).showPopupWindow();
-						} else if(p1.getId() == R.id.panel_btn_long_select){
+						} else if(view.getId() == R.id.panel_btn_long_select){
 						beginLongSelect();
 
-						} else if(p1.getId() == R.id.panel_btn_code){
+						} else if(view.getId() == R.id.panel_btn_code){
 						codeutil.translationAuto(keyutil);
-					} else if(p1.getId() == R.id.panel_btn_file){
+					} else if(view.getId() == R.id.panel_btn_file){
 						codeutil.FilePreview();
 
-						} else if(p1.getId() == R.id.panel_btn_pound){
+						} else if(view.getId() == R.id.panel_btn_pound){
 						codeutil.annotation();
-						} else if(p1.getId() == R.id.panel_btn_color){
+						} else if(view.getId() == R.id.panel_btn_color){
 						codeutil.setColor();
-						} else if(p1.getId() == R.id.panel_btn_search){
+						} else if(view.getId() == R.id.panel_btn_search){
 						// Search opens only after setSearchUtil, and the query is pre-filled with
 						// the selection.
 						if(searchUtil != null){
