@@ -22,137 +22,137 @@ public class ColorTheme {
     EditorColorScheme scheme;
 
     // saved dark-theme color for this id, or the given default
-    private int getB(int id, String DefaultColor) {
+    private int getDark(int id, String defaultColor) {
         // Dark and bright overrides for the same id are kept under different keys, so changing one
         // never affects the other. A malformed default makes Color.parseColor throw
         // IllegalArgumentException.
-        return sp.getInt("暗"+id, Color.parseColor(DefaultColor));
+        return sp.getInt("暗"+id, Color.parseColor(defaultColor));
     }
 
     // saved bright-theme color for this id, or the given default
-    private int getW(int id, String DefaultColor) {
-        return sp.getInt("亮"+id, Color.parseColor(DefaultColor));
+    private int getBright(int id, String defaultColor) {
+        return sp.getInt("亮"+id, Color.parseColor(defaultColor));
     }
 
     /**
      * The colours are written into the editor's own scheme object, so they apply to that editor
      * directly.
      */
-    public ColorTheme(CodeEditor editorBase) {
-        scheme = editorBase.getColorScheme();
-        if (isNightModeActive(editorBase.getContext())) {
-            setDarkTheme(editorBase.getContext());
+    public ColorTheme(CodeEditor editor) {
+        scheme = editor.getColorScheme();
+        if (isNightModeActive(editor.getContext())) {
+            setDarkTheme(editor.getContext());
         } else {
-            setBrightTheme(editorBase.getContext());
+            setBrightTheme(editor.getContext());
         }
     }
 
-    private boolean isNightModeActive(Context mContext) {
-        Configuration cfg = mContext.getResources().getConfiguration();
+    private boolean isNightModeActive(Context context) {
+        Configuration cfg = context.getResources().getConfiguration();
         // Only the night bits of uiMode are compared. An undefined night mode counts as day and
         // gets the bright palette.
         return (cfg.uiMode & Configuration.UI_MODE_NIGHT_MASK) ==
                 Configuration.UI_MODE_NIGHT_YES;
     }
 
-    private void setB(int id, String DefaultColor) {
-        scheme.setColor(id, getB(id, DefaultColor));
+    private void setDark(int id, String defaultColor) {
+        scheme.setColor(id, getDark(id, defaultColor));
     }
 
-    private void setW(int id, String DefaultColor) {
-        scheme.setColor(id, getW(id, DefaultColor));
+    private void setBright(int id, String defaultColor) {
+        scheme.setColor(id, getBright(id, defaultColor));
     }
 
     public void setBrightTheme(Context context) {
-        // sp must be assigned before any setW call, because getW reads it and nothing else
+        // sp must be assigned before any setBright call, because getBright reads it and nothing else
         // initialises it.
         sp = context.getSharedPreferences("color", Context.MODE_PRIVATE);
-        setW(5, "#000000");
-        setW(Colors.TEXT, "#000000");
-        setW(Colors.BOOLEAN, "#FF0A92EC");
-        setW(Colors.COMMENT, "#7DBE7E33");
-        setW(Colors.NODE, "#FFD20303");
-        setW(Colors.SYMBOL, "#FF9416BE");
-        setW(Colors.COLONS, "#FF9416BE");
-        setW(Colors.NUMBER, "#FF1FB411");
-        setW(Colors.STRING, "#FF416FAE");
-        setW(Colors.WHITE, "#ffffff");
-        setW(Colors.BLACK, "#000000");
-        setW(4, "#FFFFFF");
-        setW(3, "#FFFFFF");
+        setBright(EditorColorScheme.TEXT_NORMAL, "#000000");
+        setBright(Colors.TEXT, "#000000");
+        setBright(Colors.BOOLEAN, "#FF0A92EC");
+        setBright(Colors.COMMENT, "#7DBE7E33");
+        setBright(Colors.NODE, "#FFD20303");
+        setBright(Colors.SYMBOL, "#FF9416BE");
+        setBright(Colors.COLONS, "#FF9416BE");
+        setBright(Colors.NUMBER, "#FF1FB411");
+        setBright(Colors.STRING, "#FF416FAE");
+        setBright(Colors.WHITE, "#ffffff");
+        setBright(Colors.BLACK, "#000000");
+        setBright(EditorColorScheme.WHOLE_BACKGROUND, "#FFFFFF");
+        setBright(EditorColorScheme.LINE_NUMBER_BACKGROUND, "#FFFFFF");
         // Eight-digit colours put alpha first: "#502ABFFF" is 2ABFFF at alpha 0x50, about 31%
         // opaque.
-        setW(6, "#502ABFFF");
-        setW(30, "#000000");
-        setW(8, "#FF2ABFFF");
-        setW(7, "#FF2ABFFF");
-        setW(9, "#30000000");
-        setW(1, "#FFBDBDBD");
-        setW(2, "#FFBDBDBD");
-        setW(45, "#FF000000");
-        setW(17, "#FFFFFFFF");
-        setW(16, "#FF2ABFFF");
-        setW(11, "#FF666666");
-        setW(12, "#FF666666");
-        setW(13, "#30BDBDBD");
-        setW(31, "#FF333333");
-        setW(41, "#000000");
-        setW(39, "#ffffff");
-        setW(40, "#00000000");
-        setW(19, "#ffffff");
-        setW(42, "#000000");
-        setW(43, "#99000000");
-        setW(Colors.KEYWORD_ICON, "#000000");
-        setW(Colors.KEYWORD_VERSION, "#000000");
-        setW(53, "#FFFFFF");
-        setW(54, "#000000");
-        setW(55, "#888888");
-        setW(56, "#FF4700EC");
+        setBright(EditorColorScheme.SELECTED_TEXT_BACKGROUND, "#502ABFFF");
+        setBright(EditorColorScheme.TEXT_SELECTED, "#000000");
+        setBright(EditorColorScheme.SELECTION_HANDLE, "#FF2ABFFF");
+        setBright(EditorColorScheme.SELECTION_INSERT, "#FF2ABFFF");
+        setBright(EditorColorScheme.CURRENT_LINE, "#30000000");
+        setBright(EditorColorScheme.LINE_DIVIDER, "#FFBDBDBD");
+        setBright(EditorColorScheme.LINE_NUMBER, "#FFBDBDBD");
+        setBright(EditorColorScheme.LINE_NUMBER_CURRENT, "#FF000000");
+        setBright(EditorColorScheme.LINE_NUMBER_PANEL_TEXT, "#FFFFFFFF");
+        setBright(EditorColorScheme.LINE_NUMBER_PANEL, "#FF2ABFFF");
+        setBright(EditorColorScheme.SCROLL_BAR_THUMB, "#FF666666");
+        setBright(EditorColorScheme.SCROLL_BAR_THUMB_PRESSED, "#FF666666");
+        setBright(EditorColorScheme.SCROLL_BAR_TRACK, "#30BDBDBD");
+        setBright(EditorColorScheme.NON_PRINTABLE_CHAR, "#FF333333");
+        setBright(EditorColorScheme.HIGHLIGHTED_DELIMITERS_BACKGROUND, "#000000");
+        setBright(EditorColorScheme.HIGHLIGHTED_DELIMITERS_FOREGROUND, "#ffffff");
+        setBright(EditorColorScheme.HIGHLIGHTED_DELIMITERS_UNDERLINE, "#00000000");
+        setBright(EditorColorScheme.COMPLETION_WND_BACKGROUND, "#ffffff");
+        setBright(EditorColorScheme.COMPLETION_WND_TEXT_PRIMARY, "#000000");
+        setBright(EditorColorScheme.COMPLETION_WND_TEXT_SECONDARY, "#99000000");
+        setBright(Colors.KEYWORD_ICON, "#000000");
+        setBright(Colors.KEYWORD_VERSION, "#000000");
+        setBright(EditorColorScheme.DIAGNOSTIC_TOOLTIP_BACKGROUND, "#FFFFFF");
+        setBright(EditorColorScheme.DIAGNOSTIC_TOOLTIP_BRIEF_MSG, "#000000");
+        setBright(EditorColorScheme.DIAGNOSTIC_TOOLTIP_DETAILED_MSG, "#888888");
+        setBright(EditorColorScheme.DIAGNOSTIC_TOOLTIP_ACTION, "#FF4700EC");
     }
 
     public void setDarkTheme(Context context) {
-        // sp must be assigned before any setB call, because getB reads it and nothing else
+        // sp must be assigned before any setDark call, because getDark reads it and nothing else
         // initialises it.
         sp = context.getSharedPreferences("color", Context.MODE_PRIVATE);
-        setB(5, "#ffffff");
-        setB(Colors.TEXT, "#ffffff");
-        setB(Colors.BOOLEAN, "#FFff1693");
-        setB(Colors.COMMENT, "#109853");
-        setB(Colors.NODE, "#FF0660");
-        setB(Colors.SYMBOL, "#949947");
-        setB(Colors.COLONS, "#949947");
-        setB(Colors.NUMBER, "#FFF69253");
-        setB(Colors.STRING, "#FF62B658");
-        setB(Colors.WHITE, "#ffffff");
-        setB(Colors.BLACK, "#000000");
-        setB(4, "#FF1E1E1E");
-        setB(3, "#FF1E1E1E");
-        setB(6, "#902ABFFF");
-        setB(30, "#FFFFFF");
-        setB(8, "#FF2AaFFF");
-        setB(7, "#FF2AaFFF");
-        setB(9, "#20FFFFFF");
-        setB(1, "#FFBDBDBD");
-        setB(2, "#c0FFFFFF");
-        setB(45, "#ff2669");
-        setB(17, "#FFFFFFFF");
-        setB(16, "#FF2ABFFF");
-        setB(11, "#FFBBBBBB");
-        setB(12, "#FF666666");
-        setB(13, "#30BDBDBD");
-        setB(31, "#F09066");
-        setB(41, "#ffffff");
-        setB(39, "#000000");
-        setB(40, "#00000000");
-        setB(19, "#FF1E1E1E");
-        setB(42, "#ffffff");
-        setB(43, "#99ffffff");
-        setB(Colors.KEYWORD_ICON, "#ffffff");
-        setB(Colors.KEYWORD_VERSION, "#ffffff");
-        setB(53, "#333333");
-        setB(54, "#FFFFFF");
-        setB(55, "#FFFFFF");
-        setB(56, "#6f2769");
+        setDark(EditorColorScheme.TEXT_NORMAL, "#ffffff");
+        setDark(Colors.TEXT, "#ffffff");
+        setDark(Colors.BOOLEAN, "#FFff1693");
+        setDark(Colors.COMMENT, "#109853");
+        setDark(Colors.NODE, "#FF0660");
+        setDark(Colors.SYMBOL, "#949947");
+        setDark(Colors.COLONS, "#949947");
+        setDark(Colors.NUMBER, "#FFF69253");
+        setDark(Colors.STRING, "#FF62B658");
+        setDark(Colors.WHITE, "#ffffff");
+        setDark(Colors.BLACK, "#000000");
+        setDark(EditorColorScheme.WHOLE_BACKGROUND, "#FF1E1E1E");
+        setDark(EditorColorScheme.LINE_NUMBER_BACKGROUND, "#FF1E1E1E");
+        setDark(EditorColorScheme.SELECTED_TEXT_BACKGROUND, "#902ABFFF");
+        setDark(EditorColorScheme.TEXT_SELECTED, "#FFFFFF");
+        setDark(EditorColorScheme.SELECTION_HANDLE, "#FF2AaFFF");
+        setDark(EditorColorScheme.SELECTION_INSERT, "#FF2AaFFF");
+        setDark(EditorColorScheme.CURRENT_LINE, "#20FFFFFF");
+        setDark(EditorColorScheme.LINE_DIVIDER, "#FFBDBDBD");
+        setDark(EditorColorScheme.LINE_NUMBER, "#c0FFFFFF");
+        setDark(EditorColorScheme.LINE_NUMBER_CURRENT, "#ff2669");
+        setDark(EditorColorScheme.LINE_NUMBER_PANEL_TEXT, "#FFFFFFFF");
+        setDark(EditorColorScheme.LINE_NUMBER_PANEL, "#FF2ABFFF");
+        setDark(EditorColorScheme.SCROLL_BAR_THUMB, "#FFBBBBBB");
+        setDark(EditorColorScheme.SCROLL_BAR_THUMB_PRESSED, "#FF666666");
+        setDark(EditorColorScheme.SCROLL_BAR_TRACK, "#30BDBDBD");
+        setDark(EditorColorScheme.NON_PRINTABLE_CHAR, "#F09066");
+        setDark(EditorColorScheme.HIGHLIGHTED_DELIMITERS_BACKGROUND, "#ffffff");
+        setDark(EditorColorScheme.HIGHLIGHTED_DELIMITERS_FOREGROUND, "#000000");
+        setDark(EditorColorScheme.HIGHLIGHTED_DELIMITERS_UNDERLINE, "#00000000");
+        setDark(EditorColorScheme.COMPLETION_WND_BACKGROUND, "#FF1E1E1E");
+        setDark(EditorColorScheme.COMPLETION_WND_TEXT_PRIMARY, "#ffffff");
+        setDark(EditorColorScheme.COMPLETION_WND_TEXT_SECONDARY, "#99ffffff");
+        setDark(Colors.KEYWORD_ICON, "#ffffff");
+        setDark(Colors.KEYWORD_VERSION, "#ffffff");
+        setDark(EditorColorScheme.DIAGNOSTIC_TOOLTIP_BACKGROUND, "#333333");
+        setDark(EditorColorScheme.DIAGNOSTIC_TOOLTIP_BRIEF_MSG, "#FFFFFF");
+        setDark(EditorColorScheme.DIAGNOSTIC_TOOLTIP_DETAILED_MSG, "#FFFFFF");
+        setDark(EditorColorScheme.DIAGNOSTIC_TOOLTIP_ACTION, "#6f2769");
     }
 
 }

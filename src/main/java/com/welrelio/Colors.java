@@ -3,7 +3,7 @@ package com.welrelio;
 //起始颜色高光值
 public class Colors {
     /**
-     * Ids 71–82 sit above the scheme's plain numeric ids used in ColorTheme. Keep them distinct
+     * Ids 71–82 sit above the scheme ids used in ColorTheme. Keep them distinct
      * from those ids and from each other.
      */
     public static int WHITE = 71, BLACK = 72, STRING = 73, NUMBER = 74,
