@@ -54,11 +54,11 @@ public class CodeUtil {
 
 	/**
 	 * 普通文本提示
-	 * @param i_msg
+	 * @param msg
 	 * 消息内容
 	 */
-	private void Toast(String i_msg) {
-		android.widget.Toast.makeText(edit.getContext(), i_msg, android.widget.Toast.LENGTH_SHORT).show();
+	private void Toast(String msg) {
+		android.widget.Toast.makeText(edit.getContext(), msg, android.widget.Toast.LENGTH_SHORT).show();
 	}
 
     /**
@@ -115,10 +115,10 @@ public class CodeUtil {
     	AlertDialog dialog = null;
 	/**
 	 * 获取多文件列表
-	 * @param file
+	 * @param fileList
 	 * 文件
 	 */
-	public void filePopup(String file) {
+	public void filePopup(String fileList) {
 	
 		AlertDialog.Builder ad = new AlertDialog.Builder(edit.getContext());
 		ad.setTitle("选项");
@@ -130,7 +130,7 @@ public class CodeUtil {
 		ll.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		ViewUtil.setLayoutParams(edit.getContext(), sv, -1, -2, 0, new int[]{20, 50, 20, 20});
 		ViewUtil.setLayoutParams(edit.getContext(), ll, -1, -1, 0, null);
-		String[] files = file.split(",");
+		String[] files = fileList.split(",");
 		if (files != null) {
 		for (int a = 0; a < files.length; a++) {
 			TextView tv = new TextView(edit.getContext());
@@ -143,11 +143,11 @@ public class CodeUtil {
 					@Override
 					public void onClick(View p1) {
 
-						File ok = rwmodeditorfile.getFile(edit.getFilePath(), itemText);
+						File file = rwmodeditorfile.getFile(edit.getFilePath(), itemText);
 						if (TextUtil.isMusic(itemText)) {
-							rwmodeditorfile.PlayMusic(ok);
+							rwmodeditorfile.PlayMusic(file);
 						} else if (TextUtil.isPic(itemText)) {
-							rwmodeditorfile.getPic(ok);
+							rwmodeditorfile.getPic(file);
 							// The dialog closes only after a picture is chosen; choosing music
 							// leaves the list open.
 							if (dialog != null) {
@@ -190,11 +190,11 @@ public class CodeUtil {
 		}
 		String path = sp.getString("字体路径", "");
 		if (!path.equals("")) {
-			File ok = new File(path);
+			File font = new File(path);
 			// A custom font is used only when the path names an existing file ending in ".ttf";
 			// any other case falls back to the default typeface.
-			if (ok.exists() && path.endsWith(".ttf") && ok.isFile()) {
-				edit.setTypefaceText(Typeface.createFromFile(ok));
+			if (font.exists() && path.endsWith(".ttf") && font.isFile()) {
+				edit.setTypefaceText(Typeface.createFromFile(font));
 			} else {
 				edit.setTypefaceText(Typeface.DEFAULT);
 			}
@@ -207,12 +207,12 @@ public class CodeUtil {
 		// 0.7.
 		edit.setVerticalExtraSpaceFactor((float) sp.getInt("空间占比", 70) / 100);
 		edit.setLineSpacing(1.0f, 1.0f);
-		EditorAutoCompletion edit1 = edit.getComponent(EditorAutoCompletion.class);
-		edit1.setEnabled(sp.getBoolean("提示开关", true));
+		EditorAutoCompletion completion = edit.getComponent(EditorAutoCompletion.class);
+		completion.setEnabled(sp.getBoolean("提示开关", true));
 		edit.setPinLineNumber(sp.getBoolean("固定行号", false));
-		 Magnifier edit2 = edit.getComponent(Magnifier.class);
-		edit2.setEnabled(sp.getBoolean("放大镜", true));
-		ColorTheme colortheme = new ColorTheme(edit);
+		 Magnifier magnifier = edit.getComponent(Magnifier.class);
+		magnifier.setEnabled(sp.getBoolean("放大镜", true));
+		new ColorTheme(edit);
 		edit.setEditorLanguage(new RwmodCompletionProvider(edit));
 		edit.setScaleTextSizes(10, 150);
 
@@ -223,16 +223,16 @@ public class CodeUtil {
 	 */
 	public void onRestart() {
 		edit.setWordwrap(sp.getBoolean("自动换行", false));
-		 Magnifier edit2 = edit.getComponent(Magnifier.class);
-		edit2.setEnabled(sp.getBoolean("放大镜", true));
+		 Magnifier magnifier = edit.getComponent(Magnifier.class);
+		magnifier.setEnabled(sp.getBoolean("放大镜", true));
 		if(sp.getInt("不可打印字符", 0) != 0){
 			edit.setNonPrintablePaintingFlags(sp.getInt("不可打印字符",0));
 		}
 		edit.setVerticalExtraSpaceFactor((float) sp.getInt("空间占比", 70) / 100);
-		EditorAutoCompletion edit1 = edit.getComponent(EditorAutoCompletion.class);
-		edit1.setEnabled(sp.getBoolean("提示开关", true));
+		EditorAutoCompletion completion = edit.getComponent(EditorAutoCompletion.class);
+		completion.setEnabled(sp.getBoolean("提示开关", true));
 		edit.setPinLineNumber(sp.getBoolean("固定行号", false));
-		ColorTheme colortheme = new ColorTheme(edit);
+		new ColorTheme(edit);
 		edit.setEditorLanguage(new RwmodCompletionProvider(edit));
 	}
 
@@ -596,13 +596,13 @@ public class CodeUtil {
 	 * 用文本替换指定区行
 	 * @param str
 	 * 文本
-	 * @param rgIleft
+	 * @param startLine
 	 * 左侧行
-	 * @param rgIRight
+	 * @param endLine
 	 * 右侧行
 	 */
-	public void setLineText(int rgIleft,int rgIRight,String str){
-		setSelectionRegion(rgIleft, rgIRight);
+	public void setLineText(int startLine,int endLine,String str){
+		setSelectionRegion(startLine, endLine);
 		edit.pasteText(str);
 	}
 	
@@ -655,14 +655,13 @@ public class CodeUtil {
 	 * 返回写法即此项的配置内容
 	 */
 	public String getValue(int line) {
-		String one = getLineText(line);
+		String lineText = getLineText(line);
 		// Returns the text after the first ":", e.g. "a:b:c" gives "b:c"; a line without ":" gives
 		// "".
-		if (one.indexOf(":") == -1) {
+		if (lineText.indexOf(":") == -1) {
 			return "";
 		}
-		String two = one.substring(one.indexOf(":") + 1);
-		return two;
+		return lineText.substring(lineText.indexOf(":") + 1);
 
 	}
 	
@@ -677,8 +676,7 @@ public class CodeUtil {
         if (line.indexOf(":") == -1) {
             return "";
         }
-        String two = line.substring(line.indexOf(":") + 1);
-        return two;
+        return line.substring(line.indexOf(":") + 1);
 
     }
 	
@@ -698,13 +696,13 @@ public class CodeUtil {
 	 * 返回写法即此项的内容
 	 */
 	public String getKey(int line) {
-		String one = getLineText(line);
-		if (one.indexOf(":") == -1) {
+		String lineText = getLineText(line);
+		if (lineText.indexOf(":") == -1) {
 			// Without ":" the whole line is the key. Otherwise the key is the text before the
 			// first ":", with spaces trimmed.
-			return ClearSpace(one);
+			return ClearSpace(lineText);
 		}
-        return ClearSpace(one.substring(0, one.indexOf(":")));
+        return ClearSpace(lineText.substring(0, lineText.indexOf(":")));
     }
     
     /**
@@ -769,8 +767,8 @@ public class CodeUtil {
 	/**
 	 * The last translation result for mode 1 and mode 2.
 	 */
-	String TrEn = "";
-	String TrCh = "";
+	String lastEnglish = "";
+	String lastChinese = "";
 	
 	/**
      * 翻译指定行的内容
@@ -778,25 +776,25 @@ public class CodeUtil {
      * @param line
      * 指定行
      *
-     * @param TZ
+     * @param mode
      * 模式，为int型，1或2
      */
-    public void translationLine(int line,int TZ) {
+    public void translationLine(int line,int mode) {
         String text = getLineText(line);
-        String TrEN = this.TrEn;
-        if (TZ == 2) {
-            TrEN = this.TrCh;
+        String lastResult = this.lastEnglish;
+        if (mode == 2) {
+            lastResult = this.lastChinese;
         }
         // Only lines ending in ":" are translated, and not when the line already equals the last
         // result for this mode. Repeated calls therefore leave a translated line alone. Modes 1
         // and 2 each keep their own last result.
-        if (text.endsWith(":") && !text.equals(TrEN)) {
-            if (TZ == 2) {
-                TrCh = getTranslationLine(line, edit.getKeyutil(), TZ);
-                setLineText(line, TrCh);
-            } else if (TZ == 1) {
-                TrEn = getTranslationLine(line, edit.getKeyutil(), TZ);
-                setLineText(line, TrEn);
+        if (text.endsWith(":") && !text.equals(lastResult)) {
+            if (mode == 2) {
+                lastChinese = getTranslationLine(line, edit.getKeyutil(), mode);
+                setLineText(line, lastChinese);
+            } else if (mode == 1) {
+                lastEnglish = getTranslationLine(line, edit.getKeyutil(), mode);
+                setLineText(line, lastEnglish);
             }
         }
     }
@@ -809,23 +807,23 @@ public class CodeUtil {
      * @param endLine
      * 右侧行
      *
-     * @param TZ
+     * @param mode
      * 模式，为int型，1或2
      */
-    public void translationLine(int startLine,int endLine, int TZ) {
+    public void translationLine(int startLine,int endLine, int mode) {
         String text = getLineText(startLine, endLine);
-        String TrEN = this.TrEn;
-        if (TZ == 2) {
-            TrEN = this.TrCh;
+        String lastResult = this.lastEnglish;
+        if (mode == 2) {
+            lastResult = this.lastChinese;
         }
-        if (text.endsWith(":") && !text.equals(TrEN)) {
+        if (text.endsWith(":") && !text.equals(lastResult)) {
             edit.getKeyutil().prepare();
-            if (TZ == 2) {
-                TrCh = edit.getKeyutil().translate(text, TZ, null);
-                setLineText(startLine, endLine, TrCh);
-            } else if (TZ == 1) {
-                TrEn = edit.getKeyutil().translate(text, TZ, null);
-                setLineText(startLine, endLine, TrEn);
+            if (mode == 2) {
+                lastChinese = edit.getKeyutil().translate(text, mode, null);
+                setLineText(startLine, endLine, lastChinese);
+            } else if (mode == 1) {
+                lastEnglish = edit.getKeyutil().translate(text, mode, null);
+                setLineText(startLine, endLine, lastEnglish);
             }
         }
     }
@@ -833,22 +831,22 @@ public class CodeUtil {
 	/**
      * 翻译选中行的内容
      *
-     * @param TZ
+     * @param mode
      * 模式，为int型，1或2
      */
-    public void translationLine(int TZ) {
+    public void translationLine(int mode) {
         String text = getLineText();
-        String TrEN = this.TrEn;
-        if (TZ == 2) {
-            TrEN = this.TrCh;
+        String lastResult = this.lastEnglish;
+        if (mode == 2) {
+            lastResult = this.lastChinese;
         }
-        if (text.endsWith(":") && !text.equals(TrEN)) {
-            if (TZ == 2) {
-                TrCh = getTranslationLine(edit.getKeyutil(), TZ);
-                setLineText(TrCh);
-            } else if (TZ == 1) {
-                TrEn = getTranslationLine(edit.getKeyutil(), TZ);
-                setLineText(TrEn);
+        if (text.endsWith(":") && !text.equals(lastResult)) {
+            if (mode == 2) {
+                lastChinese = getTranslationLine(edit.getKeyutil(), mode);
+                setLineText(lastChinese);
+            } else if (mode == 1) {
+                lastEnglish = getTranslationLine(edit.getKeyutil(), mode);
+                setLineText(lastEnglish);
             }
         }
     }
@@ -901,15 +899,15 @@ public class CodeUtil {
 		// A value such as "FF0000" becomes "#FF0000" so Color.parseColor accepts it. parseColor
 		// throws on text that is not a colour, including an empty selection.
 		String str = !text.startsWith("#") ? "#".concat(text) : text;
-		ColorPickerDialog cp = new ColorPickerDialog(edit.getContext(),Color.parseColor(str));
-		cp.listener = new ColorChanged();
-		cp.colorPicker.setAlphaSliderVisible(true);
-		if (cp.hexValueEnabled) {
-			cp.updateHexLengthFilter();
-			cp.updateHexValue(cp.colorPicker.getColor());
+		ColorPickerDialog picker = new ColorPickerDialog(edit.getContext(),Color.parseColor(str));
+		picker.listener = new ColorChanged();
+		picker.colorPicker.setAlphaSliderVisible(true);
+		if (picker.hexValueEnabled) {
+			picker.updateHexLengthFilter();
+			picker.updateHexValue(picker.colorPicker.getColor());
 		}
-		cp.setUp();
-		cp.show();
+		picker.setUp();
+		picker.show();
 	}
 	
 	public class ColorChanged implements ColorChangedListener{
@@ -917,10 +915,10 @@ public class CodeUtil {
 		@Override
 		public void onColorChanged(int color) {
 			String text = getSelectText(0);
-			String text1 = getSelectText(1);
+			String widened = getSelectText(1);
 			// The selection is read as is and with one preceding character. The result decides
 			// whether the new colour is written with or without a leading "#".
-			if(TextUtil.isappend(text,text1)){
+			if(TextUtil.isappend(text,widened)){
 				edit.pasteText(TextUtil.colorToHex(color,"#"));
 			}else{
 				edit.pasteText(TextUtil.colorToHex(color,""));
@@ -995,25 +993,25 @@ public class CodeUtil {
 		// The +1 counts the newline between the preceding text and this line. For lines "ab",
 		// "cd", "ef" and line 2: left is "ab\ncd" (5 chars), right is "ef", so the range is 6 to
 		// 8. Line 0 has no preceding newline, so the 1 is taken back.
-		int lineByte = (left + right).length() + 1;
+		int endIndex = (left + right).length() + 1;
 		if(line == 0){
-			lineByte = lineByte - 1;
+			endIndex = endIndex - 1;
 		}
-		DiagnosticRegion d = new DiagnosticRegion(line == 0 ? 0 : left.length() + 1,lineByte,
+		DiagnosticRegion region = new DiagnosticRegion(line == 0 ? 0 : left.length() + 1,endIndex,
             DiagnosticRegion.SEVERITY_ERROR, 0L, new DiagnosticDetail(
 			message,
 			details, null, null
 		    )
 		    );
-		list.add(d);
+		list.add(region);
 		
 		// Each call installs a fresh DiagnosticsContainer and refills it from list, so every error added
 		// since the last clearError stays visible, not just this one.
 		edit.setDiagnostics(new DiagnosticsContainer(false));
-		DiagnosticsContainer dl = edit.getDiagnostics();
+		DiagnosticsContainer diagnostics = edit.getDiagnostics();
 		// The editor's list is locked while its items change; clearError takes the same lock.
-		synchronized(dl){
-			dl.addDiagnostics(list);	
+		synchronized(diagnostics){
+			diagnostics.addDiagnostics(list);	
 		}
 	}
 	
@@ -1035,22 +1033,22 @@ public class CodeUtil {
 		
 		// The end is measured through the line before endLine plus endLine itself, so the range
 		// covers every line from startLine to endLine.
-		int lineByte = (getLineText(0,endLine - 1) + right).length() + 1;
+		int endIndex = (getLineText(0,endLine - 1) + right).length() + 1;
 		if(endLine == 0){
-			lineByte = lineByte - 1;
+			endIndex = endIndex - 1;
 		}
-		DiagnosticRegion d = new DiagnosticRegion(startLine == 0 ? 0 : left.length() + 1,lineByte,
+		DiagnosticRegion region = new DiagnosticRegion(startLine == 0 ? 0 : left.length() + 1,endIndex,
             DiagnosticRegion.SEVERITY_ERROR, 0L, new DiagnosticDetail(
 			message,
 			details, null, null
 		    )
 		    );
-		list.add(d);
+		list.add(region);
 		
 		edit.setDiagnostics(new DiagnosticsContainer(false));
-		DiagnosticsContainer dl = edit.getDiagnostics();
-		synchronized(dl){
-			dl.addDiagnostics(list);	
+		DiagnosticsContainer diagnostics = edit.getDiagnostics();
+		synchronized(diagnostics){
+			diagnostics.addDiagnostics(list);	
 		}
 	}
 	
