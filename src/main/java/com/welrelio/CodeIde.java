@@ -72,7 +72,7 @@ public  class CodeIde extends AppCompatActivity {
      * Mode codes for Translation. Each picks both the progress text and what result() does with
      * the returned string.
      */
-    int TRANSLATIN=0;
+    int TRANSLATION=0;
     int SAVE=1;
     int BACK_SAVE=2;
 
@@ -165,21 +165,21 @@ public  class CodeIde extends AppCompatActivity {
 
         codeedit.setOnClick(new Click() {
             @Override
-            public void onClick(ClickEvent event, Unsubscribe editor) {
+            public void onClick(ClickEvent event, Unsubscribe unsubscribe) {
                 updateNode();
             }
         });
 
         codeedit.setOnDoubleClick(new DoubleClick() {
             @Override
-            public void onDoubleClick(DoubleClickEvent event, Unsubscribe editor) {
+            public void onDoubleClick(DoubleClickEvent event, Unsubscribe unsubscribe) {
                 updateNode();
             }
         });
 
         codeedit.setOnLongPress(new LongPress() {
             @Override
-            public void onLongPress(LongPressEvent event, Unsubscribe editor) {
+            public void onLongPress(LongPressEvent event, Unsubscribe unsubscribe) {
                 updateNode();
             }
         });
@@ -188,7 +188,7 @@ public  class CodeIde extends AppCompatActivity {
         // then refresh undo, redo and save.
         codeedit.setOnContentChange(new ContentChange() {
             @Override
-            public void onContentChange(ContentChangeEvent event, Unsubscribe editor) {
+            public void onContentChange(ContentChangeEvent event, Unsubscribe unsubscribe) {
                 if (sp.getBoolean("自动翻译", false)) {
                     codeutil.translationLine(language);
                 }
@@ -250,7 +250,7 @@ public  class CodeIde extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 if (sp.getBoolean("原文翻译", false)) {
-                    Translation(2, TRANSLATIN);
+                    Translation(2, TRANSLATION);
                     language = 2;
                 }
             }
@@ -286,7 +286,7 @@ public  class CodeIde extends AppCompatActivity {
 
             @Override
             public void progress(int max, int now) {
-                if (mode == TRANSLATIN) {
+                if (mode == TRANSLATION) {
                     loading.updateMessage("翻译中 " + now + " / " + max);
                 } else if (mode == SAVE || mode == BACK_SAVE) {
                     loading.updateMessage("保存中 " + now + " / " + max);
@@ -301,7 +301,7 @@ public  class CodeIde extends AppCompatActivity {
                 if (loading.isShowing()) loading.dismiss();
                 // The whole text is replaced by select-all plus paste. Locate and return around it
                 // put the cursor back where it was.
-                if (mode == TRANSLATIN) {
+                if (mode == TRANSLATION) {
                     codeutil.locateCursorPosition();
                     codeedit.selectAll();
                     codeedit.commitText(str);
@@ -376,10 +376,10 @@ public  class CodeIde extends AppCompatActivity {
             int line = lineUtil.getLeftLine();
             CopyOnWriteArrayList<NodeInfo2> nodes = nodeMain.nodeList;
             nodeutil.nodeList = nodes;
-            NodeInfo2 nodeInfo2;
+            NodeInfo2 node;
             while (true) {
                 if (line < 0) {
-                    nodeInfo2 = nodeutil.defaultNode;
+                    node = nodeutil.defaultNode;
                     break;
                 }
                 String lineText = lineUtil.getLineText(line);
@@ -403,23 +403,23 @@ public  class CodeIde extends AppCompatActivity {
                                         // The matched line is stored on the node itself, and the
                                         // hint bar shows it later.
                                         candidate.lineText = lineText;
-                                        nodeInfo2 = candidate;
+                                        node = candidate;
                                         break found;
                                     }
                                 }
                             }
                         }
                     }
-                    nodeInfo2 = null;
+                    node = null;
                 }
-                if (nodeInfo2 != null) {
+                if (node != null) {
                     break;
                 }
                 line--;
             }
-            codeedit.setNode(nodeInfo2);
+            codeedit.setNode(node);
 
-            String nodeName = nodeInfo2.nodeName;
+            String nodeName = node.nodeName;
             Main keyWordMain = nodekeywordutil.main;
             nodekeywordutil.keyWordList = keyWordMain.fileList;
             // The return value is discarded. The next line translates the cursor line itself.
@@ -473,7 +473,7 @@ public  class CodeIde extends AppCompatActivity {
             }
             codeedit.setNodeKeyWord(keyWords);
 
-            textL.setText(nodeInfo2.lineText + getKeyWordSize(keyWords));
+            textL.setText(node.lineText + getKeyWordSize(keyWords));
         } else {
             textL.setText("自动填充服务已关闭");
         }
@@ -540,28 +540,28 @@ public  class CodeIde extends AppCompatActivity {
                 data[0] += s + "\n\n";
             });
             if (data[0].equals("")) data[0] = "暂无日志";
-            AnnouncementPopup peo = new AnnouncementPopup(main.getApplicationContext());
-            peo.setTitle("日志");
-            peo.setMessage(data[0]);
-            peo.setElevation(40);
-            peo.showPopupWindow();
-            peo.setButton1("清空", new View.OnClickListener() {
+            AnnouncementPopup logPopup = new AnnouncementPopup(main.getApplicationContext());
+            logPopup.setTitle("日志");
+            logPopup.setMessage(data[0]);
+            logPopup.setElevation(40);
+            logPopup.showPopupWindow();
+            logPopup.setButton1("清空", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     main.unusedList.clear();
-                    peo.dismiss();
+                    logPopup.dismiss();
                 }
             });
-            peo.setButton2("复制", new View.OnClickListener() {
+            logPopup.setButton2("复制", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TextUtil.copyText(CodeIde.this, data[0]);
                 }
             });
-            peo.setButton3("关闭", new View.OnClickListener() {
+            logPopup.setButton3("关闭", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    peo.dismiss();
+                    logPopup.dismiss();
                 }
             });
             return true;
@@ -608,9 +608,9 @@ public  class CodeIde extends AppCompatActivity {
         if (requestCode == 1) {
             Uri persistedUri = data.getData();//这里是uri
             if (persistedUri != null) {
-                ContentResolver conten = getContentResolver();
+                ContentResolver resolver = getContentResolver();
                 int modeFlag = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                conten.takePersistableUriPermission(persistedUri, modeFlag);
+                resolver.takePersistableUriPermission(persistedUri, modeFlag);
 
                 Toast("授权成功");
 
@@ -690,7 +690,7 @@ public  class CodeIde extends AppCompatActivity {
         } else {
             this.language = 1;
         }
-        Translation(language, TRANSLATIN);
+        Translation(language, TRANSLATION);
     }
 
     /**

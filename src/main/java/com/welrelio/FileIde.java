@@ -37,7 +37,7 @@ public class FileIde extends AppCompatActivity
 {
     Main main;
     MaterialToolbar toolbar;
-    MenuItem undo,redo,save,copycode,ediemode,lua,colort;
+    MenuItem undo,redo,save,copycode,editmode,lua,color;
     //
     //界面控件
     FileEditor codeedit;
@@ -65,7 +65,7 @@ public class FileIde extends AppCompatActivity
         
         appbar = findViewById(R.id.appbar);
         
-        utilsWindow = (LinearLayout) findViewById(R.id.codeeditmain);
+        utilsWindow = findViewById(R.id.codeeditmain);
         //
         if (main == null)
             main = ((Main) getApplication());
@@ -96,11 +96,11 @@ public class FileIde extends AppCompatActivity
         if (sp.getInt("不可打印字符",0) != 0)
             codeedit.setNonPrintablePaintingFlags(sp.getInt("不可打印字符",0));
         //
-        String fontp = sp.getString("字体路径","");
+        String fontPath = sp.getString("字体路径","");
         File font;
         // A custom font is used only if the path is non-empty, exists, ends in ".ttf" and is a
         // regular file. Anything else falls back to the default typeface.
-        if (!fontp.equals("") && (font = new File(fontp)).exists() && fontp.endsWith(".ttf") && font.isFile())
+        if (!fontPath.equals("") && (font = new File(fontPath)).exists() && fontPath.endsWith(".ttf") && font.isFile())
             codeedit.setTypefaceText(Typeface.createFromFile(font));
         else
             codeedit.setTypefaceText(Typeface.DEFAULT);
@@ -163,9 +163,9 @@ public class FileIde extends AppCompatActivity
         redo = menu.findItem(R.id.redo);
         save = menu.findItem(R.id.save);
         copycode = menu.findItem(R.id.copycode);
-        ediemode = menu.findItem(R.id.editmode);
+        editmode = menu.findItem(R.id.editmode);
         lua = menu.findItem(R.id.lua);
-        colort = menu.findItem(R.id.color);
+        color = menu.findItem(R.id.color);
         
         //
         menu_Refresh();
@@ -267,7 +267,7 @@ public class FileIde extends AppCompatActivity
         // The title is the file name set in setContent, so the Lua run and colour items appear
         // only for .lua files.
         boolean isLua = getTitle().toString().endsWith(".lua");
-        colort.setVisible(isLua);
+        color.setVisible(isLua);
         lua.setVisible(isLua);
     }
     //保存
@@ -285,13 +285,13 @@ public class FileIde extends AppCompatActivity
                 FileUtil.saveTxt(filepath,txt);
                 // Entry directory inside the zip: "a/b.ini" gives "a/", while a root-level entry
                 // has no parent and gives "".
-                String down = new File(zipinpath).getParent();
-                if (down != null)
-                    down = down + "/";
-                else down = "";
+                String entryDir = new File(zipinpath).getParent();
+                if (entryDir != null)
+                    entryDir = entryDir + "/";
+                else entryDir = "";
                 // The file on disk is written first, then the copy inside the zip at zippath is
                 // replaced from it.
-                FileUtil.modifyFileInZip(zippath,down,file);
+                FileUtil.modifyFileInZip(zippath,entryDir,file);
                 // Recomputing the hash from the editor marks the current text as saved, which dims
                 // the save icon.
                 textMd5 = MD5Util.md5(codeedit.getText().toString());
@@ -317,12 +317,12 @@ public class FileIde extends AppCompatActivity
         if (filepath == null || filepath.equals(""))
             return;
         File file = new File(filepath);
-        String isF = "";
+        String error = "";
         if (!file.exists()){
-            isF = "文件不存在";
+            error = "文件不存在";
         }else{
             if (!file.isFile()){
-                isF = "文件类型不正确";
+                error = "文件类型不正确";
             }else{
                 setTitle(file.getName());
                 if (file.getName().endsWith(".lua"))
@@ -334,7 +334,7 @@ public class FileIde extends AppCompatActivity
             }
         }
         // A missing file or a non-file path shows the reason and leaves the screen at once.
-        Toast(isF);
+        Toast(error);
         back();
         return ;
     }
@@ -369,7 +369,7 @@ public class FileIde extends AppCompatActivity
                 .setMessage("文件内容发生改变是否保存")
                 .setPositiveButton("保存", new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface d,int w)
+                    public void onClick(DialogInterface dialog,int which)
                     {
                         try
                         {
@@ -387,7 +387,7 @@ public class FileIde extends AppCompatActivity
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface d,int w)
+                    public void onClick(DialogInterface dialog,int which)
                     {
                         // Cancel discards the edits, removing the file only if it is under the
                         // temp folder.
@@ -419,7 +419,7 @@ public class FileIde extends AppCompatActivity
 	
 	
     // 内容变化后稍作延迟再刷新菜单状态
-    private void onContentChanged(ContentChangeEvent event, Unsubscribe r) {
+    private void onContentChanged(ContentChangeEvent event, Unsubscribe unsubscribe) {
         // The refresh runs on the main looper 10 ms later, outside the event dispatch, so undo,
         // redo and save icons are updated after the change event returns.
         new Handler(Looper.getMainLooper()).postDelayed (new Runnable () {

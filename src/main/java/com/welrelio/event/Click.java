@@ -4,8 +4,8 @@ import io.github.rosemoe.sora.event.ClickEvent;
 import io.github.rosemoe.sora.event.Unsubscribe;
 
 /**
- * Callback for a click; receives the click event plus the unsubscribe handle passed as sender.
+ * Callback for a click; receives the click event plus the unsubscribe handle.
  */
 public interface Click {
-    void onClick(ClickEvent event, Unsubscribe sender);
+    void onClick(ClickEvent event, Unsubscribe unsubscribe);
 }

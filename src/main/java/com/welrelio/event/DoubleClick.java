@@ -4,8 +4,8 @@ import io.github.rosemoe.sora.event.DoubleClickEvent;
 import io.github.rosemoe.sora.event.Unsubscribe;
 
 /**
- * Callback for a double click; receives that event plus the unsubscribe handle passed as sender.
+ * Callback for a double click; receives that event plus the unsubscribe handle.
  */
 public interface DoubleClick {
-    void onDoubleClick(DoubleClickEvent event, Unsubscribe sender);
+    void onDoubleClick(DoubleClickEvent event, Unsubscribe unsubscribe);
 }

@@ -4,8 +4,8 @@ import io.github.rosemoe.sora.event.Unsubscribe;
 import io.github.rosemoe.sora.event.LongPressEvent;
 
 /**
- * Callback for a long press; receives that event plus the unsubscribe handle passed as sender.
+ * Callback for a long press; receives that event plus the unsubscribe handle.
  */
 public interface LongPress {
-    void onLongPress(LongPressEvent event, Unsubscribe sender);
+    void onLongPress(LongPressEvent event, Unsubscribe unsubscribe);
 }

@@ -23,7 +23,7 @@ public final class CursorBlinkTask implements Runnable, EventReceiver {
     }
 
     @Override
-    public final void onReceive(Event receivedEvent, Unsubscribe editorEvent) {
+    public final void onReceive(Event event, Unsubscribe unsubscribe) {
         // Any selection change shows the cursor and holds blinking off for 2 × interval; with
         // interval 500 it stays solid for 1000 ms.
         lastEventTime = System.currentTimeMillis();
