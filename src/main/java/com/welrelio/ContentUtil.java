@@ -30,8 +30,8 @@ import androidx.documentfile.provider.DocumentFile;
  */
 public class ContentUtil {
     Context mContext;
-    String CompileFilePath;//路径
-    Object CompileFile;//数据
+    String filePath;//路径
+    Object fileData;//数据
     String textMd5 = "";
     SharedPreferences sp;
 
@@ -44,8 +44,7 @@ public class ContentUtil {
         else if (obj instanceof String) {
             File info = new File(obj.toString());
             if (info.exists()) {
-                String filename = info.getName();
-                return filename;
+                return info.getName();
             }
         } else if (obj instanceof File) {
             File file = (File) obj;
@@ -63,23 +62,23 @@ public class ContentUtil {
         return "RWMOD";
     }
 
-    public ContentUtil(Context mContext, String CompileFilePath) {
+    public ContentUtil(Context mContext, String filePath) {
         this.mContext = mContext;
-        this.CompileFilePath = CompileFilePath;
+        this.filePath = filePath;
         sp = mContext.getSharedPreferences("set", Context.MODE_PRIVATE);
     }
 
     /**
-     * setContent must have run first so CompileFile is set. A String left there is the earlier
+     * setContent must have run first so fileData is set. A String left there is the earlier
      * load error and is rethrown as the message.
      */
     public void save(String text) throws Exception {
-        if (CompileFile == null) throw new Exception("路径错误");
-        else if (CompileFile instanceof String) {
-            throw new Exception((String) CompileFile);
+        if (fileData == null) throw new Exception("路径错误");
+        else if (fileData instanceof String) {
+            throw new Exception((String) fileData);
         }
-        if (CompileFile instanceof File) {
-            File file = (File) CompileFile;
+        if (fileData instanceof File) {
+            File file = (File) fileData;
             if (!file.exists()) {
                 throw new Exception("文件已丢失 无法保存");
             } else if (file.isDirectory()) {
@@ -88,23 +87,23 @@ public class ContentUtil {
                 FileUtil.saveTxt(file.getPath(), text);
             }
         }
-        if (CompileFile instanceof DocumentFile) {
-            DocumentFile entry = (DocumentFile) CompileFile;
+        if (fileData instanceof DocumentFile) {
+            DocumentFile entry = (DocumentFile) fileData;
             String filename = entry.getName();
-                Uri path = FileUtil.getUri(CompileFilePath);
-                if (filename != null && path != null) {
+                Uri parentUri = FileUtil.getUri(filePath);
+                if (filename != null && parentUri != null) {
                     // The text goes to a temp file first; the old document is then deleted and
                     // recreated from it. A failed or throwing delete raises an exception, so the
                     // save is reported as failed.
-                    File save = FileUtil.createTemp(mContext, text, filename);
+                    File temp = FileUtil.createTemp(mContext, text, filename);
                     if (!DocumentsContract.deleteDocument(mContext.getContentResolver(), entry.getUri())) {
                         throw new Exception("无法删除原文件 保存失败");
                     }
-                    FileUtil.fileToDocumentFile(mContext, save, filename, path);
+                    FileUtil.fileToDocumentFile(mContext, temp, filename, parentUri);
                 } else throw new Exception("uri null");
         }
-        if (CompileFile instanceof ZipFileData) {
-            ZipFileData zipFileData = (ZipFileData) CompileFile;
+        if (fileData instanceof ZipFileData) {
+            ZipFileData zipFileData = (ZipFileData) fileData;
             if (zipFileData == null) {
                 throw new Exception("文件不存在");
             }
@@ -116,14 +115,14 @@ public class ContentUtil {
             if (zipfile == null) {
                 throw new Exception("压缩包数据丢失");
             }
-            File ZipFile = zipFileData.getFile();
-            if (ZipFile == null) {
+            File archive = zipFileData.getFile();
+            if (archive == null) {
                 throw new Exception("压缩包目录丢失");
             }
             File file = new File(fileHeader.getFileName());
             String filename = file.getName();
             File temp = FileUtil.createTemp(mContext, text, filename);
-            FileUtil.modifyFileInZip(ZipFile, file.getParent(), temp);
+            FileUtil.modifyFileInZip(archive, file.getParent(), temp);
             // commit writes synchronously, so the flag is stored before save returns.
             sp.edit().putBoolean("文件刷新", true).commit();
         }
@@ -136,22 +135,22 @@ public class ContentUtil {
      */
     public Object setContent(RwmodEditor codeedit) {
         Object data = null;
-        if (CompileFilePath == null) {
+        if (filePath == null) {
             Toast("路径错误");
             return null;
         }
-        CompileFile = FileUtil.get(mContext, CompileFilePath);
-        if (CompileFile == null) {
+        fileData = FileUtil.get(mContext, filePath);
+        if (fileData == null) {
             Toast("文件错误");
             return null;
         }
         // A String result is only toasted. It then matches none of the checks below and null is
         // returned.
-        if (CompileFile instanceof String) {
-            Toast((String) CompileFile);
+        if (fileData instanceof String) {
+            Toast((String) fileData);
         }
-        if (CompileFile instanceof File) {
-            File file = (File) CompileFile;
+        if (fileData instanceof File) {
+            File file = (File) fileData;
             if (file == null) {
                 return null;
             }
@@ -180,9 +179,9 @@ public class ContentUtil {
             }
             return data;
         }
-        if (CompileFile instanceof DocumentFile) {
+        if (fileData instanceof DocumentFile) {
             try {
-                DocumentFile entry = (DocumentFile) CompileFile;
+                DocumentFile entry = (DocumentFile) fileData;
                 if (entry == null) {
                     Toast("文件不存在");
                     return null;
@@ -191,8 +190,8 @@ public class ContentUtil {
                     ProhibitEditing(codeedit);
                     return "超出编辑限制";
                 }
-                InputStream mInputStream1 = mContext.getContentResolver().openInputStream(entry.getUri());
-                if (mInputStream1 == null) {
+                InputStream inputStream = mContext.getContentResolver().openInputStream(entry.getUri());
+                if (inputStream == null) {
                     Toast("数据null");
                     return null;
                 }
@@ -200,7 +199,7 @@ public class ContentUtil {
                 String line = null;
                 // readLine strips line terminators and "\n" is re-added to each line, so CRLF
                 // becomes LF and the text always ends with a newline. The reader closes the stream.
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream1))) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                     while ((line = reader.readLine()) != null) {
                         stringBuilder.append(line);
                         stringBuilder.append("\n");
@@ -218,9 +217,9 @@ public class ContentUtil {
                 return null;
             }
         }
-        if (CompileFile instanceof ZipFileData) {
+        if (fileData instanceof ZipFileData) {
             try {
-                ZipFileData entry = (ZipFileData) CompileFile;
+                ZipFileData entry = (ZipFileData) fileData;
                 if (entry == null) {
                     Toast("文件不存在");
                     return null;
@@ -239,10 +238,10 @@ public class ContentUtil {
                     Toast("文件不存在");
                     return null;
                 }
-                ZipInputStream mInputStream2 = zipfile.getInputStream(fileHeader);
+                ZipInputStream inputStream = zipfile.getInputStream(fileHeader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String line = null;
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(mInputStream2))) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                     while ((line = reader.readLine()) != null) {
                         stringBuilder.append(line);
                         stringBuilder.append("\n");
@@ -282,7 +281,7 @@ public class ContentUtil {
 
 
     public Object getFile() {
-        return CompileFile;
+        return fileData;
     }
 
     public String getTextMd5() {

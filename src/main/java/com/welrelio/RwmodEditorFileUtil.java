@@ -34,8 +34,8 @@ public class RwmodEditorFileUtil{
 		mContext=context;
 	}
 
-	private void Toast(String e){
-		Toast.makeText(mContext, e,Toast.LENGTH_SHORT).show();
+	private void Toast(String text){
+		Toast.makeText(mContext, text,Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -168,27 +168,27 @@ public class RwmodEditorFileUtil{
 	/**
 	 * Returns null for a ROOT reference outside the units folder and whenever any step throws.
 	 */
-	private File getFile(File file, String p2){
+	private File getFile(File file, String reference){
 		try{
-			String path=getPath(p2);
+			String path=getPath(reference);
 
-			String getPath=file.getPath();
-			if(isRoot(p2)){
+			String filePath=file.getPath();
+			if(isRoot(reference)){
 
-				if(getPath.startsWith("/storage/emulated/0/rustedWarfare/units/")){
+				if(filePath.startsWith("/storage/emulated/0/rustedWarfare/units/")){
 					// 40 is the length of "/storage/emulated/0/rustedWarfare/units/". The next
 					// path segment names the mod, so ".../units/tank/a.ini" with "ROOT:img/b.png"
 					// gives ".../units/tank/img/b.png". A file directly in units has no further
 					// "/", so substring throws and the result is null.
-					String fileName=getPath.substring(40, getPath.length());
+					String fileName=filePath.substring(40, filePath.length());
 					fileName=fileName.substring(0, fileName.indexOf("/"));
-					String ModPath="/storage/emulated/0/rustedWarfare/units/" + fileName + "/" + path;
-					return new File(ModPath);
+					String modPath="/storage/emulated/0/rustedWarfare/units/" + fileName + "/" + path;
+					return new File(modPath);
 				}
 			}
 			else{
-				if(isShared(p2)){
-					return getAssetsFile("shared/" + getPath(p2));
+				if(isShared(reference)){
+					return getAssetsFile("shared/" + getPath(reference));
 				}
 				// Plain references resolve against the directory of the edited file.
 				String parent=file.getParent();
@@ -209,11 +209,11 @@ public class RwmodEditorFileUtil{
 			if(zipfile == null || path.equals("")){
 				return null;
 			}
-			FileHeader f=zipfile.getFileHeader(path);
-			if(f != null){
-				ZipInputStream st=zipfile.getInputStream(f);
+			FileHeader header=zipfile.getFileHeader(path);
+			if(header != null){
+				ZipInputStream in=zipfile.getInputStream(header);
 				File tempDir=new File("/storage/emulated/0/Android/data/com.galnero/temp/");
-				File temp=new File("/storage/emulated/0/Android/data/com.galnero/temp/" + f.getFileName());
+				File temp=new File("/storage/emulated/0/Android/data/com.galnero/temp/" + header.getFileName());
 				// Entry names that resolve outside the temp folder, such as ones containing "../",
 				// are rejected.
 				if(!temp.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)){
@@ -228,7 +228,7 @@ public class RwmodEditorFileUtil{
 					temp.getParentFile().mkdirs();
 				}
 
-				return FileUtil.createFile(temp.getPath(), st);
+				return FileUtil.createFile(temp.getPath(), in);
 			}
 		}
 		catch(Exception e){
@@ -240,36 +240,36 @@ public class RwmodEditorFileUtil{
 	 * Copies an asset to the same relative path under the temp folder. Returns null if the copy
 	 * throws.
 	 */
-	public File getAssetsFile(String getPath){
+	public File getAssetsFile(String assetPath){
 		try{
-			String t="/storage/emulated/0/Android/data/com.galnero/temp/" + getPath;
-			FileLoader.extractAsset(mContext, getPath, t);
-			return new File(t);
+			String tempPath="/storage/emulated/0/Android/data/com.galnero/temp/" + assetPath;
+			FileLoader.extractAsset(mContext, assetPath, tempPath);
+			return new File(tempPath);
 		}
 		catch(Exception e){
 			return null;
 		}
 	}
 
-	private File getFile(ZipFileData data, String p2){
-		String path=getPath(p2);
+	private File getFile(ZipFileData data, String reference){
+		String path=getPath(reference);
 		String getPath=data.getFile().getPath();
-		if(isRoot(p2)){
+		if(isRoot(reference)){
 			// Archive entry names carry no leading "/", so ROOT paths are made relative to the
 			// archive root.
 			if(path.startsWith("/")){
 				path=path.substring(1);
 			}
-			File t=getZipFile(data.getZipfile(), path);
+			File file=getZipFile(data.getZipfile(), path);
 			if(path == null){
 
 			}
 			else{
-				return t;
+				return file;
 			}
 		}
 		else{
-			if(isShared(p2)){
+			if(isShared(reference)){
 				return getAssetsFile("shared/" + path);
 			}
 			// Plain references resolve against the folder of the edited entry inside the archive.
@@ -289,23 +289,22 @@ public class RwmodEditorFileUtil{
 					parent=parent.substring(1);
 				}
 
-				File t=getZipFile(data.getZipfile(), parent);
+				File file=getZipFile(data.getZipfile(), parent);
 				if(parent == null){
 
 				}
 				else{
-					return t;
+					return file;
 				}
 			}
 		}
 		return null;
 	}
 
-	public File getFile(Object codefile2, String path){
+	public File getFile(Object codefile, String path){
 		// All spaces are removed first, so "ROOT: a.png" resolves like "ROOT:a.png". Other
 		// whitespace is kept.
 		path = path.replaceAll(" ", "");
-		Object codefile=codefile2;
 		if(codefile == null){
 			return null;
 		}

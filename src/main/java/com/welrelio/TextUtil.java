@@ -17,32 +17,32 @@ public class TextUtil {
      */
     public static String colorToHex(int color, String def) {
 		StringBuffer sBuffer = new StringBuffer();
-		String t1= Integer.toHexString(Color.alpha(color));
-		String t2=Integer.toHexString(Color.red(color));
-		String t3=Integer.toHexString(Color.green(color));
-		String t4=Integer.toHexString(Color.blue(color));
-		if(t1.length()==1){
-			t1="0"+t1;
+		String alpha= Integer.toHexString(Color.alpha(color));
+		String red=Integer.toHexString(Color.red(color));
+		String green=Integer.toHexString(Color.green(color));
+		String blue=Integer.toHexString(Color.blue(color));
+		if(alpha.length()==1){
+			alpha="0"+alpha;
 		}
-		if(t2.length()==1){
-			t2="0"+t2;
+		if(red.length()==1){
+			red="0"+red;
 		}
-		if(t3.length()==1){
-			t3="0"+t3;
+		if(green.length()==1){
+			green="0"+green;
 		}
-		if(t4.length()==1){
-			t4="0"+t4;
+		if(blue.length()==1){
+			blue="0"+blue;
 		}
-		sBuffer.append(t1);
-		sBuffer.append(t2);
-		sBuffer.append(t3);
-		sBuffer.append(t4);
+		sBuffer.append(alpha);
+		sBuffer.append(red);
+		sBuffer.append(green);
+		sBuffer.append(blue);
 		return def + sBuffer.toString().toUpperCase();
     }
 
-    public static void copyText(Context ctx, String p2) {
+    public static void copyText(Context ctx, String text) {
 		ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData mClipData = ClipData.newPlainText( "Label", p2);
+		ClipData mClipData = ClipData.newPlainText( "Label", text);
 		cmb.setPrimaryClip(mClipData);
 	}
 

@@ -19,47 +19,45 @@ public class ZipUtil {
      * temp folder under Android/data. Only the entry's base name is used, so "a/x.png" and "b/x.png"
      * share one target file.
      */
-    public static File createTemp(Context context, ZipFile zip_file, String path, FileHeader fh) throws IOException {
+    public static File createTemp(Context context, ZipFile zipFile, String path, FileHeader header) throws IOException {
 
 
-        if (zip_file == null) {
-            zip_file = new ZipFile(path);
+        if (zipFile == null) {
+            zipFile = new ZipFile(path);
         }
-        if (fh == null) {
+        if (header == null) {
             return null;
         }
-        ZipInputStream fi = zip_file.getInputStream(fh);
+        ZipInputStream in = zipFile.getInputStream(header);
         File temp = new File("/storage/emulated/0/Android/data/com.galnero/temp");
 
-        File w = new File(fh.getFileName());
-        String parent = w.getParent();
-        return FileUtil.createFile(temp.getPath() + "/" + w.getName(), fi);
+        File entry = new File(header.getFileName());
+        return FileUtil.createFile(temp.getPath() + "/" + entry.getName(), in);
     }
 
-    public static File createTemp(Context context, ZipFile zip_file, String path, String p) throws IOException {
+    public static File createTemp(Context context, ZipFile zipFile, String path, String entryName) throws IOException {
 
 
-        if (zip_file == null) {
-            zip_file = new ZipFile(path);
+        if (zipFile == null) {
+            zipFile = new ZipFile(path);
         }
 
         // Returns null for a null name or an entry the archive does not contain.
-        if (p == null) {
+        if (entryName == null) {
             return null;
         }
 
-        FileHeader fh = zip_file.getFileHeader(p);
-        if (fh == null) {
+        FileHeader header = zipFile.getFileHeader(entryName);
+        if (header == null) {
             return null;
         }
 
-        ZipInputStream fi = zip_file.getInputStream(fh);
+        ZipInputStream in = zipFile.getInputStream(header);
         File temp = new File("/storage/emulated/0/Android/data/com.galnero/temp");
 
-        File w = new File(fh.getFileName());
-        String parent = w.getParent();
+        File entry = new File(header.getFileName());
 
-        return FileUtil.createFile(temp.getPath() + "/" + w.getName(), fi);
+        return FileUtil.createFile(temp.getPath() + "/" + entry.getName(), in);
     }
 
 }
