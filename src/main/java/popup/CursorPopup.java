@@ -1,5 +1,6 @@
 package popup;
 
+import android.view.Gravity;
 import android.widget.PopupWindow;
 
 import io.github.rosemoe.sora.widget.CodeEditor;
@@ -90,7 +91,7 @@ public abstract class CursorPopup {
             } else if (isUpdate) {
                 window.setHeight(newHeight);
                 window.setWidth(newWidth);
-                popup.showAtLocation(parent, 8388659, anchorOffsetX, anchorOffsetY);
+                popup.showAtLocation(parent, Gravity.TOP | Gravity.START, anchorOffsetX, anchorOffsetY);
             }
         }
     }

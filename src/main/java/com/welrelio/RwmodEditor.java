@@ -186,33 +186,33 @@ public class RwmodEditor extends CodeEditor {
 				    * Must be one of the codes used in init(). Any other value makes onReceive
 				    * ignore the event.
 				    */
-				   private int event_type;
+				   private int eventType;
 				   RwmodEditorDispatcher(int type) {
-                                   this.event_type = type;
+                                   this.eventType = type;
 				     }
                                    @Override
 				    public void onReceive ( Event event ,  Unsubscribe unsubscribe ) {
-                                 if (event_type == 0) {
+                                 if (eventType == 0) {
 					    dispatchClick(
 							RwmodEditor.this,
                                                 (ClickEvent)event,
 							unsubscribe);
-					     }else if (event_type == 1) {
+					     }else if (eventType == 1) {
                                    dispatchDoubleClick(
 				      		 RwmodEditor.this,
                                       ( DoubleClickEvent ) event,
                                    unsubscribe);
-					     }else if (event_type == 2) {
+					     }else if (eventType == 2) {
                                    dispatchLongPress(
 					     RwmodEditor.this,
                                        ( LongPressEvent ) event,
                                        unsubscribe);
-					     }else if (event_type == 3) {
+					     }else if (eventType == 3) {
                                    dispatchSelectionChange(
 					     RwmodEditor.this,
                                        (SelectionChangeEvent) event,
                                        unsubscribe);
-					     }else if (event_type == 4) {
+					     }else if (eventType == 4) {
                                    dispatchContentChange(
                                            RwmodEditor.this,
                                          (ContentChangeEvent) event,

@@ -24,8 +24,6 @@ public final class RwmodEditorDispatcher implements EventReceiver {
    // routes the received event to the editor handler selected by type
    @Override
    public final void onReceive(Event event, Unsubscribe handle) {
-      int type = this.type;
-      RwmodEditor editor = this.editor;
       // 0 is click, 1 double click, 2 long press, 3 selection change, and any other value content
       // change. The event must match the type, or the cast throws ClassCastException.
       switch(type) {

@@ -49,47 +49,47 @@ public class SymbolUtils{
     // until show().
     view = LayoutInflater.from(mContext).inflate(R.layout.symbolpopup, main, false);
     view.setVisibility(View.GONE);
-    SymbolInputView v=((SymbolInputView) view.findViewById(R.id.symbol_input));
-    v.editor = editor;
-    setSymbols(getSymbol(), v);
+    SymbolInputView input=view.findViewById(R.id.symbol_input);
+    input.editor = editor;
+    setSymbols(getSymbol(), input);
     view.setVisibility(View.GONE);
     main.addView(view);
   }
 
-  public SymbolUtils(LinearLayout main, CodeEditor editor,EditText[] e){
+  public SymbolUtils(LinearLayout main, CodeEditor editor,EditText[] editTexts){
     this.main = main;
     mContext = editor.getContext();
     this.editor = editor;
     sp = mContext.getSharedPreferences("set", 0);
     view = LayoutInflater.from(mContext).inflate(R.layout.symbolpopup, main, false);
     view.setVisibility(View.GONE);
-    SymbolInputView v=((SymbolInputView) view.findViewById(R.id.symbol_input));
-    v.editor = editor;
+    SymbolInputView input=view.findViewById(R.id.symbol_input);
+    input.editor = editor;
     // This variant also hands the edit texts to the input view.
-    v.editTexts = e;
-    setSymbols(getSymbol(), v);
+    input.editTexts = editTexts;
+    setSymbols(getSymbol(), input);
     view.setVisibility(View.GONE);
     main.addView(view);
   }
 
   Context mContext;
 
-  private void setSymbols(String btn, SymbolInputView v){
+  private void setSymbols(String json, SymbolInputView input){
     try{
-      JSONObject ob=new JSONObject(btn);
-      Iterator<String> it=ob.keys();
+      JSONObject symbols=new JSONObject(json);
+      Iterator<String> it=symbols.keys();
       while(it.hasNext()){
         String key=it.next();
         display.add(key);
-        insertText.add(ob.optString(key, ""));
+        insertText.add(symbols.optString(key, ""));
       }
 
-      v.addSymbols(display.toArray(new String[0]), insertText.toArray(new String[0]));
+      input.addSymbols(display.toArray(new String[0]), insertText.toArray(new String[0]));
     }
     catch(Exception e){
       // If the given JSON fails, this falls back to the built-in set. That set parses, so the
       // retry does not recurse again.
-      setSymbols("{\"→\":\" \",\"[\":\"[]\",\"]\":\"]\",\"(\":\"()\",\")\":\")\",\",\":\",\",\".\":\".\",\":\":\":\",\"#\":\"#\",\"+\":\"+\",\"-\":\"-\",\"*\":\"*\",\"/\":\"/\"}", v);
+      setSymbols("{\"→\":\" \",\"[\":\"[]\",\"]\":\"]\",\"(\":\"()\",\")\":\")\",\",\":\",\",\".\":\".\",\":\":\":\",\"#\":\"#\",\"+\":\"+\",\"-\":\"-\",\"*\":\"*\",\"/\":\"/\"}", input);
     }
   }
 
@@ -103,13 +103,13 @@ public class SymbolUtils{
 
   public String getSymbol(){
     // "[" and "(" insert their closing bracket too, e.g. "[" inserts "[]".
-    String js="{\"→\":\" \",\"[\":\"[]\",\"]\":\"]\",\"(\":\"()\",\")\":\")\",\",\":\",\",\".\":\".\",\":\":\":\",\"#\":\"#\",\"+\":\"+\",\"-\":\"-\",\"*\":\"*\",\"/\":\"/\"}";
-    js = sp.getString("快捷符", js);
+    String json="{\"→\":\" \",\"[\":\"[]\",\"]\":\"]\",\"(\":\"()\",\")\":\")\",\",\":\",\",\".\":\".\",\":\":\":\",\"#\":\"#\",\"+\":\"+\",\"-\":\"-\",\"*\":\"*\",\"/\":\"/\"}";
+    json = sp.getString("快捷符", json);
     // A stored value is used only if it parses as a JSON object; anything else falls back to the
     // default.
     try{
-      new JSONObject(js);
-      return js;
+      new JSONObject(json);
+      return json;
     }
     catch(Exception e){
       return "{\"→\":\" \",\"[\":\"[]\",\"]\":\"]\",\"(\":\"()\",\")\":\")\",\",\":\",\",\".\":\".\",\":\":\":\",\"#\":\"#\",\"+\":\"+\",\"-\":\"-\",\"*\":\"*\",\"/\":\"/\"}";
@@ -128,7 +128,7 @@ public class SymbolUtils{
    * The cast relies on main being a LinearLayout, whose child params extend MarginLayoutParams.
    */
   public void setOffsetY(int offsetY){
-    ViewGroup.LayoutParams paramsView = (ViewGroup.LayoutParams) view.getLayoutParams();
+    ViewGroup.LayoutParams paramsView = view.getLayoutParams();
     // Called on every layout pass while the keyboard shows: an unchanged offset must not
     // schedule another one.
     if (((ViewGroup.MarginLayoutParams) paramsView).bottomMargin == offsetY) return;
