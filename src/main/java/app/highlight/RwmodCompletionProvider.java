@@ -380,15 +380,15 @@ public final class RwmodCompletionProvider implements Language {
                         default:
                             try {
                                 if (kw.icon.startsWith("zip:")) {
-                                    FileLoader loader2 = new FileLoader(1);
+                                    FileLoader loader = new FileLoader(1);
                                     try {
-                                        Main mainApp2 = (Main) ls.context.getApplicationContext();
-                                        byte[] imgData2 = loader2.readEntry(mainApp2.配置包路径, kw.icon.substring(4));
-                                        if (imgData2 != null) {
-                                            Bitmap bmp2 = BitmapFactory.decodeByteArray(imgData2, 0, imgData2.length);
-                                            if (bmp2 != null) {
+                                        Main mainApp = (Main) ls.context.getApplicationContext();
+                                        byte[] imgData = loader.readEntry(mainApp.配置包路径, kw.icon.substring(4));
+                                        if (imgData != null) {
+                                            Bitmap bmp = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+                                            if (bmp != null) {
                                                 kw.iconLoaded = true;
-                                                icon = new BitmapDrawable(null, bmp2);
+                                                icon = new BitmapDrawable(null, bmp);
                                             } else {
                                                 icon = ls.context.getDrawable(R.drawable.ic_code_braces);
                                             }
@@ -399,10 +399,10 @@ public final class RwmodCompletionProvider implements Language {
                                         icon = ls.context.getDrawable(R.drawable.ic_code_braces);
                                     }
                                 } else {
-                                    RequestManager requestManager2 = Glide.with(ls.context);
-                                    RequestBuilder<Drawable> request2 = requestManager2.asDrawable().load(kw.icon);
-                                    FutureTarget<Drawable> future2 = request2.submit();
-                                    icon = future2.get();
+                                    RequestManager requestManager = Glide.with(ls.context);
+                                    RequestBuilder<Drawable> request = requestManager.asDrawable().load(kw.icon);
+                                    FutureTarget<Drawable> future = request.submit();
+                                    icon = future.get();
                                     kw.iconLoaded = true;
                                 }
                             } catch (Exception e) {
@@ -415,43 +415,43 @@ public final class RwmodCompletionProvider implements Language {
                     String capText = kw.title;
                     String descText = kw.tip;
                     String triggerLower = triggerWord.toLowerCase();
-                    String detailLower2 = detailText.toLowerCase();
-                    String capLower2 = capText.toLowerCase();
+                    String detailLower = detailText.toLowerCase();
+                    String capLower = capText.toLowerCase();
                     String descLower = descText.toLowerCase();
                     
-                    boolean shouldShow2 = false;
+                    boolean shouldShow = false;
                     // In this pass the label must equal the typed word. In hint mode, detail and
                     // description only need to contain it.
-                    if (!capLower2.isEmpty() || !descLower.isEmpty()) {
-                        boolean matchesAny2 = false;
+                    if (!capLower.isEmpty() || !descLower.isEmpty()) {
+                        boolean matchesAny = false;
                         if (!triggerLower.isEmpty()) {
                             if (!ls.hintMode) {
-                                matchesAny2 = (!detailLower2.isEmpty() && detailLower2.equals(triggerLower))
-                                          || (!capLower2.isEmpty() && capLower2.equals(triggerLower))
+                                matchesAny = (!detailLower.isEmpty() && detailLower.equals(triggerLower))
+                                          || (!capLower.isEmpty() && capLower.equals(triggerLower))
                                           || (!descLower.isEmpty() && descLower.equals(triggerLower));
                             } else {
-                                matchesAny2 = (!detailLower2.isEmpty() && detailLower2.equals(triggerLower))
-                                          || (!capLower2.isEmpty() && capLower2.contains(triggerLower))
+                                matchesAny = (!detailLower.isEmpty() && detailLower.equals(triggerLower))
+                                          || (!capLower.isEmpty() && capLower.contains(triggerLower))
                                           || (!descLower.isEmpty() && descLower.contains(triggerLower));
                             }
                         }
                         // Keywords flagged hidden are shown whenever their detail or description
                         // is non-empty, because this point is reached only with a non-empty
                         // trigger word.
-                        shouldShow2 = matchesAny2 || kw.injectBlock;
+                        shouldShow = matchesAny || kw.injectBlock;
                     }
                     
-                    if (shouldShow2) {
-                        String insertText2 = kw.getInsertText();
-                        CompletionItem completionItem2;
+                    if (shouldShow) {
+                        String insertText = kw.getInsertText();
+                        CompletionItem completionItem;
                         if (icon != null) {
                             // Local items show kw.title as their label, as the pattern pass does.
-                            completionItem2 = new SimpleSnippetCompletionItem(kw.title, insertText2, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true));
+                            completionItem = new SimpleSnippetCompletionItem(kw.title, insertText, icon, new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true));
                         } else {
-                            SnippetDescription description2 = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true);
-                            completionItem2 = new SimpleSnippetCompletionItem(kw.title, insertText2, description2);
+                            SnippetDescription description = new SnippetDescription(triggerWord.length(), CodeSnippetParser.parse(kw.text), true);
+                            completionItem = new SimpleSnippetCompletionItem(kw.title, insertText, description);
                         }
-                        localMatched.add(completionItem2);
+                        localMatched.add(completionItem);
                     }
                 }
                 localResults = localMatched;

@@ -740,12 +740,12 @@ public  class CodeIde extends AppCompatActivity {
                         .setMessage("文件内容发生改变是否保存")
                         .setPositiveButton("保存", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface p1, int p2) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 backSave();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface p1, int p2) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 back();
                             }
                         }).create().show();

@@ -141,7 +141,7 @@ public class CodeUtil {
 			tv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View p1) {
+					public void onClick(View v) {
 
 						File file = rwmodeditorfile.getFile(edit.getFilePath(), itemText);
 						if (TextUtil.isMusic(itemText)) {

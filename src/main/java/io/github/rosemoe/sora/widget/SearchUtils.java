@@ -147,24 +147,24 @@ public final class SearchUtils {
         });
         //上个
         previousButton.setOnClickListener(v -> {
-            int c = searcher.hasQuery() && searcher.gotoPrevious() ? searcher.getMatchedPositionCount() : 0;
+            int count = searcher.hasQuery() && searcher.gotoPrevious() ? searcher.getMatchedPositionCount() : 0;
             String text = queryInput.getText().toString();
             // An empty query always reports 0, whatever the searcher returned.
-            if (text == null || text.isEmpty()) c = 0;
-            if (c > 0) previousButton.setTextColor(Color.parseColor("#208662"));
+            if (text == null || text.isEmpty()) count = 0;
+            if (count > 0) previousButton.setTextColor(Color.parseColor("#208662"));
             else previousButton.setTextColor(Color.parseColor("#000000"));
 
-            resultText.setText("搜索结果：" + c);
+            resultText.setText("搜索结果：" + count);
         });
         //下个
         nextButton.setOnClickListener(v -> {
-            int c = searcher.hasQuery() && searcher.gotoNext() ? searcher.getMatchedPositionCount() : 0;
+            int count = searcher.hasQuery() && searcher.gotoNext() ? searcher.getMatchedPositionCount() : 0;
             String text = queryInput.getText().toString();
-            if (text == null || text.isEmpty()) c = 0;
-            if (c > 0) nextButton.setTextColor(Color.parseColor("#208662"));
+            if (text == null || text.isEmpty()) count = 0;
+            if (count > 0) nextButton.setTextColor(Color.parseColor("#208662"));
             else nextButton.setTextColor(Color.parseColor("#000000"));
 
-            resultText.setText("搜索结果：" + c);
+            resultText.setText("搜索结果：" + count);
         });
         //替换按钮
         replaceButton.setOnClickListener(v -> {
