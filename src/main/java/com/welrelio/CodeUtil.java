@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -120,25 +121,25 @@ public class CodeUtil {
 	 */
 	public void filePopup(String fileList) {
 	
-		AlertDialog.Builder ad = new AlertDialog.Builder(edit.getContext());
-		ad.setTitle("选项");
-		ScrollView sv = new ScrollView(edit.getContext());
-		LinearLayout pp = new LinearLayout(edit.getContext());
-		pp.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout ll = new LinearLayout(edit.getContext());
-		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		ViewUtil.setLayoutParams(edit.getContext(), sv, -1, -2, 0, new int[]{20, 50, 20, 20});
-		ViewUtil.setLayoutParams(edit.getContext(), ll, -1, -1, 0, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(edit.getContext());
+		builder.setTitle("选项");
+		ScrollView scroll = new ScrollView(edit.getContext());
+		LinearLayout container = new LinearLayout(edit.getContext());
+		container.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout list = new LinearLayout(edit.getContext());
+		list.setOrientation(LinearLayout.VERTICAL);
+		list.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		ViewUtil.setLayoutParams(edit.getContext(), scroll, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, new int[]{20, 50, 20, 20});
+		ViewUtil.setLayoutParams(edit.getContext(), list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, null);
 		String[] files = fileList.split(",");
 		if (files != null) {
 		for (int a = 0; a < files.length; a++) {
-			TextView tv = new TextView(edit.getContext());
-			ViewUtil.setLayoutParams(edit.getContext(), tv, -1, 40, 0, new int[]{30, 0, 0, 0});
+			TextView item = new TextView(edit.getContext());
+			ViewUtil.setLayoutParams(edit.getContext(), item, ViewGroup.LayoutParams.MATCH_PARENT, 40, 0, new int[]{30, 0, 0, 0});
 			final String itemText = files[a];
-			tv.setText(itemText);
-			ll.addView(tv);
-			tv.setOnClickListener(new View.OnClickListener() {
+			item.setText(itemText);
+			list.addView(item);
+			item.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -159,10 +160,10 @@ public class CodeUtil {
 
 
 		}
-		pp.addView(sv);
-		sv.addView(ll);
-		ad.setView(pp);
-		dialog = ad.create();
+		container.addView(scroll);
+		scroll.addView(list);
+		builder.setView(container);
+		dialog = builder.create();
 		dialog.show();
 		} else {
 			Toast("数组值null");

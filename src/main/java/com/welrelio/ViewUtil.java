@@ -12,24 +12,24 @@ import android.widget.LinearLayout;
 public class ViewUtil {
 
 	/**
-	 * W and H are in dp, except -1 and -2, which become MATCH_PARENT and WRAP_CONTENT. Weight
+	 * width and height are in dp, except -1 and -2, which become MATCH_PARENT and WRAP_CONTENT. Weight
 	 * applies only when positive. Margins must hold four pixel values: left, top, right, bottom.
 	 */
-	public static void setLayoutParams(Context ctx, View view, int W, int H, int weight, int[] margins) {
+	public static void setLayoutParams(Context ctx, View view, int width, int height, int weight, int[] margins) {
 
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-		int heightPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, H, dm);
-        int widthPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, W, dm);
+		int heightPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, dm);
+        int widthPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, dm);
 
-		if (H == -2) {
+		if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             heightPixels = ViewGroup.LayoutParams.WRAP_CONTENT;
-        } else if (H == -1) {
+        } else if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
             heightPixels = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
-        if (W == -2) {
+        if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             widthPixels = ViewGroup.LayoutParams.WRAP_CONTENT;
-        } else if (W == -1) {
+        } else if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
             widthPixels = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
@@ -66,9 +66,9 @@ public class ViewUtil {
 		ctx.getTheme().resolveAttribute(android.R.attr.colorControlNormal, typedValue , true);
 		int color = typedValue.data;
 		// mutate() keeps the tint and alpha off the drawable state other users of the icon share
-		Drawable img = ctx.getResources().getDrawable(resId).mutate();
-		img.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        img.setAlpha(alpha);
-        return img;
+		Drawable icon = ctx.getResources().getDrawable(resId).mutate();
+		icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        icon.setAlpha(alpha);
+        return icon;
 	}
 }

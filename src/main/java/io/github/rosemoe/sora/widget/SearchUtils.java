@@ -202,28 +202,28 @@ public final class SearchUtils {
         }
     }
 
-    public final void setBottomMargin(int mrg) {
+    public final void setBottomMargin(int margin) {
         // Throws if rootView has no layout params or a parent replaced them with a non-margin
         // type.
         ViewGroup.MarginLayoutParams childLayoutParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
         // Called on every layout pass: an unchanged margin must not schedule another one.
-        if (childLayoutParams.bottomMargin == mrg) return;
-        childLayoutParams.bottomMargin = mrg;
+        if (childLayoutParams.bottomMargin == margin) return;
+        childLayoutParams.bottomMargin = margin;
         // Setting the params again is what schedules a relayout; changing the field alone does
         // not.
         rootView.setLayoutParams(childLayoutParams);
     }
 
     public final void updateToggleStates() {
-        GradientDrawable gb = new GradientDrawable();    //创建drawable
+        GradientDrawable selected = new GradientDrawable();    //创建drawable
         // ARGB: the same green as the match colour at alpha 0x50; 0x00 below makes the background
         // fully transparent.
-        gb.setColor(Color.parseColor("#50208662"));
-        gb.setCornerRadius(10);
+        selected.setColor(Color.parseColor("#50208662"));
+        selected.setCornerRadius(10);
         if (!caseSensitive) {
             caseToggle.setBackgroundColor(Color.parseColor("#00208662"));
         } else {
-            caseToggle.setBackground(gb);
+            caseToggle.setBackground(selected);
         }
         // 1: normal, 2: whole word, 3: regular expression
         switch (matchMode) {
@@ -232,12 +232,12 @@ public final class SearchUtils {
                 regexToggle.setBackgroundColor(Color.parseColor("#00208662"));
                 break;
             case 2:
-                wholeWordToggle.setBackground(gb);
+                wholeWordToggle.setBackground(selected);
                 regexToggle.setBackgroundColor(Color.parseColor("#00208662"));
                 break;
             case 3:
                 wholeWordToggle.setBackgroundColor(Color.parseColor("#00208662"));
-                regexToggle.setBackground(gb);
+                regexToggle.setBackground(selected);
                 break;
         }
         // Writing the unchanged query back fires queryInput's text listeners again so they see the new
