@@ -58,7 +58,7 @@ import p1.BraceHandler;
 
 /**
  * Completion provider for RwmodEditor. Each request runs a pattern pass over the CompletionSource
- * keywords and then, if the highlighter has a state cache, a second pass over the
+ * keywords and then, if the highlighter has an identifier table, a second pass over the
  * LocalKeywordSource keywords.
  */
 public final class RwmodCompletionProvider implements Language {
@@ -328,7 +328,7 @@ public final class RwmodCompletionProvider implements Language {
             }
         }
         
-        // The local pass runs only while the highlighter holds a state cache and the provider has
+        // The local pass runs only while the highlighter holds an identifier table and the provider has
         // not been destroyed.
         if (highlighter.identifiers != null && localSource != null) {
             LocalKeywordSource ls = localSource;

@@ -236,7 +236,7 @@ public class RwmodEditor extends CodeEditor {
 					 * Fills main.resultList with one "root" keyword per visible zip entry. The
 					 * list is cleared first, so any other filePath type leaves it empty.
 					 */
-					private void setRootKeyWorld(){
+					private void setRootKeyWords(){
 			main.resultList.clear();
 
 			try{
@@ -745,7 +745,7 @@ public class RwmodEditor extends CodeEditor {
      */
     public void setFilePath(Object filePath){
 		this.filePath =filePath;
-		setRootKeyWorld();
+		setRootKeyWords();
 	}
 	public Object  getFilePath(){
 		return filePath;
