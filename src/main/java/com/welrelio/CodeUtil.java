@@ -106,7 +106,7 @@ public class CodeUtil {
                 if (TextUtil.isMusic(getValue())) {
                     rwmodeditorfile.PlayMusic(file);
                 } else if (TextUtil.isPic(getValue())) {
-                    rwmodeditorfile.getPic(file);
+                    rwmodeditorfile.showPic(file);
                 }
 			}
 
@@ -148,7 +148,7 @@ public class CodeUtil {
 						if (TextUtil.isMusic(itemText)) {
 							rwmodeditorfile.PlayMusic(file);
 						} else if (TextUtil.isPic(itemText)) {
-							rwmodeditorfile.getPic(file);
+							rwmodeditorfile.showPic(file);
 							// The dialog closes only after a picture is chosen; choosing music
 							// leaves the list open.
 							if (dialog != null) {

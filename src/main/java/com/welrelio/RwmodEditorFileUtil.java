@@ -141,7 +141,7 @@ public class RwmodEditorFileUtil{
 		}
 	}
 
-	public void getPic(File path){
+	public void showPic(File path){
 		try{
 			if(path == null){
 				Toast("file null");
