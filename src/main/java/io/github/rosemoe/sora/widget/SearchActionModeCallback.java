@@ -14,12 +14,12 @@ import io.github.rosemoe.sora.I18nConfig;
 /**
  * Action mode with a SearchView plus next, previous, replace and replace-all items.
  */
-public final class DrawableLoaderTask implements ActionMode.Callback {
+public final class SearchActionModeCallback implements ActionMode.Callback {
 
     public final CodeEditor editor;
 
-    public DrawableLoaderTask(CodeEditor editor1) {
-        editor = editor1;
+    public SearchActionModeCallback(CodeEditor editor) {
+        this.editor = editor;
     }
 
     @Override
@@ -35,15 +35,15 @@ public final class DrawableLoaderTask implements ActionMode.Callback {
         menu.add(0, 2, 0, I18nConfig.getResourceId(R.string.sora_editor_replace)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
         menu.add(0, 3, 0, I18nConfig.getResourceId(R.string.sora_editor_replaceAll)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER);
 
-        SearchView v = new SearchView(editor1.getContext());
-        v.setOnQueryTextListener(new ImageGetterImpl(this));
-        mode.setCustomView(v);
-        v.performClick();
-        v.setQueryHint(editor1.getContext().getString(
+        SearchView searchView = new SearchView(editor1.getContext());
+        searchView.setOnQueryTextListener(new SearchQueryListener(this));
+        mode.setCustomView(searchView);
+        searchView.performClick();
+        searchView.setQueryHint(editor1.getContext().getString(
                 I18nConfig.getResourceId(R.string.sora_editor_text_to_search)));
         // Both calls keep the search field expanded rather than collapsed to an icon.
-        v.setIconifiedByDefault(false);
-        v.setIconified(false);
+        searchView.setIconifiedByDefault(false);
+        searchView.setIconified(false);
 
         return true;
     }
@@ -70,15 +70,15 @@ public final class DrawableLoaderTask implements ActionMode.Callback {
             case 2:
             case 3:
                 boolean isReplaceAll = item.getItemId() == 3;
-                EditText ed = new EditText(editor1.getContext());
-                ed.setHint(I18nConfig.getResourceId(R.string.sora_editor_replacement));
+                EditText input = new EditText(editor1.getContext());
+                input.setHint(I18nConfig.getResourceId(R.string.sora_editor_replacement));
                 // Replace and replace-all share this dialog; its replace button hands off to
-                // DismissClickListener, which also ends the mode.
+                // ReplaceClickListener, which also ends the mode.
                 new AlertDialog.Builder(editor1.getContext())
                         .setTitle(I18nConfig.getResourceId(isReplaceAll ? R.string.sora_editor_replaceAll : R.string.sora_editor_replace))
-                        .setView(ed).setNegativeButton(android.R.string.cancel, null)
+                        .setView(input).setNegativeButton(android.R.string.cancel, null)
                         .setPositiveButton(I18nConfig.getResourceId(R.string.sora_editor_replace),
-                                new DismissClickListener(this, isReplaceAll, ed, mode))
+                                new ReplaceClickListener(this, isReplaceAll, input, mode))
                         .show();
                 break;
         }
