@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.PayloadTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -67,7 +67,7 @@ public final class PicLoadTask implements Runnable {
                             // The bytes are handed to the main looper because views may be touched
                             // only from the main thread.
                             new Handler(Looper.getMainLooper())
-                                    .post(new j_2(this, 14, array));
+                                    .post(new PayloadTask(this, 14, array));
                             return;
                         } catch (Exception e) {
                             return;

@@ -52,35 +52,35 @@ public final class SwitchTask implements Runnable
 	@Override
 	public final void run()
 	{
-		double hertz;
+		double duration;
 		switch (action) {
 			case 14:
-				LuaRunner luarunner = (LuaRunner) target;
-				luarunner.globals = luarunner.loadModule("main.lua");
-				int n = 0;
-				String s = "";
+				LuaRunner runner = (LuaRunner) target;
+				runner.globals = runner.loadModule("main.lua");
+				int count = 0;
+				String report = "";
 				// Iterating a CopyOnWriteArrayList walks a snapshot, so lines added meanwhile
 				// neither throw nor appear. Lines "a" and "b" give "[0]:a\nb".
-				for (String errorline : (CopyOnWriteArrayList<String>) luarunner.app.messageLog) {
-					if (n == 0) {
-						s = errorline;
+				for (String errorLine : (CopyOnWriteArrayList<String>) runner.app.messageLog) {
+					if (count == 0) {
+						report = errorLine;
 					} else {
-						s += ("\n" + errorline);
+						report += ("\n" + errorLine);
 					}
-					n++;
+					count++;
 				}
 				// No report is made when no text was collected.
-				if (!s.isEmpty()) {
-					s = "[0]:" + s;
-					luarunner.reportConfigError(s);
+				if (!report.isEmpty()) {
+					report = "[0]:" + report;
+					runner.reportConfigError(report);
 				}
 				break;
 			case 15:
-				MultipleSelection multipleselection = (MultipleSelection) target;
+				MultipleSelection selection = (MultipleSelection) target;
 				// The selected count is read now, on this thread, and then handed to the main
 				// looper.
-				final int hookSize = multipleselection.adapter.getCheckedCount();
-				new Handler(Looper.getMainLooper()).post(new tasks.IndexedTask(hookSize, 2, this));
+				final int checkedCount = selection.adapter.getCheckedCount();
+				new Handler(Looper.getMainLooper()).post(new tasks.SelectedCountTask(checkedCount, 2, this));
 				break;
 			case 16:
 				((MainActivity) target).viewPager.setCurrentItem(0);
@@ -91,38 +91,38 @@ public final class SwitchTask implements Runnable
 				if (set.preferences == null) {
 					set.preferences = set.getApplicationContext().getSharedPreferences("set", 0);
 				}
-				String s_basePath = set.preferences.getString("配置包", "");
+				String configPath = set.preferences.getString("配置包", "");
 				// An empty stored path is replaced by the default path. It is saved with commit(),
 				// which writes synchronously.
-				if (s_basePath.equals("")) {
-					s_basePath = "/storage/emulated/0/GalneRo/1.15配置包.zip";
-					set.preferences.edit().putString("配置包", s_basePath).commit();
+				if (configPath.equals("")) {
+					configPath = "/storage/emulated/0/GalneRo/1.15配置包.zip";
+					set.preferences.edit().putString("配置包", configPath).commit();
 				}
 				// Items appear in the order these calls add them.
 				set.addTextLine("基础配置");
-				final EditPopup baseUrl = new EditPopup(set);
-				TextView config = (TextView)set.addPopupItem("配置包路径",s_basePath, baseUrl).textView;
-				baseUrl.setOnDismissListener(new DismissHandler(set, 0,config));
+				final EditPopup configPathPopup = new EditPopup(set);
+				TextView configPathText = (TextView)set.addPopupItem("配置包路径",configPath, configPathPopup).textView;
+				configPathPopup.setOnDismissListener(new DismissHandler(set, 0,configPathText));
 
 				set.addSwitchItem("翻译原文", "打开编译器后对原文进行翻译", "原文翻译", false);
 				set.addDivider();
 
 				set.addTextLine("编辑器");
-				final SeekbarPopup sbp = new SeekbarPopup(set);
-				TextView fontSize = (TextView)set.addPopupItem("字体大小" , ""+set.preferences.getInt("字体大小", 14), sbp).textView;
-				sbp.setOnDismissListener(new DismissHandler(set,1,fontSize));
-				String s_fontUrl = set.preferences.getString("字体路径", "默认");
-				File ps_fontUrl = new File(set.preferences.getString("字体路径", ""));
+				final SeekbarPopup fontSizePopup = new SeekbarPopup(set);
+				TextView fontSize = (TextView)set.addPopupItem("字体大小" , ""+set.preferences.getInt("字体大小", 14), fontSizePopup).textView;
+				fontSizePopup.setOnDismissListener(new DismissHandler(set,1,fontSize));
+				String fontLabel = set.preferences.getString("字体路径", "默认");
+				File fontFile = new File(set.preferences.getString("字体路径", ""));
 				// If the stored font path does not name an existing regular file, the label shows
 				// "默认" and the stored path is cleared.
-				if(!(ps_fontUrl.exists() && ps_fontUrl.isFile()))
+				if(!(fontFile.exists() && fontFile.isFile()))
 				{
-					s_fontUrl = "默认";
+					fontLabel = "默认";
 					set.preferences.edit().putString("字体路径", "").commit();
 				}
 				FontPopup font = new FontPopup(set);
-				final TextView tv = ((TextView)set.addPopupItem("自定义字体", s_fontUrl, font).textView);
-				font.setOnDismissListener(new DismissHandler(set, 2, tv));
+				final TextView fontText = ((TextView)set.addPopupItem("自定义字体", fontLabel, font).textView);
+				font.setOnDismissListener(new DismissHandler(set, 2, fontText));
 
 				LinkItemHolder head = set.createItem("头部注释", "在编译文件开头添加注释信息");
 				LinearLayout comment = (LinearLayout) head.layout;
@@ -145,24 +145,24 @@ public final class SwitchTask implements Runnable
 				{
 					prompt = "精确搜索";
 				}
-				BasePopupWindow prompt_bpw = new SearchmodePopup(set);
-				TextView setup = ((TextView)set.addPopupItem("提示方式", prompt, prompt_bpw).textView);
-				prompt_bpw.setOnDismissListener(new DismissHandler(set, 3, setup));
+				BasePopupWindow searchModePopup = new SearchmodePopup(set);
+				TextView searchModeText = ((TextView)set.addPopupItem("提示方式", prompt, searchModePopup).textView);
+				searchModePopup.setOnDismissListener(new DismissHandler(set, 3, searchModeText));
 
 				set.addSwitchItem("启用快捷符", "当编辑时显示可快捷符编辑栏", "快捷栏", true);
 
 				LinkItemHolder shortcuts = set.createItem("快捷栏内容", "设置编译时快捷栏中符号内容");
-				LinearLayout shortcuts_view= (LinearLayout) shortcuts.layout;
-				shortcuts_view.setPadding(30, 0, 30, 0);
-				set.applyRippleBackground(shortcuts_view);
+				LinearLayout shortcutsView= (LinearLayout) shortcuts.layout;
+				shortcutsView.setPadding(30, 0, 30, 0);
+				set.applyRippleBackground(shortcutsView);
 				// The literal JSON object passed here goes to the click listener along with the
 				// key "快捷符".
-				shortcuts_view.setOnClickListener(new TranslateClickListener(set,"快捷符", (Object) "{\n\"→\"  :  \" \",\n\"[\"  :  \"[]\",\n\"]\"  :  \"]\",\n\"(\"  :  \"()\",\n\")\"  :  \")\",\n\",\"  :  \",\",\n\".\"  :  \".\",\n\":\"  :  \":\",\n\"#\"  :  \"#\",\n\"+\"  :  \"+\",\n\"-\"  :  \"-\",\n\"*\"  :  \"*\",\n\"/\"  :  \"/\"\n}", 3));
-				set.container.addView(shortcuts_view);
+				shortcutsView.setOnClickListener(new TranslateClickListener(set,"快捷符", (Object) "{\n\"→\"  :  \" \",\n\"[\"  :  \"[]\",\n\"]\"  :  \"]\",\n\"(\"  :  \"()\",\n\")\"  :  \")\",\n\",\"  :  \",\",\n\".\"  :  \".\",\n\":\"  :  \":\",\n\"#\"  :  \"#\",\n\"+\"  :  \"+\",\n\"-\"  :  \"-\",\n\"*\"  :  \"*\",\n\"/\"  :  \"/\"\n}", 3));
+				set.container.addView(shortcutsView);
 
-				final UnplottableCharPopup sbpuc = new UnplottableCharPopup(set);
-				set.addPopupItem("绘制不可打印字符标志" , "选择编译器绘制那些不可打印字符", sbpuc);
-				sbpuc.setOnDismissListener(new FlagsDismissHandler(set));
+				final UnplottableCharPopup unprintablePopup = new UnplottableCharPopup(set);
+				set.addPopupItem("绘制不可打印字符标志" , "选择编译器绘制那些不可打印字符", unprintablePopup);
+				unprintablePopup.setOnDismissListener(new FlagsDismissHandler(set));
 				// Defaults to 70 when unset. The value read here is both displayed and handed to
 				// the dismiss handler.
 				int ratio = set.preferences.getInt("空间占比", 70);
@@ -188,8 +188,8 @@ public final class SwitchTask implements Runnable
 
 				set.addDivider();
 				set.addTextLine("更新");
-				LinearLayout checkUPdate = (LinearLayout) set.addItem("检查更新", "检测APP更新").layout;
-				checkUPdate.setOnClickListener(new MainSetClickListener(set, 3));
+				LinearLayout checkUpdate = (LinearLayout) set.addItem("检查更新", "检测APP更新").layout;
+				checkUpdate.setOnClickListener(new MainSetClickListener(set, 3));
 
 				set.addDivider();
 				set.addTextLine("关于");
@@ -198,24 +198,24 @@ public final class SwitchTask implements Runnable
 				aboutItem.setOnClickListener(new MainSetClickListener(set, 0));
 				break;
 			case 18:
-				PhotoView photoview = (PhotoView) target;
-				View.OnClickListener onclicklistener = photoview.clickListener;
-				if (onclicklistener != null) {
-					onclicklistener.onClick(photoview);
+				PhotoView photoView = (PhotoView) target;
+				View.OnClickListener clickListener = photoView.clickListener;
+				if (clickListener != null) {
+					clickListener.onClick(photoView);
 				}
 				break;
 			case 19:
-				final ThumbnailLoader testFile= (ThumbnailLoader) target;
-				FileItem item = testFile.item;
+				final ThumbnailLoader loader= (ThumbnailLoader) target;
+				FileItem item = loader.item;
 				// Nothing is loaded when there is no item or no file.
 				if (item == null || item.file == null) return;
 
 				try {
 					File file = item.file;
-					((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(testFile.adapter.context).asBitmap()
+					com.bumptech.glide.Glide.with(loader.adapter.context).asBitmap()
 						.load(file)
-						.centerCrop())
-						.into(testFile.imageView);
+						.centerCrop()
+						.into(loader.imageView);
 
 				} catch (Exception e) {
 					// Thumbnail loading failures are ignored.
@@ -226,15 +226,15 @@ public final class SwitchTask implements Runnable
 				if (music.player != null){
 					if (music.player.isPlaying()) {
 						// MediaPlayer reports duration and position in milliseconds.
-						hertz = music.player.getDuration();
+						duration = music.player.getDuration();
 						int position = music.player.getCurrentPosition();
 						// While the user drags, the seek bar and time text are left alone so the
 						// drag is not overwritten.
 						if (!music.paused) {
-							music.seekBar.setMax((int)hertz);
+							music.seekBar.setMax((int)duration);
 							music.seekBar.setProgress(position);
 							String currentTime = Music.formatTime(position);
-							String totalTime = Music.formatTime((int)hertz);
+							String totalTime = Music.formatTime((int)duration);
 							music.timeView.setText(currentTime + " / " + totalTime);
 						}
 						music.playButton.setText("暂停");

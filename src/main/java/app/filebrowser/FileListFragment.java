@@ -25,12 +25,12 @@ import com.milelia.loadingPopup;
 import com.galnero.viewpager.XLinearLayoutManager;
 import com.galnero2.R;
 
-import app.translate.TranslateCallback2;
+import app.translate.FileListScrollTask;
 
 import app.font.DispatchRunnable;
 
 import app.popup.PopupHolder;
-import app.task.DispatchTask;
+import app.task.ZipListTask;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
@@ -172,7 +172,7 @@ public class FileListFragment extends Fragment
         }
         else
         {
-            new Thread(new DispatchTask(this, path, zip, sourceType, 2)).start();
+            new Thread(new ZipListTask(this, path, zip, sourceType, 2)).start();
         }
     }
 
@@ -187,7 +187,7 @@ public class FileListFragment extends Fragment
 
     public static void postSelectItem(FileListFragment fragment, int selectId)
     {
-        new Handler(Looper.getMainLooper()).post(new TranslateCallback2(selectId, 3, fragment));
+        new Handler(Looper.getMainLooper()).post(new FileListScrollTask(selectId, 3, fragment));
     }
 
     public static void postRefreshList(FileListFragment fragment)
@@ -217,7 +217,7 @@ public class FileListFragment extends Fragment
     public final void addItemOnUi(FileItem item)
     {
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new androidx.appcompat.widget.j_2(this, 11, item));
+        uiHandler.post(new androidx.appcompat.widget.PayloadTask(this, 11, item));
     }
 
     /**

@@ -37,10 +37,10 @@ public final class ListNotifyTask implements Runnable {
                 }
                 break;
             }
-            // Here target must be the j_2 object. start carries the folder count and count the
+            // Here target must be the PayloadTask object. start carries the folder count and count the
             // file count.
             default: {
-                ((TextView) ((androidx.appcompat.widget.j_2) target).payload).setText("文件夹：" + start + "     文件：" + count);
+                ((TextView) ((androidx.appcompat.widget.PayloadTask) target).payload).setText("文件夹：" + start + "     文件：" + count);
                 break;
             }
         }

@@ -69,7 +69,7 @@ public final class PopupTask implements Runnable {
                         ((app.home.FileFragment) owner.listener.host).countLabel.setVisibility(View.VISIBLE);
                         // Counting runs on a separate thread, which is handed the count label to
                         // fill in.
-                        new Thread(new androidx.appcompat.widget.j_2(owner, 12, ((app.home.FileFragment) owner.listener.host).countLabel)).start();
+                        new Thread(new androidx.appcompat.widget.PayloadTask(owner, 12, ((app.home.FileFragment) owner.listener.host).countLabel)).start();
                     }
                 }
                 break;

@@ -64,7 +64,7 @@ public final class ThumbnailLoader implements Runnable
 								Bitmap bitmap = BitmapFactory.decodeStream(imageRes, null, options);
 								BitmapDrawable bitmapDrawable = new BitmapDrawable(adapter.context.getResources(), bitmap);
 								Handler uiHandler = new Handler(Looper.getMainLooper());
-								uiHandler.post(new androidx.appcompat.widget.j_2(this, 13, bitmapDrawable));
+								uiHandler.post(new androidx.appcompat.widget.PayloadTask(this, 13, bitmapDrawable));
 							}
 							catch (Exception e)
 							{

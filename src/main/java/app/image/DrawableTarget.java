@@ -2,7 +2,7 @@ package app.image;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.PayloadTask;
 
 import com.bumptech.glide.Glide;
 
@@ -73,7 +73,7 @@ public final class DrawableTarget extends CustomTarget<Drawable> {
             // The drawable is set on the task's view, then the subtitle is set to the label plus
             // the size suffix.
             case 4: {
-                j_2 wrapper = (j_2) payload;
+                PayloadTask wrapper = (PayloadTask) payload;
                 ((PicLoadTask)wrapper.owner).view.setImageDrawable(u);
                 ((PicLoadTask)wrapper.owner).pic.subtitleView.setText
                         (((((PicLoadTask)wrapper.owner).fileItem).subtitle + Pic.sizeSuffix(

@@ -1,6 +1,6 @@
 package app.lua;
 
-import app.dialog.CallbackRunnable;
+import app.dialog.LuaResponseCallback;
 import net.jalvovia.HttpClient;
 import net.jalvovia.RequestConfig;
 
@@ -33,7 +33,7 @@ public final class ConfigSetterFunction extends LibFunction {
             case 0://get/post
                 // The one-argument form passes a and null; the two-argument form below passes both
                 // values on unchanged.
-                new HttpClient(config).execute(new CallbackRunnable(host, a, null, 14));
+                new HttpClient(config).execute(new LuaResponseCallback(host, a, null, 14));
                 return LuaValue.NONE;
             case 2://connectTimeout
                 config.connectTimeout = a.toint();
@@ -91,7 +91,7 @@ public final class ConfigSetterFunction extends LibFunction {
                 config.headers.put(key, value);
                 return LuaValue.NONE;
             case 0://get/post
-                new HttpClient(config).execute(new CallbackRunnable(host, a, b, 14));
+                new HttpClient(config).execute(new LuaResponseCallback(host, a, b, 14));
                 return LuaValue.NONE;
         }
         return super.call(a, b);

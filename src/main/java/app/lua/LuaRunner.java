@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.PayloadTask;
 
 import app.font.DispatchRunnable;
 
@@ -231,7 +231,7 @@ public final class LuaRunner {
         }
         // Reached only when globals is null.
         new Handler(Looper.getMainLooper()).post(
-                new j_2(LuaRunner.this, 9, "配置包未设置或其他异常")
+                new PayloadTask(LuaRunner.this, 9, "配置包未设置或其他异常")
         );
     }
 }

@@ -64,7 +64,7 @@ public final class SystemFunction extends LibFunction {
                 // has returned.
                 new Handler(Looper.getMainLooper())
                         .post(
-                                new androidx.appcompat.widget.j_2(
+                                new androidx.appcompat.widget.PayloadTask(
                                         this, 10, arg)
                         );
                 return LuaValue.NONE;

@@ -8,13 +8,13 @@ import com.milelia.filelist.MultipleSelection;
  * Main-thread half of a count read elsewhere. Kind 2 writes the number of checked rows, read by
  * SwitchTask 15, into its multiple-selection popup.
  */
-public final class IndexedTask implements Runnable {
-    public final int index;
+public final class SelectedCountTask implements Runnable {
+    public final int count;
     public final int kind;
     public final SwitchTask owner;
 
-    public IndexedTask(int index, int kind, SwitchTask owner) {
-        this.index = index;
+    public SelectedCountTask(int count, int kind, SwitchTask owner) {
+        this.count = count;
         this.kind = kind;
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ public final class IndexedTask implements Runnable {
     @Override
     public final void run() {
         if (kind == 2) {
-            ((MultipleSelection) owner.target).countText.setText("已选择：" + index);
+            ((MultipleSelection) owner.target).countText.setText("已选择：" + count);
         }
     }
 }

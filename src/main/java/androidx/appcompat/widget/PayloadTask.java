@@ -26,12 +26,12 @@ import java.util.List;
  * Runnable whose action depends on kind. owner is the first constructor argument and payload the
  * third; each kind casts them to the types its posters pass.
  */
-public final class j_2 implements Runnable {
+public final class PayloadTask implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
-    public j_2(Object owner, int kind, Object payload) {
+    public PayloadTask(Object owner, int kind, Object payload) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;

@@ -18,14 +18,14 @@ import java.util.List;
  * Lists one directory level of a zip archive into the file list (kind 2). It runs on a worker
  * thread while holding the fragment's lock, and every view change is posted to the main looper.
  */
-public final class DispatchTask implements Runnable {
+public final class ZipListTask implements Runnable {
     public final int kind;
     public final FileListFragment fragment;
     public final String path;
     public final File zip;
     public final ZipFile sourceType;
 
-    public DispatchTask(FileListFragment fragment, String path, File zip, ZipFile sourceType, int kind) {
+    public ZipListTask(FileListFragment fragment, String path, File zip, ZipFile sourceType, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.path = path;

@@ -7,12 +7,12 @@ import app.filebrowser.FileListFragment;
  * to that row. The index the listing thread counted may be read before its posted rows are in, so
  * the row is found here, after them: the last row so far.
  */
-public final class TranslateCallback2 implements Runnable {
+public final class FileListScrollTask implements Runnable {
     public final int index;
     public final int kind;
     public final Object target;
 
-    public TranslateCallback2(int index, int kind, Object target) {
+    public FileListScrollTask(int index, int kind, Object target) {
         this.index = index;
         this.kind = kind;
         this.target = target;

@@ -20,13 +20,13 @@ import org.luaj.vm2.lib.jse.CoerceJavaToLua;
  * thread: onOk(code, body, headers) for a 2xx reply, onErr(message) otherwise. A callback given as
  * a name instead of a function is looked up in the globals of the script that built the request.
  */
-public final class CallbackRunnable implements ResponseCallback {
+public final class LuaResponseCallback implements ResponseCallback {
     public final ConfigLib host;
     public final LuaValue onResponse;
     public final LuaValue onError;
     public final int kind;
 
-    public CallbackRunnable(ConfigLib host, LuaValue onResponse, LuaValue onError, int kind) {
+    public LuaResponseCallback(ConfigLib host, LuaValue onResponse, LuaValue onError, int kind) {
         this.host = host;
         this.onResponse = onResponse;
         this.onError = onError;
