@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SortedList;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrelio.ViewUtil;
-import com.milelia.loadingPopup;
+import com.milelia.LoadingPopup;
 import com.galnero.viewpager.XLinearLayoutManager;
 import com.galnero2.R;
 
@@ -59,7 +59,7 @@ public class FileListFragment extends Fragment
     public PopupHolder listener;
     public boolean refreshing = false;
     public SwipeRefreshLayout swipeRefresh;
-    public loadingPopup loadingPopup;
+    public LoadingPopup loadingPopup;
     public RecyclerView recyclerView;
     public TextView pathText;
     public FileListAdapter adapter;

@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import android.view.View;
 
-import com.milelia.loadingPopup;
+import com.milelia.LoadingPopup;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public final class PopupTask implements Runnable {
                 // The popup is created once and reused. It is shown only while refreshing is still
                 // true, so a kind-1 task that ran first suppresses it.
                 if (owner.loadingPopup == null) {
-                    owner.loadingPopup = new loadingPopup(owner.requireContext());
+                    owner.loadingPopup = new LoadingPopup(owner.requireContext());
                 }
                 if (owner.refreshing) {
                     owner.loadingPopup.showPopupWindow();

@@ -16,7 +16,7 @@ import com.welrelio.ViewUtil;
 import com.milelia.AnnouncementPopup;
 import com.milelia.ResultViewHolder;
 import com.milelia.TranslationsListPopup;
-import com.milelia.loadingPopup;
+import com.milelia.LoadingPopup;
 
 import app.dialog.DialogButtonListener;
 import app.dialog.ViewClickHandler;
@@ -121,9 +121,9 @@ public final class DispatchRunnable implements Runnable {
                 view.setOnClickListener(new ViewClickHandler(this, url, stringBuilder, view));
                 ((TranslationsListPopup) ((PopupWorker) this.context).arg2).listContainer.addView(view);
                 ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount++;
-                loadingPopup loadingpopup = (loadingPopup) ((PopupWorker) this.context).arg1;
+                LoadingPopup loadingpopup = (LoadingPopup) ((PopupWorker) this.context).arg1;
                 if (loadingpopup != null && ((ArrayList) this.payload).size() == ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount) {
-                    ((loadingPopup) ((PopupWorker) this.context).arg1).dismiss();
+                    ((LoadingPopup) ((PopupWorker) this.context).arg1).dismiss();
                     return;
                 }
                 return;

@@ -30,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 // 重置字体
                 FontPopup popup = (FontPopup) this.target;
-                popup.sp2.edit().putString(popup.prefKey, "").commit();
+                popup.prefs.edit().putString(popup.prefKey, "").commit();
                 popup.dismiss();
             }
         }

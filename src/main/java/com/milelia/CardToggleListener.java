@@ -23,8 +23,6 @@ public final class CardToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        PicPopup popup = this.popup;
         switch (kind) {
             case 0: {
                 // The flag and the color flip together: white when off, grey #888888 when on.

@@ -18,8 +18,6 @@ public final class ConfigButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int mode = this.mode;
-        TranslationsListPopup listPopup = this.listPopup;
         switch (mode) {
             case 0:
 

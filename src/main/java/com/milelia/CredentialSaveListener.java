@@ -29,8 +29,6 @@ public final class CredentialSaveListener implements DialogInterface.OnClickList
         TranslationPopup popup = this.popup;
         switch (kind) {
             case 0: {
-                int DEFAULT_MODE = TranslationPopup.DEFAULT_MODE;
-                popup.getClass();
                 String keyText = key.getText().toString();
                 String secretText = secret.getText().toString();
                 // These keys must match the ones TranslateClickListener reads. An empty field is
@@ -44,8 +42,6 @@ public final class CredentialSaveListener implements DialogInterface.OnClickList
                 break;
             }
             default: {
-                int DEFAULT_MODE = TranslationPopup.DEFAULT_MODE;
-                popup.getClass();
                 String baiduKey = key.getText().toString();
                 String baiduSecret = secret.getText().toString();
                 // Same rule as the Tencent branch: an empty field counts as unconfigured on the

@@ -20,17 +20,14 @@ public final class DismissListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                int DEFAULT_MODE = TranslationPopup.DEFAULT_MODE;
                 dialog.dismiss();
                 break;
             }
             case 1: {
-                int DEFAULT_MODE = TranslationPopup.DEFAULT_MODE;
                 dialog.dismiss();
                 break;
             }
             case 2: {
-                int DEFAULT_MODE = TranslationPopup.DEFAULT_MODE;
                 dialog.dismiss();
                 break;
             }

@@ -12,7 +12,7 @@ import net.jalvovia.ResponseCallback;
  */
 public final class FallbackTranslateHandler implements ResponseCallback {
     public final TranslationPopup translationPopup;
-    public final com.milelia.loadingPopup loadingWindow;
+    public final LoadingPopup loadingWindow;
     public final String[] ips;
 
     public final int index;
@@ -21,11 +21,11 @@ public final class FallbackTranslateHandler implements ResponseCallback {
     public final String toLang;
 
 
-    public FallbackTranslateHandler(TranslationPopup translationPopup, com.milelia.loadingPopup loadingPopup, String[] ipList, int i, String text, String from, String to) {
+    public FallbackTranslateHandler(TranslationPopup translationPopup, LoadingPopup loadingPopup, String[] ipList, int index, String text, String from, String to) {
         this.translationPopup = translationPopup;
         this.loadingWindow = loadingPopup;
         this.ips = ipList;
-        this.index = i;
+        this.index = index;
         this.sourceText = text;
         this.fromLang = from;
         this.toLang = to;
@@ -33,11 +33,9 @@ public final class FallbackTranslateHandler implements ResponseCallback {
 
     @Override
     public final void onResponse(Map headers, int code, String result) {
-        com.milelia.loadingPopup loadingPopup = this.loadingWindow;
-        if (loadingPopup != null && loadingPopup.isShowing()) {
-            loadingPopup.dismiss(false);
+        if (loadingWindow != null && loadingWindow.isShowing()) {
+            loadingWindow.dismiss(false);
         }
-        TranslationPopup translationPopup = this.translationPopup;
         if (code < 200 || code >= 300) {
             String message = "状态码：" + code;
             translationPopup.showAnnouncement("请求异常", message);
@@ -58,9 +56,8 @@ public final class FallbackTranslateHandler implements ResponseCallback {
                     sb.append(rows.getJSONArray(i).getString(0));
                 }
                 translationPopup.resultText.setText(sb.toString());
-                ResultViewHolder resultViewHolder = translationPopup.callback;
-                if (resultViewHolder != null) {
-                    resultViewHolder.setResultText(sb.toString());
+                if (translationPopup.callback != null) {
+                    translationPopup.callback.setResultText(sb.toString());
                 }
                 return;
             } catch (Exception e) {
@@ -86,11 +83,9 @@ public final class FallbackTranslateHandler implements ResponseCallback {
      */
     @Override
     public final void onError(Exception exception) {
-        com.milelia.loadingPopup loadingPopup = this.loadingWindow;
-        if (loadingPopup != null && loadingPopup.isShowing()) {
-            loadingPopup.dismiss(false);
+        if (loadingWindow != null && loadingWindow.isShowing()) {
+            loadingWindow.dismiss(false);
         }
-        String exceptionMessage = exception.toString();
-        translationPopup.showAnnouncement("请求异常", exceptionMessage);
+        translationPopup.showAnnouncement("请求异常", exception.toString());
     }
 }

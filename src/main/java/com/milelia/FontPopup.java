@@ -23,15 +23,15 @@ public class FontPopup extends BasePopupWindow {
     public final String prefKey, defaultValue, titleText;
     //fontpopup
     public TextView title;
-    public Button defaultTypeface, comfirm;
-    public LinearLayout father;
-    public SharedPreferences sp2;
+    public Button defaultTypeface, confirmButton;
+    public LinearLayout container;
+    public SharedPreferences prefs;
 
 
-    public FontPopup(Main_Set view) {
-        super(view);
+    public FontPopup(Main_Set set) {
+        super(set);
         setContentView(createPopupById(R.layout.fontpopup));
-        context = view;
+        context = set;
         titleText = "字体路径（.ttf）";
         prefKey = "字体路径";
         defaultValue = "";
@@ -50,8 +50,8 @@ public class FontPopup extends BasePopupWindow {
     @Override
     public final void onShowing() {
         super.onShowing();
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("set", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         }
         setWidthAsAnchorView(false);
         setHeightAsAnchorView(false);
@@ -71,19 +71,19 @@ public class FontPopup extends BasePopupWindow {
         setPriority(BasePopupWindow.Priority.NORMAL);
         title = findViewById(R.id.popupeditTextView1);
         defaultTypeface = findViewById(R.id.popupeditButton1);
-        comfirm = findViewById(R.id.popupeditButton2);
-        father = findViewById(R.id.popupeditLinearLayout1);
+        confirmButton = findViewById(R.id.popupeditButton2);
+        container = findViewById(R.id.popupeditLinearLayout1);
 
-        father.removeAllViews();
+        container.removeAllViews();
         title.setText(titleText);
         EditText editText = new EditText(context);
         editText.setHint("文件路径");
-        father.addView(editText);
+        container.addView(editText);
         defaultTypeface.setText("系统默认字体");
-        String get = sp2.getString(prefKey, defaultValue);
-        editText.setText(get);
+        String path = prefs.getString(prefKey, defaultValue);
+        editText.setText(path);
         defaultTypeface.setOnClickListener(new ActionClickListener(1, this));
-        comfirm.setOnClickListener(new PopupActionListener(this, editText, 1));
+        confirmButton.setOnClickListener(new PopupActionListener(this, editText, 1));
 
     }
 }

@@ -30,10 +30,10 @@ public class PicPopup extends BasePopupWindow {
     public boolean darkmode = false;
 
 
-    public PicPopup(Context view, Bitmap bitmap) {
-        super(view);
+    public PicPopup(Context context, Bitmap bitmap) {
+        super(context);
         setContentView(createPopupById(R.layout.popup_pic));
-        context = view;
+        this.context = context;
         this.bitmap = bitmap;
     }
 

@@ -52,7 +52,7 @@ public final class PopupActionListener implements View.OnClickListener {
             case 1: {
                 // 字体
                 FontPopup popup = (FontPopup) this.popup;
-                popup.sp2.edit().putString(popup.prefKey, ((EditText)this.source).getText().toString()).commit();
+                popup.prefs.edit().putString(popup.prefKey, ((EditText)this.source).getText().toString()).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -60,7 +60,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 // 搜索模式
                 SearchmodePopup popup = (SearchmodePopup) this.popup;
                 // Stores the inverse of the radio button: checked saves false under "提示方式".
-                popup.sp2.edit().putBoolean("提示方式", !((RadioButton)this.source).isChecked()).commit();
+                popup.prefs.edit().putBoolean("提示方式", !((RadioButton)this.source).isChecked()).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -70,7 +70,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 // Progress starts at 0, so the stored size is offset by 8: progress 0 saves 8 and
                 // progress 12 saves 20. SeekBarLabelListener shows the same offset.
                 int newSize = ((SeekBar)this.source).getProgress() + 8;
-                popup.sp2.edit().putInt(popup.prefKey, newSize).commit();
+                popup.prefs.edit().putInt(popup.prefKey, newSize).commit();
                 this.popup.dismiss();
                 break;
             }
@@ -78,7 +78,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 // 间距
                 SpacingPopup popup = (SpacingPopup) this.popup;
                 // Spacing stores the raw progress with no offset.
-                popup.sp2.edit().putInt(popup.prefKey, ((SeekBar)this.source).getProgress()).commit();
+                popup.prefs.edit().putInt(popup.prefKey, ((SeekBar)this.source).getProgress()).commit();
                 this.popup.dismiss();
                 break;
             }

@@ -79,7 +79,7 @@ public final class PopupWorker implements Runnable {
                     ArrayList<ListItem> list = (ArrayList<ListItem>) arg1;
                     // The loading popup is dismissed only when the list size equals itemCount.
                     // With an empty list, that holds only while itemCount is still 0.
-                    if (list.size() == ((TranslationsListPopup) args.arg2).itemCount) ((loadingPopup) args.arg1).dismiss();
+                    if (list.size() == ((TranslationsListPopup) args.arg2).itemCount) ((LoadingPopup) args.arg1).dismiss();
                 }
                 final TextView f = new TextView(((TranslationsListPopup) args.arg2).context);
                 f.setHint("未发现翻译数据内容");
@@ -95,7 +95,7 @@ public final class PopupWorker implements Runnable {
                     String value = codeUtil.getValue(i);
                     Context context = ((TranslationsListPopup) arg2).editor.getContext();
                     if (CursorUtils.preferences == null) {
-                        CursorUtils.preferences = context.getSharedPreferences("set", 0);
+                        CursorUtils.preferences = context.getSharedPreferences("set", Context.MODE_PRIVATE);
                     }
                     // Keys must match an entry of the comma-separated "内容key" setting exactly,
                     // including case. The setting is read again for every line.

@@ -23,10 +23,7 @@ public final class ProxyConfigSaveListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EditText portField = this.portField;
-        int DEFAULT_MODE = TranslationPopup.DEFAULT_MODE;
         TranslationPopup popup = this.popup;
-        popup.getClass();
         String hostText = this.hostField.getText().toString();
         String ipText = this.proxyIpField.getText().toString();
         int portVal;

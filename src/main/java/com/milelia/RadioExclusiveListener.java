@@ -23,9 +23,6 @@ public final class RadioExclusiveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        RadioButton first = this.first;
-        RadioButton second = this.second;
         // Both kinds end the same way: first keeps its checked state and second gets the opposite,
         // so exactly one stays checked. Only the order of the set calls differs.
         switch (kind) {

@@ -22,14 +22,14 @@ public class SearchmodePopup extends BasePopupWindow {
     public final Context context;
 
     public TextView title;
-    public Button comfirm;
-    public LinearLayout father;
-    public SharedPreferences sp2;
+    public Button confirmButton;
+    public LinearLayout container;
+    public SharedPreferences prefs;
 
-    public SearchmodePopup(Main_Set view) {
-        super(view);
+    public SearchmodePopup(Main_Set set) {
+        super(set);
         setContentView(createPopupById(R.layout.popup_edit));
-        context = view;
+        context = set;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class SearchmodePopup extends BasePopupWindow {
     @Override
     public final void onShowing() {
         super.onShowing();
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("set", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         }
         setWidthAsAnchorView(false);
         setHeightAsAnchorView(false);
@@ -65,27 +65,27 @@ public class SearchmodePopup extends BasePopupWindow {
         setTouchable(true);
         setPriority(BasePopupWindow.Priority.NORMAL);
         title = findViewById(R.id.popupeditTextView1);
-        comfirm = findViewById(R.id.popupeditButton1);
-        father = findViewById(R.id.popupeditLinearLayout1);
-        father.removeAllViews();
-        father.setGravity(Gravity.CENTER);
+        confirmButton = findViewById(R.id.popupeditButton1);
+        container = findViewById(R.id.popupeditLinearLayout1);
+        container.removeAllViews();
+        container.setGravity(Gravity.CENTER);
         title.setText("关键词搜索模式");
-        RadioButton view=new RadioButton(context);
-        RadioButton view2=new RadioButton(context);
-        view.setHint("精确搜索");
-        view2.setHint("模糊搜索");
-        father.addView(view);
-        father.addView(view2);
-        father.setPadding(10, 10, 10, 10);
-        if (sp2.getBoolean("提示方式", true)){
-            view.setChecked(false);
-            view2.setChecked(true);
+        RadioButton exactButton=new RadioButton(context);
+        RadioButton fuzzyButton=new RadioButton(context);
+        exactButton.setHint("精确搜索");
+        fuzzyButton.setHint("模糊搜索");
+        container.addView(exactButton);
+        container.addView(fuzzyButton);
+        container.setPadding(10, 10, 10, 10);
+        if (prefs.getBoolean("提示方式", true)){
+            exactButton.setChecked(false);
+            fuzzyButton.setChecked(true);
         }else {
-            view.setChecked(true);
-            view2.setChecked(false);
+            exactButton.setChecked(true);
+            fuzzyButton.setChecked(false);
         }
-        view.setOnClickListener(new RadioExclusiveListener(view,view2,0));
-        view2.setOnClickListener(new RadioExclusiveListener(view2,view,1));
-        comfirm.setOnClickListener(new PopupActionListener(this, view, 2));
+        exactButton.setOnClickListener(new RadioExclusiveListener(exactButton,fuzzyButton,0));
+        fuzzyButton.setOnClickListener(new RadioExclusiveListener(fuzzyButton,exactButton,1));
+        confirmButton.setOnClickListener(new PopupActionListener(this, exactButton, 2));
     }
 }

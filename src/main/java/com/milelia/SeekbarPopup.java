@@ -24,15 +24,15 @@ public class SeekbarPopup extends BasePopupWindow {
     public final String prefKey,titleText;
     public final int defaultSize;
     public TextView title;
-    public Button comfirm;
-    public LinearLayout father;
-    public SharedPreferences sp2;
+    public Button confirmButton;
+    public LinearLayout container;
+    public SharedPreferences prefs;
 
 
-    public SeekbarPopup(Main_Set view) {
-        super(view);
+    public SeekbarPopup(Main_Set set) {
+        super(set);
         setContentView(createPopupById(R.layout.popup_edit));
-        context = view;
+        context = set;
         titleText="编辑器字体大小";
         prefKey="字体大小";
         defaultSize = 14;
@@ -51,8 +51,8 @@ public class SeekbarPopup extends BasePopupWindow {
     @Override
     public final void onShowing() {
         super.onShowing();
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("set", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         }
         setWidthAsAnchorView(false);
         setHeightAsAnchorView(false);
@@ -71,21 +71,21 @@ public class SeekbarPopup extends BasePopupWindow {
         setTouchable(true);
         setPriority(BasePopupWindow.Priority.NORMAL);
         title = findViewById(R.id.popupeditTextView1);
-        comfirm = findViewById(R.id.popupeditButton1);
-        father = findViewById(R.id.popupeditLinearLayout1);
+        confirmButton = findViewById(R.id.popupeditButton1);
+        container = findViewById(R.id.popupeditLinearLayout1);
 
-        father.removeAllViews();
-        father.setGravity(Gravity.CENTER);
+        container.removeAllViews();
+        container.setGravity(Gravity.CENTER);
         title.setText(titleText);
-        TextView view = new TextView(context);
-        SeekBar check = new SeekBar(context);
-        father.addView(view);
-        father.addView(check);
-        father.setPadding(10, 10, 10, 10);
-        check.setMax(26);
-        check.setProgress(sp2.getInt(prefKey, defaultSize) - 8);
-        view.setText("字体大小：" + (check.getProgress() + 8));
-        check.setOnSeekBarChangeListener(new SeekBarLabelListener(view,0));
-        comfirm.setOnClickListener(new PopupActionListener(this, check, 3));
+        TextView label = new TextView(context);
+        SeekBar seekBar = new SeekBar(context);
+        container.addView(label);
+        container.addView(seekBar);
+        container.setPadding(10, 10, 10, 10);
+        seekBar.setMax(26);
+        seekBar.setProgress(prefs.getInt(prefKey, defaultSize) - 8);
+        label.setText("字体大小：" + (seekBar.getProgress() + 8));
+        seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(label,0));
+        confirmButton.setOnClickListener(new PopupActionListener(this, seekBar, 3));
     }
 }

@@ -25,15 +25,15 @@ public class SpacingPopup extends BasePopupWindow {
     public final int defaultRatio;
 
     public TextView title;
-    public Button comfirm;
-    public LinearLayout father;
-    public SharedPreferences sp2;
+    public Button confirmButton;
+    public LinearLayout container;
+    public SharedPreferences prefs;
 
 
-    public SpacingPopup(Main_Set view) {
-        super(view);
+    public SpacingPopup(Main_Set set) {
+        super(set);
         setContentView(createPopupById(R.layout.popup_edit));
-        context = view;
+        context = set;
         titleText="编辑框额外空间占比";
         prefKey="空间占比";
         defaultRatio = 70;
@@ -52,8 +52,8 @@ public class SpacingPopup extends BasePopupWindow {
     @Override
     public final void onShowing() {
         super.onShowing();
-        if (sp2 == null) {
-            sp2 = context.getSharedPreferences("set", 0);
+        if (prefs == null) {
+            prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         }
         setWidthAsAnchorView(false);
         setHeightAsAnchorView(false);
@@ -72,21 +72,21 @@ public class SpacingPopup extends BasePopupWindow {
         setTouchable(true);
         setPriority(BasePopupWindow.Priority.NORMAL);
         title = findViewById(R.id.popupeditTextView1);
-        comfirm = findViewById(R.id.popupeditButton1);
-        father = findViewById(R.id.popupeditLinearLayout1);
+        confirmButton = findViewById(R.id.popupeditButton1);
+        container = findViewById(R.id.popupeditLinearLayout1);
 
-        father.removeAllViews();
-        father.setGravity(Gravity.CENTER);
+        container.removeAllViews();
+        container.setGravity(Gravity.CENTER);
         title.setText(titleText);
-        TextView view = new TextView(context);
-        SeekBar check = new SeekBar(context);
-        father.addView(view);
-        father.addView(check);
-        father.setPadding(10, 10, 10, 10);
-        check.setMax(100);
-        check.setProgress(sp2.getInt(prefKey, defaultRatio));
-        view.setText("间距比：" + (check.getProgress()));
-        check.setOnSeekBarChangeListener(new SeekBarLabelListener(view,1));
-        comfirm.setOnClickListener(new PopupActionListener(this, check, 4));
+        TextView label = new TextView(context);
+        SeekBar seekBar = new SeekBar(context);
+        container.addView(label);
+        container.addView(seekBar);
+        container.setPadding(10, 10, 10, 10);
+        seekBar.setMax(100);
+        seekBar.setProgress(prefs.getInt(prefKey, defaultRatio));
+        label.setText("间距比：" + (seekBar.getProgress()));
+        seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(label,1));
+        confirmButton.setOnClickListener(new PopupActionListener(this, seekBar, 4));
     }
 }

@@ -17,18 +17,13 @@ public final class SpinnerIndexListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int index, long id) {
-        int mode = this.mode;
-        TranslationPopup translationPopup = this.translationPopup;
-        ArrayList list = this.options;
         switch (mode) {
             case 0:
-                String text = (String) list.get(index);
                 // Only the position is stored, not the label. The swap action reads these two
                 // fields back.
                 translationPopup.sourceIndex = index;
                 return;
             default:
-                String text2 = (String) list.get(index);
                 translationPopup.targetIndex = index;
         }
     }

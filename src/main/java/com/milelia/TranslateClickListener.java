@@ -55,10 +55,6 @@ public final class TranslateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int kind = this.kind;
-        Object popup = this.popup;
-        Object extra = this.extra;
-        Serializable data = this.data;
         String msg;
         switch (kind) {
             // Passing this lets the copy button reach extra as the Context and data as the
@@ -103,7 +99,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                             String payload = "from=" + src + "&to=" + dst + "&appid=" + appId + "&salt=" + salt
                                     + "&sign=" + msg + "&q=" + Uri.encode(query);
                             request.body = payload;
-                            loadingPopup loading = new loadingPopup(h.context);
+                            LoadingPopup loading = new LoadingPopup(h.context);
                             loading.showPopupWindow();
                             // The last handler argument differs per engine: 3 Baidu, 2 Tencent, 1
                             // 翻译1, 0 翻译2.
@@ -130,7 +126,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                         h.showTencentConfigDialog();
                         return;
                     }
-                    loadingPopup loading = new loadingPopup(h.context);
+                    LoadingPopup loading = new LoadingPopup(h.context);
                     loading.showPopupWindow();
                     TranslateResponseHandler handler = new TranslateResponseHandler(h, loading, 2);
                     TencentTranslateTask task = new TencentTranslateTask(
@@ -148,7 +144,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                     // engine or 翻译2.
                     request.url = "https://api.52vmy.cn/api/query/fanyi?type=json&msg=" + Uri.encode(query, "UTF-8");
                     request.headers.put("Accept", "UTF-8");
-                    loadingPopup loading = new loadingPopup(h.context);
+                    LoadingPopup loading = new LoadingPopup(h.context);
                     loading.showPopupWindow();
                     HttpClient.send(h.getContext(), request,
                             new TranslateResponseHandler(h, loading, 1));
@@ -156,7 +152,7 @@ public final class TranslateClickListener implements View.OnClickListener {
                     RequestData request = new RequestData();
                     request.url = "https://v.api.aa1.cn/api/api-fanyi-yd/index.php?type=3&msg=" + Uri.encode(query, "UTF-8");
                     request.headers.put("Accept", "UTF-8");
-                    loadingPopup loading = new loadingPopup(h.context);
+                    LoadingPopup loading = new LoadingPopup(h.context);
                     loading.showPopupWindow();
                     HttpClient.send(h.getContext(), request,
                             new TranslateResponseHandler(h, loading, 0));

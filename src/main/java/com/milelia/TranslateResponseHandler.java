@@ -14,23 +14,17 @@ import net.jalvovia.ResponseCallback;
 public final class TranslateResponseHandler implements ResponseCallback {
     public final int mode;
     public final TranslationPopup translationPopup;
-    public final loadingPopup loadingWindow;
+    public final LoadingPopup loadingWindow;
 
 
     @Override
     public final void onResponse(Map headers, int code, String result) {
-        int mode = this.mode;
-        TranslationPopup translationPopup = this.translationPopup;
         // Each branch closes the loading popup first, so a failed status or a parse error never
         // leaves it on screen over the announcement.
         switch (mode) {
             case 0:
-
-
-
-                com.milelia.loadingPopup loadingPopup = this.loadingWindow;
-                if (loadingPopup != null && loadingPopup.isShowing()) {
-                    loadingPopup.dismiss(false);
+                if (loadingWindow != null && loadingWindow.isShowing()) {
+                    loadingWindow.dismiss(false);
                 }
                 // Only 2xx counts as success. For example, 404 shows "状态码：404" and leaves the
                 // result views unchanged.
@@ -44,19 +38,16 @@ public final class TranslateResponseHandler implements ResponseCallback {
                     JSONObject json = new JSONObject(result);
                     String text = json.getString("text");
                     translationPopup.resultText.setText(text);
-                    ResultViewHolder resultViewHolder = translationPopup.callback;
-                    if (resultViewHolder != null) {
-                        resultViewHolder.setResultText(text);
+                    if (translationPopup.callback != null) {
+                        translationPopup.callback.setResultText(text);
                     }
                 } catch (Exception e) {
                     translationPopup.showAnnouncement("翻译结果", result);
                 }
                 return;
             case 1:
-
-                com.milelia.loadingPopup loadingPopup2 = this.loadingWindow;
-                if (loadingPopup2 != null && loadingPopup2.isShowing()) {
-                    loadingPopup2.dismiss(false);
+                if (loadingWindow != null && loadingWindow.isShowing()) {
+                    loadingWindow.dismiss(false);
                 }
                 if (code < 200 || code >= 300) {
                     String message = "状态码：" + code;
@@ -70,19 +61,16 @@ public final class TranslateResponseHandler implements ResponseCallback {
                     // raw-body announcement below.
                     String target = json.getJSONObject("data").getString("target");
                     translationPopup.resultText.setText(target);
-                    ResultViewHolder resultViewHolder2 = translationPopup.callback;
-                    if (resultViewHolder2 != null) {
-                        resultViewHolder2.setResultText(target);
+                    if (translationPopup.callback != null) {
+                        translationPopup.callback.setResultText(target);
                     }
                 } catch (Exception e) {
                     translationPopup.showAnnouncement("翻译结果", result);
                 }
                 return;
             default:
-
-                com.milelia.loadingPopup loadingPopup3 = this.loadingWindow;
-                if (loadingPopup3 != null && loadingPopup3.isShowing()) {
-                    loadingPopup3.dismiss(false);
+                if (loadingWindow != null && loadingWindow.isShowing()) {
+                    loadingWindow.dismiss(false);
                 }
                 if (code < 200 || code >= 300) {
                     String message = "状态码：" + code;
@@ -122,9 +110,8 @@ public final class TranslateResponseHandler implements ResponseCallback {
                         i++;
                     }
                     translationPopup.resultText.setText(translatedText);
-                    ResultViewHolder resultViewHolder3 = translationPopup.callback;
-                    if (resultViewHolder3 != null) {
-                        resultViewHolder3.setResultText(translatedText);
+                    if (translationPopup.callback != null) {
+                        translationPopup.callback.setResultText(translatedText);
                     }
                     return;
                 } catch (Exception e) {
@@ -142,40 +129,26 @@ public final class TranslateResponseHandler implements ResponseCallback {
      */
     @Override
     public final void onError(Exception exception) {
-        int mode = this.mode;
-        TranslationPopup translationPopup = this.translationPopup;
         switch (mode) {
             case 0:
-
-
-                com.milelia.loadingPopup loadingPopup = this.loadingWindow;
-                if (loadingPopup != null && loadingPopup.isShowing()) {
-                    loadingPopup.dismiss(false);
+                if (loadingWindow != null && loadingWindow.isShowing()) {
+                    loadingWindow.dismiss(false);
                 }
-                String exceptionMessage = exception.toString();
-                translationPopup.showAnnouncement("请求异常", exceptionMessage);
+                translationPopup.showAnnouncement("请求异常", exception.toString());
 
                 return;
             case 1:
-
-
-                com.milelia.loadingPopup loadingPopup2 = this.loadingWindow;
-                if (loadingPopup2 != null && loadingPopup2.isShowing()) {
-                    loadingPopup2.dismiss(false);
+                if (loadingWindow != null && loadingWindow.isShowing()) {
+                    loadingWindow.dismiss(false);
                 }
-                String exceptionMessage2 = exception.toString();
-                translationPopup.showAnnouncement("请求异常", exceptionMessage2);
+                translationPopup.showAnnouncement("请求异常", exception.toString());
 
                 return;
             default:
-
-
-                com.milelia.loadingPopup loadingPopup3 = this.loadingWindow;
-                if (loadingPopup3 != null && loadingPopup3.isShowing()) {
-                    loadingPopup3.dismiss(false);
+                if (loadingWindow != null && loadingWindow.isShowing()) {
+                    loadingWindow.dismiss(false);
                 }
-                String exceptionMessage3 = exception.toString();
-                translationPopup.showAnnouncement("请求异常", exceptionMessage3);
+                translationPopup.showAnnouncement("请求异常", exception.toString());
 
         }
     }
@@ -184,8 +157,8 @@ public final class TranslateResponseHandler implements ResponseCallback {
      * The mode must match the response shape expected by onResponse. Values other than 0 and 1 all
      * take the array branch.
      */
-    public TranslateResponseHandler(TranslationPopup translationPopup, com.milelia.loadingPopup loadingPopup, int i) {
-        this.mode = i;
+    public TranslateResponseHandler(TranslationPopup translationPopup, LoadingPopup loadingPopup, int mode) {
+        this.mode = mode;
         this.translationPopup = translationPopup;
         this.loadingWindow = loadingPopup;
     }

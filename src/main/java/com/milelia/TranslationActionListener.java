@@ -15,8 +15,6 @@ public final class TranslationActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        TranslationPopup translationPopup = this.translationPopup;
         switch (mode) {
             case 0:
                 // Mode 0 inserts the translation. An empty result shows a toast and keeps the
@@ -24,9 +22,8 @@ public final class TranslationActionListener implements View.OnClickListener {
                 String text = translationPopup.resultText.getText().toString();
                 if (!text.equals("")) {
                     translationPopup.editor.pasteText(text);
-                    ResultViewHolder resultViewHolder = translationPopup.callback;
-                    if (resultViewHolder != null) {
-                        resultViewHolder.applyLabel(text);
+                    if (translationPopup.callback != null) {
+                        translationPopup.callback.applyLabel(text);
                     }
                     translationPopup.dismiss(true);
                 } else {
@@ -34,12 +31,11 @@ public final class TranslationActionListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                String text2 = translationPopup.sourceText.getText().toString();
+                String source = translationPopup.sourceText.getText().toString();
                 // Mode 1 inserts the source text as it stands, even when it is empty.
-                translationPopup.editor.pasteText(text2);
-                ResultViewHolder resultViewHolder2 = translationPopup.callback;
-                if (resultViewHolder2 != null) {
-                    resultViewHolder2.applyLabel(text2);
+                translationPopup.editor.pasteText(source);
+                if (translationPopup.callback != null) {
+                    translationPopup.callback.applyLabel(source);
                 }
                 translationPopup.dismiss();
                 return;
@@ -49,17 +45,17 @@ public final class TranslationActionListener implements View.OnClickListener {
                 // also gets a space, so "Text" becomes " Text".
                 if (translationPopup.uppercaseSwitch.isChecked()) {
                     // Insert a space before every capital letter
-                    String str = translationPopup.selectedText;
+                    String selected = translationPopup.selectedText;
                     StringBuilder sb = new StringBuilder();
-                    Matcher matcher = Pattern.compile("([A-Z])").matcher(str);
+                    Matcher matcher = Pattern.compile("([A-Z])").matcher(selected);
                     int i = 0;
                     while (matcher.find()) {
-                        sb.append(str.substring(i, matcher.start()));
+                        sb.append(selected.substring(i, matcher.start()));
                         sb.append(" ");
                         sb.append(matcher.group());
                         i = matcher.end();
                     }
-                    sb.append(str.substring(i));
+                    sb.append(selected.substring(i));
                     translationPopup.sourceText.setText(sb.toString());
                 } else {
                     translationPopup.sourceText.setText(translationPopup.selectedText);
@@ -73,8 +69,8 @@ public final class TranslationActionListener implements View.OnClickListener {
         }
     }
 
-    public TranslationActionListener(TranslationPopup translationPopup, int i) {
-        this.mode = i;
+    public TranslationActionListener(TranslationPopup translationPopup, int mode) {
+        this.mode = mode;
         this.translationPopup = translationPopup;
     }
 }

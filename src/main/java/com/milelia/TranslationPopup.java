@@ -56,12 +56,6 @@ public class TranslationPopup extends BasePopupWindow {
     public final Context context;
     public CodeUtil codeUtil;
     public final RwmodEditor editor;
-    public static final int DEFAULT_MODE;
-
-    static {
-        DEFAULT_MODE = 0;
-    }
-
     public ResultViewHolder callback = null;
     public String initialText = "";
     public String originalText = "";
@@ -72,7 +66,7 @@ public class TranslationPopup extends BasePopupWindow {
      * All fields are assigned before init() because init reads initialText, originalText,
      * compareText and prefs. Calling init() earlier would see the "" defaults or a null prefs.
      */
-    public TranslationPopup(Context context, RwmodEditor editor, String initialText, String originalText, String string, ResultViewHolder callback) {
+    public TranslationPopup(Context context, RwmodEditor editor, String initialText, String originalText, String compareText, ResultViewHolder callback) {
         super(context);
         setContentView(createPopupById(R.layout.popup_translation));
         this.context = context;
@@ -80,9 +74,9 @@ public class TranslationPopup extends BasePopupWindow {
         this.callback = callback;
         this.initialText = initialText;
         this.originalText = originalText;
-		this.compareText = string;
+		this.compareText = compareText;
 		
-        prefs = context.getSharedPreferences("set", 0);
+        prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         init();
     }
 
@@ -95,7 +89,7 @@ public class TranslationPopup extends BasePopupWindow {
         setContentView(createPopupById(R.layout.popup_translation));
         this.context = context;
         this.editor = editor;
-        prefs = context.getSharedPreferences("set", 0);
+        prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         init();
     }
 
@@ -138,21 +132,21 @@ public class TranslationPopup extends BasePopupWindow {
 		setPriority(BasePopupWindow.Priority.HIGH); // 设置优先级为高
 
 		// 获取布局中的各个UI组件
-		sourceSpinner = (Spinner) findViewById(R.id.spinner1); // 源语言选择器
-		targetSpinner = (Spinner) findViewById(R.id.spinner2); // 目标语言选择器
-		engineSpinner = (Spinner) findViewById(R.id.spinner3); // 翻译引擎选择器
+		sourceSpinner = findViewById(R.id.spinner1); // 源语言选择器
+		targetSpinner = findViewById(R.id.spinner2); // 目标语言选择器
+		engineSpinner = findViewById(R.id.spinner3); // 翻译引擎选择器
 
-		swapImage = (ImageView) findViewById(R.id.imageview1); // 用于交换语言的图标
+		swapImage = findViewById(R.id.imageview1); // 用于交换语言的图标
 
-		sourceText = (TextView) findViewById(R.id.textview1); // 源文本显示
-		resultText = (TextView) findViewById(R.id.textview2); // 翻译结果显示
+		sourceText = findViewById(R.id.textview1); // 源文本显示
+		resultText = findViewById(R.id.textview2); // 翻译结果显示
 
-		keyConfigButton = (Button) findViewById(R.id.textview3); // 密钥配置按钮
-		applyButton = (Button) findViewById(R.id.textview4); // 应用翻译结果
-		translateButton = (Button) findViewById(R.id.textview5); // 执行翻译请求
-		originalButton = (Button) findViewById(R.id.textview6); // 原文按钮
+		keyConfigButton = findViewById(R.id.textview3); // 密钥配置按钮
+		applyButton = findViewById(R.id.textview4); // 应用翻译结果
+		translateButton = findViewById(R.id.textview5); // 执行翻译请求
+		originalButton = findViewById(R.id.textview6); // 原文按钮
 
-		uppercaseSwitch = (Switch) findViewById(R.id.switch1); // 是否拆分大写英文
+		uppercaseSwitch = findViewById(R.id.switch1); // 是否拆分大写英文
 
 		// 设置默认 Hint 内容
 		uppercaseSwitch.setHint("大写英文拆分");
@@ -369,28 +363,28 @@ public class TranslationPopup extends BasePopupWindow {
         builder.create().show();
     }
 
-    // 谷歌翻译请求，i 为所用地址在配置列表中的序号
-    public static void requestTranslate(TranslationPopup popup, String s, String from, String to, int i){
-        RequestData d=new RequestData();
+    // 谷歌翻译请求，index 为所用地址在配置列表中的序号
+    public static void requestTranslate(TranslationPopup popup, String text, String from, String to, int index){
+        RequestData request=new RequestData();
         String[] addrs=popup.prefs.getString("谷歌地址", "142.250.4.161").split("\n");
         if(addrs != null){
-            if(i >= addrs.length) return;
+            if(index >= addrs.length) return;
             // The URL carries a bare address, so the Host header below names the API host the
             // server must answer for.
-            d.url = "http://"+addrs[i]+"/translate_a/single?client=gtx&dt=t&sl="+from+"&tl="+to+"&q="+Uri.encode(s, "UTF-8");
-            d.headers.put("Host","translate.googleapis.com");
-            d.headers.put("User-Agent","Mozilla/5.0 (Linux; Android 6.0;)");
+            request.url = "http://"+addrs[index]+"/translate_a/single?client=gtx&dt=t&sl="+from+"&tl="+to+"&q="+Uri.encode(text, "UTF-8");
+            request.headers.put("Host","translate.googleapis.com");
+            request.headers.put("User-Agent","Mozilla/5.0 (Linux; Android 6.0;)");
             // The HTTP proxy set in the engine's config dialog, while its switch is on; a port
             // outside 0..65535 cannot be used, so the request then goes direct.
             int proxyPort = popup.prefs.getInt("谷歌代理端口", 8888);
             if (popup.prefs.getBoolean("谷歌代理开关", false) && proxyPort >= 0 && proxyPort <= 65535) {
-                d.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(popup.prefs.getString("谷歌代理ip", "127.0.0.0"), proxyPort));
+                request.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(popup.prefs.getString("谷歌代理ip", "127.0.0.0"), proxyPort));
             }
             // The loading popup is shown before the asynchronous send. It is handed to the
             // listener together with the address list, the index and the original arguments.
-            final loadingPopup loadingPopup = new loadingPopup(popup.context);
+            final LoadingPopup loadingPopup = new LoadingPopup(popup.context);
             loadingPopup.showPopupWindow();
-            HttpClient.send(popup.getContext(), d, new FallbackTranslateHandler(popup, loadingPopup, addrs, i, s, from, to));
+            HttpClient.send(popup.getContext(), request, new FallbackTranslateHandler(popup, loadingPopup, addrs, index, text, from, to));
         }
     }
 

@@ -64,7 +64,7 @@ public class TranslationsListPopup extends BasePopupWindow {
 
         // 初始化SharedPreferences
         if (prefs == null) {
-            prefs = context.getSharedPreferences("set", 0);
+            prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         }
 
         setWidthAsAnchorView(false);
@@ -89,10 +89,10 @@ public class TranslationsListPopup extends BasePopupWindow {
 
         setPriority(BasePopupWindow.Priority.NORMAL);
 
-        titleText = (TextView) findViewById(R.id.popupeditTextView1);
-        configButton = (Button) findViewById(R.id.popupeditButton1);
-        closeButton = (Button) findViewById(R.id.popupeditButton2);
-        listContainer = (LinearLayout) findViewById(R.id.popupeditLinearLayout1);
+        titleText = findViewById(R.id.popupeditTextView1);
+        configButton = findViewById(R.id.popupeditButton1);
+        closeButton = findViewById(R.id.popupeditButton2);
+        listContainer = findViewById(R.id.popupeditLinearLayout1);
 
         configButton.setText("配置");
         closeButton.setText("关闭");
@@ -105,7 +105,7 @@ public class TranslationsListPopup extends BasePopupWindow {
         closeButton.setOnClickListener(new ConfigButtonListener(this, 1)); // 关闭
 
         // 在子线程中解析翻译内容
-        final loadingPopup loadingPopup=new loadingPopup(context);
+        final LoadingPopup loadingPopup=new LoadingPopup(context);
         loadingPopup.showPopupWindow();
         // Mode 3 falls through to PopupWorker's parsing branch, with this popup as arg2 and the
         // loading popup as arg1.

@@ -49,7 +49,7 @@ public class UnplottableCharPopup extends BasePopupWindow {
     public final void onShowing() {
         super.onShowing();
         // 初始化SharedPreferences
-        if(prefs == null) prefs = context.getSharedPreferences("set", 0);
+        if(prefs == null) prefs = context.getSharedPreferences("set", Context.MODE_PRIVATE);
         setWidthAsAnchorView(false); 
 		setHeightAsAnchorView(false);
 		setFitSize(false);
@@ -73,9 +73,9 @@ public class UnplottableCharPopup extends BasePopupWindow {
 		setPriority(BasePopupWindow.Priority.NORMAL); // 设置优先级为普通
 
 		// 获取布局中的各个UI组件
-		titleText = (TextView) findViewById(R.id.popupeditTextView1);
-		confirmButton = (Button) findViewById(R.id.popupeditButton1);
-		checkContainer = (LinearLayout) findViewById(R.id.popupeditLinearLayout1);
+		titleText = findViewById(R.id.popupeditTextView1);
+		confirmButton = findViewById(R.id.popupeditButton1);
+		checkContainer = findViewById(R.id.popupeditLinearLayout1);
 		// Emptied first because onShowing runs on every showing and would otherwise add the
 		// checkboxes again.
 		checkContainer.removeAllViews();

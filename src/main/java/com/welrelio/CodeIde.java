@@ -35,7 +35,7 @@ import com.welrelio.event.DoubleClick;
 import com.welrelio.event.LongPress;
 import com.milelia.AnnouncementPopup;
 import com.milelia.TranslationsListPopup;
-import com.milelia.loadingPopup;
+import com.milelia.LoadingPopup;
 import com.galnero.Main;
 import com.galnero.Main_Set;
 import com.galnero2.R;
@@ -98,7 +98,7 @@ public  class CodeIde extends AppCompatActivity {
     NodeUtil nodeutil;
     NodeKeywordUtil nodekeywordutil;
     SharedPreferences sp;
-    loadingPopup loading;
+    LoadingPopup loading;
     CodeUtil codeutil;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -275,7 +275,7 @@ public  class CodeIde extends AppCompatActivity {
     private void Translation(int language, int mode) {
 
         if (loading == null) {
-            loading = new loadingPopup(CodeIde.this);
+            loading = new LoadingPopup(CodeIde.this);
         }
         loading.showPopupWindow();
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.milelia.loadingPopup;
+import com.milelia.LoadingPopup;
 
 import util.KeyUtil;
 
@@ -859,7 +859,7 @@ public class CodeUtil {
 	 * 翻译器
 	 */
 	public void translationAuto(KeyUtil keyutil){
-		loadingPopup load = new loadingPopup(edit.getContext());
+		LoadingPopup load = new LoadingPopup(edit.getContext());
 		load.showPopupWindow();
 		String str = getSelectLineText();
 		TaskCallback callback = new TaskCallback(){

@@ -14,7 +14,7 @@ import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.ScaleConfig;
 
 // 加载窗口
-public class loadingPopup extends BasePopupWindow {
+public class LoadingPopup extends BasePopupWindow {
 
     public TextView loadingText;
 
@@ -22,7 +22,7 @@ public class loadingPopup extends BasePopupWindow {
      * This popup is modal: outside touches and back presses never dismiss it, so whoever shows it
      * must dismiss it.
      */
-    public loadingPopup(Context context) {
+    public LoadingPopup(Context context) {
         super(context);
         View contentView = createPopupById(R.layout.popup_loading);
         setContentView(contentView);
