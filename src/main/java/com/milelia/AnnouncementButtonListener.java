@@ -16,16 +16,16 @@ public final class AnnouncementButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0:
-                popup.dismissByButton1(p1);
+                popup.dismissByButton1(view);
                 break;
             case 1:
-                popup.dismissByButton2(p1);
+                popup.dismissByButton2(view);
                 break;
             default:
-                popup.dismissByButton3(p1);
+                popup.dismissByButton3(view);
                 break;
         }
     }

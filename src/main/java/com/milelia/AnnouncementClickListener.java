@@ -21,16 +21,16 @@ public final class AnnouncementClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View view) {
         switch (mode) {
             case 0:
-                popup.invokeButton1Callback(callback, p1);
+                popup.invokeButton1Callback(callback, view);
                 break;
             case 1:
-                popup.invokeButton2Callback(callback, p1);
+                popup.invokeButton2Callback(callback, view);
                 break;
             default:
-                popup.invokeButton3Callback(callback, p1);
+                popup.invokeButton3Callback(callback, view);
                 break;
         }
     }

@@ -42,7 +42,7 @@ public class AnnouncementPopup extends BasePopupWindow {
     /**
      * Holds the raw message so setHtmlLoad can render it again either as HTML or as plain text.
      */
-    String message_Text = "";
+    String messageText = "";
     
     /**
      * Drawables for HTML <img> sources, keyed by the source string. A missing entry starts a
@@ -168,14 +168,14 @@ public class AnnouncementPopup extends BasePopupWindow {
     
     public AnnouncementPopup setMessage(String text) {
         message.setVisibility(View.VISIBLE);
-        message_Text = text;
+        messageText = text;
         message.setText(text);
         return this;
     }
 
     public AnnouncementPopup setHtmlMessage(String text) {
         message.setVisibility(View.VISIBLE);
-        message_Text = text;
+        messageText = text;
         // FROM_HTML_MODE_COMPACT needs API level 24 or later.
         message.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT, imageGetter, null));
         // The pattern form keeps the HTML's own link spans, which the mask form would remove.
@@ -191,10 +191,10 @@ public class AnnouncementPopup extends BasePopupWindow {
      */
     public void setHtmlLoad(boolean load) {
         if(load) {
-            this.setHtmlMessage(message_Text);
+            this.setHtmlMessage(messageText);
         }
         else {
-            this.setMessage(message_Text);
+            this.setMessage(messageText);
         }
     }
     public AnnouncementPopup setButton1(String text, final View.OnClickListener onClickListener) {
@@ -276,7 +276,7 @@ public class AnnouncementPopup extends BasePopupWindow {
         return this;
     }
     
-    void dismissByButton1(View p1) {
+    void dismissByButton1(View view) {
         dismiss();
     }
 
@@ -298,7 +298,7 @@ public class AnnouncementPopup extends BasePopupWindow {
         }
     }
     
-    void dismissByButton2(View p1) {
+    void dismissByButton2(View view) {
         dismiss();
     }
 
@@ -317,7 +317,7 @@ public class AnnouncementPopup extends BasePopupWindow {
         }
     }
     
-    void dismissByButton3(View p1) {
+    void dismissByButton3(View view) {
         dismiss();
     }
 

@@ -56,42 +56,42 @@ public class DetailsPopup extends BasePopupWindow {
         if (text.equals("")) {
             textView.setText("未搜索到结果");
         } else {
-            LinearLayout mLinearLayout = new LinearLayout(context);
-            mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-            ViewUtil.setLayoutParams(context, mLinearLayout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0, null);
-            String[] texts = text.split("\n");
-            for (String s : texts) {
+            LinearLayout lineList = new LinearLayout(context);
+            lineList.setOrientation(LinearLayout.VERTICAL);
+            ViewUtil.setLayoutParams(context, lineList, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0, null);
+            String[] lines = text.split("\n");
+            for (String line : lines) {
                 // Splits at the first colon, so "Name:a:b" gives key "Name" and value "a:b". A
                 // line with no colon becomes a value with no key.
-                String mleft = s.substring(0, s.indexOf(":") == -1 ? 0 : s.indexOf(":"));
-                String mright = s.substring(s.indexOf(":") == -1 ? 0 : (s.indexOf(":") + 1));
+                String key = line.substring(0, line.indexOf(":") == -1 ? 0 : line.indexOf(":"));
+                String value = line.substring(line.indexOf(":") == -1 ? 0 : (line.indexOf(":") + 1));
                 // Skips empty lines and lines such as ":" or " :", where the key is blank and the
                 // value empty.
-                if (mleft.trim().isEmpty() && mright.isEmpty()) {
+                if (key.trim().isEmpty() && value.isEmpty()) {
                     continue;
                 }
-                TextView mText = new TextView(context);
-                mText.setPadding(0, 10, 0, 10);
-                String coloer="#000000";
+                TextView lineView = new TextView(context);
+                lineView.setPadding(0, 10, 0, 10);
+                String keyColor="#000000";
                 // The key color follows night mode: black by day, white at night.
                 int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-                    coloer="#ffffff";
+                    keyColor="#ffffff";
                 }
-                mText.setTextIsSelectable(true);
-                mText.setBackgroundColor(Color.parseColor("#00000000"));
+                lineView.setTextIsSelectable(true);
+                lineView.setBackgroundColor(Color.parseColor("#00000000"));
                 // The key is shown followed by a full-width colon; a line with no key shows only
                 // the grey value.
-                mText.setText(
+                lineView.setText(
                     Html.fromHtml(
-                        (mleft.isEmpty()?"<font color='#AAAAAA'>":("<b><font color='"+coloer+"'>"+s.substring(0, s.indexOf(":") == -1 ? 0 : s.indexOf(":"))+"：</font></b>"+"<font color='#AAAAAA'>"))
-                        +s.substring(s.indexOf(":") == -1 ? 0 : (s.indexOf(":") + 1))+"</font>"));
-                Linkify.addLinks(mText, Linkify.WEB_URLS);
-                mText.setMovementMethod(LinkMovementMethod.getInstance());
-                mText.setOnLongClickListener(new CopyLongClickListener(this,mText));
-                mLinearLayout.addView(mText);
+                        (key.isEmpty()?"<font color='#AAAAAA'>":("<b><font color='"+keyColor+"'>"+line.substring(0, line.indexOf(":") == -1 ? 0 : line.indexOf(":"))+"：</font></b>"+"<font color='#AAAAAA'>"))
+                        +line.substring(line.indexOf(":") == -1 ? 0 : (line.indexOf(":") + 1))+"</font>"));
+                Linkify.addLinks(lineView, Linkify.WEB_URLS);
+                lineView.setMovementMethod(LinkMovementMethod.getInstance());
+                lineView.setOnLongClickListener(new CopyLongClickListener(this,lineView));
+                lineList.addView(lineView);
             }
-            layout.addView(mLinearLayout);
+            layout.addView(lineList);
         }
     }
     

@@ -2,6 +2,7 @@ package com.milelia;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.galnero2.R;
 
 import razerdp.basepopup.BasePopupWindow;
-import razerdp.util.animation.AnimationApi;
 import razerdp.util.animation.AnimationHelper;
 import razerdp.util.animation.ScaleConfig;
 
@@ -34,11 +34,11 @@ public class LoadingPopup extends BasePopupWindow {
         // 禁用背景模糊
         setBlurBackgroundEnable(false);
         // 居中显示
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setClipChildren(false);
         setKeyboardAdaptive(false);
-        // 80 is Gravity.BOTTOM; it has no effect while keyboard adapting is off.
-        setKeyboardGravity(80);
+        // Gravity.BOTTOM has no effect while keyboard adapting is off.
+        setKeyboardGravity(Gravity.BOTTOM);
         // 禁止点外消失
         setOutSideDismiss(false);
         setOutSideTouchable(false);
@@ -52,25 +52,19 @@ public class LoadingPopup extends BasePopupWindow {
     @Override
     public final Animation onCreateShowAnimation() {
         // 居中缩放
-        AnimationApi api = AnimationHelper.asAnimation();
-        new ScaleConfig();
-        // Only the static CENTER scale setting is used by this animation.
-        return ((AnimationHelper.AnimationBuilder) api.withScale(ScaleConfig.CENTER)).toShow();
+        return AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toShow();
     }
 
     @Override
     public final Animation onCreateDismissAnimation() {
         // 居中缩小
-        AnimationApi api = AnimationHelper.asAnimation();
-        new ScaleConfig();
-        return ((AnimationHelper.AnimationBuilder) api.withScale(ScaleConfig.CENTER)).toDismiss();
+        return AnimationHelper.asAnimation().withScale(ScaleConfig.CENTER).toDismiss();
     }
 
     /**
      * Does nothing when the layout has no loadingtext view.
      */
     public final void updateMessage(String msg) {
-        TextView loadingText = this.loadingText;
         if (loadingText != null) {
             loadingText.setText(msg);
         }

@@ -145,15 +145,15 @@ public final class PopupActionListener implements View.OnClickListener {
 
                     // 加载当前开关状态
                     boolean isProxyEnabled = popup.prefs.getBoolean("谷歌代理开关", false);
-                    // Proxy fields appear only while the stored switch is on. 0 is VISIBLE and 8
-                    // is GONE, so hidden fields take no space.
+                    // Proxy fields appear only while the stored switch is on. Hidden fields are GONE,
+                    // so they take no space.
                     if (isProxyEnabled) {
                         proxySwitch.setChecked(true);
-                        proxyIp.setVisibility(0);
-                        proxyPort.setVisibility(0);
+                        proxyIp.setVisibility(View.VISIBLE);
+                        proxyPort.setVisibility(View.VISIBLE);
                     } else {
-                        proxyIp.setVisibility(8);
-                        proxyPort.setVisibility(8);
+                        proxyIp.setVisibility(View.GONE);
+                        proxyPort.setVisibility(View.GONE);
                     }
 
                     // 点击切换事件
@@ -162,9 +162,8 @@ public final class PopupActionListener implements View.OnClickListener {
                     ));
 
                     LinearLayout layout = new LinearLayout(context);
-                    // 1 is vertical orientation, so children stack in the order they are added
-                    // below.
-                    layout.setOrientation(1);
+                    // Vertical, so children stack in the order they are added below.
+                    layout.setOrientation(LinearLayout.VERTICAL);
                     layout.setPadding(20, 20, 20, 20);
                     layout.addView(label);
                     layout.addView(input);

@@ -52,7 +52,7 @@ public final class PopupWorker implements Runnable {
                     PopupWorker args = (PopupWorker) arg2;
                     ((AnnouncementPopup) args.arg2).drawableMap.put((String)args.arg1, drawable);
                     AnnouncementPopup popup = (AnnouncementPopup) args.arg2;
-                    popup.message.setText(Html.fromHtml(popup.message_Text, Html.FROM_HTML_MODE_COMPACT, popup.imageGetter, null));
+                    popup.message.setText(Html.fromHtml(popup.messageText, Html.FROM_HTML_MODE_COMPACT, popup.imageGetter, null));
                 }
                 break;
             }
@@ -61,13 +61,13 @@ public final class PopupWorker implements Runnable {
                 try {
                     // Must run off the main thread because get() blocks until Glide finishes. On
                     // failure nothing is cached, so the next render requests the path again.
-                    final RequestManager mRequestManager = Glide.with(((AnnouncementPopup) arg2).mContext); 
-                    final RequestBuilder<Drawable> mBuilder = mRequestManager.asDrawable().load(((String) arg1));
-                    FutureTarget<Drawable> mFutureTarget = mBuilder.submit();
-                    final Drawable drawable_1 = mFutureTarget.get();
+                    final RequestManager requestManager = Glide.with(((AnnouncementPopup) arg2).mContext); 
+                    final RequestBuilder<Drawable> builder = requestManager.asDrawable().load(((String) arg1));
+                    FutureTarget<Drawable> futureTarget = builder.submit();
+                    final Drawable drawable = futureTarget.get();
                     // 切回UI线程刷新UI
                     new Handler(Looper.getMainLooper()).post(new PopupWorker(this, 0,
-																			 drawable_1));
+																			 drawable));
                 } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
                 }
@@ -81,15 +81,15 @@ public final class PopupWorker implements Runnable {
                     // With an empty list, that holds only while itemCount is still 0.
                     if (list.size() == ((TranslationsListPopup) args.arg2).itemCount) ((LoadingPopup) args.arg1).dismiss();
                 }
-                final TextView f = new TextView(((TranslationsListPopup) args.arg2).context);
-                f.setHint("未发现翻译数据内容");
-                ((TranslationsListPopup) args.arg2).listContainer.addView(f);
+                final TextView hint = new TextView(((TranslationsListPopup) args.arg2).context);
+                hint.setHint("未发现翻译数据内容");
+                ((TranslationsListPopup) args.arg2).listContainer.addView(hint);
                 break;
             }
             default: {
                 // 解析
                 CodeUtil codeUtil = new CodeUtil(((TranslationsListPopup) arg2).editor);
-                final ArrayList<ListItem> akeys = new ArrayList<>();
+                final ArrayList<ListItem> items = new ArrayList<>();
                 for (int i = 0; i < ((TranslationsListPopup) arg2).editor.getLineCount(); i++) {
                     String key = codeUtil.getKey(i);
                     String value = codeUtil.getValue(i);
@@ -100,16 +100,16 @@ public final class PopupWorker implements Runnable {
                     // Keys must match an entry of the comma-separated "内容key" setting exactly,
                     // including case. The setting is read again for every line.
                     if (Arrays.asList(CursorUtils.preferences.getString("内容key", "isLockedMessage,锁定原因描述,text,文本,description,描述,displayText,界面显示名称,displayDescription,界面显示描述").split(",")).contains(key)) {
-                        akeys.add(new ListItem(codeUtil.getLineText(i), key, value, i));
+                        items.add(new ListItem(codeUtil.getLineText(i), key, value, i));
                     }
                 }
                 // An empty result posts a single mode-2 job; otherwise each match is posted as its
                 // own job.
-                if (akeys.size() == 0) {
-                    new Handler(Looper.getMainLooper()).post(new PopupWorker(this, 2, akeys));
+                if (items.size() == 0) {
+                    new Handler(Looper.getMainLooper()).post(new PopupWorker(this, 2, items));
                 } else {
-                    for (ListItem view : akeys) {
-                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, view, akeys, 8));
+                    for (ListItem item : items) {
+                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, item, items, 8));
                     }
                 }
                 break;

@@ -68,21 +68,21 @@ public final class TranslateClickListener implements View.OnClickListener {
             }
             case 1: {
                 // 翻译 - 请求接口
-                TranslationPopup h = (TranslationPopup) popup;
-                String query = h.sourceText.getText().toString();
+                TranslationPopup translationPopup = (TranslationPopup) popup;
+                String query = translationPopup.sourceText.getText().toString();
                 // Extra is the engine name list. For keyed engines, data is the language list
                 // indexed by sourceIndex and targetIndex.
                 ArrayList engineList = (ArrayList) extra;
-                if (((String) engineList.get(h.engineIndex)).startsWith("百度翻译")) {
+                if (((String) engineList.get(translationPopup.engineIndex)).startsWith("百度翻译")) {
                     ArrayList langList = (ArrayList) data;
-                    String src = (String) langList.get(h.sourceIndex);
-                    String dst = (String) langList.get(h.targetIndex);
+                    String src = (String) langList.get(translationPopup.sourceIndex);
+                    String dst = (String) langList.get(translationPopup.targetIndex);
                     // nextInt(900000000) + 100000000 always gives a nine-digit salt from 100000000
                     // to 999999999.
                     int random = new Random().nextInt(900000000) + 100000000;
                     String salt = String.valueOf(random);
-                    String appId = h.prefs.getString("百度APPID", "");
-                    String secret = h.prefs.getString("百度KEY", "");
+                    String appId = translationPopup.prefs.getString("百度APPID", "");
+                    String secret = translationPopup.prefs.getString("百度KEY", "");
                     // Both values are required. A missing one opens the config dialog and returns
                     // before any loading popup is shown.
                     if (!appId.equals("") && !secret.equals("")) {
@@ -99,71 +99,71 @@ public final class TranslateClickListener implements View.OnClickListener {
                             String payload = "from=" + src + "&to=" + dst + "&appid=" + appId + "&salt=" + salt
                                     + "&sign=" + msg + "&q=" + Uri.encode(query);
                             request.body = payload;
-                            LoadingPopup loading = new LoadingPopup(h.context);
+                            LoadingPopup loading = new LoadingPopup(translationPopup.context);
                             loading.showPopupWindow();
                             // The last handler argument differs per engine: 3 Baidu, 2 Tencent, 1
                             // 翻译1, 0 翻译2.
-                            HttpClient.send(h.getContext(), request,
-                                    new TranslateResponseHandler(h, loading, 3));
+                            HttpClient.send(translationPopup.getContext(), request,
+                                    new TranslateResponseHandler(translationPopup, loading, 3));
                         } catch (Exception ex) {
-                            h.showAnnouncement("错误", ex.getMessage());
+                            translationPopup.showAnnouncement("错误", ex.getMessage());
                         }
                     } else {
-                        Toast.makeText(h.context, "百度翻译还未配置", Toast.LENGTH_SHORT).show();
-                        h.showBaiduConfigDialog();
+                        Toast.makeText(translationPopup.context, "百度翻译还未配置", Toast.LENGTH_SHORT).show();
+                        translationPopup.showBaiduConfigDialog();
                         return;
                     }
-                } else if (((String) engineList.get(h.engineIndex)).startsWith("腾讯翻译")) {
+                } else if (((String) engineList.get(translationPopup.engineIndex)).startsWith("腾讯翻译")) {
                     ArrayList langList = (ArrayList) data;
-                    String src = (String) langList.get(h.sourceIndex);
-                    String dst = (String) langList.get(h.targetIndex);
-                    String appId = h.prefs.getString("腾讯翻译ID", "");
-                    String secret = h.prefs.getString("腾讯翻译KEY", "");
+                    String src = (String) langList.get(translationPopup.sourceIndex);
+                    String dst = (String) langList.get(translationPopup.targetIndex);
+                    String appId = translationPopup.prefs.getString("腾讯翻译ID", "");
+                    String secret = translationPopup.prefs.getString("腾讯翻译KEY", "");
                     // Same rule as Baidu: an empty id or key opens the config dialog and stops
                     // here.
                     if (appId.equals("") || secret.equals("")) {
-                        Toast.makeText(h.context, "腾讯翻译还未配置", Toast.LENGTH_SHORT).show();
-                        h.showTencentConfigDialog();
+                        Toast.makeText(translationPopup.context, "腾讯翻译还未配置", Toast.LENGTH_SHORT).show();
+                        translationPopup.showTencentConfigDialog();
                         return;
                     }
-                    LoadingPopup loading = new LoadingPopup(h.context);
+                    LoadingPopup loading = new LoadingPopup(translationPopup.context);
                     loading.showPopupWindow();
-                    TranslateResponseHandler handler = new TranslateResponseHandler(h, loading, 2);
+                    TranslateResponseHandler handler = new TranslateResponseHandler(translationPopup, loading, 2);
                     TencentTranslateTask task = new TencentTranslateTask(
                             query, src, dst, appId, secret, handler);
                     task.execute();
-                } else if (((String) engineList.get(h.engineIndex)).startsWith("谷歌翻译")) {
+                } else if (((String) engineList.get(translationPopup.engineIndex)).startsWith("谷歌翻译")) {
                     ArrayList langList = (ArrayList) data;
-                    String src = (String) langList.get(h.sourceIndex);
-                    String dst = (String) langList.get(h.targetIndex);
+                    String src = (String) langList.get(translationPopup.sourceIndex);
+                    String dst = (String) langList.get(translationPopup.targetIndex);
                     // This path shows no loading popup here; requestTranslate gets mode 0.
-                    TranslationPopup.requestTranslate(h, query, src, dst, 0);
-                } else if (((String) engineList.get(h.engineIndex)).startsWith("翻译1")) {
+                    TranslationPopup.requestTranslate(translationPopup, query, src, dst, 0);
+                } else if (((String) engineList.get(translationPopup.engineIndex)).startsWith("翻译1")) {
                     RequestData request = new RequestData();
                     // Only the query is sent, so the selected languages play no part for this
                     // engine or 翻译2.
                     request.url = "https://api.52vmy.cn/api/query/fanyi?type=json&msg=" + Uri.encode(query, "UTF-8");
                     request.headers.put("Accept", "UTF-8");
-                    LoadingPopup loading = new LoadingPopup(h.context);
+                    LoadingPopup loading = new LoadingPopup(translationPopup.context);
                     loading.showPopupWindow();
-                    HttpClient.send(h.getContext(), request,
-                            new TranslateResponseHandler(h, loading, 1));
-                } else if (((String) engineList.get(h.engineIndex)).startsWith("翻译2")) {
+                    HttpClient.send(translationPopup.getContext(), request,
+                            new TranslateResponseHandler(translationPopup, loading, 1));
+                } else if (((String) engineList.get(translationPopup.engineIndex)).startsWith("翻译2")) {
                     RequestData request = new RequestData();
                     request.url = "https://v.api.aa1.cn/api/api-fanyi-yd/index.php?type=3&msg=" + Uri.encode(query, "UTF-8");
                     request.headers.put("Accept", "UTF-8");
-                    LoadingPopup loading = new LoadingPopup(h.context);
+                    LoadingPopup loading = new LoadingPopup(translationPopup.context);
                     loading.showPopupWindow();
-                    HttpClient.send(h.getContext(), request,
-                            new TranslateResponseHandler(h, loading, 0));
+                    HttpClient.send(translationPopup.getContext(), request,
+                            new TranslateResponseHandler(translationPopup, loading, 0));
                 }
                 break;
             }
             case 2: {
-                Main_Set m = (Main_Set) popup;
+                Main_Set set = (Main_Set) popup;
                 // Data is the preference key and extra the Switch. The switch's state at click
                 // time is stored.
-                m.preferences.edit().putBoolean((String) data, ((Switch) extra).isChecked()).commit();
+                set.preferences.edit().putBoolean((String) data, ((Switch) extra).isChecked()).commit();
                 break;
             }
             default: {

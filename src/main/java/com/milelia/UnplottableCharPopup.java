@@ -89,8 +89,6 @@ public class UnplottableCharPopup extends BasePopupWindow {
         CheckBox TRAILING=new CheckBox(context);
         CheckBox EMPTY_LINE=new CheckBox(context);
         CheckBox LINE_BREAKS=new CheckBox(context);
-        CheckBox space=new CheckBox(context);
-        CheckBox cr=new CheckBox(context);
         checkContainer.addView(LEADING);
         checkContainer.addView(INNER);
         checkContainer.addView(TRAILING);
