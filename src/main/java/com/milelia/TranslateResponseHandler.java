@@ -23,6 +23,9 @@ public final class TranslateResponseHandler implements ResponseCallback {
         // leaves it on screen over the announcement.
         switch (mode) {
             case 0:
+
+
+
                 if (loadingWindow != null && loadingWindow.isShowing()) {
                     loadingWindow.dismiss(false);
                 }
@@ -46,6 +49,7 @@ public final class TranslateResponseHandler implements ResponseCallback {
                 }
                 return;
             case 1:
+
                 if (loadingWindow != null && loadingWindow.isShowing()) {
                     loadingWindow.dismiss(false);
                 }
@@ -69,6 +73,7 @@ public final class TranslateResponseHandler implements ResponseCallback {
                 }
                 return;
             default:
+
                 if (loadingWindow != null && loadingWindow.isShowing()) {
                     loadingWindow.dismiss(false);
                 }
@@ -131,6 +136,8 @@ public final class TranslateResponseHandler implements ResponseCallback {
     public final void onError(Exception exception) {
         switch (mode) {
             case 0:
+
+
                 if (loadingWindow != null && loadingWindow.isShowing()) {
                     loadingWindow.dismiss(false);
                 }
@@ -138,6 +145,8 @@ public final class TranslateResponseHandler implements ResponseCallback {
 
                 return;
             case 1:
+
+
                 if (loadingWindow != null && loadingWindow.isShowing()) {
                     loadingWindow.dismiss(false);
                 }
@@ -145,6 +154,8 @@ public final class TranslateResponseHandler implements ResponseCallback {
 
                 return;
             default:
+
+
                 if (loadingWindow != null && loadingWindow.isShowing()) {
                     loadingWindow.dismiss(false);
                 }
