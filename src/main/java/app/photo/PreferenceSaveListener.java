@@ -33,7 +33,7 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
                 KeyedClickListener clickListener = (KeyedClickListener) this.listener;
                 String value = this.editText.getText().toString();
                 String prefKey = this.key;
-                Main_Set setting = (Main_Set) clickListener.c;
+                Main_Set setting = (Main_Set) clickListener.owner;
                 setting.preferences.edit().putString(prefKey, value).commit();
                 return;
             default:

@@ -49,9 +49,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.assets.FileLoader;
 
@@ -145,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 			showToast("暂无储存权限 请授权后重启app");
 		}
 		
-		// A true result at 296 implies true here, so 引擎 is already set by initApp. The opened file
+		// The true result above implies true here, so 引擎 is already set by initApp. The opened file
 		// is handled only when permission was already held at launch.
 		if(hasStoragePermission(false)){
 			Intent intent=getIntent();
@@ -156,18 +154,18 @@ public class MainActivity extends AppCompatActivity {
 				// CodeIde with the path in extra "0".
 				if(abPath.endsWith(".lua")){
 					//打开文件
-					Intent tent=new Intent(MainActivity.this,FileIde.class);
-					tent.putExtra("0","");
-					tent.putExtra("1","");
-					tent.putExtra("2",abPath);
-					tent.putExtra("3","外部");
-					startActivity(tent);
+					Intent ideIntent=new Intent(MainActivity.this,FileIde.class);
+					ideIntent.putExtra("0","");
+					ideIntent.putExtra("1","");
+					ideIntent.putExtra("2",abPath);
+					ideIntent.putExtra("3","外部");
+					startActivity(ideIntent);
 				}else{
 					//打开代码编辑
-					Intent tent=new Intent(MainActivity.this,CodeIde.class);
-					tent.putExtra("0",abPath);
-					tent.putExtra("1","外部");
-					startActivity(tent);
+					Intent ideIntent=new Intent(MainActivity.this,CodeIde.class);
+					ideIntent.putExtra("0",abPath);
+					ideIntent.putExtra("1","外部");
+					startActivity(ideIntent);
 				}
 			}else{
 				try{
@@ -212,8 +210,6 @@ public class MainActivity extends AppCompatActivity {
 				if(prefs.getBoolean("版本"+versionCode,true)){
 					showToast("配置已导出");
 					prefs.edit().putBoolean("版本"+versionCode,false).commit();
-					Map<Object,Object> replaceMap=new HashMap();
-					Map<Object,String> lambdaMap=new HashMap();
 					FileLoader.extractAsset(activity,"1.15.zip","/storage/emulated/0/GalneRo/1.15配置包.zip");
 					new Handler(Looper.getMainLooper()).postDelayed(new SwitchTask(16,this),500);
 				}
@@ -227,8 +223,6 @@ public class MainActivity extends AppCompatActivity {
 				return;
 			}
 		}
-		Map<Object,Object> replaceMap=new HashMap();
-		Map<Object,String> lambdaMap=new HashMap();
 		FileLoader.extractAsset(activity,"1.15.zip","/storage/emulated/0/GalneRo/1.15配置包.zip");
 	}
 	
@@ -258,18 +252,18 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		if(currentFragment!=null){
-			FileListFragment flf=null;
+			FileListFragment listFragment=null;
 			if(currentFragment instanceof FileListFragment){
-				flf=(FileListFragment) currentFragment;
+				listFragment=(FileListFragment) currentFragment;
 			}else if(currentFragment instanceof FileFragment){
-				FileFragment ff=(FileFragment) currentFragment;
-				if(ff.state==1){
+				FileFragment fileFragment=(FileFragment) currentFragment;
+				if(fileFragment.state==1){
 					
-				}else if(ff.state==2){
-					flf=ff.listFragment;
+				}else if(fileFragment.state==2){
+					listFragment=fileFragment.listFragment;
 				}
 			}
-			if(flf!=null&&!flf.onBack()){
+			if(listFragment!=null&&!listFragment.onBack()){
 				new AlertDialog.Builder(activity)
 					.setTitle("提示")
 					.setMessage("是否退出程序")
@@ -295,15 +289,15 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item){
 		int id=item.getItemId();
 		if(id==R.id.refresh){
-			FileListFragment flf=null;
+			FileListFragment listFragment=null;
 			if(homeFragment!=null){
 				if(homeFragment.state==1){
 					
 				}else if(homeFragment.state==2){
-					flf=homeFragment.listFragment;
+					listFragment=homeFragment.listFragment;
 				}
-				if(flf!=null){
-					flf.refreshList();
+				if(listFragment!=null){
+					listFragment.refreshList();
 				}
 				viewPager.setCurrentItem(1,false);
 				currentFragment=homeFragment;
@@ -319,15 +313,15 @@ public class MainActivity extends AppCompatActivity {
 				showToast("显示隐藏文件");
 			}
 			// Refreshes the list so the new hidden-file setting takes effect immediately.
-			FileListFragment flf=null;
+			FileListFragment listFragment=null;
 			if(homeFragment!=null){
 				if(homeFragment.state==1){
 					
 				}else if(homeFragment.state==2){
-					flf=homeFragment.listFragment;
+					listFragment=homeFragment.listFragment;
 				}
-				if(flf!=null){
-					flf.refreshList();
+				if(listFragment!=null){
+					listFragment.refreshList();
 				}
 				viewPager.setCurrentItem(1,false);
 				currentFragment=homeFragment;
@@ -358,15 +352,15 @@ public class MainActivity extends AppCompatActivity {
 		if(!permissionGranted){
 			if(hasStoragePermission(false)){
 				permissionGranted=true;
-				FileListFragment flf=null;
+				FileListFragment listFragment=null;
 				if(homeFragment!=null){
 					if(homeFragment.state==1){
 					
 					}else if(homeFragment.state==2){
-						flf=homeFragment.listFragment;
+						listFragment=homeFragment.listFragment;
 					}
-					if(flf!=null){
-						flf.refreshList();
+					if(listFragment!=null){
+						listFragment.refreshList();
 					}
 					viewPager.setCurrentItem(1,false);
 					currentFragment=homeFragment;
@@ -411,12 +405,12 @@ public class MainActivity extends AppCompatActivity {
 		Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
 	}
 	//判断是否获得权限
-	public boolean hasStoragePermission(boolean sq){
+	public boolean hasStoragePermission(boolean request){
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
 			if(Environment.isExternalStorageManager()){
 				return true;
 			}else{
-				if(sq){
+				if(request){
 					Intent intent=new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 					intent.setData(Uri.parse("package:"+getPackageName()));
 					startActivityForResult(intent,1024);
@@ -427,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
 			&&ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
 				return true;
 			}else{
-				if(sq){
+				if(request){
 					String[] permissions=new String[]{
 						"android.permission.READ_EXTERNAL_STORAGE",
 						"android.permission.WRITE_EXTERNAL_STORAGE"
@@ -475,20 +469,20 @@ public class MainActivity extends AppCompatActivity {
 			//当请求码是1是才处理
 			Uri uri=data.getData();
 			//如果取消或未选择则返回为空
-			boolean sq=false;
+			boolean granted=false;
 			if(uri!=null){
 				//持久化该uri的读写权限
 				try{
 					// Persisting the grant keeps access to the URI after the app restarts. A
-					// SecurityException leaves sq false and shows the failure toast.
+					// SecurityException leaves granted false and shows the failure toast.
 					getContentResolver().takePersistableUriPermission(uri,Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					sq=true;
+					granted=true;
 					showToast("授权成功");
 				}catch(SecurityException e){
 					e.printStackTrace();
 				}
 			}
-			if(!sq){
+			if(!granted){
 				showToast("授权失败");
 			}
 		}

@@ -49,8 +49,8 @@ public class Main_Set extends AppCompatActivity {
     public final void addDivider(){
         View divider = new View(this);
         divider.setBackgroundColor(Color.parseColor("#888888"));
-        // -1 is MATCH_PARENT, so the divider spans the full width at 1 unit high.
-        ViewUtil.setLayoutParams(this, divider, -1, 1, 0, new int[]{0, 10, 0, 10});
+        // The divider spans the full width at 1 unit high.
+        ViewUtil.setLayoutParams(this, divider, LinearLayout.LayoutParams.MATCH_PARENT, 1, 0, new int[]{0, 10, 0, 10});
         container.addView(divider);
     }
     public final LinkItemHolder addItem(String title, String description) {
@@ -90,33 +90,33 @@ public class Main_Set extends AppCompatActivity {
         item.setPadding(30, 0, 30, 0);
         applyRippleBackground(item);
         item.setOrientation(LinearLayout.HORIZONTAL);
-        ViewUtil.setLayoutParams(this, item, -1, itemHeight, 0, null);
+        ViewUtil.setLayoutParams(this, item, LinearLayout.LayoutParams.MATCH_PARENT, itemHeight, 0, null);
 
-        Switch switChButton =new Switch(this);
-        switChButton.getContext().setTheme(R.style.AppBarLayout3);
-        switChButton.requestLayout();
+        Switch switchButton =new Switch(this);
+        switchButton.getContext().setTheme(R.style.AppBarLayout3);
+        switchButton.requestLayout();
         try {
             // getBoolean throws ClassCastException if a non-boolean value is stored under tag. It
             // is swallowed and the switch keeps its initial unchecked state.
-            switChButton.setChecked(preferences.getBoolean(tag, defaultValue));
+            switchButton.setChecked(preferences.getBoolean(tag, defaultValue));
         }catch (Exception e){};
-        ViewUtil.setLayoutParams(this, switChButton, -2, itemHeight, 0, null);
-        LinearLayout linear1=createItem(title, description).layout;
+        ViewUtil.setLayoutParams(this, switchButton, LinearLayout.LayoutParams.WRAP_CONTENT, itemHeight, 0, null);
+        LinearLayout textBlock=createItem(title, description).layout;
         // Wrap width with weight 1 lets the text block take the leftover width, pushing the switch
         // to the right end.
-        ViewUtil.setLayoutParams(this,linear1,-2,itemHeight,1,null);
-        item.addView(linear1);
-        item.addView(switChButton);
+        ViewUtil.setLayoutParams(this,textBlock,LinearLayout.LayoutParams.WRAP_CONTENT,itemHeight,1,null);
+        item.addView(textBlock);
+        item.addView(switchButton);
         // The row and the switch each get their own listener, so a tap on either one is handled.
-        item.setOnClickListener(new KeyedClickListener(this, 3, switChButton));
-        switChButton.setOnClickListener(new TranslateClickListener(this,tag,switChButton,2));
+        item.setOnClickListener(new KeyedClickListener(this, 3, switchButton));
+        switchButton.setOnClickListener(new TranslateClickListener(this,tag,switchButton,2));
         container.addView(item);
     }
     public final void addTextLine(String content){
         TextView textView=new TextView(this);
         textView.setTextColor(Color.parseColor("#aa000050"));
         textView.setGravity(Gravity.LEFT|Gravity.CENTER);
-        ViewUtil.setLayoutParams(this,textView,-1,itemHeight,0,null);
+        ViewUtil.setLayoutParams(this,textView,LinearLayout.LayoutParams.MATCH_PARENT,itemHeight,0,null);
         textView.setPadding(30, 0, 30, 0);
         textView.setText(content);
         container.addView(textView);
@@ -124,7 +124,7 @@ public class Main_Set extends AppCompatActivity {
     public final LinkItemHolder createItem(String title, String description) {
         LinearLayout item = new LinearLayout(this);
         item.setOrientation(LinearLayout.VERTICAL);
-        ViewUtil.setLayoutParams(this, item, -1, itemHeight, 0, new int[]{0, 0, 0, 10});
+        ViewUtil.setLayoutParams(this, item, LinearLayout.LayoutParams.MATCH_PARENT, itemHeight, 0, new int[]{0, 0, 0, 10});
         item.setBackgroundColor(Color.parseColor("#00000000"));
 
         TextView titleText = new TextView(this);
@@ -141,8 +141,8 @@ public class Main_Set extends AppCompatActivity {
         // view stays empty.
         subtitleText.setHint(description);
 
-        ViewUtil.setLayoutParams(this, titleText, -1, -2, 1, null);
-        ViewUtil.setLayoutParams(this, subtitleText, -1, -2, 1, null);
+        ViewUtil.setLayoutParams(this, titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1, null);
+        ViewUtil.setLayoutParams(this, subtitleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1, null);
 
         item.addView(titleText);
         item.addView(subtitleText);

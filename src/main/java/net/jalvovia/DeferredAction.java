@@ -16,13 +16,13 @@ public final class DeferredAction implements Runnable {
     public final Object third;
     public final Object fourth;
 
-    public DeferredAction(Object a, Object b, Object c, Object d, int kind) 
+    public DeferredAction(Object first, Object second, Object third, Object fourth, int kind) 
     {
         this.kind= kind;
-        first= a;
-        second= b;
-        third= c;
-        fourth= d;
+        this.first= first;
+        this.second= second;
+        this.third= third;
+        this.fourth= fourth;
     }
 
     @Override
@@ -35,7 +35,6 @@ public final class DeferredAction implements Runnable {
                 OkHttpClient okHttpClient= (OkHttpClient) second;
                 Request request= (Request) third;
                 ResponseCallback callback= (ResponseCallback) fourth;
-                httpClient.getClass();
                 // Kind 0 enqueues the built request asynchronously, and the response goes to a
                 // CharTrie wrapping this client and the callback.
                 okHttpClient.newCall(request).enqueue(new CharTrie(httpClient, 2, callback));

@@ -60,8 +60,8 @@ public final class HttpClient {
         if (config.useCache) 
         {
         	// Relative path, resolved against the process working directory.
-        	Object cacheDir= new File("cache");
-        	builder.cache(new Cache((File) cacheDir, CACHE_MAX_SIZE));
+        	File cacheDir= new File("cache");
+        	builder.cache(new Cache(cacheDir, CACHE_MAX_SIZE));
         }
         OkHttpClient client= builder.build();
         Request.Builder requestBuilder= new Request.Builder();
@@ -104,7 +104,7 @@ public final class HttpClient {
             String headerValue= (String) headers.get(key);
             requestBuilder.addHeader(key, headerValue);
         }
-        RequestBody requestBodyObj;
+        RequestBody requestBody;
         MediaType mediaType;
         // isJson takes priority over isMultipart, which takes priority over contentType. In
         // multipart mode body holds a file path, not content.
@@ -112,14 +112,14 @@ public final class HttpClient {
         {
             mediaType= MediaType.get("application/json");
             String json= config.body;
-            requestBodyObj= RequestBody.create(json, mediaType);
+            requestBody= RequestBody.create(json, mediaType);
         } 
         else if (config.isMultipart) 
         {
             String filePath= config.body;
             File file= new File(filePath);
             MediaType multipartType= MediaType.get("multipart/form-data");
-            requestBodyObj= RequestBody.create(file, multipartType);
+            requestBody= RequestBody.create(file, multipartType);
         } 
         else 
         {
@@ -130,14 +130,14 @@ public final class HttpClient {
                 String rawValue= config.body;
                 // Taken as already encoded: existing %XX escapes are kept, other unsafe characters
                 // are escaped.
-                requestBodyObj= new FormBody.Builder().addEncoded("params", rawValue).build();
+                requestBody= new FormBody.Builder().addEncoded("params", rawValue).build();
             } 
             else 
             {
                 String contentType= config.contentType;
                 mediaType= MediaType.get(contentType);
                 String json= config.body;
-                requestBodyObj= RequestBody.create(json, mediaType);
+                requestBody= RequestBody.create(json, mediaType);
             }
         }
         // Method names are matched case-insensitively. GET never attaches the body built above,
@@ -148,16 +148,16 @@ public final class HttpClient {
             case "GET":
                 break;
             case "POST":
-                requestBuilder.method("POST", requestBodyObj);
+                requestBuilder.method("POST", requestBody);
                 break;
             case "PUT":
-                requestBuilder.method("PUT", requestBodyObj);
+                requestBuilder.method("PUT", requestBody);
                 break;
             case "DELETE":
                 requestBuilder.method("DELETE", RequestBody.create(new byte[0]));
                 break;
             case "PATCH":
-                requestBuilder.method("PATCH", requestBodyObj);
+                requestBuilder.method("PATCH", requestBody);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported request type: " + config.method);

@@ -42,7 +42,6 @@ public final class HttpTask implements Runnable {
     @Override
     public void run() 
     {
-        new HashMap();
         String result= "";
         switch (kind) 
         {

@@ -53,8 +53,8 @@ public final class ResponseTask implements Runnable {
                 {
                     // The whole body is read as one string. The response is closed in finally
                     // after both success and failure.
-                    String res= response.body().string();
-                    callback.onResponse(response.headers().toMultimap(), response.code(), res);
+                    String body= response.body().string();
+                    callback.onResponse(response.headers().toMultimap(), response.code(), body);
                 } 
                 catch (IOException e) 
                 {

@@ -13,15 +13,15 @@ import com.milelia.AnnouncementPopup;
 /**
  * Click listener of the settings screen and its popups. Kind 2 closes the AnnouncementPopup in
  * payload; kind 3 toggles the Switch in payload (its own listener saves the value); kind 4 edits
- * the string preference named by payload in a dialog, c being the Main_Set.
+ * the string preference named by payload in a dialog, owner being the Main_Set.
  */
 public final class KeyedClickListener implements View.OnClickListener {
-    public final Object c;
+    public final Object owner;
     public final int kind;
     public final Object payload;
 
-    public KeyedClickListener(Object c, int kind, Object payload) {
-        this.c = c;
+    public KeyedClickListener(Object owner, int kind, Object payload) {
+        this.owner = owner;
         this.kind = kind;
         this.payload = payload;
     }
@@ -36,7 +36,7 @@ public final class KeyedClickListener implements View.OnClickListener {
                 ((Switch) payload).performClick();
                 return;
             default:
-                Main_Set set = (Main_Set) c;
+                Main_Set set = (Main_Set) owner;
                 String key = (String) payload;
                 AlertDialog.Builder builder = new AlertDialog.Builder(set);
                 builder.setTitle(key);
