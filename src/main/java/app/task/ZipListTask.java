@@ -23,14 +23,14 @@ public final class ZipListTask implements Runnable {
     public final FileListFragment fragment;
     public final String path;
     public final File zip;
-    public final ZipFile sourceType;
+    public final ZipFile archive;
 
-    public ZipListTask(FileListFragment fragment, String path, File zip, ZipFile sourceType, int kind) {
+    public ZipListTask(FileListFragment fragment, String path, File zip, ZipFile archive, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.path = path;
         this.zip = zip;
-        this.sourceType = sourceType;
+        this.archive = archive;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ZipListTask implements Runnable {
             try {
                 Context context = fragment.getContext();
                 // A refresh passes no archive object, so the file is opened again.
-                ZipFile zipFile = sourceType != null ? sourceType : new ZipFile(zip);
+                ZipFile zipFile = archive != null ? archive : new ZipFile(zip);
                 List headers = zipFile.getFileHeaders();
                 String entry = path == null ? "" : path;
                 fragment.retryCount = 1;

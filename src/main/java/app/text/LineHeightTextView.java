@@ -25,21 +25,21 @@ public final class LineHeightTextView extends AppCompatTextView {
         if (MaterialAttributes.resolveBoolean(viewContext, R.attr.textAppearanceLineHeightEnabled, true)) {
             int lineHeightMissing;
             Resources.Theme theme = viewContext.getTheme();
-            TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
+            TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
                     android.R.attr.textViewStyle, 0);
-            int readDimension = readDimension(viewContext, obtainStyledAttributes, 1, 2);
+            int lineHeight = readDimension(viewContext, attributes, R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight);
             // -1 is the "not found" result of readDimension; a found value of 0 still counts as
             // present.
-            lineHeightMissing = -1 != readDimension ? 0 : 1;
-            obtainStyledAttributes.recycle();
+            lineHeightMissing = -1 != lineHeight ? 0 : 1;
+            attributes.recycle();
             // No line height on the view itself: fall back to the one from its text appearance
             if (lineHeightMissing != 0) {
-                TypedArray obtainStyledAttributes2 = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
+                TypedArray appearanceAttributes = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
                         android.R.attr.textViewStyle, 0);
-                // Index 0 is read as a resource id and passed on as the text appearance to take
+                // The text appearance is passed on by its resource id, to take
                 // the line height from.
-                int resourceId = obtainStyledAttributes2.getResourceId(0, -1);
-                obtainStyledAttributes2.recycle();
+                int resourceId = appearanceAttributes.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
+                appearanceAttributes.recycle();
                 if (resourceId != -1) {
                     applyLineHeight(resourceId, theme);
                 }
@@ -57,12 +57,12 @@ public final class LineHeightTextView extends AppCompatTextView {
         for (int i = 0; i < indices.length && result < 0; i++) {
             int index = indices[i];
             TypedValue typedValue = new TypedValue();
-            // Type 2 is a theme attribute reference, resolved against the current theme
-            if (typedArray.getValue(index, typedValue) && typedValue.type == 2) {
-                TypedArray obtainStyledAttributes = context.getTheme()
+            // A theme attribute reference is resolved against the current theme
+            if (typedArray.getValue(index, typedValue) && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
+                TypedArray attributes = context.getTheme()
                         .obtainStyledAttributes(new int[] { typedValue.data });
-                result = obtainStyledAttributes.getDimensionPixelSize(0, -1);
-                obtainStyledAttributes.recycle();
+                result = attributes.getDimensionPixelSize(0, -1);
+                attributes.recycle();
             } else {
                 result = typedArray.getDimensionPixelSize(index, -1);
             }
@@ -81,13 +81,13 @@ public final class LineHeightTextView extends AppCompatTextView {
     }
 
     public final void applyLineHeight(int textAppearanceResId, Resources.Theme theme) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(textAppearanceResId,
+        TypedArray attributes = theme.obtainStyledAttributes(textAppearanceResId,
                 R.styleable.MaterialTextAppearance);
-        int readDimension = readDimension(getContext(), obtainStyledAttributes, 1, 2);
-        obtainStyledAttributes.recycle();
+        int lineHeight = readDimension(getContext(), attributes, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
+        attributes.recycle();
         // A negative result means the appearance has no line height, and the current one is kept.
-        if (readDimension >= 0) {
-            setLineHeight(readDimension);
+        if (lineHeight >= 0) {
+            setLineHeight(lineHeight);
         }
     }
 }

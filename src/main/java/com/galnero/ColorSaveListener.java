@@ -6,7 +6,6 @@ import android.widget.TextView;
 import net.margaritov.preference.colorpicker.ColorChangedListener;
 import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 
-import java.util.Locale;
 
 /**
  * Stores the colour picked for one row of ColorConfiguration in prefs "color" under prefix+id
