@@ -80,31 +80,31 @@ public final class DispatchTask implements Runnable
 				((ActivityResultRegistry)owner).dispatchResult(index, 0, new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException)payload));
 				break;
 			case 2:
-				String[] permission = (String[])payload;
-				int[] permissionState = new int[permission.length];
-				Context act = (Activity)owner;
-				PackageManager pm = act.getPackageManager();
-				String la = act.getPackageName();
+				String[] permissions = (String[])payload;
+				int[] grantResults = new int[permissions.length];
+				Context activity = (Activity)owner;
+				PackageManager pm = activity.getPackageManager();
+				String packageName = activity.getPackageName();
 
-				int count = permission.length;
+				int count = permissions.length;
 				// Each permission's grant state is read again from PackageManager and passed on
 				// with the request code index. An empty array reports empty results.
 				for (int i = 0; i < count; i++) {
-					permissionState[i] = pm.checkPermission(permission[i] , la);
+					grantResults[i] = pm.checkPermission(permissions[i] , packageName);
 				}
-				((ActivityCompat.OnRequestPermissionsResultCallback)act).onRequestPermissionsResult(index,permission,permissionState);
+				((ActivityCompat.OnRequestPermissionsResultCallback)activity).onRequestPermissionsResult(index,permissions,grantResults);
 				break;
 			case 4:
 				final List callbacks = (List) payload;
-				final int N = callbacks.size();
+				final int size = callbacks.size();
 				// Index 1 calls onInitialized on each callback. Any other index only calls
 				// getClass on each, which throws on a null entry.
 				if (index == 1) {
-					for (int i = 0; i < N; i++) {
+					for (int i = 0; i < size; i++) {
 						((androidx.emoji2.text.EmojiCompat.InitCallback) callbacks.get(i)).onInitialized();
 					}
 				} else {
-					for (int i = 0; i < N; i++) {
+					for (int i = 0; i < size; i++) {
 						((androidx.emoji2.text.EmojiCompat.InitCallback) callbacks.get(i)).getClass();
 					}
 				}

@@ -1,5 +1,6 @@
 package androidx.activity;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -87,9 +88,9 @@ public final class SwitchTask implements Runnable
 				break;
 			case 17:
 				Main_Set set = (Main_Set) target;
-				// Preferences are opened lazily in private mode 0.
+				// Preferences are opened lazily in private mode.
 				if (set.preferences == null) {
-					set.preferences = set.getApplicationContext().getSharedPreferences("set", 0);
+					set.preferences = set.getApplicationContext().getSharedPreferences("set", Context.MODE_PRIVATE);
 				}
 				String configPath = set.preferences.getString("配置包", "");
 				// An empty stored path is replaced by the default path. It is saved with commit(),

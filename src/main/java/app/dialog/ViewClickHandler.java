@@ -74,10 +74,10 @@ public final class ViewClickHandler implements View.OnClickListener {
 				}
 				try {
 					((Method)method).invoke((Context)context, v);
-				} catch(IllegalAccessException aex) {
-					throw new IllegalStateException("Could not execute non-public method for android:onClick", aex);
-				} catch(InvocationTargetException iaex) {
-					throw new IllegalStateException("Could not execute method for android:onClick", iaex);
+				} catch(IllegalAccessException e) {
+					throw new IllegalStateException("Could not execute non-public method for android:onClick", e);
+				} catch(InvocationTargetException e) {
+					throw new IllegalStateException("Could not execute method for android:onClick", e);
 				}
 				break;
 			case 1:

@@ -3,6 +3,7 @@ package com.galnero;
 import app.photo.CopyTextClickListener;
 import app.photo.FinishClickListener;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -417,14 +418,14 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		}else{
-			if(ContextCompat.checkSelfPermission(this,"android.permission.READ_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED 
-			&&ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
+			if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED 
+			&&ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
 				return true;
 			}else{
 				if(request){
 					String[] permissions=new String[]{
-						"android.permission.READ_EXTERNAL_STORAGE",
-						"android.permission.WRITE_EXTERNAL_STORAGE"
+						Manifest.permission.READ_EXTERNAL_STORAGE,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE
 					};
 					//获取权限
 					ActivityCompat.requestPermissions(this,permissions,1024);

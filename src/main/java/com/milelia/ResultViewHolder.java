@@ -30,10 +30,10 @@ public final class ResultViewHolder {
      * afterwards.
      */
     public final void setResultText(String text) {
-        ViewClickHandler s = (ViewClickHandler) state;
-        ((TextView) s.method).setText(text);
-        ((StringBuilder) s.view).setLength(0);
-        ((StringBuilder) s.view).append(text);
+        ViewClickHandler handler = (ViewClickHandler) state;
+        ((TextView) handler.method).setText(text);
+        ((StringBuilder) handler.view).setLength(0);
+        ((StringBuilder) handler.view).append(text);
     }
 
     // 处理标签
@@ -46,11 +46,11 @@ public final class ResultViewHolder {
      * "x".
      */
     public final void applyLabel(String label) {
-        ViewClickHandler s = (ViewClickHandler) state;
-        ((TextView) s.method).setTextColor(Color.parseColor("#FF257BC6"));
-        ((TextView) s.method).getPaint().setFakeBoldText(true);
-        ((ListItem) ((DispatchRunnable) s.context).owner).title =
-                ((ListItem) ((DispatchRunnable) s.context).owner).summary + ":" + label;
-        ((ListItem) ((DispatchRunnable) s.context).owner).url = label;
+        ViewClickHandler handler = (ViewClickHandler) state;
+        ((TextView) handler.method).setTextColor(Color.parseColor("#FF257BC6"));
+        ((TextView) handler.method).getPaint().setFakeBoldText(true);
+        ((ListItem) ((DispatchRunnable) handler.context).owner).title =
+                ((ListItem) ((DispatchRunnable) handler.context).owner).summary + ":" + label;
+        ((ListItem) ((DispatchRunnable) handler.context).owner).url = label;
     }
 }
