@@ -11,12 +11,12 @@ import java.util.ArrayList;
  */
 public final class EngineSelectionListener implements AdapterView.OnItemSelectedListener {
     public final TranslationPopup translationPopup;
-    public final ArrayList fromOptions;
-    public final ArrayList toOptions;
+    public final ArrayList engineNames;
+    public final ArrayList languageCodes;
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int index, long id) {
-        String text = (String) fromOptions.get(index);
+        String engine = (String) engineNames.get(index);
         translationPopup.engineIndex = index;
         // Everything is re-enabled before the branches, so a fixed-language engine disabling the
         // controls does not stick after switching back. A name matching no prefix leaves all
@@ -24,7 +24,7 @@ public final class EngineSelectionListener implements AdapterView.OnItemSelected
         translationPopup.sourceSpinner.setEnabled(true);
         translationPopup.targetSpinner.setEnabled(true);
         translationPopup.keyConfigButton.setVisibility(View.VISIBLE);
-        if (text.startsWith("百度翻译")) {
+        if (engine.startsWith("百度翻译")) {
             // Positions 0 and 1 select the codes written below: "auto" as source and "zh" as
             // target.
             translationPopup.sourceSpinner.setSelection(0, true);
@@ -32,53 +32,53 @@ public final class EngineSelectionListener implements AdapterView.OnItemSelected
             translationPopup.keyConfigButton.setText("密钥配置");
             // Positions 0–8 are overwritten in place, so the same spinner position maps to each
             // engine's own code, for example "jp" here and "ja" below.
-            toOptions.set(0, "auto");
-            toOptions.set(1, "zh");
-            toOptions.set(2, "en");
-            toOptions.set(3, "cht");
-            toOptions.set(4, "jp");
-            toOptions.set(5, "ru");
-            toOptions.set(6, "kor");
-            toOptions.set(7, "de");
-            toOptions.set(8, "fra");
+            languageCodes.set(0, "auto");
+            languageCodes.set(1, "zh");
+            languageCodes.set(2, "en");
+            languageCodes.set(3, "cht");
+            languageCodes.set(4, "jp");
+            languageCodes.set(5, "ru");
+            languageCodes.set(6, "kor");
+            languageCodes.set(7, "de");
+            languageCodes.set(8, "fra");
             // commit() writes synchronously, so the stored number is current before the handler
             // returns. The values are 2, 3 and 4 for these engines and 0 and 1 for the fixed ones.
             translationPopup.prefs.edit().putInt("翻译选项", 2).commit();
             return;
         }
-        if (text.startsWith("腾讯翻译")) {
+        if (engine.startsWith("腾讯翻译")) {
             translationPopup.sourceSpinner.setSelection(0, true);
             translationPopup.targetSpinner.setSelection(1, true);
             translationPopup.keyConfigButton.setText("密钥配置");
-            toOptions.set(0, "auto");
-            toOptions.set(1, "zh");
-            toOptions.set(2, "en");
-            toOptions.set(3, "zh-TW");
-            toOptions.set(4, "ja");
-            toOptions.set(5, "ru");
-            toOptions.set(6, "ko");
-            toOptions.set(7, "de");
-            toOptions.set(8, "fr");
+            languageCodes.set(0, "auto");
+            languageCodes.set(1, "zh");
+            languageCodes.set(2, "en");
+            languageCodes.set(3, "zh-TW");
+            languageCodes.set(4, "ja");
+            languageCodes.set(5, "ru");
+            languageCodes.set(6, "ko");
+            languageCodes.set(7, "de");
+            languageCodes.set(8, "fr");
             translationPopup.prefs.edit().putInt("翻译选项", 3).commit();
             return;
         }
-        if (text.startsWith("谷歌翻译")) {
+        if (engine.startsWith("谷歌翻译")) {
             translationPopup.sourceSpinner.setSelection(0, true);
             translationPopup.targetSpinner.setSelection(1, true);
             translationPopup.keyConfigButton.setText("配置");
-            toOptions.set(0, "auto");
-            toOptions.set(1, "zh");
-            toOptions.set(2, "en");
-            toOptions.set(3, "zh-TW");
-            toOptions.set(4, "ja");
-            toOptions.set(5, "ru");
-            toOptions.set(6, "ko");
-            toOptions.set(7, "de");
-            toOptions.set(8, "fr");
+            languageCodes.set(0, "auto");
+            languageCodes.set(1, "zh");
+            languageCodes.set(2, "en");
+            languageCodes.set(3, "zh-TW");
+            languageCodes.set(4, "ja");
+            languageCodes.set(5, "ru");
+            languageCodes.set(6, "ko");
+            languageCodes.set(7, "de");
+            languageCodes.set(8, "fr");
             translationPopup.prefs.edit().putInt("翻译选项", 4).commit();
             return;
         }
-        if (text.startsWith("翻译1")) {
+        if (engine.startsWith("翻译1")) {
             // This engine takes no language choice, so both spinners are fixed at position 0 and
             // the key button is hidden.
             translationPopup.sourceSpinner.setEnabled(false);
@@ -89,7 +89,7 @@ public final class EngineSelectionListener implements AdapterView.OnItemSelected
             translationPopup.prefs.edit().putInt("翻译选项", 0).commit();
             return;
         }
-        if (text.startsWith("翻译2")) {
+        if (engine.startsWith("翻译2")) {
             translationPopup.sourceSpinner.setEnabled(false);
             translationPopup.targetSpinner.setEnabled(false);
             translationPopup.sourceSpinner.setSelection(0, true);
@@ -103,9 +103,9 @@ public final class EngineSelectionListener implements AdapterView.OnItemSelected
     public final void onNothingSelected(AdapterView parent) {
     }
 
-    public EngineSelectionListener(TranslationPopup translationPopup, ArrayList fromOptions, ArrayList toOptions) {
+    public EngineSelectionListener(TranslationPopup translationPopup, ArrayList engineNames, ArrayList languageCodes) {
         this.translationPopup = translationPopup;
-        this.fromOptions = fromOptions;
-        this.toOptions = toOptions;
+        this.engineNames = engineNames;
+        this.languageCodes = languageCodes;
     }
 }
