@@ -97,7 +97,7 @@ public final class ViewClickHandler implements View.OnClickListener {
 					// 3 to 5 are selected.
 					int colonIndex = title.indexOf(":");
 					if(colonIndex != -1) {
-						TranslationsListPopup listPopup = (TranslationsListPopup)((PopupWorker)((DispatchRunnable)context).context).arg2;
+						TranslationsListPopup listPopup = (TranslationsListPopup)((PopupWorker)((DispatchRunnable)context).context).owner;
 						// Select the text after the colon
 						listPopup.editor.setSelectionRegion(((ListItem)((DispatchRunnable)context).owner).id, colonIndex + 1, ((ListItem)((DispatchRunnable)context).owner).id, title.length());
 						new TranslationPopup(listPopup.context, listPopup.editor, (String)name, ((StringBuilder)view).toString(), (String)name, new ResultViewHolder(this)).showPopupWindow();

@@ -103,15 +103,15 @@ public final class DispatchRunnable implements Runnable {
                 Toast.makeText(systemFunction.context, (String) this.owner, ((LuaValue) this.payload).checkint()).show();
                 return;
             case 8:
-                TextView view = new TextView(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context);
-                ViewUtil.setLayoutParams(((TranslationsListPopup) ((PopupWorker) this.context).arg2).context, view, -1, -2, 0, new int[]{0, 0, 0, 10});
+                TextView view = new TextView(((TranslationsListPopup) ((PopupWorker) this.context).owner).context);
+                ViewUtil.setLayoutParams(((TranslationsListPopup) ((PopupWorker) this.context).owner).context, view, -1, -2, 0, new int[]{0, 0, 0, 10});
                 // Alternate row backgrounds
-                if (((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded) {
-                    ((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded = false;
+                if (((TranslationsListPopup) ((PopupWorker) this.context).owner).loaded) {
+                    ((TranslationsListPopup) ((PopupWorker) this.context).owner).loaded = false;
                     view.setBackgroundColor(Color.parseColor("#30888888"));
                 } else {
                     view.setBackgroundColor(Color.parseColor("#10888888"));
-                    ((TranslationsListPopup) ((PopupWorker) this.context).arg2).loaded = true;
+                    ((TranslationsListPopup) ((PopupWorker) this.context).owner).loaded = true;
                 }
                 ListItem listItem = (ListItem) this.owner;
                 view.setText(listItem.url);
@@ -119,11 +119,11 @@ public final class DispatchRunnable implements Runnable {
                 String url = listItem.url;
                 StringBuilder stringBuilder = new StringBuilder();
                 view.setOnClickListener(new ViewClickHandler(this, url, stringBuilder, view));
-                ((TranslationsListPopup) ((PopupWorker) this.context).arg2).listContainer.addView(view);
-                ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount++;
-                LoadingPopup loadingpopup = (LoadingPopup) ((PopupWorker) this.context).arg1;
-                if (loadingpopup != null && ((ArrayList) this.payload).size() == ((TranslationsListPopup) ((PopupWorker) this.context).arg2).itemCount) {
-                    ((LoadingPopup) ((PopupWorker) this.context).arg1).dismiss();
+                ((TranslationsListPopup) ((PopupWorker) this.context).owner).listContainer.addView(view);
+                ((TranslationsListPopup) ((PopupWorker) this.context).owner).itemCount++;
+                LoadingPopup loadingpopup = (LoadingPopup) ((PopupWorker) this.context).payload;
+                if (loadingpopup != null && ((ArrayList) this.payload).size() == ((TranslationsListPopup) ((PopupWorker) this.context).owner).itemCount) {
+                    ((LoadingPopup) ((PopupWorker) this.context).payload).dismiss();
                     return;
                 }
                 return;

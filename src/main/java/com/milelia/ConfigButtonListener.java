@@ -11,8 +11,8 @@ public final class ConfigButtonListener implements View.OnClickListener {
     public final int mode;
     public final TranslationsListPopup listPopup;
 
-    public ConfigButtonListener(TranslationsListPopup listPopup, int i) {
-        this.mode = i;
+    public ConfigButtonListener(TranslationsListPopup listPopup, int mode) {
+        this.mode = mode;
         this.listPopup = listPopup;
     }
 

@@ -22,36 +22,36 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 
 /**
- * One Runnable for several jobs chosen by mode; what arg1 and arg2 hold depends on the mode. Note
- * that the constructor takes arg2 first and arg1 last.
+ * One Runnable for several jobs chosen by mode; what payload and owner hold depends on the mode. Note
+ * that the constructor takes owner first and payload last.
  */
 public final class PopupWorker implements Runnable {
 
     public final int mode;
-    public final Object arg1;
-    public final Object arg2;
+    public final Object payload;
+    public final Object owner;
 
-    public PopupWorker(Object arg2, int mode, Object arg1) {
+    public PopupWorker(Object owner, int mode, Object payload) {
         this.mode = mode;
-        this.arg2 = arg2;
-        this.arg1 = arg1;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
         switch (mode) {
             case 0: {
-                // Runs on the main thread. arg1 is the loaded drawable; arg2 is the mode-1 worker,
-                // whose arg1 is the image path and whose arg2 is the announcement popup.
-                Drawable drawable = (Drawable) arg1;
+                // Runs on the main thread. payload is the loaded drawable; owner is the mode-1 worker,
+                // whose payload is the image path and whose owner is the announcement popup.
+                Drawable drawable = (Drawable) payload;
                 if (drawable != null) {
                     // A drawable's bounds start empty, so without this the image would take no
                     // space in the text.
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     // 图片下载成功，保存图片，重新渲染文本
-                    PopupWorker args = (PopupWorker) arg2;
-                    ((AnnouncementPopup) args.arg2).drawableMap.put((String)args.arg1, drawable);
-                    AnnouncementPopup popup = (AnnouncementPopup) args.arg2;
+                    PopupWorker args = (PopupWorker) owner;
+                    ((AnnouncementPopup) args.owner).drawableMap.put((String)args.payload, drawable);
+                    AnnouncementPopup popup = (AnnouncementPopup) args.owner;
                     popup.message.setText(Html.fromHtml(popup.messageText, Html.FROM_HTML_MODE_COMPACT, popup.imageGetter, null));
                 }
                 break;
@@ -61,8 +61,8 @@ public final class PopupWorker implements Runnable {
                 try {
                     // Must run off the main thread because get() blocks until Glide finishes. On
                     // failure nothing is cached, so the next render requests the path again.
-                    final RequestManager requestManager = Glide.with(((AnnouncementPopup) arg2).mContext); 
-                    final RequestBuilder<Drawable> builder = requestManager.asDrawable().load(((String) arg1));
+                    final RequestManager requestManager = Glide.with(((AnnouncementPopup) owner).mContext); 
+                    final RequestBuilder<Drawable> builder = requestManager.asDrawable().load(((String) payload));
                     FutureTarget<Drawable> futureTarget = builder.submit();
                     final Drawable drawable = futureTarget.get();
                     // 切回UI线程刷新UI
@@ -74,26 +74,26 @@ public final class PopupWorker implements Runnable {
                 break;
             case 2: {
                 // 未找到翻译内容时显示提示
-                final PopupWorker args = (PopupWorker) arg2;
-                if (args.arg1 != null) {
-                    ArrayList<ListItem> list = (ArrayList<ListItem>) arg1;
+                final PopupWorker args = (PopupWorker) owner;
+                if (args.payload != null) {
+                    ArrayList<ListItem> list = (ArrayList<ListItem>) payload;
                     // The loading popup is dismissed only when the list size equals itemCount.
                     // With an empty list, that holds only while itemCount is still 0.
-                    if (list.size() == ((TranslationsListPopup) args.arg2).itemCount) ((LoadingPopup) args.arg1).dismiss();
+                    if (list.size() == ((TranslationsListPopup) args.owner).itemCount) ((LoadingPopup) args.payload).dismiss();
                 }
-                final TextView hint = new TextView(((TranslationsListPopup) args.arg2).context);
+                final TextView hint = new TextView(((TranslationsListPopup) args.owner).context);
                 hint.setHint("未发现翻译数据内容");
-                ((TranslationsListPopup) args.arg2).listContainer.addView(hint);
+                ((TranslationsListPopup) args.owner).listContainer.addView(hint);
                 break;
             }
             default: {
                 // 解析
-                CodeUtil codeUtil = new CodeUtil(((TranslationsListPopup) arg2).editor);
+                CodeUtil codeUtil = new CodeUtil(((TranslationsListPopup) owner).editor);
                 final ArrayList<ListItem> items = new ArrayList<>();
-                for (int i = 0; i < ((TranslationsListPopup) arg2).editor.getLineCount(); i++) {
+                for (int i = 0; i < ((TranslationsListPopup) owner).editor.getLineCount(); i++) {
                     String key = codeUtil.getKey(i);
                     String value = codeUtil.getValue(i);
-                    Context context = ((TranslationsListPopup) arg2).editor.getContext();
+                    Context context = ((TranslationsListPopup) owner).editor.getContext();
                     if (CursorUtils.preferences == null) {
                         CursorUtils.preferences = context.getSharedPreferences("set", Context.MODE_PRIVATE);
                     }

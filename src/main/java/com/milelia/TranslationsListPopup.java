@@ -107,8 +107,8 @@ public class TranslationsListPopup extends BasePopupWindow {
         // 在子线程中解析翻译内容
         final LoadingPopup loadingPopup=new LoadingPopup(context);
         loadingPopup.showPopupWindow();
-        // Mode 3 falls through to PopupWorker's parsing branch, with this popup as arg2 and the
-        // loading popup as arg1.
+        // Mode 3 falls through to PopupWorker's parsing branch, with this popup as owner and the
+        // loading popup as payload.
         new Thread(new PopupWorker(this, 3, loadingPopup)).start();
     }
 }
