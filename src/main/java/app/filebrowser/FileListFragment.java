@@ -22,16 +22,16 @@ import androidx.recyclerview.widget.SortedList;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrelio.ViewUtil;
-import com.milelia.loadingPopup;
+import com.milelia.LoadingPopup;
 import com.galnero.viewpager.XLinearLayoutManager;
 import com.galnero2.R;
 
-import app.translate.TranslateCallback2;
+import app.translate.FileListScrollTask;
 
 import app.font.DispatchRunnable;
 
 import app.popup.PopupHolder;
-import app.task.DispatchTask;
+import app.task.ZipListTask;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
@@ -59,7 +59,7 @@ public class FileListFragment extends Fragment
     public PopupHolder actionMenu;
     public boolean refreshing = false;
     public SwipeRefreshLayout swipeRefresh;
-    public loadingPopup loadingPopup;
+    public LoadingPopup loadingPopup;
     public RecyclerView recyclerView;
     public TextView pathText;
     public FileListAdapter adapter;
@@ -171,7 +171,7 @@ public class FileListFragment extends Fragment
         }
         else
         {
-            new Thread(new DispatchTask(this, path, zip, archive, 2)).start();
+            new Thread(new ZipListTask(this, path, zip, archive, 2)).start();
         }
     }
 
@@ -186,7 +186,7 @@ public class FileListFragment extends Fragment
 
     public static void postSelectItem(FileListFragment fragment, int selectId)
     {
-        new Handler(Looper.getMainLooper()).post(new TranslateCallback2(selectId, 3, fragment));
+        new Handler(Looper.getMainLooper()).post(new FileListScrollTask(selectId, 3, fragment));
     }
 
     public static void postRefreshList(FileListFragment fragment)
@@ -216,7 +216,7 @@ public class FileListFragment extends Fragment
     public final void addItemOnUi(FileItem item)
     {
         Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new androidx.appcompat.widget.j_2(this, 11, item));
+        uiHandler.post(new androidx.appcompat.widget.PayloadTask(this, 11, item));
     }
 
     /**

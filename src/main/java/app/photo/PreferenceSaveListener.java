@@ -32,7 +32,7 @@ public final class PreferenceSaveListener implements DialogInterface.OnClickList
                 // TranslateClickListener; a mismatch throws ClassCastException.
                 KeyedClickListener clickListener = (KeyedClickListener) this.listener;
                 String value = this.editText.getText().toString();
-                Main_Set setting = (Main_Set) clickListener.c;
+                Main_Set setting = (Main_Set) clickListener.owner;
                 setting.preferences.edit().putString(key, value).commit();
                 return;
             default:

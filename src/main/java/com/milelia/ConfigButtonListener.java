@@ -11,15 +11,13 @@ public final class ConfigButtonListener implements View.OnClickListener {
     public final int mode;
     public final TranslationsListPopup listPopup;
 
-    public ConfigButtonListener(TranslationsListPopup listPopup, int i) {
-        this.mode = i;
+    public ConfigButtonListener(TranslationsListPopup listPopup, int mode) {
+        this.mode = mode;
         this.listPopup = listPopup;
     }
 
     @Override
     public final void onClick(View v) {
-        int mode = this.mode;
-        TranslationsListPopup listPopup = this.listPopup;
         switch (mode) {
             case 0:
 

@@ -18,19 +18,19 @@ import java.util.List;
  * Lists one directory level of a zip archive into the file list (kind 2). It runs on a worker
  * thread while holding the fragment's lock, and every view change is posted to the main looper.
  */
-public final class DispatchTask implements Runnable {
+public final class ZipListTask implements Runnable {
     public final int kind;
     public final FileListFragment fragment;
     public final String path;
     public final File zip;
-    public final ZipFile sourceType;
+    public final ZipFile archive;
 
-    public DispatchTask(FileListFragment fragment, String path, File zip, ZipFile sourceType, int kind) {
+    public ZipListTask(FileListFragment fragment, String path, File zip, ZipFile archive, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.path = path;
         this.zip = zip;
-        this.sourceType = sourceType;
+        this.archive = archive;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class DispatchTask implements Runnable {
             try {
                 Context context = fragment.getContext();
                 // A refresh passes no archive object, so the file is opened again.
-                ZipFile zipFile = sourceType != null ? sourceType : new ZipFile(zip);
+                ZipFile zipFile = archive != null ? archive : new ZipFile(zip);
                 List headers = zipFile.getFileHeaders();
                 String entry = path == null ? "" : path;
                 fragment.locationKind = 1;
