@@ -105,8 +105,8 @@ public final class ApiFunction extends LibFunction {
                     table = LuaValue.tableOf();
                     // Both entries share the one loaded scope, so values set by one are seen by
                     // the other.
-                    table.set("get", new LuaAssetProxyFunction(this, globals, 0));
-                    table.set("run", new LuaAssetProxyFunction(this, globals, 1));
+                    table.set("get", new LuaProxyFunction(this, globals, 0));
+                    table.set("run", new LuaProxyFunction(this, globals, 1));
                 } catch (Exception e) {
                     table = NIL;
                 }
@@ -115,15 +115,15 @@ public final class ApiFunction extends LibFunction {
             case 4: {
                 Globals globals = host.loadGlobals(a.toString());
                 LuaValue table = LuaValue.tableOf();
-                table.set("get", new LuaCodeProxyFunction(this, globals, 0));
-                table.set("run", new LuaCodeProxyFunction(this, globals, 1));
+                table.set("get", new LuaProxyFunction(this, globals, 0));
+                table.set("run", new LuaProxyFunction(this, globals, 1));
                 return table;
             }
             default: {
                 Globals globals = host.loadModule(a.toString());
                 LuaValue table = LuaValue.tableOf();
-                table.set("get", new LuaModuleProxyFunction(this, globals, 0));
-                table.set("run", new LuaModuleProxyFunction(this, globals, 1));
+                table.set("get", new LuaProxyFunction(this, globals, 0));
+                table.set("run", new LuaProxyFunction(this, globals, 1));
                 return table;
             }
         }

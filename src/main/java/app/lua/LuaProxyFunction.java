@@ -9,7 +9,7 @@ import org.luaj.vm2.lib.LibFunction;
  * In the one-argument form, kind 0 reads a field of globals and every other kind calls it. Kind 1
  * forwards one to three extra arguments to the named field.
  */
-public final class LuaAssetProxyFunction extends LibFunction {
+public final class LuaProxyFunction extends LibFunction {
     public final int kind;
     public final ApiFunction api;
     public final Globals globals;
@@ -52,7 +52,7 @@ public final class LuaAssetProxyFunction extends LibFunction {
         return super.call(a, b, c, d);
     }
 
-    public LuaAssetProxyFunction(ApiFunction api, Globals globals, int kind) {
+    public LuaProxyFunction(ApiFunction api, Globals globals, int kind) {
         this.api = api;
         this.globals = globals;
         this.kind = kind;
