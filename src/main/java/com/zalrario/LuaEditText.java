@@ -97,13 +97,13 @@ public final class LuaEditText extends EditText {
     }
 
     public void setOnClick(LuaValue func) {
-        this.setOnClickListener(new ClickDispatcher2(0, func));
+        this.setOnClickListener(new ViewClickDispatcher(0, func));
     }
     /**
      * Each call replaces the previous long-click listener.
      */
     public void setOnLongClick(LuaValue func) {
-        this.setOnLongClickListener(new LongClickDispatcher2(0, func));
+        this.setOnLongClickListener(new ViewLongClickDispatcher(0, func));
     }
 
     public void addTextChanged(LuaValue func) {

@@ -322,7 +322,7 @@ public final class LuaImageView extends ImageView {
    */
   public void setOnClick(LuaValue luaFunction) {
     LuaImageView.this.setOnClickListener(
-        new ClickDispatcher2(1, luaFunction));
+        new ViewClickDispatcher(1, luaFunction));
   }
 
   /**
@@ -330,6 +330,6 @@ public final class LuaImageView extends ImageView {
    */
   public void setOnLongClick(LuaValue luaFunction) {
     LuaImageView.this.setOnLongClickListener(
-        new LongClickDispatcher2(1, luaFunction));
+        new ViewLongClickDispatcher(1, luaFunction));
   }
 }

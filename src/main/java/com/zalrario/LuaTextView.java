@@ -200,11 +200,11 @@ public final class LuaTextView extends TextView {
 	 * Each call replaces the previous click listener.
 	 */
 	public void setOnClick(LuaValue func) {
-        setOnClickListener(new ClickDispatcher2(2, func));
+        setOnClickListener(new ViewClickDispatcher(2, func));
     }
 
     public void setOnLongClick(LuaValue func) {
-        setOnLongClickListener(new LongClickDispatcher2(2, func));
+        setOnLongClickListener(new ViewLongClickDispatcher(2, func));
     }
 	
 	/**

@@ -164,7 +164,7 @@ public final class RadioButtonView extends RadioButton{
 
     public void setOnCheckedChange(final LuaValue onCheckedChange){
       // Replaces any earlier listener, so only the latest Lua handler runs.
-      this.setOnCheckedChangeListener(new CheckedChangeListener2(this,onCheckedChange));
+      this.setOnCheckedChangeListener(new RadioCheckedChangeListener(this,onCheckedChange));
     }
 
     public void setOnClick(final LuaValue func){

@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import org.luaj.vm2.LuaValue;
 
-public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener{
+public final class RadioCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
   final RadioButtonView radioButton;
   final LuaValue function;
 
-  public CheckedChangeListener2(RadioButtonView radioButton,LuaValue function){
+  public RadioCheckedChangeListener(RadioButtonView radioButton,LuaValue function){
     this.radioButton=radioButton;
     this.function=function;
   }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.luaj.vm2.LuaValue;
 
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class ViewClickDispatcher implements View.OnClickListener {
     public final int kind;
     public final LuaValue func;
 
-    public ClickDispatcher2(int kind, LuaValue func) {
+    public ViewClickDispatcher(int kind, LuaValue func) {
         this.kind = kind;
         this.func = func;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.luaj.vm2.LuaValue;
 
-public final class LongClickDispatcher2 implements View.OnLongClickListener {
+public final class ViewLongClickDispatcher implements View.OnLongClickListener {
     public final int kind;
     public final LuaValue func;
 
-    public LongClickDispatcher2(int kind, LuaValue func) {
+    public ViewLongClickDispatcher(int kind, LuaValue func) {
         this.kind = kind;
         this.func = func;
     }
