@@ -1,6 +1,6 @@
 package util;
 
-import app.data.NodeInfo2;
+import app.data.NodeSection;
 
 import com.galnero.Main;
 import com.welrelio.CodeUtil;
@@ -15,10 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class NodeUtil {
     public final Main main;
-    public CopyOnWriteArrayList<NodeInfo2> nodeList;
+    public CopyOnWriteArrayList<NodeSection> nodeList;
     public final CodeUtil codeUtil;
     /** Used above the first section header: no name, so only keywords registered for "" match. */
-    public final NodeInfo2 defaultNode = new NodeInfo2();
+    public final NodeSection defaultNode = new NodeSection();
 
     public NodeUtil(RwmodEditor editor) {
         main = (Main) editor.getContext().getApplicationContext();

@@ -7,7 +7,7 @@ import com.galnero.Main;
 import app.data.KeyWordInfo;
 import app.data.KeywordEntry;
 import app.data.NodeInfo;
-import app.data.NodeInfo2;
+import app.data.NodeSection;
 import app.data.PlainEntry;
 import app.data.TranslationGroup;
 
@@ -250,7 +250,7 @@ public final class EditorLibrary extends LibFunction {
                 return LuaValue.NONE;
             }
             case 5: {
-                NodeInfo2 node = new NodeInfo2();
+                NodeSection node = new NodeSection();
                 node.nodeName = arg1.toString();
                 ArrayList<String> patterns = new ArrayList<String>();
                 // patterns matching a "[section]" header line

@@ -1,6 +1,6 @@
 package app.lua;
 
-import app.data.NodeInfo2;
+import app.data.NodeSection;
 import java.util.ArrayList;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
@@ -35,7 +35,7 @@ public final class RuleRegistryFunction extends LibFunction {
     public LuaValue call(LuaValue a, LuaValue b) {
         switch (kind) {
             case 0:
-                NodeInfo2 node = new NodeInfo2();
+                NodeSection node = new NodeSection();
                 node.nodeName = a.toString();
                 ArrayList<String> patterns = new ArrayList<>();
                 if (b.istable()) {
@@ -66,7 +66,7 @@ public final class RuleRegistryFunction extends LibFunction {
     public LuaValue call(LuaValue a, LuaValue b, LuaValue c) {
         switch (kind) {
             case 0:
-                NodeInfo2 node = new NodeInfo2();
+                NodeSection node = new NodeSection();
                 node.nodeName = a.toString();
                 ArrayList<String> patterns = new ArrayList<>();
                 // Two anchored patterns are built, c first and then b, each matching a bracketed

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.data.KeyWordInfo;
-import app.data.NodeInfo2;
+import app.data.NodeSection;
 
 import io.github.rosemoe.sora.event.ClickEvent;
 import io.github.rosemoe.sora.event.ContentChangeEvent;
@@ -374,9 +374,9 @@ public  class CodeIde extends AppCompatActivity {
             nodeutil.nodeList = nodeMain.nodeList;
             CodeUtil lineUtil = nodeutil.codeUtil;
             int line = lineUtil.getLeftLine();
-            CopyOnWriteArrayList<NodeInfo2> nodes = nodeMain.nodeList;
+            CopyOnWriteArrayList<NodeSection> nodes = nodeMain.nodeList;
             nodeutil.nodeList = nodes;
-            NodeInfo2 node;
+            NodeSection node;
             while (true) {
                 if (line < 0) {
                     node = nodeutil.defaultNode;
@@ -397,7 +397,7 @@ public  class CodeIde extends AppCompatActivity {
                             i += Character.charCount(codePoint);
                         }
                         if (!blank && lineText.contains("[") && lineText.contains("]")) {
-                            for (NodeInfo2 candidate : nodes) {
+                            for (NodeSection candidate : nodes) {
                                 for (String regex : candidate.regexList) {
                                     if (TextUtil.isMatchedWithRegex(lineText, regex)) {
                                         // The matched line is stored on the node itself, and the

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import app.data.KeyWordInfo;
 import app.data.KeywordConfig;
 import app.data.NodeInfo;
-import app.data.NodeInfo2;
+import app.data.NodeSection;
 
 import com.welrelio.event.Click;
 import com.welrelio.event.ContentChange;
@@ -732,11 +732,11 @@ public class RwmodEditor extends CodeEditor {
 	Click click;
 	ContentChange contentchange;
 	LongPress longpress;
-	NodeInfo2 node;
-	public NodeInfo2 getNode(){
+	NodeSection node;
+	public NodeSection getNode(){
 	return	node;
 	}
-	public void setNode(NodeInfo2 node){
+	public void setNode(NodeSection node){
 		this. node = node;
 	}
     Object  filePath;

@@ -8,7 +8,7 @@ import app.data.KeyWordInfo;
 import app.data.KeywordConfig;
 import app.data.KeywordEntry;
 import app.data.NodeInfo;
-import app.data.NodeInfo2;
+import app.data.NodeSection;
 import app.data.TranslationGroup;
 
 import com.galnero.Main;
@@ -68,7 +68,7 @@ public class LuaConfigDataTest {
     public void configPackageFillsTheEditorData() {
         assertEquals("[]", app.messageLog.toString());
         assertEquals(3, app.nodeList.size());
-        NodeInfo2 core = (NodeInfo2) app.nodeList.get(0);
+        NodeSection core = (NodeSection) app.nodeList.get(0);
         assertEquals("core", core.nodeName);
         assertEquals(Arrays.asList("^\\s*\\[核心\\]\\s*$", "^\\s*\\[core\\]\\s*$"), core.regexList);
         assertEquals(3, app.fileList.size());
