@@ -30,11 +30,11 @@ public class ZipFileData {
 		this.file = file;
     }
 
-    public void setFileHeader(FileHeader fileHeader1) {
-		this.fileHeader = fileHeader1;
+    public void setFileHeader(FileHeader fileHeader) {
+		this.fileHeader = fileHeader;
     }
 
-    public void setZipfile(ZipFile zipfile2) {
-		this.zipfile = zipfile2;
+    public void setZipfile(ZipFile zipfile) {
+		this.zipfile = zipfile;
 	}
 }
